@@ -1,0 +1,26 @@
+package com.fenvevan.yangpijuan.android
+
+import android.app.Application
+import com.zx.common.core.startup.StartupTask
+
+/**
+ * Does no work itself; it only declares AnalyticsInitTask as a dependency, in any process.
+ */
+class EmptyStartupTask(private val application: Application) : StartupTask() {
+    override fun isMainProcessOnly(): Boolean {
+        return false
+    }
+
+    override fun isAsync(): Boolean {
+        return true
+    }
+
+    override fun getDependencies(): MutableList<Class<out StartupTask?>?>? {
+        return arrayListOf(
+            AnalyticsInitTask::class.java)
+    }
+
+    override fun run() {
+
+    }
+}

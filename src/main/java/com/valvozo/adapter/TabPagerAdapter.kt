@@ -1,0 +1,33 @@
+package com.valvozo.adapter
+
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.valvozo.model.FragmentOptionDto
+import com.valvozo.util.TabTitleProvider
+
+class TabPagerAdapter(
+    fragmentManager: FragmentManager,
+) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT), TabTitleProvider {
+
+    private val items = mutableListOf<FragmentOptionDto>()
+
+    /**
+     * The list is copied, so the caller's later edits never reach the adapter.
+     */
+    fun replaceItems(list: List<FragmentOptionDto>) {
+        items.clear()
+        items.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    override fun getCount() = items.count()
+
+    /**
+     * Delegates to getTabTitle, so both title sources always agree.
+     */
+    override fun getPageTitle(position: Int) = getTabTitle(position)
+
+    override fun getItem(position: Int) = items[position].fragment
+
+    override fun getTabTitle(position: Int) = items[position].title
+}

@@ -1,0 +1,154 @@
+package com.valvozo.fans
+
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.valvozo.R
+import com.valvozo.model.FavoritesDto
+import com.valvozo.module.common.Platform2
+import com.valvozo.module.common.PlatformUtils
+import com.valvozo.util.startFragment
+import com.valvozo.view.span.TagSpan
+import com.welmetro.recycler.a_2
+import com.welmetro.recycler.e
+import com.welmetro.recycler.i
+import com.welmetro.recycler.o
+import com.welmetro.recycler.u
+import com.zx.common.utils.ActivityStackManager
+import com.zx.common.utils.ToastHelper
+import com.zx.common.utils.dp2px
+import com.zx.common.utils.isNull
+
+class FavoritesItem : a_2<FavoritesDto>(){
+
+    override fun a(params: e): u {
+        return params.create(params.viewType)
+    }
+
+    override fun a(bundle: o<FavoritesDto>) {
+        val multiOptions = RequestOptions.bitmapTransform(RoundedCorners(5f.dp2px()))
+            .placeholder(R.drawable.valvozo_goods_img_loading)
+        bundle.apply {
+            val icon = bundle.getView<ImageView>(R.id.valvozo_favorites_icon)
+            Glide.with(icon).load(data.goodsImg).apply(multiOptions).into(icon)
+            bundle.getView<TextView>(R.id.valvozo_favorites_title)?.apply {
+                data.goodsName?.let { goodsTitle ->
+                    val sp = SpannableStringBuilder("   $goodsTitle")
+                    // The three leading spaces leave room for the platform tag. The span covers
+                    // only index 0, so "Shoes" becomes "   Shoes" with the first space drawn as
+                    // the icon and the other two left as a gap. A missing platform type falls back
+                    // to the TB tag.
+                    sp.setSpan(createTagSpan(data.tbType ?: Platform2.TB.value), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    text = sp
+                }
+            }
+            bundle.getView<TextView>(R.id.valvozo_favorites_shopname)
+                .text = data.shopName
+            val invalidLayout = bundle.getView<View>(R.id.valvozo_favorites_invalid_layout)
+            val validLayout = bundle.getView<View>(R.id.valvozo_favorites_valid_layout)
+            val validLayout2 = bundle.getView<View>(R.id.valvozo_favorites_valid_layout2)
+            val couponBg  = bundle.getView<ImageView>(R.id.valvozo_favorites_coupon_bg)
+            val couponMoney = bundle.getView<TextView>(R.id.valvozo_favorites_coupon)
+            val predictEarn = bundle.getView<TextView>(R.id.valvozo_favorites_commission)
+            val upgradeEarn = bundle.getView<TextView>(R.id.valvozo_favorites_upMoney)
+            val price = bundle.getView<TextView>(R.id.valvozo_favorites_price)
+            // Any value other than the string "1", including null, counts as expired. Both
+            // branches set the visibility of every view they toggle, because the same row view can
+            // be bound to another item and would otherwise keep that item's state.
+            if(data.valid != "1"){//失效
+                invalidLayout.visibility = View.VISIBLE
+                validLayout.visibility = View.GONE
+                validLayout2.visibility = View.GONE
+                couponMoney.visibility = View.GONE
+                predictEarn.visibility = View.GONE
+                upgradeEarn.visibility = View.GONE
+            }else{//有效
+                invalidLayout.visibility = View.GONE
+                validLayout.visibility = View.VISIBLE
+                validLayout2.visibility = View.VISIBLE
+                Glide.with(couponBg).load(R.drawable.valvozo_goods_item_coupon_bg).into(couponBg)
+                // A coupon of zero or less is hidden, the same as a missing one. An amount of 20
+                // shows as "20元券".
+                if(!data.couponAmount.isNull() && data.couponAmount!! > 0){
+                    couponMoney.visibility = View.VISIBLE
+                    couponMoney.text = "${data.couponAmount}元券"
+                }else{
+                    couponMoney.visibility = View.GONE
+                }
+                if(!data.commission.isNull() && data.commission!! > 0){
+                    predictEarn.visibility = View.VISIBLE
+                    predictEarn.text = "预估赚 ¥${data.commission}"
+                }else{
+                    predictEarn.visibility = View.GONE
+                }
+                if(!data.upMoney.isNull() && data.upMoney!! > 0){
+                    upgradeEarn.visibility = View.GONE
+                    upgradeEarn.text = "升级赚 ¥${data.upMoney}"
+                }else{
+                    upgradeEarn.visibility = View.GONE
+                }
+                price.text = "${data.endPrice}"
+            }
+            val deleteFlag = bundle.getView<ImageView>(R.id.valvozo_favorites_delete_flag)
+            // The edit flag is read from the type rather than from the item, so one switch applies
+            // to every row at once.
+            if(FavoritesDto.isEditMode) {
+                deleteFlag.visibility = View.VISIBLE
+            }else{
+                deleteFlag.visibility = View.GONE
+            }
+            if(data.checked) {
+                Glide.with(deleteFlag).load(R.drawable.valvozo_favorites_choose_selected).into(deleteFlag)
+            }else{
+                Glide.with(deleteFlag).load(R.drawable.valvozo_favorites_choose_normal).into(deleteFlag)
+            }
+            // The listener holds this bundle and flips the item's checked flag in place. It
+            // redraws the icon itself, without a rebind.
+            deleteFlag.setOnClickListener(FavoritesSelectListener(
+                bundle,deleteFlag))
+            bundle.getView<View>(R.id.valvozo_favorites_container).setOnClickListener(FavoritesOpenListener(bundle))
+        }
+    }
+
+    override fun a(bundle: i<FavoritesDto>): Int = R.layout.valvozo_layout_item_favorites_list
+
+    /**
+     * The tag is built with the application context rather than the view's context.
+     */
+    private fun createTagSpan(type: String): TagSpan {
+        val platform = PlatformUtils.findPlatform(type)
+        return TagSpan(ActivityStackManager.getApplicationContext(),platform.iconRes)
+    }
+
+    class FavoritesSelectListener(private val bundle: o<FavoritesDto>,private val icon:ImageView): View.OnClickListener{
+        override fun onClick(v: View?) {
+            bundle.data.checked = !bundle.data.checked
+            if(bundle.data.checked) {
+                Glide.with(icon).load(R.drawable.valvozo_favorites_choose_selected).into(icon)
+            }else{
+                Glide.with(icon).load(R.drawable.valvozo_favorites_choose_normal).into(icon)
+            }
+        }
+
+    }
+    class FavoritesOpenListener(private val bundle: o<FavoritesDto>): View.OnClickListener{
+        override fun onClick(v: View) {
+            // This uses the same validity rule as binding. Expired items show a toast instead of
+            // opening the detail page.
+            if(bundle.data.valid != "1") {
+                ToastHelper.showToast("该商品链接已失效")
+            }else{
+                startFragment(v,"/valvozo/module/fragment/main/home/content/detail"){
+                    withString("id",bundle.data.goodsId.toString())
+                    withString("platform",bundle.data.plat)
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,34 @@
+package com.valvozo.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The JSON key is h5url but the property is url. Renaming the property leaves the wire name
+ * unchanged.
+ */
+data class TuanYouDto(
+    @SerializedName("h5url")
+    val url: String?,
+) : Parcelable {
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(url)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<TuanYouDto> = TuanYouDtoCreator()
+    }
+
+    class TuanYouDtoCreator : Parcelable.Creator<TuanYouDto> {
+        override fun createFromParcel(source: Parcel) = TuanYouDto(source.readString())
+
+        override fun newArray(size: Int): Array<TuanYouDto?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

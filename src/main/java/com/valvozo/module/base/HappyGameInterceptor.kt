@@ -1,0 +1,17 @@
+package com.valvozo.module.base
+
+import com.zx.common.utils.sendLocalBroadcast
+
+object HappyGameInterceptor : Interceptor2 {
+    /**
+     * Always yields null, so the chain goes on to the next interceptor.
+     */
+    override suspend fun intercept(target: Any?, fragment: BaseFragment?, second: BaseFragment?): BaseFragment? {
+
+        sendLocalBroadcast("valvozo_enter_happy_game")
+
+        return null
+
+    }
+
+}

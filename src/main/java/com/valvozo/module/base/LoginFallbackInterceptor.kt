@@ -1,0 +1,23 @@
+package com.valvozo.module.base
+
+import androidx.lifecycle.LifecycleOwner
+import com.valvozo.common.ApiInterface
+
+object LoginFallbackInterceptor : Interceptor2 {
+    override suspend fun intercept(
+        target: Any?,
+        fragment: BaseFragment?,
+        second: BaseFragment?
+    ): BaseFragment? {
+        // Same login gate as LoginInterceptor, but once logged in it returns fragment instead of
+        // second.
+        if (!ApiInterface.hasLogin()) {
+            if (target is LifecycleOwner) {
+                return target.navigateSuspend("/ui/valvozo/login")
+            }
+            return null
+        }
+        return fragment
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.valvozo.module.base
+
+import androidx.lifecycle.LifecycleOwner
+import com.valvozo.common.ApiInterface
+
+object LoginInterceptor : Interceptor2 {
+    override suspend fun intercept(
+            target: Any?,
+            fragment: BaseFragment?,
+            second: BaseFragment?
+    ): BaseFragment? {
+        // Logged out: opens the login route if target is a LifecycleOwner, otherwise null. Logged
+        // in: returns second.
+        if (!ApiInterface.hasLogin()) {
+            if (target is LifecycleOwner) {
+                return target.navigateSuspend("/ui/valvozo/login")
+            }
+            return null
+        }
+        return second
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.valvozo.module.common
+
+import android.content.Context
+import android.view.View
+import com.valvozo.util.hideLoadingOnTop
+import com.zx.common.R
+import com.zx.common.dialog.CommonDialog
+
+class ValvozoDialog protected constructor() : CommonDialog(null, null, 0) {
+
+    override fun show() {
+        super.show()
+        // Hides any loading indicator still on top once the dialog is shown.
+        hideLoadingOnTop()
+    }
+
+    companion object {
+        private var transparentStyle: Int = R.style.CommonTransparentDialog
+        private var bottomStyle: Int = R.style.CommonBottomDialog
+
+        fun getTransparentThemeId(): Int {
+            return transparentStyle
+        }
+
+        fun getBottomStyle(): Int {
+            return bottomStyle
+        }
+
+        /**
+         * Returns a plain CommonDialog, not a ValvozoDialog, so showing it does not hide loading.
+         */
+        fun createDialog(context: Context, view: View, themeId: Int): CommonDialog {
+            return CommonDialog(context, view, themeId)
+        }
+    }
+}

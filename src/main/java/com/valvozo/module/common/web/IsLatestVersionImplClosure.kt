@@ -1,0 +1,14 @@
+package com.valvozo.module.common.web
+
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.internal.AroundClosure
+
+class IsLatestVersionImplClosure(args: Array<Any?>) : AroundClosure(args) {
+    override fun run(args: Array<Any?>): Any? {
+        val state = this.state
+        return WebJSInterface.isLatestVersionImpl(
+             state[0] as WebJSInterface,
+             state[1] as JoinPoint
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package com.valvozo.module.common.web
+
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.internal.AroundClosure
+
+class PushErrorOpenAdClosure(args: Array<Any?>) : AroundClosure(args) {
+    @Throws(NoSuchMethodException::class)
+    override fun run(args: Array<Any?>): Any? {
+        val state = this.state
+        WebJSInterface.pushErrorOpenAd(
+             state[0] as WebJSInterface,
+             state[1] as String,
+             state[2] as JoinPoint
+        )
+        return null
+    }
+}

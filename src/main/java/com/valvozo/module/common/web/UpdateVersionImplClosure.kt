@@ -1,0 +1,15 @@
+package com.valvozo.module.common.web
+
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.internal.AroundClosure
+
+class UpdateVersionImplClosure(args: Array<Any?>) : AroundClosure(args) {
+    override fun run(args: Array<Any?>): Any? {
+        val state = this.state
+        WebJSInterface.updateVersionImpl(
+             state[0] as WebJSInterface,
+             state[1] as JoinPoint
+        )
+        return null
+    }
+}

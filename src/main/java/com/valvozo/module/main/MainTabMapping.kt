@@ -1,0 +1,1 @@
+package com.valvozo.module.main

@@ -1,0 +1,17 @@
+package com.valvozo.module.main.home.shop
+
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.valvozo.module.base.LoginFallbackInterceptor
+import com.valvozo.module.base.ValvozoBaseFragment
+import com.valvozo.module.base.registerInterceptFactory
+
+@Route(name = "苏宁易购业务", path = "/valvozo/module/main/shop/fragment/snyg")
+class SnygShopFragment : ValvozoBaseFragment() {
+
+    init {
+        // LoginFallbackInterceptor is registered ahead of SnygShopHandler, which requests the shop
+        // link.
+        registerInterceptFactory(this, LoginFallbackInterceptor)
+        registerInterceptFactory(this, SnygShopHandler)
+    }
+}

@@ -1,0 +1,19 @@
+package com.valvozo.module.main.me.cache
+
+import android.view.View
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.internal.AroundClosure
+
+// Around-closure that runs the woven original click handler body.
+open class ViewClickAdvice(_ajc_args: kotlin.Array<Any?>) : AroundClosure(_ajc_args) {
+    /**
+     * The state order is target, clicked View, JoinPoint. The casts throw if that order differs.
+     * Always returns null.
+     */
+    override fun run(_ajc_args: Array<Any?>): Any? {
+        val _ajc_state = state
+        ViewTracking.ViewClickTracking.onClickAroundBody(_ajc_state[0] as ViewTracking.ViewClickTracking,
+            _ajc_state[1] as View, _ajc_state[2] as JoinPoint)
+        return null
+    }
+}

@@ -1,0 +1,9 @@
+package com.valvozo.share
+
+/**
+ * Receiver type of targetToggleHandler in ShareCallbackInternal.
+ */
+enum class ShareTarget {
+    PYQ,
+    FRIEND,
+}

@@ -1,0 +1,12 @@
+package com.valvozo.util
+
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * No-op initializer for when a LiveData should start empty.
+ */
+object EmptyLiveDataConsumer : (MutableLiveData<Any?>) -> Unit {
+    override fun invoke(p1: MutableLiveData<Any?>) {
+
+    }
+}

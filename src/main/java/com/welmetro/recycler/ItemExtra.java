@@ -1,0 +1,7 @@
+package com.welmetro.recycler;
+
+/**
+ * item的额外数据
+ */
+public class ItemExtra {
+}

@@ -1,0 +1,46 @@
+package com.zx.common.aspect
+
+import androidx.collection.LruCache
+import com.zx.common.aspect.annotations.Debounce
+import com.zx.common.utils.Mock
+import org.aspectj.lang.ProceedingJoinPoint
+import org.aspectj.lang.annotation.Around
+import org.aspectj.lang.annotation.Aspect
+import org.aspectj.lang.annotation.Pointcut
+import org.aspectj.lang.d
+
+@Aspect
+class DebounceAspect {
+    /**
+     * Holds at most 1024 keys. An evicted key counts as never seen, so its next call runs at once.
+     */
+    private val cache: LruCache<d, Long> by lazy { LruCache<d, Long>(1024) }
+
+    @Pointcut("execution(@com.zx.common.aspect.annotations.Debounce * *(..))&& @annotation(debounce)")
+    fun debounce(debounce: Debounce) {
+    }
+
+    @Around("debounce(debounce)")
+    @Synchronized
+    fun debounce(point: ProceedingJoinPoint, debounce: Debounce): Any? {
+        try {
+            val last = cache.get(point.WH())
+            // The first call for a key runs immediately and records its time.
+            if (last == null) {
+                cache.put(point.WH(), System.currentTimeMillis())
+                return point.WI()
+            }
+            // Every call refreshes the timestamp; calls inside the interval are skipped
+            return if (System.currentTimeMillis() - last > debounce.value()) {
+                point.WI().apply {
+                    cache.put(point.WH(), System.currentTimeMillis())
+                } ?: cache.put(point.WH(), System.currentTimeMillis())
+            } else {
+                cache.put(point.WH(), System.currentTimeMillis())
+            }
+        } catch (e: Throwable) {
+            Mock.mock(e)
+            return null
+        }
+    }
+}

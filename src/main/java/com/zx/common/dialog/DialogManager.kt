@@ -1,0 +1,24 @@
+package com.zx.common.dialog
+
+import android.view.View
+import androidx.lifecycle.LifecycleOwner
+import com.zx.common.dialog.lifecycle.LifecycleDialogManager
+import com.zx.common.utils.view.findLifecycleOwner
+
+object DialogManager {
+
+    private var animationDuration: Long = 200
+
+    fun getAnimationDuration(): Long = animationDuration
+
+    fun forLifecycleOwner(lifecycleOwner: LifecycleOwner): DialogQueue {
+        return LifecycleDialogManager.forOwner(lifecycleOwner)
+    }
+
+    fun forView(view: View): DialogQueue {
+        // Views with no lifecycle owner get a queue that drops every request, so those dialogs
+        // never show.
+        return view.findLifecycleOwner()?.let { forLifecycleOwner(it) }
+            ?: NoOpDialogController
+    }
+}

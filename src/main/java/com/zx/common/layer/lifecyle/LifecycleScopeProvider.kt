@@ -1,0 +1,14 @@
+package com.zx.common.layer.lifecyle
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.coroutineScope
+import com.zx.common.layer.core.ScopeProvider
+import kotlinx.coroutines.CoroutineScope
+
+class LifecycleScopeProvider(private val lifecycleOwner: LifecycleOwner) : ScopeProvider {
+
+    override fun getScope(): CoroutineScope {
+        // This scope is cancelled once the owner is destroyed.
+        return lifecycleOwner.lifecycle.coroutineScope
+    }
+}

@@ -1,0 +1,5 @@
+package com.zx.common.permission;
+
+public interface PermissionInterceptor {
+    boolean shouldProceed(PermissionResult result);
+}
