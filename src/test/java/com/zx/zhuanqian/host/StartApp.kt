@@ -1,0 +1,114 @@
+package com.zx.zhuanqian.host
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.junit.runner.notification.RunNotifier
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+/**
+ * The README's start command (not part of the test run): starts the app as a phone would, the
+ * Application and then the manifest's launcher activity (or, with -Dstart.uri, the activity that
+ * takes that link), follows the activities it starts while the main looper runs for
+ * -Dstart.seconds (default 12), and leaves the screen as target/start-screen.png and its view tree
+ * as target/start-views.txt.
+ */
+@RunWith(StartApp.Runner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class StartApp {
+    /** Until the Application class is in the build, only says so. */
+    class Runner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+        override fun run(notifier: RunNotifier) {
+            if (runCatching { Class.forName(APP_CLASS) }.isSuccess) return super.run(notifier)
+            println("START: the Application $APP_CLASS is not in the build yet (see held-out.txt)")
+        }
+    }
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        val uri = System.getProperty("start.uri")
+        val intent = if (uri.isNullOrEmpty()) {
+            app.packageManager.getLaunchIntentForPackage(app.packageName)
+        } else {
+            Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.packageName)
+        }
+        val target = intent?.let { app.packageManager.resolveActivity(it, 0) }
+        if (target == null) {
+            println("START: no activity in the manifest takes $intent")
+            return
+        }
+        val activityClass = try {
+            Class.forName(target.activityInfo.name)
+        } catch (e: ClassNotFoundException) {
+            println("START: ${target.activityInfo.name} is not in the build yet (see held-out.txt)")
+            return
+        }
+        val controllers = ArrayList<ActivityController<out Activity>>()
+        @Suppress("UNCHECKED_CAST")
+        controllers += Robolectric.buildActivity(activityClass as Class<Activity>, intent).setup()
+        val seconds = System.getProperty("start.seconds", "12").toLong()
+        repeat((seconds * 10).toInt()) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            val next = shadowOf(app).nextStartedActivity ?: return@repeat
+            val cls = next.component?.className?.let { runCatching { Class.forName(it) }.getOrNull() }
+            @Suppress("UNCHECKED_CAST")
+            if (cls != null && Activity::class.java.isAssignableFrom(cls)) {
+                controllers += Robolectric.buildActivity(cls as Class<Activity>, next).setup()
+            }
+        }
+        val top = controllers.map { it.get() }.lastOrNull { !it.isFinishing && !it.isDestroyed }
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        val screen = dialog?.window?.decorView ?: top?.window?.decorView
+        val out = File("target").apply { mkdirs() }
+        val views = StringBuilder()
+        views.append("activity: ${top?.javaClass?.name ?: "none (all finished)"}\n")
+        top?.window?.decorView?.let { dump(it, 0, views) }
+        if (dialog != null) {
+            views.append("dialog: ${dialog.javaClass.name}\n")
+            dump(dialog.window!!.decorView, 0, views)
+        }
+        File(out, "start-views.txt").writeText(views.toString())
+        if (screen != null && screen.width > 0 && screen.height > 0) {
+            val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+            screen.draw(Canvas(bitmap))
+            File(out, "start-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        println("START: ${top?.javaClass?.name}${dialog?.let { " with a dialog" } ?: ""}; see target/start-screen.png and target/start-views.txt")
+    }
+
+    companion object {
+        const val APP_CLASS = "com.fenvevan.yangpijuan.android.App"
+    }
+
+    private fun dump(view: View, depth: Int, out: StringBuilder) {
+        if (view.visibility != View.VISIBLE) return
+        out.append("  ".repeat(depth)).append(view.javaClass.name)
+        if (view.id != View.NO_ID) {
+            out.append(" #").append(runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.id.toString()))
+        }
+        if (view is TextView && view.text.isNotEmpty()) out.append(" \"").append(view.text).append('"')
+        out.append('\n')
+        if (view is ViewGroup) for (i in 0 until view.childCount) dump(view.getChildAt(i), depth + 1, out)
+    }
+}
