@@ -30,7 +30,7 @@ import com.zx.common.utils.setClipBoard
 import com.zx.common.utils.showToast
 
 class FansFilterItem(private val showCommission: Boolean = false) : AbstractItemBinder<FansDto>() {
-    override fun getLayoutId(bundle: PositionedDataWrapper<FansDto>): Int {
+    override fun resolveViewType(bundle: PositionedDataWrapper<FansDto>): Int {
         return R.layout.valvozo_layout_item_fans_filter_list
     }
 

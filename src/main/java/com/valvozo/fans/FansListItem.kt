@@ -24,9 +24,9 @@ import com.zx.common.utils.formatTo
  */
 class FansListItem : AbstractItemBinder<FansDto>() {
 
-    override fun createView(params: ItemContext): ItemViewHolder = params.create(params.viewType)
+    override fun createView(params: ItemContext): ItemViewHolder = params.createViewHolder(params.viewType)
 
-    override fun bind(bundle: ItemModel<FansDto>) {
+    override fun bindItem(bundle: ItemModel<FansDto>) {
         // One CircleCrop option set is shared by the avatar, its fallback and the mask, so all
         // three are cut to the same circle.
         val requestOptions = RequestOptions.bitmapTransform(CircleCrop())
@@ -144,7 +144,7 @@ class FansListItem : AbstractItemBinder<FansDto>() {
         bundle.findView<View>(R.id.valvozo_fans_details_layout).setOnClickListener(FansDetailClick(bundle))
     }
 
-    override fun getLayoutId(bundle: PositionedDataWrapper<FansDto>): Int {
+    override fun resolveViewType(bundle: PositionedDataWrapper<FansDto>): Int {
         return R.layout.valvozo_layout_item_fans_list
     }
 }

@@ -19,11 +19,11 @@ import com.zx.common.utils.formatTo
  */
 class FansRankingItem(private val type: Int = 1) : AbstractItemBinder<RankingDto>() {
 
-    override fun createView(params: ItemContext) = params.create(params.viewType)
+    override fun createView(params: ItemContext) = params.createViewHolder(params.viewType)
 
-    override fun getLayoutId(bundle: PositionedDataWrapper<RankingDto>): Int = R.layout.valvozo_layout_item_fans_ranking_list
+    override fun resolveViewType(bundle: PositionedDataWrapper<RankingDto>): Int = R.layout.valvozo_layout_item_fans_ranking_list
 
-    override fun bind(bundle: ItemModel<RankingDto>) {
+    override fun bindItem(bundle: ItemModel<RankingDto>) {
         val options = RequestOptions.bitmapTransform(CircleCrop())
         bundle.findView<ImageView>(R.id.valvozo_ranking_icon).let {
             Glide.with(it).load(bundle.data.avatar).apply(options).into(it)

@@ -14,29 +14,29 @@ import com.valvozo.module.common.Platform2
 import com.valvozo.module.common.PlatformUtils
 import com.valvozo.util.startFragment
 import com.valvozo.view.span.TagSpan
-import com.welmetro.recycler.a_2
-import com.welmetro.recycler.e
-import com.welmetro.recycler.i
-import com.welmetro.recycler.o
-import com.welmetro.recycler.u
+import com.welmetro.recycler.ItemContext
+import com.welmetro.recycler.ItemModel
+import com.welmetro.recycler.ItemViewHolder
+import com.welmetro.recycler.PositionedDataWrapper
+import com.welmetro.recycler.SimpleItemBinder
 import com.zx.common.utils.ActivityStackManager
 import com.zx.common.utils.ToastHelper
 import com.zx.common.utils.dp2px
 import com.zx.common.utils.isNull
 
-class FavoritesItem : a_2<FavoritesDto>(){
+class FavoritesItem : SimpleItemBinder<FavoritesDto>(){
 
-    override fun a(params: e): u {
-        return params.create(params.viewType)
+    override fun createView(params: ItemContext): ItemViewHolder {
+        return params.createViewHolder(params.viewType)
     }
 
-    override fun a(bundle: o<FavoritesDto>) {
+    override fun bindItem(bundle: ItemModel<FavoritesDto>) {
         val multiOptions = RequestOptions.bitmapTransform(RoundedCorners(5f.dp2px()))
             .placeholder(R.drawable.valvozo_goods_img_loading)
         bundle.apply {
-            val icon = bundle.getView<ImageView>(R.id.valvozo_favorites_icon)
+            val icon = bundle.findView<ImageView>(R.id.valvozo_favorites_icon)
             Glide.with(icon).load(data.goodsImg).apply(multiOptions).into(icon)
-            bundle.getView<TextView>(R.id.valvozo_favorites_title)?.apply {
+            bundle.findView<TextView>(R.id.valvozo_favorites_title)?.apply {
                 data.goodsName?.let { goodsTitle ->
                     val sp = SpannableStringBuilder("   $goodsTitle")
                     // The three leading spaces leave room for the platform tag. The span covers
@@ -47,16 +47,16 @@ class FavoritesItem : a_2<FavoritesDto>(){
                     text = sp
                 }
             }
-            bundle.getView<TextView>(R.id.valvozo_favorites_shopname)
+            bundle.findView<TextView>(R.id.valvozo_favorites_shopname)
                 .text = data.shopName
-            val invalidLayout = bundle.getView<View>(R.id.valvozo_favorites_invalid_layout)
-            val validLayout = bundle.getView<View>(R.id.valvozo_favorites_valid_layout)
-            val validLayout2 = bundle.getView<View>(R.id.valvozo_favorites_valid_layout2)
-            val couponBg  = bundle.getView<ImageView>(R.id.valvozo_favorites_coupon_bg)
-            val couponMoney = bundle.getView<TextView>(R.id.valvozo_favorites_coupon)
-            val predictEarn = bundle.getView<TextView>(R.id.valvozo_favorites_commission)
-            val upgradeEarn = bundle.getView<TextView>(R.id.valvozo_favorites_upMoney)
-            val price = bundle.getView<TextView>(R.id.valvozo_favorites_price)
+            val invalidLayout = bundle.findView<View>(R.id.valvozo_favorites_invalid_layout)
+            val validLayout = bundle.findView<View>(R.id.valvozo_favorites_valid_layout)
+            val validLayout2 = bundle.findView<View>(R.id.valvozo_favorites_valid_layout2)
+            val couponBg  = bundle.findView<ImageView>(R.id.valvozo_favorites_coupon_bg)
+            val couponMoney = bundle.findView<TextView>(R.id.valvozo_favorites_coupon)
+            val predictEarn = bundle.findView<TextView>(R.id.valvozo_favorites_commission)
+            val upgradeEarn = bundle.findView<TextView>(R.id.valvozo_favorites_upMoney)
+            val price = bundle.findView<TextView>(R.id.valvozo_favorites_price)
             // Any value other than the string "1", including null, counts as expired. Both
             // branches set the visibility of every view they toggle, because the same row view can
             // be bound to another item and would otherwise keep that item's state.
@@ -94,7 +94,7 @@ class FavoritesItem : a_2<FavoritesDto>(){
                 }
                 price.text = "${data.endPrice}"
             }
-            val deleteFlag = bundle.getView<ImageView>(R.id.valvozo_favorites_delete_flag)
+            val deleteFlag = bundle.findView<ImageView>(R.id.valvozo_favorites_delete_flag)
             // The edit flag is read from the type rather than from the item, so one switch applies
             // to every row at once.
             if(FavoritesDto.isEditMode) {
@@ -111,11 +111,11 @@ class FavoritesItem : a_2<FavoritesDto>(){
             // redraws the icon itself, without a rebind.
             deleteFlag.setOnClickListener(FavoritesSelectListener(
                 bundle,deleteFlag))
-            bundle.getView<View>(R.id.valvozo_favorites_container).setOnClickListener(FavoritesOpenListener(bundle))
+            bundle.findView<View>(R.id.valvozo_favorites_container).setOnClickListener(FavoritesOpenListener(bundle))
         }
     }
 
-    override fun a(bundle: i<FavoritesDto>): Int = R.layout.valvozo_layout_item_favorites_list
+    override fun computeViewType(bundle: PositionedDataWrapper<FavoritesDto>): Int = R.layout.valvozo_layout_item_favorites_list
 
     /**
      * The tag is built with the application context rather than the view's context.
@@ -125,7 +125,7 @@ class FavoritesItem : a_2<FavoritesDto>(){
         return TagSpan(ActivityStackManager.getApplicationContext(),platform.iconRes)
     }
 
-    class FavoritesSelectListener(private val bundle: o<FavoritesDto>,private val icon:ImageView): View.OnClickListener{
+    class FavoritesSelectListener(private val bundle: ItemModel<FavoritesDto>,private val icon:ImageView): View.OnClickListener{
         override fun onClick(v: View?) {
             bundle.data.checked = !bundle.data.checked
             if(bundle.data.checked) {
@@ -136,7 +136,7 @@ class FavoritesItem : a_2<FavoritesDto>(){
         }
 
     }
-    class FavoritesOpenListener(private val bundle: o<FavoritesDto>): View.OnClickListener{
+    class FavoritesOpenListener(private val bundle: ItemModel<FavoritesDto>): View.OnClickListener{
         override fun onClick(v: View) {
             // This uses the same validity rule as binding. Expired items show a toast instead of
             // opening the detail page.

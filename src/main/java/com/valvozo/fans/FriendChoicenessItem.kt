@@ -108,16 +108,16 @@ class FriendChoicenessItem : SimpleItemBinder<DailySelectionData>() {
         // Reads the current TextView text rather than the model, so it copies what is shown,
         // including the rendered description.
         val copyText = {
-            val title = bundle.getView<TextView>(R.id.tvGoodsTitle).text
-            val des = bundle.getView<TextView>(R.id.tvDes).text
+            val title = bundle.findView<TextView>(R.id.tvGoodsTitle).text
+            val des = bundle.findView<TextView>(R.id.tvDes).text
             val text = "$title\n$des"
             setClipBoard(text, false)
             showToast("文案已复制")
         }
-        bundle.getView<ImageView>(R.id.imageHeader)?.let {
+        bundle.findView<ImageView>(R.id.imageHeader)?.let {
             glideManager.load(ActivityStackManager.getIconRes()).apply(RequestOptions.circleCropTransform()).into(it)
         }
-        bundle.getView<TextView>(R.id.tvGoodsTitle)?.apply {
+        bundle.findView<TextView>(R.id.tvGoodsTitle)?.apply {
             text = bundle.data.title
             setOnLongClickListener {
                 copyText()
@@ -125,7 +125,7 @@ class FriendChoicenessItem : SimpleItemBinder<DailySelectionData>() {
                 false
             }
         }
-        bundle.getView<TextView>(R.id.tvCouponDes)?.apply {
+        bundle.findView<TextView>(R.id.tvCouponDes)?.apply {
             // The first leading space is replaced by the money icon span
             val text = SpannableStringBuilder("  ${getString(R.string.shareAndEarn)} ¥${bundle.data.commission}")
             val drawable = TagSpan(ActivityStackManager.getApplicationContext(), R.drawable.valvozo_hair_bands_symbol_money)
@@ -133,15 +133,15 @@ class FriendChoicenessItem : SimpleItemBinder<DailySelectionData>() {
             text.setSpan(drawable, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             setText(text)
         }
-        bundle.getView<TextView>(R.id.tvTime)?.text = dateFormat.format(bundle.data.showTime)
-        bundle.getView<TextView>(R.id.btnCart)?.text = "购买${bundle.data.saleNum}"
-        bundle.getView<View>(R.id.layoutShare)?.setOnClickListener {
+        bundle.findView<TextView>(R.id.tvTime)?.text = dateFormat.format(bundle.data.showTime)
+        bundle.findView<TextView>(R.id.btnCart)?.text = "购买${bundle.data.saleNum}"
+        bundle.findView<View>(R.id.layoutShare)?.setOnClickListener {
             shareGoods(it, bundle)
         }
-        bundle.getView<View>(R.id.layoutCart)?.setOnClickListener {
+        bundle.findView<View>(R.id.layoutCart)?.setOnClickListener {
             openCoupon(it, bundle)
         }
-        bundle.getView<TextView>(R.id.tvDes)?.apply {
+        bundle.findView<TextView>(R.id.tvDes)?.apply {
             bundle.data.copyContent?.let { text ->
                 showDescription(this, text)
             }
@@ -150,15 +150,15 @@ class FriendChoicenessItem : SimpleItemBinder<DailySelectionData>() {
                 false
             }
         }
-        bundle.getView<View>(R.id.imageHotTag)?.apply {
+        bundle.findView<View>(R.id.imageHotTag)?.apply {
             visibility = if (bundle.data.isHotSale == 1) View.VISIBLE else View.GONE
         }
-        bundle.getView<TextView>(R.id.tvCouponDetail)?.apply {
+        bundle.findView<TextView>(R.id.tvCouponDetail)?.apply {
             val originStr = "${bundle.data.itemprice}元"
             val price = "${bundle.data.itemendprice}元"
             text = "【原价】¥$originStr\n【券后价】¥$price"
         }
-        bundle.getView<TextView>(R.id.tvWord)?.apply {
+        bundle.findView<TextView>(R.id.tvWord)?.apply {
             val builder = SpannableStringBuilder().append("復製评论\n")
             val word = SpannableStringBuilder().append("  去【tao寳】下单")
             val drawable = TagSpan(ActivityStackManager.getApplicationContext(), R.drawable.valvozo_hair_bands_finger)
@@ -167,7 +167,7 @@ class FriendChoicenessItem : SimpleItemBinder<DailySelectionData>() {
             builder.append(word)
             setText(builder)
         }
-        bundle.getView<TextView>(R.id.btnCopy)?.setOnClickListener {
+        bundle.findView<TextView>(R.id.btnCopy)?.setOnClickListener {
             copyPassword(it, bundle)
         }
     }
@@ -199,14 +199,14 @@ class FriendChoicenessItem : SimpleItemBinder<DailySelectionData>() {
         }
         for (i in size until ids.size) {
             val id = ids[i]
-            bundle.getView<View>(id)?.apply {
+            bundle.findView<View>(id)?.apply {
                 visibility = View.GONE
             }
         }
     }
 
     private fun loadImage(bundle: ItemModel<DailySelectionData>, id: Int, index: Int, size: Int) {
-        bundle.getView<ImageView>(id)?.apply {
+        bundle.findView<ImageView>(id)?.apply {
             visibility = View.VISIBLE
             // A single image gets a larger 150dp load without a crop. Several images get 98dp
             // center-cropped thumbnails.
@@ -228,7 +228,7 @@ class FriendChoicenessItem : SimpleItemBinder<DailySelectionData>() {
     }
 
     private fun clearImage(bundle: ItemModel<DailySelectionData>, id: Int) {
-        bundle.getView<ImageView>(id)?.apply {
+        bundle.findView<ImageView>(id)?.apply {
             glideManager.clear(this)
         }
     }
@@ -239,8 +239,8 @@ class FriendChoicenessItem : SimpleItemBinder<DailySelectionData>() {
         }
     }
 
-    override fun onItemBound(bundle: ItemModel<DailySelectionData>) {
-        super.onItemBound(bundle)
+    override fun onItemRecycled(bundle: ItemModel<DailySelectionData>) {
+        super.onItemRecycled(bundle)
         val size = bundle.data.images.size
         // Uses the same nine-slot limit as bindImages, so it clears exactly the slots that were
         // loaded.
@@ -264,8 +264,8 @@ class FriendChoicenessItem : SimpleItemBinder<DailySelectionData>() {
                 withString("goodsId", bundle.data.goodsId.toString())
                 withString("platform", Platform2.TB.value)
                 withStringArrayList("images", ArrayList(bundle.data.oldPic))
-                val title = bundle.getView<TextView>(R.id.tvGoodsTitle).text.toString()
-                val des = bundle.getView<TextView>(R.id.tvDes).text.toString()
+                val title = bundle.findView<TextView>(R.id.tvGoodsTitle).text.toString()
+                val des = bundle.findView<TextView>(R.id.tvDes).text.toString()
                 val recommend = "$title\n$des"
                 withString("recommend", recommend)
             }

@@ -168,8 +168,8 @@ class FriendSourceItem : SimpleItemBinder<PropagandaMaterialData>() {
         }
     }
 
-    override fun onItemBound(bundle: ItemModel<PropagandaMaterialData>) {
-        super.onItemBound(bundle)
+    override fun onItemRecycled(bundle: ItemModel<PropagandaMaterialData>) {
+        super.onItemRecycled(bundle)
         bundle.data.images?.let {
             val count = it.size
             // Only nine image slots exist, so lists longer than 9 are skipped rather than indexed

@@ -36,8 +36,8 @@ class GoodsImageItem : SimpleItemBinder<String>() {
         }
     }
 
-    override fun onItemBound(bundle: ItemModel<String>) {
-        super.onItemBound(bundle)
+    override fun onItemRecycled(bundle: ItemModel<String>) {
+        super.onItemRecycled(bundle)
         getGlideManager().clear(bundle.findView<ImageView>(R.id.image))
     }
 }

@@ -46,14 +46,14 @@ class GoodsListItem : AbstractItemBinder<Goods>() {
         .error(R.drawable.valvozo_goods_img_loading) //设置错误图片
 
     override fun createView(params: ItemContext): ItemViewHolder {
-        val holder = params.create(params.viewType)
+        val holder = params.createViewHolder(params.viewType)
         return holder
     }
 
     private fun createTagSpan(platform: String) = TagSpan(ActivityStackManager.getApplicationContext(), findPlatform(platform).iconRes)
 
 
-    override fun onItemBound(bundle: ItemModel<Goods>) {
+    override fun bindItem(bundle: ItemModel<Goods>) {
         //商品图片
         bundle.findView<ImageView?>(R.id.image)?.apply {
             // Glide.with(view) ties the load to the view's host lifecycle, and into() replaces any
@@ -139,7 +139,7 @@ class GoodsListItem : AbstractItemBinder<Goods>() {
     /**
      * The layout id doubles as the view type, which createView passes to params.create.
      */
-    override fun computeViewType(bundle: PositionedDataWrapper<Goods>): Int = R.layout.valvozo_layout_item_goods_list
+    override fun resolveViewType(bundle: PositionedDataWrapper<Goods>): Int = R.layout.valvozo_layout_item_goods_list
 
     internal class DetailClickListener(private val bundle: ItemModel<Goods>) : View.OnClickListener {
         override fun onClick(view: View) {

@@ -16,11 +16,12 @@ import com.valvozo.R
 import com.valvozo.model.BannerData
 import com.valvozo.util.getGlideManager
 import com.valtavel.cycleviewpager2.CycleViewPager2
-import com.valtavel.cycleviewpager2.a_2
+import com.valtavel.cycleviewpager2.CycleViewPager2Helper
+import com.valtavel.cycleviewpager2.adapter.LoopPagerAdapter
 import com.zx.common.utils.dp2px
 
-internal class HomeBanner: AbstractItemBinder() {
-    override fun getLayoutId(item: PositionedDataWrapper): Int {
+internal class HomeBanner: AbstractItemBinder<Any>() {
+    override fun resolveViewType(item: PositionedDataWrapper<Any>): Int {
         return R.layout.valvozo_layout_home_banner
     }
 
@@ -28,7 +29,7 @@ internal class HomeBanner: AbstractItemBinder() {
         val image: ImageView = itemView.findViewById(R.id.image)
     }
 
-    class BannerAdapter : com.valtavel.cycleviewpager2.a.a_2<BannerViewHolder>() {
+    class BannerAdapter : LoopPagerAdapter<BannerViewHolder>() {
         /**
          * Starts empty, so there are no pages until bindItem assigns a list.
          */
@@ -37,7 +38,7 @@ internal class HomeBanner: AbstractItemBinder() {
             data[position].onClick(view)
         }
 
-        override fun a(holder: BannerViewHolder, position: Int) {
+        override fun bindRealViewHolder(holder: BannerViewHolder, position: Int) {
             val url = data[position].img
             getGlideManager()
                 .load(url)
@@ -50,7 +51,7 @@ internal class HomeBanner: AbstractItemBinder() {
             }
         }
 
-        override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+        override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): BannerViewHolder {
             return createView(viewGroup, i)
         }
 
@@ -59,19 +60,19 @@ internal class HomeBanner: AbstractItemBinder() {
             return BannerViewHolder(view)
         }
 
-        override fun Ed(): Int {
+        override fun getRealItemCount(): Int {
             return data.size
         }
     }
 
-    override fun createViewHolder(params: ItemContext): ItemViewHolder {
-        val holder = params.create(params.viewType)
+    override fun createView(params: ItemContext): ItemViewHolder {
+        val holder = params.createViewHolder(params.viewType)
         holder.findView<CycleViewPager2>(R.id.banner)
 
         return holder
     }
 
-    override fun bindItem(item: ItemModel) {
+    override fun bindItem(item: ItemModel<Any>) {
         val cycleViewPager2 = item.findView<CycleViewPager2>(R.id.banner) ?: return
         // The adapter survives rebinding, so a missing or foreign adapter means this pager has not
         // been set up yet. Only then is the pager built.
@@ -80,13 +81,13 @@ internal class HomeBanner: AbstractItemBinder() {
             val newAdapter = BannerAdapter()
             // This cast is unchecked. Elements of another type fail only when a page is bound.
             newAdapter.data = item.data as List<BannerData>
-            a_2(cycleViewPager2).b(newAdapter)
-                .a(
+            CycleViewPager2Helper(cycleViewPager2).setAdapter(newAdapter)
+                .setDotsIndicator(
                     4.0f.dp2px(), -1,
                     Color.parseColor("#aaffffff"), 8.0f.dp2px(),
                     0, 17f.dp2px(), 0, 1
                 )
-                .aB(3000)
+                .setAutoTurning(3000)
                 .build()
         } else if (adapter.data != item.data) {
             // List != compares element by element, so a new but equal list keeps the current

@@ -38,7 +38,7 @@ class IncomeDetailsItem(private val type: Int, private var selectIndex: Int) :
   private lateinit var freeze: TextView
 
   override fun createView(params: ItemContext): ItemViewHolder {
-    return params.create(params.viewType)
+    return params.createViewHolder(params.viewType)
   }
 
   /**
@@ -46,17 +46,17 @@ class IncomeDetailsItem(private val type: Int, private var selectIndex: Int) :
    * updateSelection call must stay after these lookups.
    */
   override fun bindItem(bundle: ItemModel<IncomeDetailsDto>) {
-    todayTitle = bundle.getView(R.id.valvozo_income_mine_today_title) as TextView
-    yesterdayTitle = bundle.getView(R.id.valvozo_income_mineyesterday_title) as TextView
-    thisMonthTitle = bundle.getView(R.id.valvozo_income_minethismonth_title) as TextView
-    lastMonthTitle = bundle.getView(R.id.valvozo_income_minelastmonth_title) as TextView
-    estimateNum = bundle.getView(R.id.valvozo_income_estimate_num) as TextView
-    estimate = bundle.getView(R.id.valvozo_income_estimate) as TextView
-    settleNum = bundle.getView(R.id.valvozo_income_settle_num) as TextView
-    settle = bundle.getView(R.id.valvozo_income_settle) as TextView
-    freezeNum = bundle.getView(R.id.valvozo_income_freeze_num) as TextView
-    freeze = bundle.getView(R.id.valvozo_income_freeze_money) as TextView
-    val details = bundle.getView(R.id.valvozo_income_mine_detail_title) as TextView
+    todayTitle = bundle.findView(R.id.valvozo_income_mine_today_title) as TextView
+    yesterdayTitle = bundle.findView(R.id.valvozo_income_mineyesterday_title) as TextView
+    thisMonthTitle = bundle.findView(R.id.valvozo_income_minethismonth_title) as TextView
+    lastMonthTitle = bundle.findView(R.id.valvozo_income_minelastmonth_title) as TextView
+    estimateNum = bundle.findView(R.id.valvozo_income_estimate_num) as TextView
+    estimate = bundle.findView(R.id.valvozo_income_estimate) as TextView
+    settleNum = bundle.findView(R.id.valvozo_income_settle_num) as TextView
+    settle = bundle.findView(R.id.valvozo_income_settle) as TextView
+    freezeNum = bundle.findView(R.id.valvozo_income_freeze_num) as TextView
+    freeze = bundle.findView(R.id.valvozo_income_freeze_money) as TextView
+    val details = bundle.findView(R.id.valvozo_income_mine_detail_title) as TextView
     // Any non-zero type takes the team label and the team route below, so the label and the route
     // always agree.
     details.text = if (type == 0) "个人订单详情" else "团队订单详情"
@@ -68,7 +68,7 @@ class IncomeDetailsItem(private val type: Int, private var selectIndex: Int) :
         startFragment(details, ROUTE_MEINCOMETEAM)
       }
     }
-    (bundle.getView(R.id.valvozo_income_mine_detail_arrow) as ImageView).setOnClickListener {
+    (bundle.findView(R.id.valvozo_income_mine_detail_arrow) as ImageView).setOnClickListener {
       //去个人订单列表 或者 团队收益列表
       if (type == 0) {
         startFragment(details, ROUTE_MEORDERS)
@@ -94,7 +94,7 @@ class IncomeDetailsItem(private val type: Int, private var selectIndex: Int) :
     updateSelection(selectIndex, bundle)
   }
 
-  override fun getLayoutId(bundle: PositionedDataWrapper<IncomeDetailsDto>): Int {
+  override fun resolveViewType(bundle: PositionedDataWrapper<IncomeDetailsDto>): Int {
     return R.layout.valvozo_layout_item_income_details
   }
 

@@ -14,26 +14,26 @@ import com.valvozo.model.IncomeDto
 import com.valvozo.module.common.Platform2
 import com.valvozo.module.common.PlatformUtils
 import com.valvozo.view.span.TagSpan
-import com.welmetro.recycler.a_2
-import com.welmetro.recycler.e
-import com.welmetro.recycler.i
-import com.welmetro.recycler.o
-import com.welmetro.recycler.u
+import com.welmetro.recycler.ItemContext
+import com.welmetro.recycler.ItemModel
+import com.welmetro.recycler.ItemViewHolder
+import com.welmetro.recycler.PositionedDataWrapper
+import com.welmetro.recycler.SimpleItemBinder
 import com.zx.common.utils.ActivityStackManager
 import com.zx.common.utils.dp2px
 import com.zx.common.utils.formatTo
 import com.zx.common.utils.getColor
 import com.zx.common.utils.setDrawableBg
 
-class IncomeItem : a_2<IncomeDto>(){
+class IncomeItem : SimpleItemBinder<IncomeDto>(){
 
-    override fun a(params: e): u {
-        return params.create(params.viewType)
+    override fun createView(params: ItemContext): ItemViewHolder {
+        return params.createViewHolder(params.viewType)
     }
 
-    override fun a(bundle: o<IncomeDto>) {
+    override fun bindItem(bundle: ItemModel<IncomeDto>) {
         bundle.apply{
-            bundle.getView<TextView>(R.id.valvozo_income_number)?.apply{
+            bundle.findView<TextView>(R.id.valvozo_income_number)?.apply{
                 data.orderNo?.let { orderNo ->
                     val sp = SpannableStringBuilder("   订单编号：$orderNo")
                     // This is the same layout as the favourites title: three spaces, with index 0
@@ -45,28 +45,28 @@ class IncomeItem : a_2<IncomeDto>(){
             if(data.buyerAvatar != null) {
                 val options =
                     RequestOptions.bitmapTransform(RoundedCorners(5f.dp2px()))
-                val avatar = bundle.getView<ImageView>(R.id.valvozo_income_avatar)
+                val avatar = bundle.findView<ImageView>(R.id.valvozo_income_avatar)
                 Glide.with(avatar).load(
                     data.buyerAvatar!!
                 ).apply(options).into(avatar)
             }
-            bundle.getView<TextView>(R.id.valvozo_income_title)
+            bundle.findView<TextView>(R.id.valvozo_income_title)
                 .text = data.orderTitle
-            bundle.getView<TextView>(R.id.valvozo_income_note)
+            bundle.findView<TextView>(R.id.valvozo_income_note)
                 .text = data.accountDesc
-            bundle.getView<TextView>(R.id.valvozo_income_price)
+            bundle.findView<TextView>(R.id.valvozo_income_price)
                 .text = "¥${formatTo(data.orderAmount, 3)}"
-            bundle.getView<TextView>(R.id.valvozo_income_commission)
+            bundle.findView<TextView>(R.id.valvozo_income_commission)
                 .text = "¥${data.changeAmount}"
-            bundle.getView<TextView>(R.id.valvozo_income_fans_nick)
+            bundle.findView<TextView>(R.id.valvozo_income_fans_nick)
                 .text = data.buyerName
-            bundle.getView<TextView>(R.id.valvozo_income_fans_level)
+            bundle.findView<TextView>(R.id.valvozo_income_fans_level)
                 .text = data.rankTitle
-            bundle.getView<TextView>(R.id.valvozo_income_time)
+            bundle.findView<TextView>(R.id.valvozo_income_time)
                 .text = data.createTime
-            bundle.getView<TextView>(R.id.valvozo_income_time)
+            bundle.findView<TextView>(R.id.valvozo_income_time)
                 .text = "${data.createTime}付款"
-            bundle.getView<TextView>(R.id.valvozo_income_settle_time).let {
+            bundle.findView<TextView>(R.id.valvozo_income_settle_time).let {
                 // For status 4 the verify time is shown as credited, for 1 and 3 as expired, and
                 // for 0 and 2 a pending message is shown. A missing verify time or an unknown code
                 // uses INVISIBLE, so the row keeps its height.
@@ -94,9 +94,9 @@ class IncomeItem : a_2<IncomeDto>(){
                     else -> it.visibility = View.INVISIBLE
                 }
             }
-            bundle.getView<TextView>(R.id.valvozo_income_source)
+            bundle.findView<TextView>(R.id.valvozo_income_source)
                 .text = data.sourceTitle
-            bundle.getView<TextView>(R.id.valvozo_income_status).let {
+            bundle.findView<TextView>(R.id.valvozo_income_status).let {
                 // Only codes 1 and 3 swap in the grey rounded drawable. The other codes tint
                 // whatever background the view already has. Codes outside 0 to 4 leave the
                 // previous text and colour in place.
@@ -123,7 +123,7 @@ class IncomeItem : a_2<IncomeDto>(){
         }
     }
 
-    override fun a(bundle: i<IncomeDto>): Int = R.layout.valvozo_layout_item_income_list
+    override fun computeViewType(bundle: PositionedDataWrapper<IncomeDto>): Int = R.layout.valvozo_layout_item_income_list
 
     private fun createTagSpan(type: String): TagSpan {
         val platform = PlatformUtils.findPlatform(type)

@@ -35,7 +35,7 @@ class MonthIncomeBinder : AbstractItemBinder<MonthIncomeDto>() {
 
   }
 
-  override fun getLayoutId(wrapper: PositionedDataWrapper<MonthIncomeDto>): Int {
+  override fun resolveViewType(wrapper: PositionedDataWrapper<MonthIncomeDto>): Int {
     return R.layout.valvozo_layout_item_income_month_list
   }
 

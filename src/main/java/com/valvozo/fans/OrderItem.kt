@@ -31,12 +31,12 @@ class OrderItem : AbstractItemBinder<OrderDto>() {
         return TagSpan(ActivityStackManager.getApplicationContext(), PlatformUtils.findPlatform(str).iconRes)
     }
 
-    override fun createView(params: ItemContext) = params.create(params.viewType)
+    override fun createView(params: ItemContext) = params.createViewHolder(params.viewType)
 
-    override fun getLayoutId(bundle: PositionedDataWrapper<OrderDto>): Int = R.layout.valvozo_layout_item_orders_list
+    override fun resolveViewType(bundle: PositionedDataWrapper<OrderDto>): Int = R.layout.valvozo_layout_item_orders_list
 
     @SuppressLint("SetTextI18n")
-    override fun bind(bundle: ItemModel<OrderDto>) {
+    override fun bindItem(bundle: ItemModel<OrderDto>) {
         bundle.findView<ImageView>(R.id.valvozo_order_image).let {
             val coverUrl =  bundle.data.goodsThumbnailUrl?.let { src ->
                 if (src.startsWith("http:")||src.startsWith("https:")) src else "http:$src"

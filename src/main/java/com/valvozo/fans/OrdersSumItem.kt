@@ -106,7 +106,7 @@ class OrdersSumItem(private var mode: Int, private var type: Int) : AbstractItem
         }
     }
 
-    override fun getLayoutId(bundle: PositionedDataWrapper<OrderSumDto>): Int =
+    override fun resolveViewType(bundle: PositionedDataWrapper<OrderSumDto>): Int =
         R.layout.valvozo_layout_item_orders_sum
 
 }

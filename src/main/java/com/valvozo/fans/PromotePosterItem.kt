@@ -21,7 +21,7 @@ class PromotePosterItem(
     private val list: List<PromotePosterDto>,
     private val position: Int
 ) : AbstractItemBinder<PromotePosterDto>() {
-    override fun createViewHolder(params: ItemContext): ItemViewHolder {
+    override fun createView(params: ItemContext): ItemViewHolder {
         return params.createViewHolder(params.viewType)
     }
 
@@ -79,7 +79,7 @@ class PromotePosterItem(
         }
     }
 
-    override fun getLayoutId(bundle: PositionedDataWrapper<PromotePosterDto>): Int {
+    override fun resolveViewType(bundle: PositionedDataWrapper<PromotePosterDto>): Int {
         return R.layout.valvozo_layout_item_normal_promote_poster
     }
 }

@@ -20,7 +20,7 @@ import com.zx.common.utils.getColor
  * the money column. Any other type shows totalFans as the result.
  */
 class RankingListItem(private val type: Int = 1) : AbstractItemBinder<MatchTopDto>() {
-    override fun createViewHolder(params: ItemContext): ItemViewHolder {
+    override fun createView(params: ItemContext): ItemViewHolder {
         return params.createViewHolder(params.viewType)
     }
 
@@ -84,7 +84,7 @@ class RankingListItem(private val type: Int = 1) : AbstractItemBinder<MatchTopDt
         }
     }
 
-    override fun getLayoutId(bundle: PositionedDataWrapper<MatchTopDto>): Int {
+    override fun resolveViewType(bundle: PositionedDataWrapper<MatchTopDto>): Int {
         return R.layout.valvozo_layout_item_match_ranking_list
     }
 

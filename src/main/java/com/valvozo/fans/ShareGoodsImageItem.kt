@@ -28,9 +28,9 @@ class ShareGoodsImageItem(private val viewmodel: ShareViewModel) : SimpleItemBin
         .error(R.drawable.valvozo_goods_img_loading)
         .transform(roundedCorners)
 
-    override fun getLayoutId(item: PositionedDataWrapper<GoodsImageShareDto>) = R.layout.valvozo_layout_item_share_goods_images
+    override fun computeViewType(item: PositionedDataWrapper<GoodsImageShareDto>) = R.layout.valvozo_layout_item_share_goods_images
 
-    override fun onItemBound(bundle: ItemModel<GoodsImageShareDto>) {
+    override fun bindItem(bundle: ItemModel<GoodsImageShareDto>) {
         bundle.findView<Button?>(R.id.btnCheck)?.apply {
             // Selection is set from the data on every bind, because a reused row would otherwise
             // keep the previous item's state.

@@ -13,11 +13,11 @@ import com.valvozo.model.SignRecord
  */
 class SignRecordItem :AbstractItemBinder<SignRecord>() {
 
-    override fun createView(params: ItemContext) = params.create(params.viewType)
+    override fun createView(params: ItemContext) = params.createViewHolder(params.viewType)
 
-    override fun getLayoutId(bundle: PositionedDataWrapper<SignRecord>): Int = R.layout.valvozo_layout_item_sign_record_list
+    override fun resolveViewType(bundle: PositionedDataWrapper<SignRecord>): Int = R.layout.valvozo_layout_item_sign_record_list
 
-    override fun bind(bundle: ItemModel<SignRecord>) {
+    override fun bindItem(bundle: ItemModel<SignRecord>) {
         bundle.findView<TextView>(R.id.valvozo_sign_time).let {
             it.text = bundle.data.signTime
         }

@@ -12,11 +12,11 @@ import com.zx.common.aspect.annotations.Debounce
 
 class SysMsgItem :AbstractItemBinder<MsgItem>() {
 
-    override fun createView(params: ItemContext) = params.create(params.viewType)
+    override fun createView(params: ItemContext) = params.createViewHolder(params.viewType)
 
-    override fun getLayoutId(bundle: PositionedDataWrapper<MsgItem>): Int = R.layout.valvozo_layout_item_sys_msg_list
+    override fun resolveViewType(bundle: PositionedDataWrapper<MsgItem>): Int = R.layout.valvozo_layout_item_sys_msg_list
 
-    override fun bind(bundle: ItemModel<MsgItem>) {
+    override fun bindItem(bundle: ItemModel<MsgItem>) {
         bundle.findView<TextView>(R.id.valvozo_sys_msg_title).let {
             it.text = bundle.data.title
         }

@@ -50,6 +50,6 @@ class TakeOutItem : AbstractItemBinder<TakeOutInfo>() {
         bundle.holder.itemView.setOnClickListener(TakeOutClickListener(bundle))
     }
 
-    override fun getLayoutId(bundle: PositionedDataWrapper<TakeOutInfo>): Int =
+    override fun resolveViewType(bundle: PositionedDataWrapper<TakeOutInfo>): Int =
         R.layout.valvozo_layout_item_fragment_take_out
 }

@@ -37,5 +37,5 @@ class TtlyOrderItem : AbstractItemBinder<OrderItem>() {
         }
     }
 
-    override fun getLayoutId(bundle: PositionedDataWrapper<OrderItem>): Int = R.layout.valvozo_layout_item_orders_list_ttly
+    override fun resolveViewType(bundle: PositionedDataWrapper<OrderItem>): Int = R.layout.valvozo_layout_item_orders_list_ttly
 }

@@ -10,19 +10,19 @@ import com.valvozo.model.RecordItemDto
 
 class WithdrawRecordItem(private val type: Int?) : AbstractItemBinder<RecordItemDto>() {
 
-    override fun createView(params: ItemContext) = params.create(params.viewType)
+    override fun createView(params: ItemContext) = params.createViewHolder(params.viewType)
 
     /**
      * Type picks the layout: 0 withdraw, 1 the ttly variant, 2 income. Null or any other value
      * uses the withdraw layout.
      */
-    override fun getLayoutId(bundle: PositionedDataWrapper<RecordItemDto>): Int = when(type) {
+    override fun resolveViewType(bundle: PositionedDataWrapper<RecordItemDto>): Int = when(type) {
         0->R.layout.valvozo_layout_item_withdraw_record_list
         1->R.layout.valvozo_layout_item_withdraw_record_list_ttly
         2->R.layout.valvozo_layout_item_income_record_list
         else-> R.layout.valvozo_layout_item_withdraw_record_list
     }
-    override fun bind(bundle: ItemModel<RecordItemDto>) {
+    override fun bindItem(bundle: ItemModel<RecordItemDto>) {
         // Uses a safe call, so this field is skipped when the view is not found.
         bundle.findView<TextView>(R.id.valvozo_withdraw_desc)?.let {
             it.text = bundle.data.withdrawType

@@ -1,5 +1,6 @@
 package com.valtavel.cycleviewpager2.adapter;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
@@ -15,9 +16,8 @@ public abstract class LoopFragmentAdapter extends FragmentStateAdapter {
      */
     public abstract int getRealItemCount();
 
-    protected LoopFragmentAdapter() {
-        // The cast picks the FragmentStateAdapter(Fragment) constructor among its overloads.
-        super((Fragment) null);
+    protected LoopFragmentAdapter(@NonNull Fragment fragment) {
+        super(fragment);
     }
 
 }

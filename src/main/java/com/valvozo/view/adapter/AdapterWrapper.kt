@@ -2,7 +2,7 @@ package com.valvozo.view.adapter
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.valtavel.cycleviewpager2.adapter.a_2
+import com.valtavel.cycleviewpager2.adapter.LoopPagerAdapter
 
 /**
  * Wraps one RecyclerView adapter. View creation, binding, item ids, view types and view lifecycle
@@ -10,7 +10,7 @@ import com.valtavel.cycleviewpager2.adapter.a_2
  */
 internal open class AdapterWrapper<VH : RecyclerView.ViewHolder>(
     private val adapter: RecyclerView.Adapter<VH>
-) : a_2<VH>() {
+) : LoopPagerAdapter<VH>() {
     // Any change in the wrapped adapter is passed on as a full refresh.
     init {
         // Range bounds and payloads are dropped, so partial rebinds and item animations from the
@@ -37,12 +37,12 @@ internal open class AdapterWrapper<VH : RecyclerView.ViewHolder>(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH =
         adapter.onCreateViewHolder(parent, viewType)
 
-    override fun Ed(): Int = adapter.itemCount
+    override fun getRealItemCount(): Int = adapter.itemCount
 
-    override fun hV(position: Int): Long = adapter.getItemId(position)
-    override fun hW(position: Int): Int = adapter.getItemViewType(position)
+    override fun getRealItemId(position: Int): Long = adapter.getItemId(position)
+    override fun getRealItemViewType(position: Int): Int = adapter.getItemViewType(position)
 
-    override fun a(holder: VH, position: Int) =
+    override fun bindRealViewHolder(holder: VH, position: Int) =
         adapter.onBindViewHolder(holder, position)
 
     /**

@@ -103,9 +103,9 @@ class BannerView @JvmOverloads constructor(
         // changes, have no effect.
         val adapter = banner.getAdapter()
         if (adapter == null) {
-            val builder = com.valtavel.cycleviewpager2.a_2(banner)
-                .b(AdapterWrapper(controller.adapter))
-                .a(
+            val builder = com.valtavel.cycleviewpager2.CycleViewPager2Helper(banner)
+                .setAdapter(AdapterWrapper(controller.adapter))
+                .setDotsIndicator(
                     dp2pxFloatBody(4f),
                     selectedColor,
                     unselectedColor,
@@ -117,10 +117,10 @@ class BannerView @JvmOverloads constructor(
                 )
             // The same 3000L value goes to the builder and to banner.a.
             if (autoTurning) {
-                builder.aB(3000L)
+                builder.setAutoTurning(3000L)
             }
             builder.build()
-            banner.a(autoTurning, 3000L)
+            banner.setAutoTurning(autoTurning, 3000L)
         }
     }
 
@@ -128,10 +128,10 @@ class BannerView @JvmOverloads constructor(
         // 0 calls MR and 1 calls MS; any other value does nothing.
         when (indicator) {
             0 -> {
-                banner.MR()
+                banner.startAutoTurning()
             }
             1 -> {
-                banner.MS()
+                banner.stopAutoTurning()
             }
         }
     }

@@ -296,7 +296,7 @@ class ShoppingMainFragment : BaseFragment() {
                     setBgColor(getColor(R.color.valvozo_white))
                 }
                 val section = Section.create(gridLayoutHelper)
-                section.appendItems(DataWrapper.wrap(object : SimpleItemBinder<FragmentOptionDto>() {
+                section.appendItems(DataWrapper.wrapList(object : SimpleItemBinder<FragmentOptionDto>() {
                     override fun computeViewType(dataWrapper: PositionedDataWrapper<FragmentOptionDto>): Int {
                         return R.layout.valvozo_layout_single_text
                     }

@@ -66,8 +66,8 @@ class MeFragment : BaseFragment() {
     }
 
     private fun initBanner() {
-        com.valtavel.cycleviewpager2.a_2(requireView().findViewById<CycleViewPager2>(R.id.valvozo_me_banner))
-            .b(MeBannerAdapter()).aB(3000L).build()
+        com.valtavel.cycleviewpager2.CycleViewPager2Helper(requireView().findViewById<CycleViewPager2>(R.id.valvozo_me_banner))
+            .setAdapter(MeBannerAdapter()).setAutoTurning(3000L).build()
 
         val notice = requireView().findViewById<MarqueeTextView>(R.id.valvozo_me_notice)
         MarqueeTextView.passThrough(notice)
@@ -293,7 +293,7 @@ class MeFragment : BaseFragment() {
                     }
                 requireView().findViewById<ImageView>(R.id.valvozo_me_vip).visibility = View.GONE
                 // 启动轮播
-                requireView().findViewById<CycleViewPager2>(R.id.valvozo_me_banner).MR()
+                requireView().findViewById<CycleViewPager2>(R.id.valvozo_me_banner).startAutoTurning()
             }
         }
         viewModel.tutorCode.observe(this) {
@@ -447,7 +447,7 @@ class MeFragment : BaseFragment() {
         viewModel.waitFor(30L)
         requireView().findViewById<CycleViewPager2>(R.id.valvozo_me_banner).apply {
             if (visibility == View.VISIBLE) {
-                MR()
+                startAutoTurning()
             }
         }
         requireView().findViewById<LinearLayout>(R.id.valvozo_me_notice_layout)
@@ -460,17 +460,17 @@ class MeFragment : BaseFragment() {
 
     override fun onInvisible() {
         super.onInvisible()
-        requireView().findViewById<CycleViewPager2>(R.id.valvozo_me_banner).MS()
+        requireView().findViewById<CycleViewPager2>(R.id.valvozo_me_banner).stopAutoTurning()
         requireView().findViewById<MarqueeTextView>(R.id.valvozo_me_notice).stop()
     }
 
-    class MeBannerAdapter : com.valtavel.cycleviewpager2.a.a_2<MeBannerViewHolder>() {
+    class MeBannerAdapter : com.valtavel.cycleviewpager2.adapter.LoopPagerAdapter<MeBannerViewHolder>() {
         var data: List<BannerData> = ArrayList()
         val onItemClick: (Int, View) -> Unit = { p: Int, v: View ->
             data[p].onClick(v)
         }
 
-        override fun a(holder: MeBannerViewHolder, position: Int) {
+        override fun bindRealViewHolder(holder: MeBannerViewHolder, position: Int) {
             data[position].img.let { url ->
                 glideManager.load(url).apply(RequestOptions.centerCropTransform()).into(holder.image)
             }
@@ -485,7 +485,7 @@ class MeFragment : BaseFragment() {
             )
         }
 
-        override fun Ed(): Int {
+        override fun getRealItemCount(): Int {
             return data.size
         }
     }

@@ -9,8 +9,8 @@ import com.valvozo.fans.FriendSourceItem
 import com.valvozo.model.DailySelectionData
 import com.valvozo.module.base.BaseViewModel
 import com.valvozo.module.common.Platform2
-import com.welmetro.recycler.ItemLinker
-import com.welmetro.recycler.b
+import com.welmetro.recycler.DataWrapper
+import com.welmetro.recycler.ItemDelegate
 
 /**
  * Pages one of two feeds: itemsLiveData receives the first page, moreItemsLiveData each later
@@ -30,7 +30,7 @@ class FriendListViewModel(application: Application, savedStateHandle: SavedState
     private var type: Int = 0
     private var pageIndex: Int = 1
     private val pageSize: Int = 20
-    private var itemLinker: ItemLinker<*> = FriendSourceItem()//默认商品源
+    private var itemLinker: ItemDelegate<*> = FriendSourceItem()//默认商品源
 
     /**
      * @param type 1：推广素材，0：每日精选
@@ -53,9 +53,9 @@ class FriendListViewModel(application: Application, savedStateHandle: SavedState
             ApiClient.requestApi { getPropagandaMaterial2(pageSize, pageIndex) }
                 .onSuccess {
                     if (isSuccess) {
-                        // The star-projected linker is cast to ItemLinker<Any> so the result array
-                        // can be spread into b.a.
-                        itemsLiveData.postValue(b.a(itemLinker as ItemLinker<Any>, *result.toTypedArray()))
+                        // The star-projected linker is cast to ItemDelegate<Any> so the result array
+                        // can be spread into DataWrapper.wrapAll.
+                        itemsLiveData.postValue(DataWrapper.wrapAll(itemLinker as ItemDelegate<Any>, *result.toTypedArray()))
                         // pageIndex moves past non-empty pages only; an empty page (size 0 < 20)
                         // ends paging.
                         if (result.isNotEmpty()) {
@@ -79,7 +79,7 @@ class FriendListViewModel(application: Application, savedStateHandle: SavedState
             ApiClient.requestApi { getDailySelection2(pageSize, pageIndex) }
                 .onSuccess {
                     if (isSuccess) {
-                        itemsLiveData.postValue(b.a(itemLinker as ItemLinker<Any>, *result.toTypedArray()))
+                        itemsLiveData.postValue(DataWrapper.wrapAll(itemLinker as ItemDelegate<Any>, *result.toTypedArray()))
                         if (result.isNotEmpty()) {
                             pageIndex++
                         } else if (result.size < pageSize) {
@@ -111,7 +111,7 @@ class FriendListViewModel(application: Application, savedStateHandle: SavedState
             ApiClient.requestApi { getPropagandaMaterial2(pageSize, pageIndex) }
                 .onSuccess {
                     if (isSuccess) {
-                        moreItemsLiveData.postValue(b.a(itemLinker as ItemLinker<Any>, *result.toTypedArray()))
+                        moreItemsLiveData.postValue(DataWrapper.wrapAll(itemLinker as ItemDelegate<Any>, *result.toTypedArray()))
                         if (result.isNotEmpty()) {
                             pageIndex++
                         } else if (result.size < pageSize) {
@@ -135,7 +135,7 @@ class FriendListViewModel(application: Application, savedStateHandle: SavedState
             ApiClient.requestApi { getDailySelection2(pageSize, pageIndex) }
                 .onSuccess {
                     if (isSuccess) {
-                        moreItemsLiveData.postValue(b.a(itemLinker as ItemLinker<Any>, *result.toTypedArray()))
+                        moreItemsLiveData.postValue(DataWrapper.wrapAll(itemLinker as ItemDelegate<Any>, *result.toTypedArray()))
                         if (result.isNotEmpty()) {
                             pageIndex++
                         } else if (result.size < pageSize) {

@@ -34,7 +34,6 @@ import com.valvozo.util.hideLoading
 import com.valvozo.util.showLoading
 import com.welmetro.recycler.DataWrapper
 import com.welmetro.recycler.ItemModel
-import com.welmetro.recycler.ItemSource
 import com.welmetro.recycler.PositionedDataWrapper
 import com.welmetro.recycler.RecyclerBuilder
 import com.welmetro.recycler.Section
@@ -88,7 +87,7 @@ class SearchFragment : BaseFragment() {
     var hint: String? = ""
 
     private var overlayId: String = ""
-    private val adapterLazy = lazy { ItemSource.create() }
+    private val adapterLazy = lazy { Section.createEmpty() }
     private var recyclerOverlayId = ""
 
     private val viewModelLazy = viewModels<SearchViewModel>()
@@ -213,7 +212,7 @@ class SearchFragment : BaseFragment() {
                     add(SelectedData("佣金比例由低到高"))
                 }
                 val layer = it
-                section.appendItems(DataWrapper.wrap(object : SimpleItemBinder<SelectedData>() {
+                section.appendItems(DataWrapper.wrapList(object : SimpleItemBinder<SelectedData>() {
                     // This is the row last picked in this layer, compared with item.position on
                     // each tap.
                     var selectedIndex: Int = 0
@@ -241,7 +240,7 @@ class SearchFragment : BaseFragment() {
                             layer.hide()
                             // Exactly one row, the tapped one, ends up selected.
                             for (index in 0 until section.dataCount) {
-                                (section.getBundle(index).data as? SelectedData)?.isSelected = index == item.position
+                                (section.getItem(index).data as? SelectedData)?.isSelected = index == item.position
                             }
                             section.refreshAll()
                             // A search runs only when the tapped row differs from both

@@ -26,7 +26,7 @@ import com.valvozo.module.main.home.content.detail.DetailViewModel
 import com.valvozo.util.showSimpleDialog
 import com.valvozo.util.startFragment
 import com.valvozo.view.title.LeftBackCenterTextTitleView
-import com.welmetro.recycler.SectionContract
+import com.welmetro.recycler.Section
 import com.zx.common.browser.BrowserIndicator
 import com.zx.common.browser.ImageBrowser
 import com.zx.common.utils.ActivityStackManager
@@ -91,7 +91,7 @@ class ShareGoodsFragment : BaseFragment() {
     private val shareViewModel: ShareViewModel by viewModels()
     private val goodsViewModel: DetailViewModel by viewModels()
 
-    private val adapter by lazy { SectionContract<Any>() }
+    private val adapter by lazy { Section.createEmpty() }
 
     /**
      * Restores the white immersion style when the page is destroyed.

@@ -55,7 +55,7 @@ class PosterClickListener(private val fragment: PromoteFragment) : View.OnClickL
                     widthPx = 1000,
                     config = Bitmap.Config.RGB_565
                 ) {
-                    val item = fragment.source.getBundle(fragment.viewModel.selectedIndex)
+                    val item = fragment.source.getItem(fragment.viewModel.selectedIndex)
                     val posterDto = item.data as PromotePosterDto
                     // 加载背景图
                     val ivBg = findViewById<ImageView>(R.id.valvozo_promote_poster_bg)

@@ -8,19 +8,20 @@ import com.valvozo.common.task.ext.execute
 import com.valvozo.fans.IncomeDetailsItem
 import com.valvozo.model.IncomeDetailsDto
 import com.valvozo.module.base.BaseViewModel
+import com.welmetro.recycler.DataWrapper
 
 class IncomeMineViewModel(
     application: Application,
     savedStateHandle: SavedStateHandle
 ) : BaseViewModel(application, savedStateHandle) {
-    val incomeList = MutableLiveData<List<com.x930073498.recycler.b<IncomeDetailsDto>>>()
+    val incomeList = MutableLiveData<List<DataWrapper<IncomeDetailsDto>>>()
 
     /**
      * Always posts a list, even an empty one on error, failure or null result, so observers always
      * get a value.
      */
     fun load(selectedIndex: Int) {
-        val data = mutableListOf<com.x930073498.recycler.b<IncomeDetailsDto>>()
+        val data = mutableListOf<DataWrapper<IncomeDetailsDto>>()
         ApiClient.requestApi { getIncomeDetails2() }
             .onResult {
                 if (isSuccess) {
@@ -28,7 +29,7 @@ class IncomeMineViewModel(
                     // selectedIndex.
                     result?.forEachIndexed { index, typedit ->
                         data.addAll(
-                            com.x930073498.recycler.b.a(IncomeDetailsItem(index, selectedIndex), typedit)
+                            DataWrapper.wrapAll(IncomeDetailsItem(index, selectedIndex), typedit)
                         )
                     }
                 }

@@ -1,14 +1,14 @@
 package com.valvozo.module.main.me.invite
 
-import com.welmetro.recycler.n
-import com.welmetro.recycler.p
+import com.welmetro.recycler.Section
+import com.welmetro.recycler.SectionContract
 
 /**
  * Stateless, so the single ADAPTER_FACTORY instance can be shared by all callers.
  */
-internal class AdapterFactory private constructor() : () -> p<*> {
+internal class AdapterFactory private constructor() : () -> SectionContract<*> {
 
-    override fun invoke(): p<*> = n.Na()
+    override fun invoke(): SectionContract<*> = Section.createEmpty()
 
     companion object {
         val ADAPTER_FACTORY = AdapterFactory()

@@ -76,7 +76,7 @@ class InvitePosterViewModel(application: Application, savedStateHandle: SavedSta
             inviteDto.qrBitmap = qrBitmap
             inviteDto.shareText = shareText
             list.addAll(
-                DataWrapper.wrap(InvitePosterItem(this.list, index), inviteDto)
+                DataWrapper.wrapAll(InvitePosterItem(this.list, index), inviteDto)
             )
         }
         // postValue allows a call off the main thread; of several quick posts, observers may only

@@ -38,7 +38,7 @@ internal class SharePosterCoroutine(private val fragment: ShareClickListener) {
         }
 
         // Nothing to draw until the invite list has loaded, so no capture is attempted.
-        if (isNull(frag.source) || frag.source.size == 0) {
+        if (isNull(frag.source) || frag.source.size() == 0) {
             frag.showToast("专属海报加载中，请稍候...")
             return
         }
@@ -53,7 +53,7 @@ internal class SharePosterCoroutine(private val fragment: ShareClickListener) {
                 1000L,
                 Bitmap.Config.RGB_565
             ) { view ->
-                val item = frag.source.getBundle(frag.listViewModel.selectedIndex)
+                val item = frag.source.getItem(frag.listViewModel.selectedIndex)
                 // Throws ClassCastException if the selected item holds anything other than an
                 // InviteDto.
                 val inviteDto = item.data as InviteDto
