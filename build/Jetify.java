@@ -1,5 +1,5 @@
 // Build tool: rewrites old support-library references to androidx in the given archives
-// (ARouter, vlayout, toastcompat), with the served Jetifier. Args: in out [in out ...]
+// (ARouter, vlayout, SmartRefresh, toastcompat), with the served Jetifier. Args: in out [in out ...]
 import com.android.tools.build.jetifier.core.config.ConfigParser;
 import com.android.tools.build.jetifier.processor.FileMapping;
 import com.android.tools.build.jetifier.processor.Processor;

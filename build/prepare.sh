@@ -16,7 +16,7 @@ for aar in $T/aars/*.aar; do
   [ -f "$T/jetified/$name.aar" ] && src=$T/jetified/$name.aar
   d=$T/aar/$name
   if [ ! -f "$d/.unpacked" ] || [ "$src" -nt "$d/.unpacked" ]; then
-    rm -rf "$d"; mkdir -p "$d"; unzip -qo "$src" -d "$d"
+    rm -rf "$d" "$T/classes/.aar-$name" "$T/test-classes/.aar-$name"; mkdir -p "$d"; unzip -qo "$src" -d "$d"
     if [ -d "$d/res" ]; then
       # aapt 10 reads neither <id name=".."/> nor format= on android: attrs in a declare-styleable
       find "$d/res" -path '*values*' -name '*.xml' -print0 | xargs -0 -r sed -i -E \
