@@ -59,12 +59,12 @@ public class MyGameWebViewActivity extends BaseActivity {
 
         // The layout must be set before the fragment is placed into web_content_ll.
         setContentView(R.layout.xwz_activity_game_webview_layout);
-        ImmersionBar.with(this).tn()
-                .aD(true)
-                .aE(true)
-                .aC(isFullState)
+        ImmersionBar.with(this).transparentStatusBar()
+                .navigationBarDarkIcon(true)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(isFullState)
                 .hideBar(BarHide.FLAG_HIDE_BAR)
-                .aF(false).init();
+                .fitsLayoutOverlapEnable(false).init();
 
         // The commit is allowed even after state is saved, and replace() drops any fragment
         // already in the container.

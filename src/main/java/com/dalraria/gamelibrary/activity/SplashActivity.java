@@ -111,8 +111,8 @@ public class SplashActivity extends Activity implements SplashADListener {
         Log.i("stg_test", String.format("LoadSplashADFail, eCode=%d, errorMsg=%s", adError.getErrorCode(),
                 adError.getErrorMsg()));
         //广告不存在等错误页面跳转
-        canFinish = true;
-        // The screen does not finish here; the next onResume or onADDismissed closes it.
+        // Like onADDismissed: finishes now if in the foreground, else on the next onResume.
+        next();
         adFailed = true;
     }
 

@@ -13,7 +13,8 @@ import java.io.FileInputStream
 import java.util.UUID
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
-import javax.crypto.spec.SecretKeySpec
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.DESKeySpec
 
 /**
  * 识别用户的唯一设备号,用来判断存不存在作弊行为
@@ -46,7 +47,7 @@ object DeviceIdGenerator {
         try {
             if (deviceId.isEmpty()) return ""
             val zeroIv = IvParameterSpec(iv)
-            val secretKey = SecretKeySpec("DES_KEY_PLACEHOLDER".toByteArray(), "DES")
+            val secretKey = SecretKeyFactory.getInstance("DES").generateSecret(DESKeySpec("DES_KEY_PLACEHOLDER".toByteArray()))
             val cipher = Cipher.getInstance("DES/CBC/PKCS5Padding")
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, zeroIv)
             val enc = cipher.doFinal(deviceId.toByteArray())
@@ -62,6 +63,8 @@ object DeviceIdGenerator {
         val extPaths = Environment.getExternalStorageDirectory().path
         val path = extPaths + dirPath + fileName
         val file = File(path)
+        // A lost copy reads as empty, so the other copy still gives the id and restores this one.
+        if (!file.exists()) return ""
         var inputSteam: FileInputStream? = null
         try {
             inputSteam = FileInputStream(file)
@@ -118,7 +121,7 @@ object DeviceIdGenerator {
             if (encStr.isEmpty()) return ""
             val data = Base64.decode(encStr, Base64.NO_WRAP)
             val zeroIv = IvParameterSpec(iv)
-            val secretKey = SecretKeySpec("DES_KEY_PLACEHOLDER".toByteArray(), "DES")
+            val secretKey = SecretKeyFactory.getInstance("DES").generateSecret(DESKeySpec("DES_KEY_PLACEHOLDER".toByteArray()))
             val cipher = Cipher.getInstance("DES/CBC/PKCS5Padding")
             cipher.init(Cipher.DECRYPT_MODE, secretKey, zeroIv)
             val dec = cipher.doFinal(data)

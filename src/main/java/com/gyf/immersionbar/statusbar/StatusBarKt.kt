@@ -1,15 +1,15 @@
 package com.gyf.immersionbar.statusbar
 
 import androidx.fragment.app.Fragment
-import com.gyf.immersionbar.h
+import com.gyf.immersionbar.ImmersionBar
 
 val Fragment.statusBarHeight: Int
-  get() = h.c(this)
+  get() = ImmersionBar.getStatusBarHeight(this)
 
 fun Fragment.hideStatusBar() {
-  activity?.let { h.a(it.window) }
+  activity?.let { ImmersionBar.hideStatusBar(it.window) }
 }
 
 fun Fragment.showStatusBar() {
-  activity?.let { h.b(it.window) }
+  activity?.let { ImmersionBar.showStatusBar(it.window) }
 }
