@@ -31,6 +31,8 @@ for aar in $T/aars/*.aar; do
   if [ ! -f "$out/.aar-$name" ]; then
     for jar in "$d/classes.jar" "$d"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qo "$jar" -d "$out" -x 'META-INF/*'
+      # kotlinc finds the top-level (extension) functions of -ktx libraries through these
+      [ -f "$jar" ] && { unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$out" 2>/dev/null || true; }
     done
     touch "$out/.aar-$name"
   fi

@@ -2,19 +2,19 @@ package com.zx.common.aspect
 
 import androidx.collection.LruCache
 import com.zx.common.aspect.annotations.Debounce
-import com.zx.common.utils.Mock
+import com.zx.common.utils.mock
 import org.aspectj.lang.ProceedingJoinPoint
 import org.aspectj.lang.annotation.Around
 import org.aspectj.lang.annotation.Aspect
 import org.aspectj.lang.annotation.Pointcut
-import org.aspectj.lang.d
+import org.aspectj.lang.JoinPoint
 
 @Aspect
 class DebounceAspect {
     /**
      * Holds at most 1024 keys. An evicted key counts as never seen, so its next call runs at once.
      */
-    private val cache: LruCache<d, Long> by lazy { LruCache<d, Long>(1024) }
+    private val cache: LruCache<JoinPoint.StaticPart, Long> by lazy { LruCache<JoinPoint.StaticPart, Long>(1024) }
 
     @Pointcut("execution(@com.zx.common.aspect.annotations.Debounce * *(..))&& @annotation(debounce)")
     fun debounce(debounce: Debounce) {
@@ -24,22 +24,22 @@ class DebounceAspect {
     @Synchronized
     fun debounce(point: ProceedingJoinPoint, debounce: Debounce): Any? {
         try {
-            val last = cache.get(point.WH())
+            val last = cache.get(point.staticPart)
             // The first call for a key runs immediately and records its time.
             if (last == null) {
-                cache.put(point.WH(), System.currentTimeMillis())
-                return point.WI()
+                cache.put(point.staticPart, System.currentTimeMillis())
+                return point.proceed()
             }
             // Every call refreshes the timestamp; calls inside the interval are skipped
-            return if (System.currentTimeMillis() - last > debounce.value()) {
-                point.WI().apply {
-                    cache.put(point.WH(), System.currentTimeMillis())
-                } ?: cache.put(point.WH(), System.currentTimeMillis())
+            return if (System.currentTimeMillis() - last > debounce.value) {
+                point.proceed().apply {
+                    cache.put(point.staticPart, System.currentTimeMillis())
+                } ?: cache.put(point.staticPart, System.currentTimeMillis())
             } else {
-                cache.put(point.WH(), System.currentTimeMillis())
+                cache.put(point.staticPart, System.currentTimeMillis())
             }
         } catch (e: Throwable) {
-            Mock.mock(e)
+            mock(e)
             return null
         }
     }

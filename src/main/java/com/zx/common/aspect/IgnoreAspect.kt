@@ -14,13 +14,13 @@ class IgnoreAspect {
     }
 
     /**
-     * Every Throwable from point.WI() is printed and swallowed, and the caller receives null
+     * Every Throwable from point.proceed() is printed and swallowed, and the caller receives null
      * instead.
      */
     @Around("ignoreError()")
     fun ignore(point: ProceedingJoinPoint): Any? {
         return try {
-            point.WI()
+            point.proceed()
         }catch (e:Throwable){
             e.printStackTrace()
             null

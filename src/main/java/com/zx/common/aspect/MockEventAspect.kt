@@ -1,7 +1,7 @@
 package com.zx.common.aspect
 
 import com.zx.common.aspect.annotations.MobclickEvent
-import com.zx.common.utils.Mock
+import com.zx.common.utils.mock
 import org.aspectj.lang.JoinPoint
 import org.aspectj.lang.annotation.After
 import org.aspectj.lang.annotation.Aspect
@@ -13,7 +13,7 @@ class MockEventAspect {
     @After("pointEvent(event)")
     fun pushEvent(point: JoinPoint, event:MobclickEvent) {
         try {
-            Mock.mock(event.value())
+            mock(event.value)
         }catch (e:Throwable){ }
     }
 

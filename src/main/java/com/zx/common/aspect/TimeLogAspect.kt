@@ -3,7 +3,7 @@ package com.zx.common.aspect
 import android.os.Looper
 import android.util.Log
 import com.zx.common.aspect.annotations.TimeLog
-import com.zx.common.utils.Mock
+import com.zx.common.utils.mock
 import com.zx.common.utils.UtilsConfig
 import org.aspectj.lang.ProceedingJoinPoint
 import org.aspectj.lang.annotation.Around
@@ -32,7 +32,7 @@ class TimeLogAspect {
     fun log(point: ProceedingJoinPoint): Any? {
         // 如果未开启，保持缺省逻辑
         if (!UtilsConfig.isDebug()) {
-            return point.WI()
+            return point.proceed()
         }
         val areEqual: Boolean = Looper.getMainLooper() == Looper.myLooper()
 
@@ -40,22 +40,22 @@ class TimeLogAspect {
             // Read from the target's runtime class. If this throws, the method runs untimed.
             point.target.javaClass.getAnnotation(TimeLog::class.java)
         }catch (e:Throwable){
-            return point.WI()
+            return point.proceed()
         }
         return try {
             //后台线程不检测IO，UI线程检测IO
-            if (!log!!.showIO() && !areEqual) {
-                return point.WI()
+            if (!log!!.showIO && !areEqual) {
+                return point.proceed()
             }
             val startNanos = System.currentTimeMillis()
-            val res = point.WI()
-            var clazzName: String? = log.tag()
+            val res = point.proceed()
+            var clazzName: String? = log.tag
             // An empty tag falls back to the target's class name as the Log tag.
             if (clazzName.isNullOrEmpty()) {
                 try {
                     clazzName = point.target.javaClass.name
                 } catch (e: Throwable) {
-                    Mock.mock(e)
+                    mock(e)
                     clazzName = null
                 }
             }
@@ -64,9 +64,9 @@ class TimeLogAspect {
 
             // Only calls taking at least min() ms are logged. With min 16, a 20 ms call is logged
             // and a 10 ms one is not.
-            if (lengthMillis >= log.min()) {
+            if (lengthMillis >= log.min) {
                 (stopNanos - startNanos).apply {
-                    val message = "方法<${point.WH()}>[${if (areEqual) "主线程" else "子线程"}] ==============>耗时：${this}ms"
+                    val message = "方法<${point.staticPart}>[${if (areEqual) "主线程" else "子线程"}] ==============>耗时：${this}ms"
                     Log.e(
                         clazzName, String.format(message)
                     )
@@ -94,33 +94,33 @@ class TimeLogAspect {
     @Throws(Throwable::class)
     fun logTime(point: ProceedingJoinPoint, log: TimeLog): Any? {
         if (!UtilsConfig.isDebug()) {
-            return point.WI()
+            return point.proceed()
         }
         try {
             val areEqual: Boolean = Looper.getMainLooper() == Looper.myLooper()
-            if (!log.showIO() && !areEqual) {
-                return point.WI()
+            if (!log.showIO && !areEqual) {
+                return point.proceed()
             }
             val startNanos = System.currentTimeMillis()
-            val result = point.WI()
-            var clazzName = log.tag()
+            val result = point.proceed()
+            var clazzName = log.tag
             if (clazzName.isNullOrEmpty()) {
                 clazzName = point.target.javaClass.name
             }
             val lengthMillis = System.currentTimeMillis() - startNanos
 
-            if (lengthMillis >= log.min()) {
+            if (lengthMillis >= log.min) {
 
                 lengthMillis.apply {
                     Log.e(
-                        clazzName, String.format("方法<${point.WH()}>[${if (areEqual) "主线程" else "子线程"}] ==============>耗时：${this}ms")
+                        clazzName, String.format("方法<${point.staticPart}>[${if (areEqual) "主线程" else "子线程"}] ==============>耗时：${this}ms")
                     )
                 }
             }
             return result
         } catch (e: Throwable) {
             // Failures go to Mock.mock, and the caller gets null instead of an exception.
-            Mock.mock(e)
+            mock(e)
         }
         return null
     }

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.events.core.EventCallback;
 import com.events.core.EventKeys;
 import com.events.core.lifecycle.LifecycleHelper;
+import com.zx.common.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -242,17 +243,20 @@ abstract public class FragmentBase extends Fragment implements ComponentOwner, I
     @Override
     public void j(@Nullable Bundle savedInstanceState) {
         fragmentDelegate.j(savedInstanceState);
+        onLazyInitView(savedInstanceState);
     }
 
     @Override
     public void h(@Nullable Bundle args) {
         fragmentDelegate.h(args);
+        onEnterAnimationEnd(args);
     }
 
     @CallSuper
     @Override
     public void Ex() {
         fragmentDelegate.Ex();
+        onSupportInvisible();
 
         // Listeners run after the delegate. Adding a listener from inside a callback throws
         // ConcurrentModificationException.
@@ -265,6 +269,7 @@ abstract public class FragmentBase extends Fragment implements ComponentOwner, I
     @Override
     public void Jq() {
         fragmentDelegate.Jq();
+        onSupportVisible();
 
         // Listeners run after the delegate, in the order they were added.
         for (FragmentListener activityListener : activityListeners) {
@@ -280,11 +285,45 @@ abstract public class FragmentBase extends Fragment implements ComponentOwner, I
     @NonNull
     @Override
     public FragmentAnimator JA() {
-        return fragmentDelegate.JA();
+        return onCreateFragmentAnimator();
     }
 
     @Override
     public boolean Fg() {
+        return onBackPressed();
+    }
+
+    /**
+     * The hooks subclasses override, called from the ones above: the first showing, the end of
+     * the enter transition, each time the fragment is shown or hidden, the animator of its
+     * transactions and Back (true when handled here).
+     */
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+    }
+
+    public void onEnterAnimationEnd(@Nullable Bundle savedInstanceState) {
+    }
+
+    public void onSupportVisible() {
+        onVisible();
+    }
+
+    public void onSupportInvisible() {
+        onInvisible();
+    }
+
+    public void onVisible() {
+    }
+
+    public void onInvisible() {
+    }
+
+    @NonNull
+    public FragmentAnimator onCreateFragmentAnimator() {
+        return fragmentDelegate.JA();
+    }
+
+    public boolean onBackPressed() {
         return fragmentDelegate.Fg();
     }
 

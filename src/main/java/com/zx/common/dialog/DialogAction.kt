@@ -27,17 +27,17 @@ internal class DialogAction<T : DialogOperations>(
     private var dialog: T? = null
 
     suspend fun dispatch(queue: Queue<DialogAction<*>>, signal: DialogSignal) {
-        if (signal.isPaused()) {
+        if (signal.isPaused) {
             return
         }
-        if (signal.isDestroyed()) {
+        if (signal.isDestroyed) {
             queue.clear()
             return
         }
         runCatching {
             if (!handle.isDismissed()) {
                 //判断是否过期
-                if (signal.isPaused()) return
+                if (signal.isPaused) return
                 // A negative limitTime disables expiry. For example, with timeStamp 1000,
                 // limitTime 500 and now 1600, the age of 600 exceeds 500, so the action is dropped
                 // without being shown.
@@ -46,7 +46,7 @@ internal class DialogAction<T : DialogOperations>(
                     queue.remove(this)
                     return@runCatching
                 } else {
-                    if (signal.isPaused()) return
+                    if (signal.isPaused) return
                     // Only an action that is not at the head waits out delayTime, so the head is
                     // shown without waiting.
                     if (delayTime > 0L && queue.peek() !== this) {
@@ -59,31 +59,31 @@ internal class DialogAction<T : DialogOperations>(
                 return@runCatching
             }
             //延迟之后 判断是否已经取消了
-            if (signal.isPaused()) return
+            if (signal.isPaused) return
             if (handle.isDismissed()) {
                 cancelDialog()
                 queue.remove(this)
             } else {
                 // only the head of the queue is shown
                 if (queue.peek() !== this) return@runCatching
-                if (!signal.isDestroyed() && coroutineContext.isActive) {
+                if (!signal.isDestroyed && coroutineContext.isActive) {
                     createAndWait(signal)
                 } else {
                     queue.clear()
                     return@runCatching
                 }
-                if (signal.isDestroyed() || !coroutineContext.isActive) {
+                if (signal.isDestroyed || !coroutineContext.isActive) {
                     queue.clear()
                     return@runCatching
                 }
-                if (signal.isPaused()) {
+                if (signal.isPaused) {
                     runOnDialog()
                     return
                 }
                 val start = System.currentTimeMillis()
                 // A maxTime of zero or less means there is no display time limit.
                 val time: () -> Boolean = { maxTime <= 0L || System.currentTimeMillis() - start < maxTime }
-                if (signal.isPaused()) {
+                if (signal.isPaused) {
                     runOnDialog()
                     return
                 }
@@ -103,7 +103,7 @@ internal class DialogAction<T : DialogOperations>(
                             return@runCatching
                         }
 
-                        signal.isPaused() -> {
+                        signal.isPaused -> {
                             runOnDialog()
                             return
                         }
@@ -124,7 +124,7 @@ internal class DialogAction<T : DialogOperations>(
         }
         // Whether this action finished, returned early or failed, the new head is dispatched next,
         // which chains the whole queue.
-        if (queue.isNotEmpty() && !signal.isDestroyed()) {
+        if (queue.isNotEmpty() && !signal.isDestroyed) {
             queue.peek()?.dispatch(queue, signal)
         }
     }
@@ -170,7 +170,7 @@ internal class DialogAction<T : DialogOperations>(
                 dialog?.show()
                 // Polls until show() takes effect, stopping early if the signal is destroyed.
                 while (!isShowing() && dialog != null) {
-                    if (signal.isDestroyed()) {
+                    if (signal.isDestroyed) {
                         break
                     }
                     delay(200L)
@@ -189,7 +189,7 @@ internal class DialogAction<T : DialogOperations>(
     }
 
 
-    fun isShowing(): Boolean = dialog?.isShowing == true
+    fun isShowing(): Boolean = dialog?.isShowing() == true
 
     /**
      * Orders by priority, then by earlier timeStamp, then by index. With equal priority,

@@ -71,7 +71,7 @@ class DialogBuilder<T : DialogOperations>(
 
     // Records the creation time and a serial shared by all builders, so the first three builds
     // return 1, 2 and 3.
-    fun build() = DialogAction<T>(
+    internal fun build() = DialogAction<T>(
         System.currentTimeMillis(),
         nextSerial.getAndIncrement(), priority,
         delayTime,

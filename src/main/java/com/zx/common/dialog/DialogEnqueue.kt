@@ -67,7 +67,7 @@ fun <T : DialogOperations> DialogQueue.enqueueItem(
 inline fun DialogQueue.enqueueDialog(
     dialog: Dialog,
     name: String? = null,
-    delayTime: Long = DialogManager.instance.getAnimationDuration(),
+    delayTime: Long = DialogManager.getAnimationDuration(),
     maxTime: Long = -1L,
     limitTime: Long = -1L,
     priority: DialogPriority = DialogPriority.LOW,

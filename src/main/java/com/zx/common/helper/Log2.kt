@@ -10,7 +10,7 @@ class Log2 private constructor() {
      * Changing the adapter through any instance affects all logging, including the static calls.
      */
     fun setAdapter(logger: Logger) {
-        tree.setAdapter(TextChecks.shared.checkNotNull(logger))
+        tree.setAdapter(TextChecks.checkNotNull(logger))
     }
 
     object LogFactory : () -> Log2 {

@@ -2,7 +2,7 @@ package com.zx.common.helper
 
 import android.util.Log
 
-class LogcatPrinter : LogPrinter {
+class LogcatPrinter : LogPrinter, LogWriter {
 
     companion object {
 
@@ -10,7 +10,7 @@ class LogcatPrinter : LogPrinter {
     }
 
     override fun write(priority: Int, type: String?, message: String) {
-        TextChecks.shared.checkNotNull(message)
+        TextChecks.checkNotNull(message)
         var realType = type
         // An entry with a null type is logged under the tag NO_TAG.
         realType = realType ?: defaultTag

@@ -26,7 +26,7 @@ class LayerController(
     window: LayerContainer,
     private val tag: Any
 ) {
-    val manager = LayerManager.forWindow(window)
+    val manager = LayerManager.from(window)
 
     companion object {
         fun createForWindow(window: LayerContainer, tag: Any): LayerController {
@@ -48,14 +48,14 @@ class LayerController(
     }
 
     fun show(layer: LayerProvider): LayerState {
-        val scope = layer.layerConfig.lifecycleScope
+        val scope = layer.layerConfig.scope
         val entry = LayerEntry(layer, tag, scope)
         val state = LayerState(layer, manager, entry, RectInfo())
 
         // Runs in the layer's own lifecycle scope on the main context, so show may return the
         // state before the view is created or added.
         scope.launch(CoroutineUtils.mainContext) {
-            entry.state = state
+            entry.setState(state)
             val factory = layer.getViewFactory()
             manager.add(state)
             val host = manager.windowView
@@ -76,14 +76,14 @@ class LayerController(
             val lifecycle = object : LayerLifecycle {
                 override fun onAttach(scope: CoroutineScope) { delegate.onAttach(scope) }
                 override fun onResume(scope: CoroutineScope) {
-                    state.setVisible(true)
+                    state.isVisible = true
                     // A hide requested before resume keeps the view gone.
-                    view.visibility = if (state.isShowRequested()) View.VISIBLE else View.GONE
+                    view.visibility = if (state.showRequested) View.VISIBLE else View.GONE
                     delegate.onResume(scope)
                 }
 
                 override fun onDetach(scope: CoroutineScope) {
-                    state.setVisible(false)
+                    state.isVisible = false
                     view.visibility = View.GONE
                     delegate.onDetach(scope)
                 }
@@ -112,7 +112,7 @@ class LayerController(
                 manager.addViewAtLevel(entry.resolveLevel(), target, view, entry.layoutParams)
                 state.refreshVisibility()
                 state.windowState.remove(state)
-                state.setReady(true)
+                state.isReady = true
             }
         }
 

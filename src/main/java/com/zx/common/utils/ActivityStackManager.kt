@@ -64,7 +64,7 @@ object ActivityStackManager {
 
     val iconRes: Int by lazy {
         val info = packageManager.getPackageInfo(packageName, 1)
-        val applicationInfo = info.applicationInfo
+        val applicationInfo = info.applicationInfo!!
         // An icon resource id of 0 means none is set, so the logo is used instead.
         if (applicationInfo.icon == 0) applicationInfo.logo else applicationInfo.icon
     }
@@ -74,7 +74,7 @@ object ActivityStackManager {
     }
 
     val appLabel: String by lazy {
-        getString(packageManager.getPackageInfo(packageName, 1).applicationInfo.labelRes)
+        getString(packageManager.getPackageInfo(packageName, 1).applicationInfo!!.labelRes)
     }
 
     val channel: String? by lazy {
@@ -442,7 +442,7 @@ object ActivityStackManager {
          */
         @IgnoreException
         override fun onActivityCreated(
-            activity: Activity?,
+            activity: Activity,
             savedInstanceState: Bundle?
         ) {
             // The create event is posted before the activity joins the list, so subscribers to it
@@ -457,14 +457,14 @@ object ActivityStackManager {
          */
         @IgnoreException
         override fun onActivityDestroyed(
-            activity: Activity?
+            activity: Activity
         ) {
             activity?.let { AppEventHub.get().with("activity_destroy_default", Activity::class.java).post(it) }
             activities.remove(activity)
         }
 
         override fun onActivityStarted(
-            activity: Activity?
+            activity: Activity
         ) {
             // Front listeners fire only on the transition from zero started activities to one,
             // before the count is raised. Starting a second activity while one is visible notifies
@@ -478,19 +478,19 @@ object ActivityStackManager {
         }
 
         override fun onActivityResumed(
-            activity: Activity?
+            activity: Activity
         ) {
             activity?.let { AppEventHub.get().with("activity_resume_default", Activity::class.java).post(it) }
         }
 
         override fun onActivityPaused(
-            activity: Activity?
+            activity: Activity
         ) {
             activity?.let { AppEventHub.get().with("activity_pause_default", Activity::class.java).post(it) }
         }
 
         override fun onActivityStopped(
-            activity: Activity?
+            activity: Activity
         ) {
             // Reaching zero means no activity is started any more, so the app has gone to the
             // background. Any higher count keeps background listeners silent.
@@ -506,7 +506,7 @@ object ActivityStackManager {
         }
 
         override fun onActivitySaveInstanceState(
-            activity: Activity?, outState: Bundle?
+            activity: Activity, outState: Bundle
         ) = Unit
 
         /**

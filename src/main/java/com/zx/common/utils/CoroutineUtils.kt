@@ -1,5 +1,3 @@
-@file:JvmName("CoroutineUtils")
-
 package com.zx.common.utils
 
 import android.os.Looper
@@ -13,6 +11,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
 import kotlinx.coroutines.withContext
 
 /*日志*/
@@ -120,4 +119,35 @@ private object IoContextInit : () -> CoroutineContext {
 
 private object MainContextInit : () -> CoroutineContext {
     override fun invoke(): CoroutineContext = Dispatchers.Main + loggingHandler
+}
+
+/**
+ * The scopes, contexts and launchers above under the names the callers use:
+ * CoroutineUtils.runOnMain {..}, CoroutineUtils.launchOnMainThread(scope) {..}, ...
+ */
+object CoroutineUtils {
+    val mainContext: CoroutineContext get() = com.zx.common.utils.mainContext
+    val backgroundContext: CoroutineContext get() = com.zx.common.utils.backgroundContext
+    val backgroundScope: CoroutineScope get() = com.zx.common.utils.backgroundScope
+
+    @JvmName("mainContextOf")
+    fun getMainContext(): CoroutineContext = mainContext
+
+    @JvmName("backgroundContextOf")
+    fun getBackgroundContext(): CoroutineContext = backgroundContext
+
+    suspend fun <T> runOnBackground(block: suspend CoroutineScope.() -> T): T =
+        com.zx.common.utils.runOnBackground(block)
+
+    suspend fun <T> runOnMain(block: suspend CoroutineScope.() -> T): T =
+        com.zx.common.utils.runOnMain(block)
+
+    fun launchInBackground(scope: CoroutineScope = backgroundScope, block: suspend CoroutineScope.() -> Unit): Job =
+        com.zx.common.utils.launchInBackground(scope, block)
+
+    fun launchOnBackground(scope: CoroutineScope = backgroundScope, block: suspend CoroutineScope.() -> Unit): Job =
+        com.zx.common.utils.launchInBackground(scope, block)
+
+    fun launchOnMainThread(scope: CoroutineScope = backgroundScope, block: suspend CoroutineScope.() -> Unit): Job =
+        launchInMain(scope, block)
 }

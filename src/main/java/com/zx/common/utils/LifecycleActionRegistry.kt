@@ -44,7 +44,7 @@ class LifecycleActionRegistry {
             // Each instance gets every callback but acts only on the single event it was built
             // for.
             if (event != Lifecycle.Event.ON_CREATE) return
-            launchMain(owner) {
+            owner.launchMain {
                 // The action is added to the replay list only after it returns. An action that
                 // throws is never added, and its observer is not detached.
                 action(owner)
@@ -55,7 +55,7 @@ class LifecycleActionRegistry {
 
         override fun onStart(owner: LifecycleOwner) {
             if (event != Lifecycle.Event.ON_START) return
-            launchMain(owner) {
+            owner.launchMain {
                 action(owner)
                 registry.onStartActions.add(action)
                 registry.detachObserver(selfObserver)
@@ -64,7 +64,7 @@ class LifecycleActionRegistry {
 
         override fun onResume(owner: LifecycleOwner) {
             if (event != Lifecycle.Event.ON_RESUME) return
-            launchMain(owner) {
+            owner.launchMain {
                 action(owner)
                 registry.onResumeActions.add(action)
                 registry.detachObserver(selfObserver)
@@ -73,7 +73,7 @@ class LifecycleActionRegistry {
 
         override fun onPause(owner: LifecycleOwner) {
             if (event != Lifecycle.Event.ON_PAUSE) return
-            launchMain(owner) {
+            owner.launchMain {
                 action(owner)
                 registry.onPauseActions.add(action)
                 registry.detachObserver(selfObserver)
@@ -82,7 +82,7 @@ class LifecycleActionRegistry {
 
         override fun onStop(owner: LifecycleOwner) {
             if (event != Lifecycle.Event.ON_STOP) return
-            launchMain(owner) {
+            owner.launchMain {
                 action(owner)
                 registry.onStopActions.add(action)
                 registry.detachObserver(selfObserver)
@@ -119,31 +119,31 @@ class LifecycleActionRegistry {
     ) : DefaultLifecycleObserver {
 
         override fun onCreate(owner: LifecycleOwner) {
-            launchMain(owner) {
+            owner.launchMain {
                 registry.onCreateActions.forEach { it(owner) }
             }
         }
 
         override fun onStart(owner: LifecycleOwner) {
-            launchMain(owner) {
+            owner.launchMain {
                 registry.onStartActions.forEach { it(owner) }
             }
         }
 
         override fun onResume(owner: LifecycleOwner) {
-            launchMain(owner) {
+            owner.launchMain {
                 registry.onResumeActions.forEach { it(owner) }
             }
         }
 
         override fun onPause(owner: LifecycleOwner) {
-            launchMain(owner) {
+            owner.launchMain {
                 registry.onPauseActions.forEach { it(owner) }
             }
         }
 
         override fun onStop(owner: LifecycleOwner) {
-            launchMain(owner) {
+            owner.launchMain {
                 registry.onStopActions.forEach { it(owner) }
             }
         }

@@ -8,7 +8,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.zx.common.aspect.annotations.PushError
-import com.zx.common.utils.broadcast.LocalBroadcastBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -42,7 +41,7 @@ fun LifecycleOwner.createCallbackNoParams(callback: () -> Unit): () -> Unit {
 @Keep
 fun <T> LifecycleOwner.createCallbackNullable(callback: (T?) -> Unit): (T?) -> Unit {
   val data = MutableLiveData<T?>()
-  val observer = CallbackObserver<T>(callback)
+  val observer = NullableCallbackObserver<T>(callback)
   runOnMainThread(ObserveNullableAction(this, data, observer))
   return PostValueNullableCallback(data)
 }
@@ -74,19 +73,19 @@ fun LifecycleOwner.postDelayed(runnable: () -> Unit, time: Long) {
 @Keep
 fun <T> LifecycleOwner.registerLocalBroadcast(action: String, type: Class<T>, callback: (T) -> Unit) {
   // Delivers only while the owner is at least started; the observer is removed on destroy.
-  LocalBroadcastBus.get().channel(action, type).observe(this, Observer { callback(it) })
+  AppEventHub.get().with(action, type).observe(this, Observer { callback(it) })
 }
 
 @PushError
 @Keep
 fun LifecycleOwner.registerLocalBroadcast(action: String, callback: () -> Unit) {
-  LocalBroadcastBus.get().signal(action).observe(this, RunnableObserver(callback))
+  AppEventHub.get().with(action, Any::class.java).observe(this, RunnableObserver(callback))
 }
 
 @PushError
 @Keep
 inline fun <reified T : Any> LifecycleOwner.registerLocalBroadcast(action: String, noinline callback: (T) -> Unit) {
-  LocalBroadcastBus.get().channel(action, T::class.java).observe(this, Observer { callback(it) })
+  AppEventHub.get().with(action, T::class.java).observe(this, Observer { callback(it) })
 }
 
 /**

@@ -10,7 +10,7 @@ object Log {
     fun loge(msg: Any?,throwable:Throwable?=null){
         // Returns before JsonHelper.toJson, so nothing is serialized or logged unless debug is on.
         if (!UtilsConfig.isDebug())  return
-        Log2.e(throwable, JsonHelper.toJson(msg))
+        Log2.error(throwable, JsonHelper.toJson(msg))
     }
 
     @Keep
@@ -24,7 +24,7 @@ object Log {
     @JvmStatic
     fun logWtf(msg: Any?){
         if (!UtilsConfig.isDebug())  return
-        Log2.wtf(JsonHelper.toJson(msg))
+        Log2.error(null, JsonHelper.toJson(msg))
     }
 
     @Keep
@@ -45,14 +45,14 @@ object Log {
     @JvmStatic
     fun logJson(json: Any?){
         if (!UtilsConfig.isDebug())  return
-        Log2.json(JsonHelper.toJson(json))
+        Log2.logJson(JsonHelper.toJson(json))
     }
 
     @Keep
     @JvmStatic
     fun logXml(xml: Any?){
         if (!UtilsConfig.isDebug())  return
-        Log2.xml(JsonHelper.toJson(xml))
+        Log2.logXml(JsonHelper.toJson(xml))
     }
 
 

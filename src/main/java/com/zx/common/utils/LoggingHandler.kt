@@ -19,7 +19,7 @@ class LoggingHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler
         exception.printStackTrace()
         // This is the supertype of coroutine cancellation, so cancelled jobs are only printed.
         if (exception !is CancellationException) {
-            exception.mock()
+            mock(exception)
         }
         val thread = Thread.currentThread()
         // The handler is replaced, not wrapped: the next uncaught exception on this thread is

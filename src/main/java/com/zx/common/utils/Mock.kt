@@ -1,5 +1,3 @@
-@file:JvmName("Mock")
-
 package com.zx.common.utils
 
 import android.content.Context
@@ -63,4 +61,21 @@ fun LifecycleOwner.mockResume() {
         Log.d("Mock", "mockResume  $this")
         resumeHandler(ActivityStackManager.getApplicationContext())
     }.onFailure { it.printStackTrace() }
+}
+
+/**
+ * The calls above under the name the callers use: Mock.mock(..), Mock.mockResume(owner).
+ */
+object Mock {
+    @JvmStatic
+    fun mock(msg: String) = com.zx.common.utils.mock(msg)
+
+    @JvmStatic
+    fun mock(error: Throwable) = com.zx.common.utils.mock(error)
+
+    @JvmStatic
+    fun mockPause(owner: LifecycleOwner) = owner.mockPause()
+
+    @JvmStatic
+    fun mockResume(owner: LifecycleOwner) = owner.mockResume()
 }

@@ -29,12 +29,12 @@ class SP<T : Any>(
     @IgnoreException
     @Keep
     override fun getValue(thisRef: Any?, property: KProperty<*>): T =
-        readPref(getKey(), defaultValue, clazz, getPrefs())
+        readPreference(getKey(), defaultValue, clazz, getPrefs()) as T
 
     @IgnoreException
     @Keep
     override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
-        writePref(getKey(), value, getPrefs())
+        writePreference(getKey(), value, getPrefs())
     }
 
     /**
@@ -42,7 +42,7 @@ class SP<T : Any>(
      * copy does not stop the removal.
      */
     fun migrate(): MmkvDelegate<T> {
-        val mmkvDelegate = openStore(name).createSpProperty(keyProvider) { defaultValue }
+        val mmkvDelegate = openStore(name).createSpProperty(keyProvider) { defaultValue as T }
         // Skipped when the key is absent, so repeated calls never overwrite the store.
         if (!isClear()) {
             kotlin.runCatching {
@@ -53,10 +53,16 @@ class SP<T : Any>(
         return mmkvDelegate
     }
 
+    /**
+     * This property read as T?: null while nothing is stored under the key.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun nullable(): ReadWriteProperty<Any?, T?> = this as ReadWriteProperty<Any?, T?>
+
     private fun isClear() = !getPrefs().contains(getKey())
 
     fun getValue(): T =
-        readPref(getKey(), defaultValue, clazz, getPrefs())
+        readPreference(getKey(), defaultValue, clazz, getPrefs()) as T
 
     fun remove() {
         getPrefs().edit {

@@ -20,7 +20,7 @@ private fun <R> nullResult(): R = null as R
  */
 @PushError
 @Keep
-fun <T> sp(key:String): SP<T>{
+fun <T : Any> sp(key:String): SP<T>{
     try {
         // T is erased here, so Any's class is passed whatever T is.
         return SP<T>({key}, Any::class.java as Class<T>)
@@ -28,7 +28,7 @@ fun <T> sp(key:String): SP<T>{
         // The lookup must name the parameter types as the JVM sees them, so each overload below
         // uses its own erased signature.
         val error= Throwable(spFileClass.getDeclaredMethod("sp",String::class.java).getAnnotation(
-                                        PushError::class.java)!!.msg()+"=============="+e.message,e)
+                                        PushError::class.java)!!.msg+"=============="+e.message,e)
         error.stackTrace=e.stackTrace
         error.printStackTrace()
         Mock.mock(error)
@@ -44,7 +44,7 @@ fun <T> sp(params: Pair<String,T>): PreferenceProperty<T>{
         return   PreferenceProperty<T>({key}, Any::class.java as Class<T>,params.second)
     }catch (e:Throwable){
         val error= Throwable(spFileClass.getDeclaredMethod("sp",Pair::class.java).getAnnotation(
-                                        PushError::class.java)!!.msg()+"=============="+e.message,e)
+                                        PushError::class.java)!!.msg+"=============="+e.message,e)
         error.stackTrace=e.stackTrace
         error.printStackTrace()
         Mock.mock(error)
@@ -64,7 +64,7 @@ fun <T> sp(key:()->String,defaultValue:()-> T): PreferenceProperty<T>{
         return   PreferenceProperty<T>({keyValue0},Any::class.java  as Class<T>,defaultValue0)
     }catch (e:Throwable){
         val error= Throwable(spFileClass.getDeclaredMethod("sp",Function0::class.java,Function0::class.java).getAnnotation(
-                                        PushError::class.java)!!.msg()+"=============="+e.message,e)
+                                        PushError::class.java)!!.msg+"=============="+e.message,e)
         error.stackTrace=e.stackTrace
         error.printStackTrace()
         Mock.mock(error)
@@ -81,7 +81,7 @@ fun <T> sp(key:String,defaultValue:()-> T): PreferenceProperty<T>{
         return   PreferenceProperty<T>({key}, Any::class.java as Class<T>,defaultValue.invoke())
     }catch (e:Throwable){
         val error= Throwable(spFileClass.getDeclaredMethod("sp",String::class.java,Function0::class.java).getAnnotation(
-                                        PushError::class.java)!!.msg()+"=============="+e.message,e)
+                                        PushError::class.java)!!.msg+"=============="+e.message,e)
         error.stackTrace=e.stackTrace
         error.printStackTrace()
         Mock.mock(error)
@@ -98,7 +98,7 @@ fun <T:Any> sp(key:String, defaultValue:T): PreferenceProperty<T>{
     }catch (e:Throwable){
         // Bounding T by Any erases this parameter to Object, hence Object in the lookup.
         val error= Throwable(spFileClass.getDeclaredMethod("sp",String::class.java,Object::class.java).getAnnotation(
-                                        PushError::class.java)!!.msg()+"=============="+e.message,e)
+                                        PushError::class.java)!!.msg+"=============="+e.message,e)
         error.stackTrace=e.stackTrace
         error.printStackTrace()
         Mock.mock(error)
@@ -123,7 +123,7 @@ fun <R> readPreference(key:String, defaultValue:R, clazz:Class<out R>, prefs:Sha
         val json = prefs.getString(key, null)
         // A stored "null", or JSON that parses to null, falls back to the default.
         if (json != null && json != "null") {
-            val parsed = JsonUtils.fromJson(json, clazz)
+            val parsed = JsonHelper.fromJsonClass(json, clazz)
             if (parsed != null) {
                 return parsed
             }
@@ -138,37 +138,37 @@ fun writePreference(key:String, value:Any?, prefs:SharedPreferences){
     // Each branch returns the editor, so commit applies whichever change was picked, and it writes
     // synchronously. Other types are stored as a JSON string, which readPreference parses back.
     when {
-        value == ExtensionsUtils.isNull(editor) -> editor.remove(key)
+        ExtensionsUtils.isNull(value) -> editor.remove(key)
         value is Long -> editor.putLong(key, value)
         value is String -> editor.putString(key, value)
         value is Int -> editor.putInt(key, value)
         value is Boolean -> editor.putBoolean(key, value)
         value is Float -> editor.putFloat(key, value)
-        else -> editor.putString(key, JsonUtils.toJson(value))
+        else -> editor.putString(key, JsonHelper.toJson(value))
     }.commit()
 }
 
-fun openStore(storeName:String="mmkv"):FreeOrderActions{
-    return  FreeOrderActions(storeName)
+fun openStore(storeName:String="mmkv"):CacheStore{
+    return  CacheStore(storeName)
 }
 
-fun openSaveStateStore():FreeOrderActions{
+fun openSaveStateStore():CacheStore{
     return openStore("saveState")
 }
 
-fun <T:Any> FreeOrderActions.createSpProperty(key:()->String, defaultValue:()->T): MmkvDelegate<T> {
+fun <T:Any> CacheStore.createSpProperty(key:()->String, defaultValue:()->T): MmkvDelegate<T> {
     return   MmkvDelegate<T>(key,defaultValue,this)
 }
 
-fun <T:Any> FreeOrderActions.createSpProperty(key:String): MmkvDelegate<T?> {
+fun <T:Any> CacheStore.createSpProperty(key:String): MmkvDelegate<T?> {
     // With a default that returns null, an absent key reads as null.
     return   MmkvDelegate<T?>({key},{null},this)
 }
 
 fun <T> setSpValue(sp:MmkvDelegate<T>,value:T){
-    sp.value = value
+    sp.setValue(value)
 }
 
 fun <T:Any> getSpValue(sp:MmkvDelegate<T>):T{
-    return  sp.value
+    return  sp.getValue()
 }

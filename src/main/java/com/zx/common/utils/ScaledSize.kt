@@ -29,8 +29,8 @@ class ScaledSize(val width: Int, val height: Int, private val targetSize: Int) {
 
         scaledHeight = (height / scale).toInt()
         scaledWidth = (width / scale).toInt()
-        Log.a("width=$scaledWidth")
-        Log.a("height=$scaledHeight")
+        Log.logd("width=$scaledWidth")
+        Log.logd("height=$scaledHeight")
     }
 
     /**

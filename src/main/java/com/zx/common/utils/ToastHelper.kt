@@ -92,3 +92,13 @@ fun registerToastMaker(maker: (Context, CharSequence, Int) -> Toast?) {
     // Used only to build the first Toast; later messages reuse that instance.
     toastMaker = maker
 }
+
+/**
+ * [showToast] under the name the callers use: ToastHelper.showToast(..).
+ */
+object ToastHelper {
+    @JvmStatic
+    @JvmOverloads
+    fun showToast(text: CharSequence?, duration: Int = Toast.LENGTH_SHORT, gravity: Int = Gravity.CENTER) =
+        com.zx.common.utils.showToast(text, duration, gravity)
+}

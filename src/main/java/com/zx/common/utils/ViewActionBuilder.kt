@@ -27,13 +27,13 @@ abstract class ViewActionBuilder<T : View, R : T, S : ViewActionBuilder<T, R,S>>
         // No listener is set when the view is null.
         if(view!=null)
         view.setOnClickListener {
-            val lifecycleOwner = it.getLifecycleOwner()
+            val lifecycleOwner = it.lifecycleOwner
             if (lifecycleOwner != null) {
                 lifecycleOwner.launchMain {
                     action.invoke(view)
                 }
             } else {
-                launchOnBackground {
+                launchInBackground {
                     action.invoke(view)
                 }
             }

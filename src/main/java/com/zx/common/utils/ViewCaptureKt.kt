@@ -57,7 +57,7 @@ val View.lifecycleScope: CoroutineScope?
  * 获取[CoroutineScope]，并在后台执行
  */
 fun View.launchThisOnBackground(block: suspend CoroutineScope.() -> Unit): Job? =
-    lifecycleScope?.launchOnBackground(block)
+    lifecycleScope?.launchThisOnBackground(block)
 
 /**
  * 布局截图，以顶部Activity的内容视图（没有时使用应用Context）加载布局
@@ -166,7 +166,7 @@ suspend fun View.renderView(block: suspend CaptureBuilder.() -> Unit) =
                             }
                             this@renderView.measure(widthSpec, heightSpec)
                             this@renderView.layout(0, 0, this@renderView.measuredWidth, this@renderView.measuredHeight)
-                            Log.d("measureWidth=${this@renderView.measuredHeight}")
+                            Log.logd("measureWidth=${this@renderView.measuredHeight}")
                             runOnMain {
                                 config.afterAction(this@renderView)
                             }

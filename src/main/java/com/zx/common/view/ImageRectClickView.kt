@@ -87,7 +87,7 @@ class ImageRectClickView @JvmOverloads constructor(
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (null == canvas || drawable == null) {
             return

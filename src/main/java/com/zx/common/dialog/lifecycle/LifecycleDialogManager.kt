@@ -67,14 +67,14 @@ class LifecycleDialogManager(lifecycleOwner: LifecycleOwner) : DialogQueue {
                 }
                 //空，退出啦
                 if (owner == null) {
-                    return NoOpDialogController.instance
+                    return NoOpDialogController
                 }
                 //已经销毁过，不再创建
                 val ownerHash = System.identityHashCode(owner)
                 // An owner whose onDestroy already ran gets the no-op controller, so nothing is
                 // queued on a dead screen. Only the last 40 destroyed hashes are remembered.
                 if (destroyedHashes[ownerHash] != null) {
-                    return NoOpDialogController.instance
+                    return NoOpDialogController
                 }
                 val lifecycle = owner.lifecycle
                 //已经被创建
@@ -118,7 +118,7 @@ class LifecycleDialogManager(lifecycleOwner: LifecycleOwner) : DialogQueue {
                 return create
             } catch (e: Throwable) {
                 Mock.mock(e)
-                return NoOpDialogController.instance
+                return NoOpDialogController
             }
         }
     }
@@ -235,7 +235,7 @@ class LifecycleDialogManager(lifecycleOwner: LifecycleOwner) : DialogQueue {
                             // The handle id seeds the builder, and the block may replace it. It is
                             // copied back so isQueued matches the action's id.
                             this.id = handle.id
-                            handle(handle)
+                            this.handle = handle
                             this.dialog = builder(this)
                             handle.id = this.id
                         }.build()

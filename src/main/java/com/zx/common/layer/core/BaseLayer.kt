@@ -8,9 +8,9 @@ import java.util.UUID
  */
 abstract class BaseLayer(private val viewFactory: LayerViewFactory) : LayerProvider {
     open val lifecycle: LayerLifecycle = LayerLifecycle.noOp
-    open val config: ScopeProvider = ScopeProvider.defaultConfig()
+    open val config: ScopeProvider = ScopeProvider.default
     open val type: LayerType = LayerType.LAYER
-    open val position: LayerPriority = LayerPriority.defaultPosition()
+    open val position: LayerPriority = LayerPriority.default
     /**
      * Each instance gets a fresh random UUID unless a subclass overrides it, so separate layers of
      * one subclass still get distinct ids.
@@ -19,12 +19,12 @@ abstract class BaseLayer(private val viewFactory: LayerViewFactory) : LayerProvi
     /**
      * The getters below read these vars on every call, so later callers see any reassignment.
      */
-    open var animator: ViewWaiter = ViewWaiter.defaultWaiter()
-    open var events: SuspendAction = SuspendAction.defaultAction()
-    open var status: LayerTask = LayerTask.defaultTask()
-    open var backPress: LayerListener = LayerListener.defaultBackPress()
-    open var touch: StateAction = StateAction.defaultStateAction()
-    open var data: LayerTouchHandler = LayerTouchHandler.defaultTouch()
+    open var animator: ViewWaiter = ViewWaiter.defaultWaiter
+    open var events: SuspendAction = SuspendAction.empty
+    open var status: LayerTask = LayerTask.empty()
+    open var backPress: LayerListener = LayerListener.empty
+    open var touch: StateAction = StateAction.empty
+    open var data: LayerTouchHandler = LayerTouchHandler.forward
 
     override val layerLifecycle: LayerLifecycle get() = lifecycle
     override val layerConfig: ScopeProvider get() = config

@@ -13,5 +13,5 @@ interface LayerContainer {
     /**
      * Receives the app components; the container holds the top-level view group.
      */
-    fun attach(appComponents: AppComponents)
+    fun attach(appComponents: LayerLifecycle)
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * description: Resolved level, type and id of a layer, together with its layout params.
  */
-internal class LayerEntry(private val layer: LayerProvider, val tag: Any, private val scope: CoroutineScope) {
+class LayerEntry(private val layer: LayerProvider, val tag: Any, private val scope: CoroutineScope) {
     /**
      * The state of the layer. Nothing can be resolved while it is not set.
      */
@@ -53,7 +53,7 @@ internal class LayerEntry(private val layer: LayerProvider, val tag: Any, privat
 
     suspend fun resolveId() : String {
         // Empty when no state is set or the layer gives no id.
-        id = if (state == null) "" else layer.getId() ?: ""
+        id = if (state == null) "" else layer.getId2()
         return id
     }
 

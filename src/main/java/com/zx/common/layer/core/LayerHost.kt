@@ -48,7 +48,7 @@ class LayerHost(
         // With no registered child views the hit test always reports a miss.
         return if (childViews.isNotEmpty()) {
             childViews.any { child ->
-                ViewHitTester.isHit(x, y, child)
+                LayerTouchHandler.isPointInView(x, y, child)
             }
         } else {
             false
@@ -61,12 +61,12 @@ class LayerHost(
             // The show request is recorded even when the state is not visible; the view is only
             // made visible, and the back-press hook notified, when it is.
             if (stateHandler.isShown()) return
-            stateHandler.setShowRequested(true)
+            stateHandler.showRequested = true
 
             if (stateHandler.isVisible) {
                 layerView.visibility = View.VISIBLE
                 if (ViewCompat.isAttachedToWindow(layerView)) {
-                    stateHandler.layer.layerBackPress.onLayerShown(stateHandler)
+                    stateHandler.layer.layerBackPress.onLayerState(stateHandler)
                 }
             }
         }
@@ -74,12 +74,12 @@ class LayerHost(
         override fun hide() {
             // Read before clearing, so onLayerHidden fires only for a layer that was requested
             // shown; the view becomes GONE either way.
-            val showRequested = stateHandler.isShowRequested
-            stateHandler.setShowRequested(false)
+            val showRequested = stateHandler.showRequested
+            stateHandler.showRequested = false
 
             layerView.visibility = View.GONE
             if (showRequested && ViewCompat.isAttachedToWindow(layerView)) {
-                stateHandler.layer.layerTouch.onLayerHidden(stateHandler)
+                stateHandler.layer.layerTouch.perform(stateHandler)
             }
         }
     }

@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.collection.ArrayMap
 import com.zx.common.R
-import com.zx.common.utils.arrayMapOf
+import com.zx.common.utils.ExtensionsUtils.arrayMapOf
 import java.util.TreeSet
 import java.util.concurrent.atomic.AtomicInteger
 
-internal class LayerManager(
+class LayerManager(
     private val window: LayerContainer,
     val windowView: ViewGroup
 ) {
@@ -59,14 +59,15 @@ internal class LayerManager(
      */
     internal fun addLayer(priority: LayerType, frameLayout: FrameLayout) {
         var index = -1
-        // Untagged children count as NONE. index ends at the last child whose priority is >= the
-        // new one, and the layer is inserted before it; if none qualifies, -1 appends it as the
-        // topmost child.
+        // Untagged children count as NONE. The layer is inserted before the first child whose
+        // priority is >= the new one, so it stays below every higher type; if none qualifies, -1
+        // appends it as the topmost child.
         for (i in 0 until windowView.childCount) { // 处理优先级
             val layerPriority = windowView.getChildAt(i)
                 .getTag(R.id.layerPriority) as? LayerType ?: LayerType.NONE
             if (layerPriority >= priority) {
                 index = i
+                break
             }
         }
 
@@ -174,7 +175,7 @@ internal class LayerManager(
 
         // Indices start at 1 and only grow. The index is set before add so the layer already
         // carries it when the TreeSet compares it.
-        layer.setIndex(idGenerator.getAndIncrement())
+        layer.index = idGenerator.getAndIncrement()
         layers.add(layer)
     }
 

@@ -25,7 +25,7 @@ class LayerState constructor(
 ) : Comparable<LayerState> {
 
     // 根据策略执行可见性操作（显示/隐藏）
-    private var visibilityController: Overlay = Overlay.noOp.empty()
+    private var visibilityController: Overlay = Overlay.noOp
 
     // 视图宿主
     var layerHost: LayerHost? = null

@@ -15,13 +15,13 @@ interface SuspendAction {
          */
         fun create(invoke: suspend LayerLifecycle.() -> Unit): SuspendAction {
             return object : SuspendAction {
-                override suspend fun LayerLifecycle.run() {
-                    invoke(this)
+                override suspend fun run(layerLifecycle: LayerLifecycle) {
+                    invoke(layerLifecycle)
                 }
             }
         }
     }
 
-    suspend fun LayerLifecycle.run()
+    suspend fun run(layerLifecycle: LayerLifecycle)
 
 }

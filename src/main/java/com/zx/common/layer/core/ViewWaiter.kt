@@ -46,28 +46,28 @@ interface ViewWaiter {
             }
         }
 
-        suspend fun areAllVisible(views: Array<View?>): Boolean {
+        suspend fun areAllVisible(views: Array<out View?>): Boolean {
             // Checks every view in order without stopping at the first failure; an empty array
             // counts as all visible.
             return views.map { isViewVisible(it) }.all { it }
         }
 
-        suspend fun areAllChecksPassing(checks: Array<suspend () -> View?>): Boolean {
+        suspend fun areAllChecksPassing(checks: Array<out suspend () -> View?>): Boolean {
             return checks.map { awaitVisibleView(it) }.all { it }
         }
 
-        suspend fun awaitAllViews(views: Array<View?>): CancelState {
+        suspend fun awaitAllViews(vararg views: View?): CancelState {
             val cancelState = CancelState()
             // Polls every 200 ms; an empty array returns at once.
-            while (!areAllVisible(views) && !cancelState.isCanceled()) {
+            while (!areAllVisible(views) && !cancelState.isCanceled) {
                 delay(200)
             }
             return cancelState
         }
 
-        suspend fun awaitAllChecks(checks: Array<suspend () -> View?>): CancelState {
+        suspend fun awaitAllChecks(vararg checks: suspend () -> View?): CancelState {
             val cancelState = CancelState()
-            while (!areAllChecksPassing(checks) && !cancelState.isCanceled()) {
+            while (!areAllChecksPassing(checks) && !cancelState.isCanceled) {
                 delay(200)
             }
             return cancelState

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
-import com.app.common.layer.LayerManager
+import com.zx.common.layer.LayerController
 import com.zx.common.layer.core.BaseLayer
 import com.zx.common.layer.core.LayerPriority
 import com.zx.common.layer.core.LayerState
@@ -84,6 +84,6 @@ class FragmentLayer : BaseLayer {
      * state.
      */
     fun createLayer(): LayerState {
-        return LayerManager.factory.create(fragment = fragment).show(layer = this)
+        return LayerController.createForFragment(fragment).show(this)
     }
 }

@@ -28,17 +28,17 @@ fun FragmentLayer.iReady(invoke: suspend (LayerState, onReady: suspend () -> Uni
 }
 
 fun FragmentLayer.viewHooker(invoke: suspend (LayerState) -> Unit): FragmentLayer {
-    this.status = LayerTask.fromBlock(invoke)
+    this.status = LayerTask.wrap(invoke)
     return this
 }
 
 fun FragmentLayer.visible(invoke: (state: LayerState) -> Unit): FragmentLayer {
-    this.backPress = LayerListener.fromBlock(invoke)
+    this.backPress = LayerListener.fromLambda(invoke)
     return this
 }
 
 fun FragmentLayer.invisible(invoke: (state: LayerState) -> Unit): FragmentLayer {
-    this.touch = StateAction.fromBlock(invoke)
+    this.touch = StateAction.create(invoke)
     return this
 }
 
@@ -47,7 +47,7 @@ fun forFragment(fragment: Fragment, viewFactory: LayerViewFactory, invoke: (Frag
 }
 
 fun forFragmentWithFactory(fragment: Fragment, factory: suspend (ViewGroup) -> View, invoke: (FragmentLayer) -> Unit): FragmentLayer {
-    return forFragment(fragment, LayerViewFactory.fromBlock(factory), invoke)
+    return forFragment(fragment, LayerViewFactory.fromFunction(factory), invoke)
 }
 
 /**

@@ -7,8 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class LifecycleScopeProvider(private val lifecycleOwner: LifecycleOwner) : ScopeProvider {
 
-    override fun getScope(): CoroutineScope {
-        // This scope is cancelled once the owner is destroyed.
-        return lifecycleOwner.lifecycle.coroutineScope
-    }
+    // This scope is cancelled once the owner is destroyed.
+    override val scope: CoroutineScope
+        get() = lifecycleOwner.lifecycle.coroutineScope
 }

@@ -3,7 +3,7 @@ package com.zx.common.utils.ipc.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.zx.common.utils.eventbus.EventBus
+import com.zx.common.utils.AppEventHub
 import com.zx.common.utils.eventbus.ipc.core.IpcException
 import com.zx.common.utils.eventbus.ipc.core.IpcParser
 import com.zx.common.utils.ipc.util.IpcConstants
@@ -23,7 +23,7 @@ class IpcReceiver : BroadcastReceiver() {
             // Without a key the parsed object is dropped; parse failures are only printed, never
             // rethrown.
             key?.let {
-                (EventBus.instance.ipcCallback(it)).dispatch(obj as Any)
+                AppEventHub.get().with(it, Any::class.java).post(obj)
             }
         } catch (e: IpcException) {
             e.printStackTrace()

@@ -7,5 +7,10 @@ class IpcConstants {
          * Extra under which the sender puts the callback key for dispatch.
          */
         const val IPC_KEY_KEY = "key"
+
+        /**
+         * Extra under which the sender puts the value to dispatch.
+         */
+        const val IPC_VALUE_KEY = "value"
     }
 }
