@@ -43,4 +43,13 @@ class DebounceAspect {
             return null
         }
     }
+    companion object {
+        private val handWoven by lazy { DebounceAspect() }
+
+        /**
+         * The instance for the click listeners that call the advice themselves; build/aop-ajc.xml
+         * keeps them out of the weaving, so each click is debounced once.
+         */
+        fun aspectOf(): DebounceAspect = handWoven
+    }
 }

@@ -51,7 +51,7 @@ public class PermissionRequest2 {
     void onResult(@NonNull String[] permissions, @NonNull int[] grantResults) {
         requesting = false;
         if (resultCallback != null) {
-            if (permissions.length <= 0 || grantResults.length <= 0) {//已授权的permission以空数组传入，此处不回调
+            if (permissions.length <= 0 || grantResults.length <= 0) {//请求被打断时结果为空数组，此处不回调
                 return;
             }
             PermissionResult permission;
@@ -94,8 +94,8 @@ public class PermissionRequest2 {
             } else {
                 requestIndex++;
             }
-            if (host.hasPermission(permissions[requestIndex - 1])) {//已授权的permission
-                onResult(new String[]{}, new int[]{});
+            if (host.hasPermission(permissions[requestIndex - 1])) {//已授权的permission，直接回调授权结果
+                onResult(new String[]{permissions[requestIndex - 1]}, new int[]{PackageManager.PERMISSION_GRANTED});
             } else {
                 host.requestPermissions(new String[]{permissions[requestIndex - 1]}, this.requestCode);
             }

@@ -499,8 +499,6 @@ object ActivityStackManager {
                 //从前台回到后台
                 notifyBackListeners()
                 lifecycleState = 2
-            } else {
-                lifecycleState = 0
             }
             activity?.let { AppEventHub.get().with("activity_stop_default", Activity::class.java).post(it) }
         }
