@@ -26,6 +26,7 @@ class MMKV private constructor(private val file: File) {
                 parcel.recycle()
             }
         }
+        file.parentFile?.mkdirs()
         file.outputStream().use { entries.store(it, null) }
         true
     }

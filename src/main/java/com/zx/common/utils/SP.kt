@@ -41,8 +41,8 @@ class SP<T : Any>(
      * Copies the stored value into the store under the same key, then deletes it here. A failed
      * copy does not stop the removal.
      */
-    fun migrate(): MmkvDelegate<T> {
-        val mmkvDelegate = openStore(name).createSpProperty(keyProvider) { defaultValue as T }
+    fun migrate(): MmkvDelegate<T?> {
+        val mmkvDelegate = MmkvDelegate<T?>(keyProvider, { defaultValue }, openStore(name))
         // Skipped when the key is absent, so repeated calls never overwrite the store.
         if (!isClear()) {
             kotlin.runCatching {
