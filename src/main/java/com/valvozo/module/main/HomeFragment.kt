@@ -18,9 +18,9 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.callback.event.EventCallback
-import com.callback.event.EventKeys
-import com.callback.event.model.Event
+import com.events.core.EventCallback
+import com.events.core.EventKeys
+import com.events.core.model.Event
 import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener

@@ -35,3 +35,11 @@ class AppEventHub private constructor() {
         fun get(): AppEventHub = hub
     }
 }
+
+/**
+ * Removes [observer] from the event (local broadcast) [action].
+ */
+@Suppress("UNCHECKED_CAST")
+fun unregisterReceiver(action: String, observer: androidx.lifecycle.Observer<*>) {
+    AppEventHub.get().with(action, Any::class.java).removeObserver(observer as androidx.lifecycle.Observer<Any>)
+}

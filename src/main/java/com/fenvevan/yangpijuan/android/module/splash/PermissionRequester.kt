@@ -4,9 +4,9 @@ import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
-import com.bus.event.EventCallback
-import com.bus.event.EventKeys
-import com.bus.event.model.Event
+import com.events.core.EventCallback
+import com.events.core.EventKeys
+import com.events.core.model.Event
 import com.zx.common.base.FragmentBase
 import com.zx.common.permission.PermissionHelper
 import com.zx.common.permission.PermissionInterceptor

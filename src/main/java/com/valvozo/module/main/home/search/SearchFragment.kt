@@ -39,7 +39,7 @@ import com.welmetro.recycler.PositionedDataWrapper
 import com.welmetro.recycler.RecyclerBuilder
 import com.welmetro.recycler.Section
 import com.welmetro.recycler.SimpleItemBinder
-import com.app.common.layer.LayerController
+import com.zx.common.layer.LayerController
 import com.zx.common.layer.core.LayerTouchHandler
 import com.zx.common.layer.fragment.addViewHook
 import com.zx.common.layer.fragment.forFragment
