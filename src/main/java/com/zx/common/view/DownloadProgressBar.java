@@ -73,6 +73,10 @@ public class DownloadProgressBar extends ProgressBar {
         invalidate();
     }
 
+    public synchronized int getState() {
+        return mState;
+    }
+
     /**
      * 重写绘制此view
      * @param canvas

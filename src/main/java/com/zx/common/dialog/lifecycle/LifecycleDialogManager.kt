@@ -263,8 +263,8 @@ class LifecycleDialogManager(lifecycleOwner: LifecycleOwner) : DialogQueue {
         if (pendingQueue.isEmpty()) {
             return false
         }
-        // Returns true only for the head entry, never for ids further back.
-        return pendingQueue.peek()?.id == id
+        // Any queued entry counts, not only the head.
+        return pendingQueue.any { it.id == id }
     }
 
     /**
