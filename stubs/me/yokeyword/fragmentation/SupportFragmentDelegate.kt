@@ -20,7 +20,6 @@ class SupportFragmentDelegate(private val support: ISupportFragment) {
     private var savedState: Bundle? = null
     private var visible = false
     private var lazyInitDone = false
-    private var result: Pair<Int, Bundle>? = null
 
     fun onAttach(activity: Activity?) {
         activitySupport = activity as? ISupportActivity
@@ -77,10 +76,8 @@ class SupportFragmentDelegate(private val support: ISupportFragment) {
     /** Back is not handled unless the fragment overrides its hook. */
     fun Fg(): Boolean = false
 
-    /** Keeps the result this fragment reports. */
-    fun b(resultCode: Int, bundle: Bundle) {
-        result = resultCode to bundle
-    }
+    /** The result this fragment reports: no fragment is started for a result here, so none takes it. */
+    fun b(resultCode: Int, bundle: Bundle) = Unit
 
     /** The fragment's own result hook; nothing to do here. */
     fun a(requestCode: Int, resultCode: Int, data: Bundle) = Unit

@@ -2,7 +2,6 @@
 // calls of com.zx.common.base.ActivityBase/FragmentBase and FragmentInitTask.
 package me.yokeyword.fragmentation
 
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
 object SupportHelper {
@@ -16,6 +15,4 @@ object SupportHelper {
     @JvmStatic
     fun <T : ISupportFragment> a(fm: FragmentManager, clazz: Class<T>): ISupportFragment? =
         (fm.findFragmentByTag(clazz.name) ?: fm.fragments.lastOrNull { it.javaClass == clazz }) as ISupportFragment?
-
-    internal fun fragment(f: ISupportFragment): Fragment = f as Fragment
 }
