@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.valvozo.R
 import com.valvozo.common.ApiClient
 import com.valvozo.common.net.request.execute
-import com.valvozo.model.FansDetailsDto
+import com.valvozo.model.FansDetails
 import com.valvozo.model.FansDto
 import com.valvozo.module.common.ValvozoDialog
 import com.valvozo.util.hideLoadingOnTop
@@ -36,7 +36,7 @@ internal class FansDetailClick(private val item: ItemModel<FansDto>) : View.OnCl
     fun invoke(v: View) {
         // The loading indicator is hidden in onComplete below, after the request finishes.
         showTopLoading()
-        ApiClient.requestApi<FansDetailsDto> {
+        ApiClient.requestApi<FansDetails> {
             // fansId must be non-null; a null id throws before any request is made.
             getFansDetails2(item.data.fansId!!)
         }.onSuccess {

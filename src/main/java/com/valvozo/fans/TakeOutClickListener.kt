@@ -2,7 +2,7 @@ package com.valvozo.fans
 
 import android.view.View
 import com.welmetro.recycler.ItemModel
-import com.valvozo.model.TakeOutInfo
+import com.valvozo.model.TakeOutItem as TakeOutInfo
 import com.valvozo.util.startFragment
 import com.zx.common.aspect.annotations.Debounce
 

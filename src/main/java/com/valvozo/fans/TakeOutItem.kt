@@ -10,7 +10,7 @@ import com.welmetro.recycler.ItemModel
 import com.welmetro.recycler.ItemViewHolder
 import com.welmetro.recycler.PositionedDataWrapper
 import com.valvozo.R
-import com.valvozo.model.TakeOutInfo
+import com.valvozo.model.TakeOutItem as TakeOutInfo
 
 /**
  * Takeout row showing icon, image, title and description. Tapping the whole row opens the item's

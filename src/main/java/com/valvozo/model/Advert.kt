@@ -34,6 +34,10 @@ data class Advert(
         @SerializedName("splashMaxIncome")
         var splashMaxIncome: Int?
 ) : Parcelable {
+    // MeViewModel reads the two interactive ad urls under these names
+    val advert1: String? get() = interactiveAdUrl1
+    val advert2: String? get() = interactiveAdUrl2
+
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<Advert> = AdvertCreator()

@@ -22,7 +22,7 @@ class ClickEvent(
      * Only the exact "method" string gives METHOD. A null, unknown or differently cased type falls
      * back to JUMP.
      */
-    fun getActionType() : ActionType {
+    val actionType: ActionType get() {
         return if (mType == ActionType.METHOD.value) ActionType.METHOD else ActionType.JUMP
     }
 

@@ -30,6 +30,12 @@ data class FansDetails(
     val monthMoney: Double?
 
 ) : Parcelable {
+    // FansFilterItem reads the same values under these names
+    val inviteTotal: Int? get() = teamAll
+    val thisWeekEstimate: Double? get() = weekMoney
+    val thisMonthEstimate: Double? get() = monthMoney
+    val registerTime: String? get() = date
+
     override fun describeContents(): Int {
         return 0
     }

@@ -11,7 +11,7 @@ import com.valvozo.module.base.openFragment
 
 class FragmentOptionDto(private val url: String, val title: CharSequence, val bundle: Bundle) :
     Parcelable {
-    fun getFragment(): Fragment {
+    val fragment: Fragment get() {
         return url.openFragment {
             with(bundle)
         }

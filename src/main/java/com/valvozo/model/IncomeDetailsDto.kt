@@ -52,22 +52,22 @@ data class IncomeDetailsDto(
             return IncomeDetailsDto(
                 parcel.readString(),
                 if (parcel.readInt() != 0) {
-                    IncomeProfitVo.createFromParcel(parcel)
+                    IncomeProfitVo.CREATOR.createFromParcel(parcel)
                 } else {
                     null
                 },
                 if (parcel.readInt() != 0) {
-                    IncomeProfitVo.createFromParcel(parcel)
+                    IncomeProfitVo.CREATOR.createFromParcel(parcel)
                 } else {
                     null
                 },
                 if (parcel.readInt() != 0) {
-                    IncomeProfitVo.createFromParcel(parcel)
+                    IncomeProfitVo.CREATOR.createFromParcel(parcel)
                 } else {
                     null
                 },
                 if (parcel.readInt() != 0) {
-                    IncomeProfitVo.createFromParcel(parcel)
+                    IncomeProfitVo.CREATOR.createFromParcel(parcel)
                 } else {
                     null
                 }

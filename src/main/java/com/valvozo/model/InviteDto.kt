@@ -6,6 +6,8 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 data class InviteDto(@SerializedName("name") val name: String?, @SerializedName("url") val url: String?, @SerializedName("img") val img: String?, @SerializedName("desc") val desc: String?) : Parcelable {
+    val image: String? get() = img
+
     /**
      * These properties sit outside the primary constructor. They are never parcelled and are left
      * out of data-class equals, hashCode and copy. After unparcelling they are null, false and

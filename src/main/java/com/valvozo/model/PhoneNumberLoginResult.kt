@@ -10,6 +10,8 @@ data class PhoneNumberLoginResult(
     @SerializedName("isBindWechat")
     val isBindWechat: String?
 ) : Parcelable {
+    val needBindWechat: Boolean get() = needsBindWechat()
+
     /**
      * Reads in the same order writeToParcel writes: sessionId, then isBindWechat.
      */

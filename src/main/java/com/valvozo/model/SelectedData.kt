@@ -24,7 +24,7 @@ data class SelectedData(val name: String, var isSelected: Boolean) : Parcelable 
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<SelectedData> = object : Parcelable.Creator<SelectedData> {
-            override fun createFromParcel(source: Parcel): SelectedData = SelectedData(source.readString(), source.readInt() != 0)
+            override fun createFromParcel(source: Parcel): SelectedData = SelectedData(source.readString()!!, source.readInt() != 0)
             override fun newArray(size: Int): Array<SelectedData?> = arrayOfNulls(size)
         }
     }

@@ -10,6 +10,8 @@ data class Splash(
         @SerializedName("countdown")
         val countdown: Int?
 ) : Parcelable {
+    val image: String? get() = img
+
     override fun describeContents(): Int {
         return 0
     }

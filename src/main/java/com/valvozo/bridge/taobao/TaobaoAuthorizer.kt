@@ -1,6 +1,6 @@
 package com.valvozo.bridge.taobao
 
-import com.valvozo.model.TradeContext
+import com.valvozo.model.GoodsDetail
 
 /**
  * 授权流程的各个步骤，默认均为空操作
@@ -16,5 +16,5 @@ class TaobaoAuthorizer {
     /**
      * Declared val, so unlike the other steps it always stays a no-op.
      */
-    val tradeStep: (suspend (TradeContext) -> Unit) = { }
+    val tradeStep: (suspend (GoodsDetail) -> Unit) = { }
 }

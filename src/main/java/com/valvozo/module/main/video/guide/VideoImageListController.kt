@@ -7,7 +7,7 @@ import com.valvozo.epoxy.PaddingDp
 import com.valvozo.epoxy.view.image.imageClick
 import com.valvozo.model.ClickEvent
 import com.valvozo.model.ClickImageAction
-import com.valvozo.model.ImageBounds
+import com.valvozo.model.ClickLocation
 import com.valvozo.model.VideoImageItem
 import com.zx.common.utils.getColor
 
@@ -26,7 +26,7 @@ class VideoImageListController : n() {
     private fun createAction(bu: VideoImageItem): ClickImageAction {
         // The bounds 355 by 150 match numViews(355) and paddingDp(150) below. When isNotX is false
         // the link asks for portrait, otherwise landscape.
-        return ClickImageAction(ImageBounds(0, 0, 355, 150), ClickEvent("jump", bu.desc, "yangpijun://app.example/valvozo/module/main/video/single?title=${bu.title}&autoPlay=${bu.autoPlay}&url=${bu.url}&thumbUrl=${bu.cover}&screenOrientation=${ if (!bu.isNotX) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE }", bu.title, bu.desc, true, false))
+        return ClickImageAction(ClickLocation(0, 0, 355, 150), ClickEvent("jump", bu.desc, "yangpijun://app.example/valvozo/module/main/video/single?title=${bu.title}&autoPlay=${bu.autoPlay}&url=${bu.url}&thumbUrl=${bu.cover}&screenOrientation=${ if (!bu.isNotX()) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE }", bu.title, bu.desc, true, false))
     }
 
     override fun buildModels() {

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-data class ThisMonthProfit(
+data class ProfitToday(
     @SerializedName("settleProfit")
     val settleProfit: Double?,
     @SerializedName("total")
@@ -12,8 +12,7 @@ data class ThisMonthProfit(
 ) : Parcelable {
 
     /**
-     * Each nullable Double is written as a presence int and then the double only when that int is
-     * 1. For example, settleProfit=null and total=5.0 write 0, 1, 5.0.
+     * The layout is a 1/0 presence int per field, then the double only when present.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         if (settleProfit != null) {
@@ -34,21 +33,21 @@ data class ThisMonthProfit(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<ThisMonthProfit> = ThisMonthProfitCreator()
+        val CREATOR: Parcelable.Creator<ProfitToday> = TodayProfitCreator()
     }
 
-    class ThisMonthProfitCreator : Parcelable.Creator<ThisMonthProfit> {
+    class TodayProfitCreator : Parcelable.Creator<ProfitToday> {
         /**
-         * Kotlin evaluates arguments left to right, so settleProfit's flag and value are read
-         * before total's, matching the write order.
+         * Argument order is the read order, so it must stay settleProfit then total to match
+         * writeToParcel.
          */
-        override fun createFromParcel(source: Parcel) = ThisMonthProfit(
+        override fun createFromParcel(source: Parcel) = ProfitToday(
             if (source.readInt() != 0) source.readDouble() else null,
-            if (source.readInt() != 0) source.readDouble() else null)
+            if (source.readInt() != 0) source.readDouble() else null,
+        )
 
-        override fun newArray(size: Int): Array<ThisMonthProfit?> {
+        override fun newArray(size: Int): Array<ProfitToday?> {
             return arrayOfNulls(size)
         }
     }
-
 }

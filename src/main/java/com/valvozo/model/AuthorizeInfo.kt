@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * Each nullable Int is parcelled as a 1/0 presence flag, followed by the value only when the flag
  * is 1.
  */
-data class TaobaoAuthorize(
+data class AuthorizeInfo(
     @SerializedName("status")
     val status: Int?,
     @SerializedName("url")
@@ -43,17 +43,17 @@ data class TaobaoAuthorize(
          * unparceling.
          */
         @JvmField
-        val CREATOR: Parcelable.Creator<TaobaoAuthorize> = TaobaoAuthorizeCreator()
+        val CREATOR: Parcelable.Creator<AuthorizeInfo> = TaobaoAuthorizeCreator()
     }
 
-    class TaobaoAuthorizeCreator : Parcelable.Creator<TaobaoAuthorize> {
-        override fun createFromParcel(source: Parcel) = TaobaoAuthorize(
+    class TaobaoAuthorizeCreator : Parcelable.Creator<AuthorizeInfo> {
+        override fun createFromParcel(source: Parcel) = AuthorizeInfo(
             if (source.readInt() != 0) source.readInt() else null,
             source.readString(),
             source.readString(),
             source.readString())
 
-        override fun newArray(size: Int): Array<TaobaoAuthorize?> =
+        override fun newArray(size: Int): Array<AuthorizeInfo?> =
             arrayOfNulls(size)
     }
 }

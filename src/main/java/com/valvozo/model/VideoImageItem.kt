@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Some properties differ from their JSON keys: name maps to title and img maps to itemImg.
  */
-data class VideoImageItemDto(
+data class VideoImageItem(
     @SerializedName("url")
     val url: String?,
     @SerializedName("name")
@@ -52,14 +52,14 @@ data class VideoImageItemDto(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<VideoImageItemDto> = VideoImageItemDtoCreator()
+        val CREATOR: Parcelable.Creator<VideoImageItem> = VideoImageItemDtoCreator()
     }
 
-    class VideoImageItemDtoCreator : Parcelable.Creator<VideoImageItemDto> {
+    class VideoImageItemDtoCreator : Parcelable.Creator<VideoImageItem> {
         /**
          * The six strings are read first and autoPlay last, in the same order as writeToParcel.
          */
-        override fun createFromParcel(source: Parcel) = VideoImageItemDto(
+        override fun createFromParcel(source: Parcel) = VideoImageItem(
             source.readString(),
             source.readString(),
             source.readString(),
@@ -69,7 +69,7 @@ data class VideoImageItemDto(
             if (source.readInt() != 0) source.readInt() != 0 else null,
         )
 
-        override fun newArray(size: Int): Array<VideoImageItemDto?> {
+        override fun newArray(size: Int): Array<VideoImageItem?> {
             return arrayOfNulls(size)
         }
     }

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * Unlike Goods, two timestamps are nullable Longs and images is a nullable list, so these three
  * need their own parcel encodings below.
  */
-data class GoodsDetailData(
+data class GoodsDetail(
   @SerializedName("brandName")
   val brandName: String?,
   @SerializedName("category")
@@ -146,8 +146,8 @@ data class GoodsDetailData(
     parcel.writeString(maxMoney)
   }
 
-  class GoodsDetailCreator : Parcelable.Creator<GoodsDetailData> {
-    override fun newArray(size: Int): Array<GoodsDetailData?> {
+  class GoodsDetailCreator : Parcelable.Creator<GoodsDetail> {
+    override fun newArray(size: Int): Array<GoodsDetail?> {
       return arrayOfNulls(size)
     }
 
@@ -155,8 +155,8 @@ data class GoodsDetailData(
      * The two readInt-then-readLong expressions must stay in the sixth and ninth positions to
      * match the flags written for couponEndTime and couponStartTime.
      */
-    override fun createFromParcel(parcel: Parcel): GoodsDetailData {
-      return GoodsDetailData(
+    override fun createFromParcel(parcel: Parcel): GoodsDetail {
+      return GoodsDetail(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),

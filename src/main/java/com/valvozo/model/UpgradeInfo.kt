@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-data class Upgrade(
+data class UpgradeInfo(
     @SerializedName("desc")
     val desc: String?,
     @SerializedName("downloadUrl")
@@ -38,21 +38,21 @@ data class Upgrade(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<Upgrade> = UpgradeCreator()
+        val CREATOR: Parcelable.Creator<UpgradeInfo> = UpgradeCreator()
     }
 
-    class UpgradeCreator : Parcelable.Creator<Upgrade> {
+    class UpgradeCreator : Parcelable.Creator<UpgradeInfo> {
         /**
          * Reads run desc, downloadUrl, force, versionCode, mirroring writeToParcel. Each nullable
          * value consumes its flag before its value.
          */
-        override fun createFromParcel(source: Parcel) = Upgrade(
+        override fun createFromParcel(source: Parcel) = UpgradeInfo(
             source.readString(),
             source.readString(),
             if (source.readInt() != 0) source.readInt() != 0 else null,
             if (source.readInt() != 0) source.readInt() else null)
 
-        override fun newArray(size: Int): Array<Upgrade?> {
+        override fun newArray(size: Int): Array<UpgradeInfo?> {
             return arrayOfNulls(size)
         }
     }

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-data class RemoteDialogOptionDto(
+data class RemoteDialogOption(
         @SerializedName("designWidth")
         private
         val designWidth: Int,
@@ -60,12 +60,12 @@ data class RemoteDialogOptionDto(
 
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<RemoteDialogOptionDto> {
-            override fun createFromParcel(source: Parcel): RemoteDialogOptionDto {
+        val CREATOR = object : Parcelable.Creator<RemoteDialogOption> {
+            override fun createFromParcel(source: Parcel): RemoteDialogOption {
                 return source.run {
                     // Arguments are read by position, so their order must match writeToParcel
                     // field by field.
-                    RemoteDialogOptionDto(
+                    RemoteDialogOption(
                             readInt(),
                             readInt(),
                             readString(),
@@ -86,7 +86,7 @@ data class RemoteDialogOptionDto(
                 }
             }
 
-            override fun newArray(size: Int): Array<RemoteDialogOptionDto?> =
+            override fun newArray(size: Int): Array<RemoteDialogOption?> =
                     arrayOfNulls(size)
         }
     }

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-data class TodayProfit(
+data class ProfitThisMonth(
     @SerializedName("settleProfit")
     val settleProfit: Double?,
     @SerializedName("total")
@@ -12,7 +12,8 @@ data class TodayProfit(
 ) : Parcelable {
 
     /**
-     * The layout is a 1/0 presence int per field, then the double only when present.
+     * Each nullable Double is written as a presence int and then the double only when that int is
+     * 1. For example, settleProfit=null and total=5.0 write 0, 1, 5.0.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         if (settleProfit != null) {
@@ -33,21 +34,21 @@ data class TodayProfit(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<TodayProfit> = TodayProfitCreator()
+        val CREATOR: Parcelable.Creator<ProfitThisMonth> = ThisMonthProfitCreator()
     }
 
-    class TodayProfitCreator : Parcelable.Creator<TodayProfit> {
+    class ThisMonthProfitCreator : Parcelable.Creator<ProfitThisMonth> {
         /**
-         * Argument order is the read order, so it must stay settleProfit then total to match
-         * writeToParcel.
+         * Kotlin evaluates arguments left to right, so settleProfit's flag and value are read
+         * before total's, matching the write order.
          */
-        override fun createFromParcel(source: Parcel) = TodayProfit(
+        override fun createFromParcel(source: Parcel) = ProfitThisMonth(
             if (source.readInt() != 0) source.readDouble() else null,
-            if (source.readInt() != 0) source.readDouble() else null,
-        )
+            if (source.readInt() != 0) source.readDouble() else null)
 
-        override fun newArray(size: Int): Array<TodayProfit?> {
+        override fun newArray(size: Int): Array<ProfitThisMonth?> {
             return arrayOfNulls(size)
         }
     }
+
 }

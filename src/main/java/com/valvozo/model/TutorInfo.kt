@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-data class TutorDto(
+data class TutorInfo(
     @SerializedName("tutorWeChat")
     val tutorWeChat: String?,
 ) : Parcelable {
@@ -21,15 +21,15 @@ data class TutorDto(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<TutorDto> = TutorDtoCreator()
+        val CREATOR: Parcelable.Creator<TutorInfo> = TutorDtoCreator()
     }
 
-    class TutorDtoCreator : Parcelable.Creator<TutorDto> {
-        override fun createFromParcel(source: Parcel) = TutorDto(
+    class TutorDtoCreator : Parcelable.Creator<TutorInfo> {
+        override fun createFromParcel(source: Parcel) = TutorInfo(
             source.readString(),
         )
 
-        override fun newArray(size: Int): Array<TutorDto?> {
+        override fun newArray(size: Int): Array<TutorInfo?> {
             return arrayOfNulls(size)
         }
     }

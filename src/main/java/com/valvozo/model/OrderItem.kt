@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-data class TtlyOrderItem(
+data class OrderItem(
     @SerializedName("createTime")
     val createTime: String?,
     @SerializedName("euid")
@@ -33,22 +33,22 @@ data class TtlyOrderItem(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<TtlyOrderItem> = TtlyOrderItemCreator()
+        val CREATOR: Parcelable.Creator<OrderItem> = TtlyOrderItemCreator()
     }
 
-    class TtlyOrderItemCreator : Parcelable.Creator<TtlyOrderItem> {
+    class TtlyOrderItemCreator : Parcelable.Creator<OrderItem> {
         /**
          * Reads must follow the exact order of writeToParcel. Because every field is a String,
          * swapping two lines would silently swap their values with no error.
          */
-        override fun createFromParcel(source: Parcel) = TtlyOrderItem(
+        override fun createFromParcel(source: Parcel) = OrderItem(
             source.readString(),
             source.readString(),
             source.readString(),
             source.readString(),
             source.readString())
 
-        override fun newArray(size: Int): Array<TtlyOrderItem?> {
+        override fun newArray(size: Int): Array<OrderItem?> {
             return arrayOfNulls(size)
         }
     }

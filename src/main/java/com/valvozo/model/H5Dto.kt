@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * The JSON key is h5url but the property is url. Renaming the property leaves the wire name
  * unchanged.
  */
-data class TuanYouDto(
+data class H5Dto(
     @SerializedName("h5url")
     val url: String?,
 ) : Parcelable {
@@ -21,13 +21,13 @@ data class TuanYouDto(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<TuanYouDto> = TuanYouDtoCreator()
+        val CREATOR: Parcelable.Creator<H5Dto> = TuanYouDtoCreator()
     }
 
-    class TuanYouDtoCreator : Parcelable.Creator<TuanYouDto> {
-        override fun createFromParcel(source: Parcel) = TuanYouDto(source.readString())
+    class TuanYouDtoCreator : Parcelable.Creator<H5Dto> {
+        override fun createFromParcel(source: Parcel) = H5Dto(source.readString())
 
-        override fun newArray(size: Int): Array<TuanYouDto?> {
+        override fun newArray(size: Int): Array<H5Dto?> {
             return arrayOfNulls(size)
         }
     }

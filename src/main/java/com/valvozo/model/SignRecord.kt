@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-data class SignRecordDto(
+data class SignRecord(
         @SerializedName("signAmount")
         val signAmount: Double?,
         @SerializedName("signTime")
@@ -31,13 +31,13 @@ data class SignRecordDto(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<SignRecordDto> = object : Parcelable.Creator<SignRecordDto> {
-            override fun createFromParcel(source: Parcel): SignRecordDto = SignRecordDto(
+        val CREATOR: Parcelable.Creator<SignRecord> = object : Parcelable.Creator<SignRecord> {
+            override fun createFromParcel(source: Parcel): SignRecord = SignRecord(
                     if (source.readInt() != 0) source.readDouble() else null,
                     source.readString()
             )
 
-            override fun newArray(size: Int): Array<SignRecordDto?> = arrayOfNulls(size)
+            override fun newArray(size: Int): Array<SignRecord?> = arrayOfNulls(size)
         }
     }
 }

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * 搜索得到结果后跳转信息
  */
-data class SearchJumpDto(
+data class SearchJump(
         @SerializedName("platform")
         val platform: String?,
         @SerializedName("tbType")
@@ -49,12 +49,12 @@ data class SearchJumpDto(
 
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<SearchJumpDto> {
-            override fun createFromParcel(parcel: Parcel): SearchJumpDto {
+        val CREATOR = object : Parcelable.Creator<SearchJump> {
+            override fun createFromParcel(parcel: Parcel): SearchJump {
                 return with(parcel) {
                     // The eight reads map by position onto platform through linkUrl; a null
                     // written comes back as null.
-                    SearchJumpDto(
+                    SearchJump(
                             readString(),
                             readString(),
                             readString(),
@@ -67,7 +67,7 @@ data class SearchJumpDto(
                 }
             }
 
-            override fun newArray(size: Int): Array<SearchJumpDto?> {
+            override fun newArray(size: Int): Array<SearchJump?> {
                 return arrayOfNulls(size)
             }
         }
