@@ -1,12 +1,12 @@
 package com.valvozo
 
-import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.MaterialHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.valvozo.common.ApiClient
 import com.valvozo.common.ApiInterface
 import com.valvozo.common.UserInfoManager
-import com.valvozo.common.coroutine.task.execute
+import com.valvozo.common.task.execute
 import com.zx.common.utils.MmkvDelegate
 import com.zx.common.utils.ToastHelper
 import com.zx.common.utils.AppEventHub
@@ -14,6 +14,8 @@ import com.zx.common.utils.getColor
 import com.zx.common.utils.newSp
 
 object LoginManager {
+    // Callers reach the object as LoginManager.instance
+    val instance: LoginManager get() = this
 
     /** Whether the user has previously enabled manually-entered server addresses. Persisted so
      * the toggle state survives process kill. */
@@ -24,7 +26,7 @@ object LoginManager {
     /**
      * 返回服务端配置中的 isSadDay 标记；未获取到配置时为 false。
      */
-    fun isSessionValid(): Boolean = ApiInterface.getAppConfig()?.isSadDay() ?: false
+    fun isSessionValid(): Boolean = ApiInterface.getAppConfig()?.isSadDay ?: false
 
     /** 上次 [applyServerMode] 未使用手动模式时为 true。 */
     private var manualServerFlag = false
@@ -36,7 +38,7 @@ object LoginManager {
         // These creators are static, so they apply to every SmartRefreshLayout created after this
         // call; run init before any refresh layout is inflated.
         SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ ->
-            MaterialHeader(context).apply { w(getColor(R.color.valvozo_red)) }
+            MaterialHeader(context).apply { setColorSchemeColors(getColor(R.color.valvozo_red)) }
         }
         SmartRefreshLayout.setDefaultRefreshFooterCreator { context, layout ->
             ClassicsFooter(context)
@@ -171,7 +173,7 @@ object LoginManager {
 
     private fun requestApiAndIgnore(sessionId: String) {
         // The response is never read, and failures are not reported to the caller.
-        ApiClient.requestApi<Int> {
+        ApiClient.requestApi {
             setCidStatus2(sessionId)
         }.execute {
         }

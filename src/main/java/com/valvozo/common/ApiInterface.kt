@@ -1,5 +1,6 @@
 package com.valvozo.common
 
+import com.valvozo.LoginManager
 import com.valvozo.model.ActInfoDto
 import com.valvozo.model.AppSettings
 import com.valvozo.model.AuthorizeInfo
@@ -160,6 +161,65 @@ interface ApiInterface {
                 }
             }
             return hasLogin
+        }
+
+        /*
+         * The forms other code reads the service, the session, the user and the settings in.
+         */
+        fun create(): ApiInterface = api
+        fun instance(): ApiInterface = api
+
+        @JvmName("sessionIdValue")
+        fun getSessionId(): String = sessionId
+        @JvmName("storeSessionId")
+        fun setSessionId(id: String?) {
+            sessionId = id.orEmpty()
+        }
+        fun getToken(): String? = sessionId
+        fun clearToken(token: String) {
+            sessionId = token
+        }
+
+        /** An unauthorized_error answer: the session has ended, so the user is logged out. */
+        fun onUnauthorized(message: String) {
+            LoginManager.logout()
+        }
+
+        val userInfo: UserInfo? get() = userDetailInfo
+        val userInfoBt: UserInfo? get() = userDetailInfo
+        @JvmName("userInfoValue")
+        fun getUserInfo(): UserInfo? = userDetailInfo
+        fun currentUser(): UserInfo? = userDetailInfo
+        fun currentUserInfo(): UserInfo? = userDetailInfo
+        fun cachedUserInfo(): UserInfo? = userDetailInfo
+        fun getCachedUserInfo(): UserInfo? = userDetailInfo
+        fun setUserInfo(info: UserInfo?) {
+            userDetailInfo = info
+        }
+        fun setUser(info: UserInfo?) = setUserInfo(info)
+        fun handleResponse(info: UserInfo?) = setUserInfo(info)
+        suspend fun refreshUserInfo() = UserInfoManager.refreshUserInfo()
+        suspend fun getUserDetailInfo2(): UserInfo? = UserInfoManager.getDetailUserInfo().result
+        fun userId(): String = userDetailInfo?.userId?.toString().orEmpty()
+        fun userKey(): String = userId()
+        fun currentUserAccount(): String? = userDetailInfo?.mobile
+
+        /** Runs [block] only for a logged-in user; otherwise the login page opens. */
+        fun runChecked(block: () -> Unit) {
+            if (requireLogin()) block()
+        }
+        fun checkLogin(callback: (hasLogin: Boolean) -> Unit) = requireLogin(callback)
+
+        val config: AppSettings? get() = appSettings
+        val appSettings2: AppSettings? get() = appSettings
+        fun config(): AppSettings? = appSettings
+        fun appSettings(): AppSettings? = appSettings
+        fun appConfig(): AppSettings? = appSettings
+        fun getAppConfig(): AppSettings? = appSettings
+        fun getInstance(): AppSettings? = appSettings
+        fun cachedAppSettings(): AppSettings? = appSettings
+        fun cacheAppSettings(settings: AppSettings?) {
+            appSettings = settings
         }
     }
 

@@ -26,6 +26,11 @@ data class BaseResponse<T>(
      */
     fun isSuccess() = "success" == code.toLowerCase(Locale.getDefault())
 
+    // Most callers read these checks as properties
+    val isSuccess: Boolean @JvmName("successFlag") get() = isSuccess()
+    val isUnauthorizedError: Boolean @JvmName("unauthorizedErrorFlag") get() = isUnauthorizedError()
+    val isNotActive: Boolean @JvmName("notActiveFlag") get() = isNotActive()
+
     /**
      * 未授权
      */

@@ -11,4 +11,16 @@ data class Config(
         return "Config(DEBUG=$DEBUG, USE_PUBLIC_SERVER=$USE_PUBLIC_SERVER)"
     }
 
+    /** The server switch: on, requests go to the test address instead of the public one. */
+    fun setServerSwitch(on: Boolean) {
+        USE_PUBLIC_SERVER = !on
+    }
+
+    fun isServerSwitchOn() = !USE_PUBLIC_SERVER
+
+    /** Manual server mode, LoginManager's persisted toggle: the debug flag. */
+    fun setManualServer(on: Boolean) {
+        DEBUG = on
+    }
+
 }

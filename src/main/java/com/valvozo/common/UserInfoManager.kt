@@ -55,7 +55,7 @@ object UserInfoManager {
 
     suspend fun getDetailUserInfo(sessionId: String? = ApiInterface.getSessionId(), sign: String? = null): BaseResponse<UserInfo> =
             ApiHolder.withApi { api ->
-                api.getDetailUserInfo(sessionId, sign).also {
+                api.getDetailUserInfo(sessionId.orEmpty(), sign).also {
                     if (it.isSuccess()) {
                         // The session id is stored only after a request with it succeeds.
                         ApiInterface.setSessionId(sessionId)

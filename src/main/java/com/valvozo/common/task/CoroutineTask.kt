@@ -21,7 +21,7 @@ interface CoroutineTask<out T> {
         onError: (suspend Throwable.(CoroutineScope) -> Unit) = { },
         onSubscribe: (suspend CoroutineScope.() -> Unit) = { },
         onTerminate: (suspend CoroutineScope.() -> Unit) = { },
-    ): T
+    ): T?
 
     /**
      * Launches call in a new coroutine and passes it that coroutine's context, which carries the

@@ -50,30 +50,30 @@ class Task<TYPE, T>(
     ): T? = runOnMain {
         onSubscribe()
         var isSuccess = false
-        start(this)
-        // A null initializer result returns null before the try, so call, onTerminate and finish
-        // never run, though onSubscribe and start already have.
+        onStart(this)
+        // A null initializer result returns null before the try, so call, onTerminate and onFinish
+        // never run, though onSubscribe and onStart already have.
         return@runOnMain if (this@execute == null) return@runOnMain null
         else try {
             val t = runOnBackground { call(this@execute) }
-            // A null from call counts as neither success nor error: onSuccess and emit are skipped
-            // and finish gets false.
+            // A null from call counts as neither success nor error: onSuccess and onResult are skipped
+            // and onFinish gets false.
             if (t != null) {
                 isSuccess = true
                 t.onSuccess(this)
-                emit(this, t)
+                onResult(this, t)
             }
             t
         } catch (e: Throwable) {
-            // Reset here because onSuccess or emit may throw after isSuccess was set; such a run
+            // Reset here because onSuccess or onResult may throw after isSuccess was set; such a run
             // ends as a failure.
             isSuccess = false
             e.onError(this)
-            fail(this, e)
+            onFail(this, e)
             null
         } finally {
             onTerminate()
-            finish(this, isSuccess)
+            onFinish(this, isSuccess)
         }
     }
 
@@ -83,7 +83,7 @@ class Task<TYPE, T>(
      */
     fun <S> map(request: suspend (TYPE, T) -> S?): Task<TYPE, S> = Task(initializer,
         {
-            // Runs this task's own lifecycle (start, emit, fail, finish) with no-op callbacks,
+            // Runs this task's own lifecycle (onStart, onResult, onFail, onFinish) with no-op callbacks,
             // reusing the initializer value already produced by the mapped task.
             val t = it.execute()
             if (t != null) request(it, t) else null

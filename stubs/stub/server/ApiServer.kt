@@ -1,0 +1,131 @@
+/*
+ * Stand-in for the app's backend, which can't be had: a small HTTP server (the JDK's HttpServer)
+ * on 127.0.0.1 that answers the ApiInterface endpoints as BaseResponse JSON
+ * ({"code":"success","message":"","result":…}, or an error code BaseResponse knows), each answer
+ * computed from the request and an in-memory Store seeded from seed.json beside this file.
+ * Not part of the app: the README's start command and the tests start it.
+ */
+package stub.server
+
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.concurrent.ConcurrentHashMap
+
+/** A failed request: answered with this BaseResponse code and message, and a null result. */
+class ApiError(val code: String, message: String) : RuntimeException(message)
+
+/** One request as the endpoints see it: its path, its query (and form) parameters and the store. */
+class Request(val path: String, val params: Map<String, String>, val store: Store) {
+    fun param(name: String): String? = params[name]
+
+    fun require(name: String): String =
+        params[name]?.takeIf { it.isNotEmpty() } ?: throw ApiError("param_error", "缺少参数 $name")
+
+    fun int(name: String): Int? = params[name]?.toIntOrNull()
+
+    /** The user of the request's sessionId, if that session is open. */
+    fun user(): JsonObject? = store.userOfSession(params["sessionId"])
+
+    fun requireUser(): JsonObject {
+        val user = user() ?: throw ApiError("unauthorized_error", "登录已失效，请重新登录")
+        if (user["disabled"]?.asBoolean == true) throw ApiError("not_active", "账号已停用")
+        return user
+    }
+}
+
+object ApiServer {
+    /** The port the app's base URL setting (res/values/network.xml) names. */
+    const val PORT = 18080
+
+    /**
+     * The endpoint sets, one per area of the app; each registers its paths with [route]. Later
+     * areas add theirs here.
+     */
+    private val endpointSets: List<(ApiServer) -> Unit> = listOf(AccountEndpoints::register)
+
+    private val routes = ConcurrentHashMap<String, (Request) -> Any?>()
+    private val gson = GsonBuilder().serializeNulls().create()
+    private var server: HttpServer? = null
+
+    /** The data the running server answers from; each start begins again from the seed. */
+    @Volatile
+    lateinit var store: Store
+        private set
+
+    /** Registers the handler of a path ("/ypj/…"); what it returns becomes the result. */
+    fun route(path: String, handler: (Request) -> Any?) {
+        routes[normalize(path)] = handler
+    }
+
+    /** Starts the server on 127.0.0.1:[port] with a freshly seeded store; a running one is stopped first. */
+    @JvmStatic
+    @JvmOverloads
+    @Synchronized
+    fun start(port: Int = PORT): ApiServer {
+        stop()
+        store = Store.seeded()
+        if (routes.isEmpty()) endpointSets.forEach { it(this) }
+        server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
+            createContext("/") { exchange ->
+                try {
+                    answer(exchange)
+                } finally {
+                    exchange.close()
+                }
+            }
+            start()
+        }
+        return this
+    }
+
+    @JvmStatic
+    @Synchronized
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    private fun answer(exchange: HttpExchange) {
+        val path = normalize(exchange.requestURI.rawPath)
+        val params = parse(exchange.requestURI.rawQuery) +
+            parse(exchange.requestBody.readBytes().toString(Charsets.UTF_8).takeIf { '=' in it })
+        val handler = routes[path]
+        val (status, body) = if (handler == null) {
+            404 to envelope("not_found", "no endpoint $path", JsonNull.INSTANCE)
+        } else try {
+            200 to envelope("success", "", gson.toJsonTree(handler(Request(path, params, store))))
+        } catch (e: ApiError) {
+            200 to envelope(e.code, e.message ?: "", JsonNull.INSTANCE)
+        } catch (e: Exception) {
+            500 to envelope("error", e.toString(), JsonNull.INSTANCE)
+        }
+        // Seeded urls name the server as {base}, so they follow the address the app asked.
+        val host = exchange.requestHeaders.getFirst("Host") ?: "127.0.0.1:${exchange.localAddress.port}"
+        val bytes = gson.toJson(body).replace("{base}", "http://$host/").toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    private fun envelope(code: String, message: String, result: JsonElement) = JsonObject().apply {
+        addProperty("code", code)
+        addProperty("message", message)
+        add("result", result)
+    }
+
+    // Retrofit keeps a path's double slash (/ypj/config//popularizeSettings)
+    private fun normalize(path: String) = "/" + path.split('/').filter { it.isNotEmpty() }.joinToString("/")
+
+    private fun parse(query: String?): Map<String, String> =
+        query.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
+            val key = it.substringBefore('=')
+            URLDecoder.decode(key, "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+        }
+}
