@@ -5,7 +5,7 @@ import com.valvozo.R
 /**
  * value is the short platform code returned by getValue; NONE has an empty code.
  */
-enum class Platform2(private val value: String, private val desc: String) {
+enum class Platform2(@get:JvmName("valueCode") val value: String, private val desc: String) {
     TB("tb", "淘宝"),
     PDD("pdd", "拼多多"),
     TM("tm", "天猫"),
