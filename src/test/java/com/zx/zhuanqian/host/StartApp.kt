@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import stub.server.ApiServer
 import java.io.File
 import java.time.Duration
 
@@ -29,7 +30,7 @@ import java.time.Duration
  * Application and then the manifest's launcher activity (or, with -Dstart.uri, the activity that
  * takes that link), follows the activities it starts while the main looper runs for
  * -Dstart.seconds (default 12), and leaves the screen as target/start-screen.png and its view tree
- * as target/start-views.txt.
+ * as target/start-views.txt. The stand-in API server (stubs/stub/server) runs on 127.0.0.1 meanwhile.
  */
 @RunWith(StartApp.Runner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +46,16 @@ class StartApp {
 
     @Test
     fun start() {
+        // the stand-in API server on 127.0.0.1, where the app's base URL setting points
+        ApiServer.start()
+        try {
+            launch()
+        } finally {
+            ApiServer.stop()
+        }
+    }
+
+    private fun launch() {
         val app = RuntimeEnvironment.getApplication()
         val uri = System.getProperty("start.uri")
         val intent = if (uri.isNullOrEmpty()) {
