@@ -69,7 +69,7 @@ object LoginManager {
         ApiInterface.setSessionId(sessionId)
 
         // 广播登录事件
-        AppEventHub.get().channel("event_login", String::class.java).post(sessionId)
+        AppEventHub.get().with("event_login", String::class.java).post(sessionId)
 
         // Resend any id that was parked via ``setSessionIdAndSync`` before the login.
         if (pendingSessionId.isNotEmpty()) {
@@ -87,7 +87,7 @@ object LoginManager {
         ApiInterface.setSessionId("")
         ApiInterface.setUser(null)
 
-        AppEventHub.get().channel("event_logout", String::class.java).post("")
+        AppEventHub.get().with("event_logout", String::class.java).post("")
 
         // Reset UserInfoManager LiveData
         UserInfoManager.clearLiveData()

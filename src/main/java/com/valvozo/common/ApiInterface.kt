@@ -57,6 +57,7 @@ import com.valvozo.module.base.openFragment
 import com.valvozo.module.common.Platform2
 import com.zx.common.base.ActivityBase
 import com.zx.common.utils.ActivityStackManager
+import com.zx.common.utils.MmkvDelegate
 import com.zx.common.utils.PreferenceProperty
 import com.zx.common.utils.SP
 import com.zx.common.utils.nonNull
@@ -106,10 +107,10 @@ interface ApiInterface {
          * one present at startup.
          */
         var sessionId: String by sessionIdStore
-        private val appSettingsStore = SP({ "valvozo_appsettings" }, AppSettings::class.java).migrate()
+        private val appSettingsStore = SP({ "valvozo_appsettings" }, AppSettings::class.java).migrate() as MmkvDelegate<AppSettings?>
         var appSettings: AppSettings? by appSettingsStore
 
-        private val userDetailInfoStore = SP({"valvozo_userdetailinfo"}, UserInfo::class.java).migrate()
+        private val userDetailInfoStore = SP({"valvozo_userdetailinfo"}, UserInfo::class.java).migrate() as MmkvDelegate<UserInfo?>
         var userDetailInfo: UserInfo? by userDetailInfoStore
 
         /**

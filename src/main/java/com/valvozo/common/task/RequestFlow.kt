@@ -70,8 +70,10 @@ class RequestFlow<T> internal constructor(private val request: suspend () -> T?)
     /**
      * 当前请求成功后会回调
      */
+    @Suppress("UNCHECKED_CAST")
     fun <S> then(request: suspend (T) -> S?): Task<T, S> {
-        return Task({ this@RequestFlow.call() }, request)
+        // Task handles a null result of this request itself (it skips request).
+        return Task({ this@RequestFlow.call() as T }, request)
     }
 
 }
