@@ -82,7 +82,7 @@ object ArticleCache {
         // fetch still overwrites the entry on success.
         val cached = if (forceRefresh) null else loadCached(cacheId)
         if (cached != null) {
-            return ResponseFactory.success(cached)
+            return success(cached)
         }
         val response = CoroutineUtils.runOnBackground {
             ApiHolder.withApi { api ->
@@ -91,7 +91,7 @@ object ArticleCache {
         }
         // Only successful responses are cached; failures are returned unchanged.
         if (response.isSuccess) {
-            storeCached(cacheId, response.result)
+            response.result?.let { storeCached(cacheId, it) }
         }
         return response
     }
