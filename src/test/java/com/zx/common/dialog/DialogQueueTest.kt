@@ -2,6 +2,7 @@ package com.zx.common.dialog
 
 import android.app.Application
 import android.app.Dialog
+import android.os.Looper
 import com.zx.common.base.HostActivity
 import com.zx.common.base.waitUntil
 import org.junit.Assert.assertFalse
@@ -10,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,6 +23,7 @@ class DialogQueueTest {
         val controller = Robolectric.buildActivity(HostActivity::class.java).setup()
         val activity = controller.get()
         val queue = DialogManager.forLifecycleOwner(activity)
+        shadowOf(Looper.getMainLooper()).idle() // the queue follows its owner from the next main-loop turn
         val low = Dialog(activity)
         val high = Dialog(activity)
 
