@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.launcher.ARouter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valvozo.util.ImmersionBarHelper
 import com.valvozo.util.handle
 import com.valvozo.util.hideLoading
@@ -29,7 +29,7 @@ import kotlinx.coroutines.Job
 fun Fragment.attachToast(viewModel: BaseViewModel) {
     viewModel.toastLiveData.observe(viewLifecycleOwner) {
         it?.apply {
-            ToastHelper.showToast(message, duration, gravity)
+            ToastHelper.showToast(msg, duration, gravity)
         }
     }
 }
@@ -45,9 +45,9 @@ fun Fragment.attachLoading(viewModel: BaseViewModel) {
             // Null values change nothing, so the loading state stays as it was.
             if (b != null) {
                 if (b) {
-                    showLoading(this@attachLoading)
+                    this@attachLoading.showLoading()
                 } else {
-                    hideLoading(this@attachLoading)
+                    this@attachLoading.hideLoading()
                 }
             }
         }
@@ -86,8 +86,8 @@ fun LifecycleOwner.replaceLoading(viewModel: BaseViewModel, refresh: SmartRefres
     replaceLoading(viewModel) {
         // The refresh state is reset only when loading ends; a true value does nothing.
         if (!it) {
-            refresh.wB()
-            refresh.wC()
+            refresh.finishRefresh()
+            refresh.finishLoadMore()
         }
     }
 }
@@ -101,23 +101,23 @@ fun ScopedViewModel.launchThisOnBackground(block: suspend CoroutineScope.() -> U
 }
 
 fun LifecycleOwner.immersionColor(color: String) {
-    ImmersionBarHelper.instance.immersionBarFor(this).setStatusBarColor(color)
+    ImmersionBarHelper.immersionBarFor(this).setStatusBarColor(color)
 }
 
 fun LifecycleOwner.immersionRed() {
-    ImmersionBarHelper.instance.immersionBarFor(this).setStatusBarDefault()
+    ImmersionBarHelper.immersionBarFor(this).setStatusBarDefault()
 }
 
-fun LifecycleOwner.immersionWhite() {
-    ImmersionBarHelper.instance.immersionBarFor(this).setLightStatusBar()
+fun LifecycleOwner.setImmersionWhite() {
+    ImmersionBarHelper.immersionBarFor(this).setLightStatusBar()
 }
 
 fun LifecycleOwner.immersionTransparent() {
-    ImmersionBarHelper.instance.immersionBarFor(this).setTransparentStatusBar()
+    ImmersionBarHelper.immersionBarFor(this).setTransparentStatusBar()
 }
 
 fun BaseFragment.registerInterceptFactory(vararg factory: Interceptor2) {
-    Interceptor2.registry.register(javaClass, *factory)
+    Interceptor2.Registry.register(javaClass, *factory)
 }
 
 /**

@@ -14,7 +14,7 @@ abstract class BaseFragment : FragmentBase(), ToastHost {
     init {
         // Registered at construction, so loadTarget can later find an interceptor for this
         // instance.
-        registerInterceptFactory(this, FirstNonNullInterceptor)
+        registerInterceptFactory(FirstNonNullInterceptor)
     }
 
     override fun toast(sequence: CharSequence, duration: Int, gravity: Int) {
@@ -42,7 +42,7 @@ abstract class BaseFragment : FragmentBase(), ToastHost {
      */
     suspend fun loadTarget(target: Any?): BaseFragment? {
         // Null means no interceptor was found, and callers read null as nothing to show.
-        val interceptor = Interceptor2.findInterceptor(this) ?: return null
+        val interceptor = Interceptor2.interceptorFor(this) ?: return null
         return interceptor.intercept(target, null, this)
     }
 }

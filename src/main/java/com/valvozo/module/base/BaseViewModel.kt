@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateHandle
 import com.valvozo.util.handle
 import com.zx.common.base.ScopedViewModel
-import com.zx.common.utils.arrayMapOf
+import com.zx.common.utils.ExtensionsUtils.arrayMapOf
 import com.zx.common.utils.unregisterReceiver
 import java.util.Stack
 import kotlin.properties.ReadWriteProperty
@@ -75,13 +75,13 @@ abstract class BaseViewModel(application: Application, savedStateHandle: SavedSt
         // coroutine; after, offer queues them directly.
         if (hasInit) {
             try {
-                if (!eventChannel.offer(ToastAction(msg, duration, gravity))) {
-                    launchOnBackground { eventChannel.send(ToastAction(msg, duration, gravity)) }
+                if (!eventChannel.trySend(ToastAction(msg, duration, gravity)).isSuccess) {
+                    launchThisOnBackground { eventChannel.send(ToastAction(msg, duration, gravity)) }
                 }
             } catch (t: Throwable) {
             }
         } else {
-            launchOnBackground { eventChannel.send(ToastAction(msg, duration, gravity)) }
+            launchThisOnBackground { eventChannel.send(ToastAction(msg, duration, gravity)) }
         }
     }
 
@@ -97,7 +97,7 @@ abstract class BaseViewModel(application: Application, savedStateHandle: SavedSt
         onFailure: suspend CoroutineScope.(Throwable) -> Boolean = { false },
         action: suspend CoroutineScope.() -> Unit
     ) {
-        launchOnBackground {
+        launchThisOnBackground {
             showLoading()
             val throwable = runCatching { action() }.exceptionOrNull()
             // onFailure returning true marks the error as handled and skips the default handling;
@@ -151,7 +151,7 @@ class SaveStateDelegate<T>(private val defaultValue: T) : ReadWriteProperty<Scop
     override fun getValue(thisRef: ScopedViewModel, property: KProperty<*>): T {
         var state: Any? = null
         try {
-            state = thisRef.saveStateHandle.get<T>(property.name)
+            state = thisRef.savedState.get<T>(property.name)
         } catch (e: Throwable) {
             e.handle()
         }
@@ -160,7 +160,7 @@ class SaveStateDelegate<T>(private val defaultValue: T) : ReadWriteProperty<Scop
         if (state == null) {
             state = defaultValue
             try {
-                thisRef.saveStateHandle.set(property.name, state)
+                thisRef.savedState.set(property.name, state)
             } catch (e: Throwable) {
                 e.handle()
             }
@@ -170,7 +170,7 @@ class SaveStateDelegate<T>(private val defaultValue: T) : ReadWriteProperty<Scop
 
     override fun setValue(thisRef: ScopedViewModel, property: KProperty<*>, value: T) {
         try {
-            thisRef.saveStateHandle.set(property.name, value)
+            thisRef.savedState.set(property.name, value)
         } catch (e: Throwable) {
             e.handle()
         }

@@ -1,6 +1,6 @@
 package com.valvozo.module.base
 
-import com.zx.common.utils.arrayMapOf
+import com.zx.common.utils.ExtensionsUtils.arrayMapOf
 
 interface Interceptor2 {
     companion object Registry {
