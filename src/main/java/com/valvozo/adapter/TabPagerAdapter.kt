@@ -20,12 +20,12 @@ class TabPagerAdapter(
         notifyDataSetChanged()
     }
 
-    override fun getCount() = items.count()
+    override fun getCount(): Int = items.count()
 
     /**
      * Delegates to getTabTitle, so both title sources always agree.
      */
-    override fun getPageTitle(position: Int) = getTabTitle(position)
+    override fun getPageTitle(position: Int): CharSequence? = getTabTitle(position)
 
     override fun getItem(position: Int) = items[position].fragment
 

@@ -60,7 +60,7 @@ class BannerData(
      */
     fun onClick(view: View) {
         // the lambda runs with the Postcard as receiver, so the banner's own name is qualified
-        startFragment(view, url) { withString("title", this@BannerData.name) }
+        view.startFragment(url) { withString("title", this@BannerData.name) }
     }
 
     companion object {

@@ -12,7 +12,7 @@ import com.valvozo.module.base.openFragment
 class FragmentOptionDto(private val url: String, val title: CharSequence, val bundle: Bundle) :
     Parcelable {
     val fragment: Fragment get() {
-        return url.openFragment {
+        return openFragment(url) {
             with(bundle)
         }
     }

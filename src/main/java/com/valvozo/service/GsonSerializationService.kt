@@ -18,11 +18,11 @@ class GsonSerializationService : SerializationService {
     }
 
     override fun <T : Any?> json2Object(input: String, clazz: Class<T>): T =
-        JsonHelper.fromJsonClass(input, clazz)
+        JsonHelper.fromJsonClass(input, clazz) as T
 
     override fun object2Json(instance: Any?): String =
         JsonHelper.toJson(instance)
 
     override fun <T : Any?> parseObject(input: String, type: Type): T =
-        JsonHelper.fromJsonType(input, type)
+        JsonHelper.fromJsonType<T>(input, type) as T
 }

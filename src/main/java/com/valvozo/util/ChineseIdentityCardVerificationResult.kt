@@ -1,13 +1,26 @@
 package com.valvozo.util
 
+import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
 
 /**
  * 携带成功与否和提示信息的验证结果
  */
-@Parcelize
 data class ChineseIdentityCardVerificationResult(
     val isSuccess: Boolean,
     val msg: String,
-) : Parcelable
+) : Parcelable {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(if (isSuccess) 1 else 0)
+        dest.writeString(msg)
+    }
+
+    override fun describeContents() = 0
+
+    companion object CREATOR : Parcelable.Creator<ChineseIdentityCardVerificationResult> {
+        override fun createFromParcel(source: Parcel) =
+            ChineseIdentityCardVerificationResult(source.readInt() != 0, source.readString().orEmpty())
+
+        override fun newArray(size: Int) = arrayOfNulls<ChineseIdentityCardVerificationResult>(size)
+    }
+}

@@ -48,25 +48,25 @@ class DialogActions<T>(
      * Here the dialog is the listener's receiver.
      */
     fun setLeftClickListener(listener: suspend DialogInterface.(view: TextView) -> Unit) {
-        setClickListener(dialog.btnLeft) {
+        dialog.btnLeft.setClickListener(scope) {
             listener(dialog.dialog, dialog.btnLeft)
         }
     }
 
     fun setCenterClickListener(listener: suspend (dialog: DialogInterface, view: TextView) -> Unit) {
-        setClickListener(dialog.btnMoments) {
+        dialog.btnMoments.setClickListener(scope) {
             listener(dialog.dialog, dialog.btnMoments)
         }
     }
 
     fun setRightClickListener(listener: suspend (dialog: DialogInterface, view: TextView) -> Unit) {
-        setClickListener(dialog.btnRight) {
+        dialog.btnRight.setClickListener(scope) {
             listener(dialog.dialog, dialog.btnRight)
         }
     }
 
     fun setNeutralClickListener(listener: suspend (dialog: DialogInterface, view: TextView) -> Unit) {
-        setClickListener(dialog.btnCancel) {
+        dialog.btnCancel.setClickListener(scope) {
             listener(dialog.dialog, dialog.btnCancel)
         }
     }

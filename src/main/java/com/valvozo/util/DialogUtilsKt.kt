@@ -24,11 +24,12 @@ import com.zx.common.base.FragmentBase
 import com.zx.common.dialog.CommonDialog
 import com.zx.common.dialog.DialogManager
 import com.zx.common.dialog.DialogQueue
-import com.zx.common.dialog.enqueue
+import com.zx.common.dialog.enqueueDialog
+import com.zx.common.dialog.enqueueDialogBuilder
 import com.zx.common.utils.ExtensionsUtils
 import com.zx.common.utils.ToastHelper
 import com.zx.common.utils.getColor
-import com.zx.common.utils.getLifecycleOwner
+import com.zx.common.utils.lifecycleOwner
 import com.zx.common.utils.launchMain
 
 /**
@@ -43,7 +44,7 @@ fun FragmentBase.showSimpleDialog(initializer: DialogFields.() -> Unit) {
             .create()
     val viewHolder = DialogViews(dialogView, dialog)
     DialogFields(viewHolder).initializer()
-    DialogManager.instance.forLifecycleOwner(this).enqueue(dialog)
+    DialogManager.forLifecycleOwner(this).enqueueDialog(dialog)
 }
 
 fun FragmentBase.showShareBottomDialog(initializer: suspend DialogActions<Unit>.() -> Unit) {
@@ -61,16 +62,16 @@ fun <T> FragmentBase.showShareBottomDialog(initializer: suspend DialogActions<T>
  */
 fun Fragment.showDefaultStyleDialog(
         @LayoutRes layoutId: Int,
-        initializer: suspend ConfirmDialog.() -> Unit
+        initializer: suspend ConfirmDialogView.() -> Unit
 ) {
     showCancelableDialog(layoutId, this.requireContext(), this, initializer)
 }
 
 fun View.showDefaultStyleDialog(
     @LayoutRes layoutId: Int,
-    initializer: suspend ConfirmDialog.() -> Unit
+    initializer: suspend ConfirmDialogView.() -> Unit
 ) {
-    val lifecycleOwner = getLifecycleOwner()
+    val lifecycleOwner = lifecycleOwner
     // With no lifecycle owner for this view, nothing is built or shown.
     if (lifecycleOwner != null) {
         showCancelableDialog(layoutId, context, lifecycleOwner, initializer)
@@ -90,13 +91,13 @@ private fun showDialogWithLifecycle(
     theme: Int,
     initializer: suspend DialogHolder.() -> Unit
 ) {
-    val manager = DialogManager.instance.forLifecycleOwner(lifecycleOwner)
+    val manager = DialogManager.forLifecycleOwner(lifecycleOwner)
     val dialog = buildAppCompatDialog(layoutId, context, theme)
-    manager.enqueue(dialog) {
+    manager.enqueueDialogBuilder(dialog) {
         // The holder gets the window's content frame, not the root of layoutId, so view lookups
         // search the whole dialog content.
         val view = dialog.findViewById<View>(android.R.id.content)
-        DialogHolder(view, dialog, this, manager, dialogId).initializer()
+        DialogHolder(view, dialog, this, manager, handle).initializer()
     }
 }
 
@@ -108,9 +109,9 @@ private fun showDialogWithWindow(
     initializer: suspend DialogHolder.() -> Unit
 ) {
     val dialog = buildAppCompatDialog(layoutId, context, theme)
-    dialogQueue.enqueue(dialog) {
+    dialogQueue.enqueueDialogBuilder(dialog) {
         val view = dialog.findViewById<View>(android.R.id.content)
-        DialogHolder(view, dialog, this, dialogQueue, dialogId).initializer()
+        DialogHolder(view, dialog, this, dialogQueue, handle).initializer()
     }
 }
 
@@ -118,7 +119,7 @@ fun showCancelableDialog(
         @LayoutRes layoutId: Int,
         context: Context,
         lifecycleOwner: LifecycleOwner,
-        initializer: suspend ConfirmDialog.() -> Unit
+        initializer: suspend ConfirmDialogView.() -> Unit
 ) {
     // The outer layout is always the cancel-button frame. layoutId only replaces its ViewStub.
     showDialogWithLifecycle(R.layout.valvozo_dialog_with_cancel_button, context, lifecycleOwner, R.style.CommonTransparentFullDialog) {
@@ -130,7 +131,7 @@ fun showCancelableDialog(
             inflatedId = R.id.container
         }.inflate()
 
-        ConfirmDialog(view, contentView, dialog, builder, dialogManager, dialogId).initializer()
+        ConfirmDialogView(view, contentView, dialog, builder, dialogManager, id).initializer()
     }
 }
 
@@ -138,11 +139,11 @@ fun showCancelableDialog(
  * Same as showCancelableDialog, but queues on the given DialogQueue instead of on a lifecycle
  * owner.
  */
-private fun showCancelableDialogWithManager(
+internal fun showCustomDialog(
     @LayoutRes layoutId: Int,
     context: Context,
     dialogQueue: DialogQueue,
-    initializer: suspend ConfirmDialog.() -> Unit
+    initializer: suspend ConfirmDialogView.() -> Unit
 ) {
     showDialogWithWindow(R.layout.valvozo_dialog_with_cancel_button, context, dialogQueue, R.style.CommonTransparentFullDialog) {
         val contentView = (findView(R.id.container) as ViewStub).apply {
@@ -150,7 +151,7 @@ private fun showCancelableDialogWithManager(
             inflatedId = R.id.container
         }.inflate()
 
-        ConfirmDialog(view, contentView, dialog, builder, dialogManager, dialogId).initializer()
+        ConfirmDialogView(view, contentView, dialog, builder, dialogManager, id).initializer()
     }
 }
 
@@ -166,10 +167,10 @@ fun <T> showShareDialog(
     // Returned at once. The initializer runs in a coroutine, and the content view is set and the
     // dialog queued only after it finishes, so callers get the actions before the sheet exists.
     return DialogActions<T>(views, lifecycleOwner.lifecycleScope).apply {
-        launchMain(lifecycleOwner) {
+        lifecycleOwner.launchMain {
             initializer()
             dialog.setContentView(dialogView)
-            DialogManager.instance.forLifecycleOwner(lifecycleOwner).enqueue(dialog)
+            DialogManager.forLifecycleOwner(lifecycleOwner).enqueueDialog(dialog)
         }
     }
 }
@@ -239,7 +240,7 @@ fun showVerifyNoticeDialog(lifecycleOwner: LifecycleOwner, context: Context, tit
         // Without LinkMovementMethod the spans would not take clicks. The transparent highlight
         // hides the press tint.
         movementMethod = LinkMovementMethod.getInstance()
-        highlightColor = R.color.transparent.getColor()
+        highlightColor = getColor(R.color.transparent)
     }
 
 
@@ -260,8 +261,8 @@ fun showVerifyNoticeDialog(lifecycleOwner: LifecycleOwner, context: Context, tit
         }
     }
     val valvozoDialog = ValvozoDialog.factory2.create(context, dialogView, ValvozoDialog.factory2.defaultTheme())
-        .withDismissView(dialogView.findViewById<ImageView>(R.id.valvozo_dialog_verify_notice_close))
-    DialogManager.instance.forLifecycleOwner(lifecycleOwner).enqueue(valvozoDialog)
+        .setViewClickListener(dialogView.findViewById<ImageView>(R.id.valvozo_dialog_verify_notice_close))
+    DialogManager.forLifecycleOwner(lifecycleOwner).enqueueDialog(valvozoDialog)
 
     dialogView.findViewById<TextView>(R.id.valvozo_dialog_verify_notice_btn).setOnClickListener {
         // Verification opens only after the agreement box is checked. Otherwise a toast asks the
@@ -286,12 +287,12 @@ fun showWithdrawHelpDialog(lifecycleOwner: LifecycleOwner, context: Context, tit
     }
 
     val valvozoDialog =
-        CommonDialog.factory.create(
+        CommonDialog.create(
             context,
             dialogView,
-            CommonDialog.factory.defaultTheme()
-        ).withDismissView(dialogView.findViewById<TextView>(R.id.valvozo_dialog_withdraw_help_btn)).showForDuration(-1)
-    DialogManager.instance.forLifecycleOwner(lifecycleOwner).enqueue(valvozoDialog)
+            CommonDialog.getDefaultThemeId()
+        ).setViewClickListener(dialogView.findViewById<TextView>(R.id.valvozo_dialog_withdraw_help_btn)).showForDuration(-1)
+    DialogManager.forLifecycleOwner(lifecycleOwner).enqueueDialog(valvozoDialog)
     // Besides the help button, a tap anywhere on the root view also dismisses the dialog.
     dialogView.setOnClickListener {
         valvozoDialog.dismiss()

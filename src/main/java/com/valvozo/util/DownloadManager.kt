@@ -117,7 +117,7 @@ class DownloadManager {
 
             override fun onResponse(call: Call, response: Response) {
                 // 如果状态码不对，也取消下载
-                if (response.code != 200) {
+                if (response.code() != 200) {
                     notifyCancelled(md5)
                     return
                 }
@@ -125,7 +125,7 @@ class DownloadManager {
                 var `is`: InputStream? = null
                 var fos: FileOutputStream? = null
                 try {
-                    val body = response.body!!
+                    val body = response.body()!!
                     `is` = body.byteStream()
                     val length = body.contentLength()
                     var current = 0L

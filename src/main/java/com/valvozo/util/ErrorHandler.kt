@@ -3,7 +3,7 @@ package com.valvozo.util
 import com.valvozo.module.base.SimpleSink
 import com.valvozo.module.base.ToastHost
 import com.zx.common.utils.Mock
-import network.HttpException
+import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.SocketException
 import java.net.SocketTimeoutException

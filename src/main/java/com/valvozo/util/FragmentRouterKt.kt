@@ -13,7 +13,7 @@ import com.zx.common.base.ActivityBase
 import com.zx.common.base.FragmentBase
 import com.zx.common.utils.ActivityStackManager
 import com.zx.common.utils.launchMain
-import com.zx.common.utils.view.findActivity
+import com.zx.common.utils.view.ActivityUtils
 
 /**
  * 打开 Fragment
@@ -31,7 +31,7 @@ fun Context.startFragment(
     if (url.isNullOrEmpty()) return
     // Web links open in the web fragment. "url" is set after next(), so it overrides any "url"
     // that next() sets.
-    if (url.isHTTP()) {
+    if (url.isHttpUrl()) {
         context.startFragment("/valvozo/common/fragment/web") {
             next()
             withString("url", url)
@@ -44,19 +44,19 @@ fun Context.startFragment(
     // Only a BaseFragment result is handled further. Any other navigation result ends here.
     if (fragment is BaseFragment) {
         // Falls back to the top activity when this context has no activity of its own.
-        val activity = context.findActivity() ?: ActivityStackManager.getTopActivity()
+        val activity = ActivityUtils.findActivityByContext(context) ?: ActivityStackManager.getTopActivity()
         if (activity is ActivityBase) {
             activity.launchMain {
                 activity.showLoading()
                 // If a fragment of the same class is already in the activity, it gets the new
                 // arguments and the activity pops back to it instead of opening a second one.
-                val fragmentBase = activity.findFragment(fragment::class.java)
+                val fragmentBase = activity.findFragment(fragment.javaClass)
                     ?.takeIf { it is BaseFragment }
                     ?.let { it as BaseFragment }
                 if (fragmentBase != null) {
                     activity.hideLoading()
                     fragmentBase.arguments = fragment.arguments
-                    activity.popTo(fragment::class.java, false)
+                    activity.popTo(fragment.javaClass, false)
                     return@launchMain
                 }
                 // A load failure is handled and treated as null, so loading is still hidden and
@@ -112,7 +112,7 @@ fun Context.startFragmentWithContainer(
     onNext: Postcard.() -> Unit = {},
 ) {
     if (url.isNullOrEmpty()) return
-    if (url.isHTTP()) {
+    if (url.isHttpUrl()) {
         startFragmentWithContainer("/valvozo/common/fragment/web", requestCode) {
             withString("url", url)
             // Runs after "url" is set, so onNext may replace it.
@@ -129,7 +129,7 @@ fun Context.startFragmentWithContainer(
     if (requestCode < 0) {
         postcard.navigation(this)
     } else {
-        postcard.navigation(this.findActivity(), requestCode)
+        postcard.navigation(ActivityUtils.findActivityByContext(this), requestCode)
     }
 }
 
@@ -149,7 +149,7 @@ fun FragmentBase.startFragmentWithContainer(
         )
         return
     }
-    if (url.isHTTP()) {
+    if (url.isHttpUrl()) {
         startFragmentWithContainer("/valvozo/common/fragment/web", requestCode) {
             withString("url", url)
             onNext()

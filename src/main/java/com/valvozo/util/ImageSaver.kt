@@ -28,12 +28,11 @@ val picturePath: String
 /**
  * 将Bitmap保存为JPEG图片
  *
- * @param bitmap 图片
+ * @receiver 图片
  * @param hasScan 保存之后是否检测
  * @return 如果[hasScan]不为真，只要保存成功就返回文件对象，否则 如果检测成功返回文件对象，失败返回null
  */
-suspend fun saveJpeg(
-    bitmap: Bitmap,
+suspend fun Bitmap.saveJpeg(
     hasScan: Boolean = true,
     nameGenerator: suspend () -> String = { UUID.randomUUID().toString() },
 ): File? = supervisorScope {
@@ -41,7 +40,7 @@ suspend fun saveJpeg(
     val dir = picturePath
     val filename = nameGenerator() + ".jpeg"
     val file = File(dir, filename)
-    bitmap.toFile(file)
+    this@saveJpeg.toFile(file)
     // Without a scan, the file is returned as soon as the JPEG is written.
     if (!hasScan) return@supervisorScope file
 

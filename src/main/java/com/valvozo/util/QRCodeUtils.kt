@@ -103,7 +103,7 @@ fun createQRCodeBitmap(content: String?, @androidx.annotation.Dimension(unit = a
 
 // 获取生成二维码的bitmap
 @IgnoreException
-fun genDRCodeImg(str: String?, wDip: Float, hDip: Float, margin: Int = 1): Bitmap? {
+fun renderQRCode(str: String?, wDip: Float, hDip: Float, margin: Int = 1): Bitmap? {
     // 利用得到的参数生成二维码矩阵
     val width = ExtensionsUtils.dp2pxDefaultContext(wDip)
     val height = ExtensionsUtils.dp2pxDefaultContext(hDip)

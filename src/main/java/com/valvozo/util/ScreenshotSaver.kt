@@ -7,8 +7,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.core.view.drawToBitmap
 import com.zx.common.utils.ActivityStackManager
-import com.zx.common.utils.isNull
-import com.zx.common.utils.recycleBmp
+import com.zx.common.utils.ExtensionsUtils
 import com.zx.common.utils.showToast
 import java.io.File
 import java.io.FileOutputStream
@@ -21,7 +20,7 @@ fun saveViewAsImage(view: View, quality: Int, savePath: String): Boolean {
     val bitmap: Bitmap = view.drawToBitmap(Bitmap.Config.RGB_565)
     // The bitmap is created here and recycled after the save, whether or not the save succeeded.
     val isSaved = saveBitmapToFile(bitmap, quality, savePath)
-    bitmap.recycleBmp()
+    ExtensionsUtils.recycleBmp(bitmap)
     return isSaved
 }
 
@@ -34,8 +33,8 @@ fun saveViewAsImage(view: View, quality: Int, savePath: String): Boolean {
  * @return 是否成功
  */
 fun saveBitmapToFile(bitmap: Bitmap?, quality: Int, savePath: String): Boolean {
-    if (!bitmap.isNull) {
-        // The isNull extension gives no smart cast, so the non-null assertion is needed.
+    if (!ExtensionsUtils.isNull(bitmap)) {
+        // isNull gives no smart cast, so the non-null assertion is needed.
         bitmap!!
         if (!bitmap.isRecycled) {
             var fos: FileOutputStream? = null

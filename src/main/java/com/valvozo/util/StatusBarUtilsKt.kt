@@ -12,11 +12,11 @@ import com.valvozo.R
 fun ImmersionBar?.setStatusBarColor(colorHex: String) {
     this ?: return
     // 未登录, 自定义状态栏色值
-    if (!LoginManager.isSessionValid) {
-        j(R.color.valvozo_white, 1.0f)
-                .b(true, 1.0f)
-                .aE(true)
-                .aC(colorHex)
+    if (!LoginManager.isSessionValid()) {
+        navigationBarColor(R.color.valvozo_white, 1.0f)
+                .navigationBarDarkIcon(true, 1.0f)
+                .fitsSystemWindows(true)
+                .statusBarColor(colorHex)
                 .init()
     } else {
         setStatusBarFallback()
@@ -29,11 +29,11 @@ fun ImmersionBar?.setStatusBarColor(colorHex: String) {
 fun ImmersionBar?.setStatusBarDefault() {
     this ?: return
     // 未登录
-    if (!LoginManager.isSessionValid) {
-        j(R.color.valvozo_white, 1.0f)
-                .b(true, 1.0f)
-                .aE(true)
-                .ei(R.color.valvozo_red)
+    if (!LoginManager.isSessionValid()) {
+        navigationBarColor(R.color.valvozo_white, 1.0f)
+                .navigationBarDarkIcon(true, 1.0f)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.valvozo_red)
                 .init()
     } else {
         setStatusBarFallback()
@@ -46,21 +46,21 @@ fun ImmersionBar?.setStatusBarDefault() {
 private fun ImmersionBar?.setStatusBarFallback() {
     this ?: return
 
-    j(R.color.valvozo_white, 1.0f)
-            .b(true, 1.0f)
-            .aE(true)
-            .ej(Color.GRAY)
+    navigationBarColor(R.color.valvozo_white, 1.0f)
+            .navigationBarDarkIcon(true, 1.0f)
+            .fitsSystemWindows(true)
+            .statusBarColorInt(Color.GRAY)
             .init()
 }
 
 fun ImmersionBar?.setLightStatusBar() {
     this ?: return
 
-    j(R.color.valvozo_white, 1.0f)
-            .b(true, 1.0f)
-            .aE(true)
-            .h(R.color.valvozo_white, 1.0f)
-            .a(true, 1.0f)
+    navigationBarColor(R.color.valvozo_white, 1.0f)
+            .navigationBarDarkIcon(true, 1.0f)
+            .fitsSystemWindows(true)
+            .statusBarColor(R.color.valvozo_white, 1.0f)
+            .statusBarDarkFont(true, 1.0f)
             .init()
 }
 
@@ -70,9 +70,9 @@ fun ImmersionBar?.setLightStatusBar() {
 fun ImmersionBar?.setTransparentStatusBar() {
     this ?: return
 
-    ei(R.color.transparent)
-            .a(false, 1f)
-            .j(R.color.valvozo_white, 1f)
-            .b(true, 1f)
+    statusBarColor(R.color.transparent)
+            .statusBarDarkFont(false, 1f)
+            .navigationBarColor(R.color.valvozo_white, 1f)
+            .navigationBarDarkIcon(true, 1f)
             .init()
 }

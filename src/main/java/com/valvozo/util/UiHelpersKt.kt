@@ -38,8 +38,7 @@ import com.zx.common.dialog.enqueueBuilder
 import com.zx.common.dialog.enqueueDialog
 import com.zx.common.utils.ActivityStackManager
 import com.zx.common.utils.CoroutineUtils
-import com.zx.common.utils.dp2pxDefaultContext
-import com.zx.common.utils.formatTo
+import com.zx.common.utils.ExtensionsUtils
 import com.zx.common.utils.getColor
 import java.io.File
 import java.util.UUID
@@ -90,7 +89,7 @@ fun applyTabStyle(tab: TabLayout, textColor: Int) {
             tab.getTabAt(it)?.let(::applyTabStyle)
         }
     }
-    tab.addOnTabSelectedListener(object : TabLayout.c {
+    tab.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
         override fun onTabReselected(tabItem: TabLayout.Tab) = Unit
 
         override fun onTabUnselected(tabItem: TabLayout.Tab) {
@@ -117,7 +116,7 @@ fun ActivityBase.showLoading(
     // With force off, nothing is shown unless this activity is on top of the stack, and the
     // returned handle is empty.
     if (!force && ActivityStackManager.getTopActivity() != this) {
-        return DialogHandle.empty()
+        return DialogHandle.getDefault()
     }
     // Every handle is kept in a view tag, so hideLoading dismisses all loadings shown so far, not
     // just the latest.
@@ -126,12 +125,10 @@ fun ActivityBase.showLoading(
             setTag(R.id.loading_handle_list, it)
         }
 
-    val handle = enqueueBuilder(
-        DialogManager.forLifecycleOwner(this)
-    ) {
+    val handle = DialogManager.forLifecycleOwner(this).enqueueBuilder {
         setMaxTime(maxTime)
         setPriority(DialogPriority.LOADING)
-        setId(UUID.randomUUID().toString())
+        id = UUID.randomUUID().toString()
         // 返回创建对话框的工厂
         return@enqueueBuilder {
             AlertDialog.Builder(this@showLoading, R.style.ValvozoLoadingDialog)
@@ -161,14 +158,15 @@ fun FragmentBase.showLoading(
     force: Boolean = true
 ): DialogHandle {
     // With force off, a fragment that is not visible to the user gets an empty handle.
-    if (!force && !isVisibleToUser()) {
-        return DialogHandle.empty()
+    // OV(): whether the fragment is visible to the user now.
+    if (!force && !OV()) {
+        return DialogHandle.getDefault()
     }
     val handleList =
         getTag<MutableList<DialogHandle>>(R.id.loading_handle_list) ?: mutableListOf<DialogHandle>().also {
             setTag(R.id.loading_handle_list, it)
         }
-    val handle = enqueueBuilder(DialogManager.forLifecycleOwner(this)) {
+    val handle = DialogManager.forLifecycleOwner(this).enqueueBuilder {
         setPriority(DialogPriority.LOADING)
         setMaxTime(maxTime)
         // 返回创建对话框的工厂
@@ -201,7 +199,7 @@ fun LifecycleOwner.showLoading(
     return when (this) {
         is ActivityBase -> showLoading(maxTime, cancelable, force)
         is FragmentBase -> showLoading(maxTime, cancelable, force)
-        else -> DialogHandle.empty()
+        else -> DialogHandle.getDefault()
     }
 }
 
@@ -218,7 +216,7 @@ fun LifecycleOwner.hideLoading() {
 @MainThread
 fun showTopLoading(maxTime: Long = 20_000L, cancelable: Boolean = true): DialogHandle {
     return (ActivityStackManager.getTopActivity() as? ActivityBase)?.showLoading(maxTime, cancelable)
-        ?: DialogHandle.empty()
+        ?: DialogHandle.getDefault()
 }
 
 /**
@@ -262,19 +260,19 @@ fun FragmentBase.showErrorDialog(
         pop()
     }
 
-    enqueueDialog(DialogManager.forLifecycleOwner(this), dialog)
+    DialogManager.forLifecycleOwner(this).enqueueDialog(dialog)
 }
 
 /**
  * Glide requests are tied to the lifecycle of whatever context is latest when this is called.
  */
-fun getGlideManager(): RequestManager = Glide.with(ActivityStackManager.getLatestContext())
+val glideManager: RequestManager get() = Glide.with(ActivityStackManager.getTopContext())
 
 suspend fun downloadFile(url: String, timeOutMillis: Long = 3_000): File? {
     // Both a timeout and a failed download yield null.
     return withTimeoutOrNull(timeOutMillis) {
         CoroutineUtils.runOnBackground {
-            runCatching { getGlideManager().asFile().load(url).submit().get() }.getOrNull()
+            runCatching { glideManager.asFile().load(url).submit().get() }.getOrNull()
         }
     }
 }
@@ -340,10 +338,11 @@ suspend fun RequestBuilder<Drawable>.loadDrawableWithTimeout(imageView: ImageVie
 /**
  * 验证手机号格式
  *
- * @param mobiles 手机号字符串
+ * @receiver 手机号字符串
  * @return 是否为有效的中国大陆手机号
  */
-fun isMobileNumber(mobiles: String): Boolean {
+fun String.isMobileNumber(): Boolean {
+    val mobiles = this
     if (mobiles.isEmpty()) return false
     // The whole string must be 11 digits, starting with 1 and then 3 to 9. For example,
     // 13012345678 matches and 12012345678 does not.
@@ -362,7 +361,8 @@ fun isMobileNumber(mobiles: String): Boolean {
  *
  * @return 错误提示，如果有效返回"success"
  */
-fun checkWechatId(text: String?): String {
+fun String?.checkWechatId(): String {
+    val text = this
     if (text.isNullOrEmpty()) return "微信号不能为空"
     // Length is checked before trimming, so surrounding spaces count. " abcde " has 7 characters
     // and passes, then trims to 5.
@@ -392,24 +392,25 @@ fun checkWechatId(text: String?): String {
  *
  * 用于价格计算等场景
  *
- * @param one 被减数
+ * @receiver 被减数
  * @param two 减数
  * @return 差值（保留2位小数）
  */
-fun subtractFormatted(one: String?, two: String?): String {
+fun String?.subtractFormatted(two: String?): String {
+    val one = this
     val a = one ?: "0"
     val b = two ?: "0"
     // A null or non-numeric input counts as 0, so "12.5" and "abc" give 12.5 minus 0.
     val d1 = a.toDoubleOrNull() ?: 0.0
     val d2 = b.toDoubleOrNull() ?: 0.0
-    return (d1 - d2).formatTo(2)
+    return ExtensionsUtils.formatTo(d1 - d2, 2)
 }
 
 /**
  * 判断是否为HTTP/HTTPS链接
  */
-fun isHttpUrl(string: String?): Boolean {
-    string ?: return false
+fun String?.isHttpUrl(): Boolean {
+    val string = this ?: return false
     return string.startsWith("http://") || string.startsWith("https://")
 }
 
@@ -474,8 +475,8 @@ fun RecyclerView.attachScroller(
     preloadBefore: Int = 20,
     config: FrameLayout.LayoutParams.(AnchorLayerRects) -> Unit = {
         gravity = Gravity.END or Gravity.BOTTOM
-        rightMargin = it.layerRect.right - it.anchorRect.right + 20f.dp2pxDefaultContext()
-        bottomMargin = it.layerRect.bottom - it.anchorRect.bottom + 60f.dp2pxDefaultContext()
+        rightMargin = it.layerRect.right - it.anchorRect.right + ExtensionsUtils.dp2pxDefaultContext(20f)
+        bottomMargin = it.layerRect.bottom - it.anchorRect.bottom + ExtensionsUtils.dp2pxDefaultContext(60f)
     }
 ): View {
     // 获取根容器
@@ -506,7 +507,7 @@ fun RecyclerView.attachScroller(
     fun ensureAttached() {
         // Nothing is attached before the first posted pass sets isInitialized, or while the
         // fragment is hidden.
-        if (!ViewCompat.isAttachedToWindow(returnTopView) && fragment.isVisibleToUser()) {
+        if (!ViewCompat.isAttachedToWindow(returnTopView) && fragment.OV()) {
             if (isInitialized) {
                 (returnTopView.parent as? ViewGroup)?.removeView(returnTopView)
                 // 获取根容器与列表在屏幕上的可见区域
@@ -531,14 +532,14 @@ fun RecyclerView.attachScroller(
         val last = getLastVisibleItemPosition()
         // With the default preloadBefore of 20, the button shows once position 21 or later is the
         // last one visible.
-        returnTopView.visibility = if (last > preloadBefore && fragment.isVisibleToUser()) {
+        returnTopView.visibility = if (last > preloadBefore && fragment.OV()) {
             View.VISIBLE
         } else {
             View.GONE
         }
     }
 
-    fragment.addFragmentListener(object : FragmentBase.FragmentListener {
+    fragment.addActivityListener(object : FragmentBase.FragmentListener {
         override fun onFragmentShown(fragment: FragmentBase) {
             updateVisibility()
         }
@@ -636,5 +637,5 @@ fun RecyclerView.attachPreload(preloadBefore: Int = 20, load: () -> Unit = {}) {
  * 将 dp 值换算为像素后创建圆角变换
  */
 fun toDimension(dpValue: Float): RoundedCornersTransformation {
-    return RoundedCornersTransformation(dpValue.dp2pxDefaultContext())
+    return RoundedCornersTransformation(ExtensionsUtils.dp2pxDefaultContext(dpValue))
 }

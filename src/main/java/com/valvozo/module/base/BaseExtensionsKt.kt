@@ -96,7 +96,7 @@ fun ScopedViewModel.launchOnThisMain(block: suspend CoroutineScope.() -> Unit): 
     return CoroutineUtils.launchOnMainThread(viewModelScope, block)
 }
 
-fun ScopedViewModel.launchThisOnBackground(block: suspend CoroutineScope.() -> Unit): Job {
+fun ScopedViewModel.launchOnBackground(block: suspend CoroutineScope.() -> Unit): Job {
     return CoroutineUtils.launchOnBackground(viewModelScope, block)
 }
 
@@ -104,7 +104,7 @@ fun LifecycleOwner.immersionColor(color: String) {
     ImmersionBarHelper.immersionBarFor(this).setStatusBarColor(color)
 }
 
-fun LifecycleOwner.immersionRed() {
+fun LifecycleOwner.setImmersionRed() {
     ImmersionBarHelper.immersionBarFor(this).setStatusBarDefault()
 }
 
@@ -112,7 +112,7 @@ fun LifecycleOwner.setImmersionWhite() {
     ImmersionBarHelper.immersionBarFor(this).setLightStatusBar()
 }
 
-fun LifecycleOwner.immersionTransparent() {
+fun LifecycleOwner.setImmersionTransparent() {
     ImmersionBarHelper.immersionBarFor(this).setTransparentStatusBar()
 }
 
@@ -126,7 +126,7 @@ fun BaseFragment.registerInterceptFactory(vararg factory: Interceptor2) {
  * @param args 加入Arguments的参数
  * @return 跳转结果，失败时返回当前Fragment或EmptyFragment，不支持的LifecycleOwner返回null
  */
-suspend fun LifecycleOwner.navigateSuspend(url: String, args: (Postcard) -> Unit = {}): BaseFragment? {
+suspend fun LifecycleOwner.navigateSuspend(url: String, args: Postcard.() -> Unit = {}): BaseFragment? {
     // Owners other than BaseFragment or BaseActivity give null.
     return when (this) {
         is BaseFragment -> {
@@ -140,7 +140,7 @@ suspend fun LifecycleOwner.navigateSuspend(url: String, args: (Postcard) -> Unit
 }
 
 
-suspend fun BaseFragment.navigateFragment(url: String, args: (Postcard) -> Unit = {}): BaseFragment {
+suspend fun BaseFragment.navigateFragment(url: String, args: Postcard.() -> Unit = {}): BaseFragment {
     val postcard = ARouter.getInstance().build(url.toUri())
     // The current fragment's arguments go onto the postcard before args runs, so args can add or
     // override keys.
@@ -163,7 +163,7 @@ suspend fun BaseFragment.navigateFragment(url: String, args: (Postcard) -> Unit 
     }
 }
 
-suspend fun BaseActivity.navigateActivity(url: String, args: (Postcard) -> Unit = {}): BaseFragment? {
+suspend fun BaseActivity.navigateActivity(url: String, args: Postcard.() -> Unit = {}): BaseFragment? {
     val postcard = ARouter.getInstance().build(url.toUri())
     args(postcard)
     return try {
@@ -185,7 +185,7 @@ suspend fun BaseActivity.navigateActivity(url: String, args: (Postcard) -> Unit 
  * 同步获取路由对应的Fragment
  * @return 目标Fragment，失败时返回EmptyFragment
  */
-fun openFragment(url: String, args: (Postcard) -> Unit = {}): FragmentBase {
+fun openFragment(url: String, args: Postcard.() -> Unit = {}): FragmentBase {
     val postcard = ARouter.getInstance().build(url.toUri())
     args(postcard)
     // A route that resolves to a non-fragment type gives EmptyFragment, and so does any thrown

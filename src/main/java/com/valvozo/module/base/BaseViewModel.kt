@@ -8,7 +8,7 @@ import androidx.lifecycle.SavedStateHandle
 import com.valvozo.util.handle
 import com.zx.common.base.ScopedViewModel
 import com.zx.common.utils.ExtensionsUtils.arrayMapOf
-import com.zx.common.utils.unregisterReceiver
+import com.zx.common.utils.AppEventHub
 import java.util.Stack
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
@@ -76,12 +76,12 @@ abstract class BaseViewModel(application: Application, savedStateHandle: SavedSt
         if (hasInit) {
             try {
                 if (!eventChannel.trySend(ToastAction(msg, duration, gravity)).isSuccess) {
-                    launchThisOnBackground { eventChannel.send(ToastAction(msg, duration, gravity)) }
+                    launchOnBackground { eventChannel.send(ToastAction(msg, duration, gravity)) }
                 }
             } catch (t: Throwable) {
             }
         } else {
-            launchThisOnBackground { eventChannel.send(ToastAction(msg, duration, gravity)) }
+            launchOnBackground { eventChannel.send(ToastAction(msg, duration, gravity)) }
         }
     }
 
@@ -97,7 +97,7 @@ abstract class BaseViewModel(application: Application, savedStateHandle: SavedSt
         onFailure: suspend CoroutineScope.(Throwable) -> Boolean = { false },
         action: suspend CoroutineScope.() -> Unit
     ) {
-        launchThisOnBackground {
+        launchOnBackground {
             showLoading()
             val throwable = runCatching { action() }.exceptionOrNull()
             // onFailure returning true marks the error as handled and skips the default handling;
@@ -122,7 +122,8 @@ abstract class BaseViewModel(application: Application, savedStateHandle: SavedSt
         eventChannel.close()
         if (observerMap.isEmpty()) return
         for ((channel, observer) in observerMap.toList()) {
-            unregisterReceiver(channel, observer)
+            @Suppress("UNCHECKED_CAST")
+            AppEventHub.get().with(channel, Any::class.java).removeObserver(observer as Observer<Any>)
         }
         observerMap.clear()
     }

@@ -1,6 +1,6 @@
 package com.valvozo.module.base
 
-import com.zx.common.utils.sendLocalBroadcast
+import com.zx.common.utils.ExtensionsUtils
 
 object HappyGameInterceptor : Interceptor2 {
     /**
@@ -8,7 +8,7 @@ object HappyGameInterceptor : Interceptor2 {
      */
     override suspend fun intercept(target: Any?, fragment: BaseFragment?, second: BaseFragment?): BaseFragment? {
 
-        sendLocalBroadcast("valvozo_enter_happy_game")
+        ExtensionsUtils.sendLocalBroadcast(null, "valvozo_enter_happy_game")
 
         return null
 

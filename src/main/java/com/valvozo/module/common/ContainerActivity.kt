@@ -36,7 +36,7 @@ class ContainerActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // With an empty route, all the setup below is skipped.
         if (url.isEmpty()) return
-        ImmersionBarHelper.instance.immersionBarFor(this).init()
+        ImmersionBarHelper.immersionBarFor(this).init()
         // Popping the last fragment closes the activity, so back never lands on an empty
         // container.
         supportFragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
@@ -52,6 +52,8 @@ class ContainerActivity : BaseActivity() {
         //默认使用内置浏览器
         if (url.isHttpUrl()) {
             val c = openFragment("/valvozo/common/fragment/web") {
+                // The caller's extras (the page title) go on to the web page.
+                with(intent.extras)
                 withString("url", this@ContainerActivity.url)
             }
             // EmptyFragment means the web page could not be opened, so close instead of showing a
@@ -72,7 +74,7 @@ class ContainerActivity : BaseActivity() {
                     showLoading()
                     // Any failure is handled and then treated as no fragment.
                     val result = runCatching { target.loadTarget(this@ContainerActivity) }
-                    result.onFailure { handle(it) }
+                    result.onFailure { it.handle() }
                     val fragment = result.getOrNull()
                     // Loading is hidden on both the success and the failure path.
                     hideLoading()

@@ -35,7 +35,7 @@ class SchemeActivity : BaseActivity() {
         val navigate = ARouter.getInstance().build(uri).navigation()
         // Only fragment routes are hosted here; anything else closes the activity.
         if (navigate is BaseFragment) {
-            ImmersionBarHelper.instance.immersionBarFor(this).init()
+            ImmersionBarHelper.immersionBarFor(this).init()
             supportFragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
                 override fun onBackStackChanged() {
                     if (supportFragmentManager.backStackEntryCount == 0) {

@@ -9,7 +9,7 @@ import com.valvozo.R
 import com.valvozo.module.base.BaseActivity
 import com.valvozo.util.ImmersionBarHelper
 import com.zx.common.aspect.annotations.IgnoreException
-import com.zx.common.utils.nonNull
+import com.zx.common.utils.ExtensionsUtils
 
 open class ValvozoBaseTitleActivity : BaseActivity() {
     open override fun onCreate(savedInstanceState: Bundle?) {
@@ -21,12 +21,12 @@ open class ValvozoBaseTitleActivity : BaseActivity() {
         super.onResume()
         // This is re-applied on every resume, so the white bars return after another screen has
         // changed them.
-        ImmersionBarHelper.instance
+        ImmersionBarHelper
             .immersionBarFor(this as LifecycleOwner)
-            .j(R.color.valvozo_white, 1.0f)
-            .b(true, 1.0f)
-            .h(R.color.valvozo_white, 1.0f)
-            .a(true, 1.0f)
+            .navigationBarColor(R.color.valvozo_white, 1.0f)
+            .navigationBarDarkIcon(true, 1.0f)
+            .statusBarColor(R.color.valvozo_white, 1.0f)
+            .statusBarDarkFont(true, 1.0f)
             .init()
     }
 
@@ -54,6 +54,6 @@ open class ValvozoBaseTitleActivity : BaseActivity() {
         // peekDecorView returns null before the window has a decor view, so the check skips hiding
         // instead of failing.
         val v = window.peekDecorView()
-        if (v.nonNull) manager.hideSoftInputFromWindow(v.windowToken, 0)
+        if (ExtensionsUtils.nonNull(v)) manager.hideSoftInputFromWindow(v.windowToken, 0)
     }
 }

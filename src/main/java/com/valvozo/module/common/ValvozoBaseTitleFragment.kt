@@ -25,8 +25,8 @@ open class ValvozoBaseTitleFragment : BaseFragment() {
         }
     }
 
-    override fun onFragmentStop() {
-        super.onFragmentStop()
+    override fun onStop() {
+        super.onStop()
         // Restores the white immersion bar whenever this fragment stops.
         this.setImmersionWhite()
     }

@@ -6,7 +6,8 @@ import com.valvozo.util.hideLoadingOnTop
 import com.zx.common.R
 import com.zx.common.dialog.CommonDialog
 
-class ValvozoDialog protected constructor() : CommonDialog(null, null, 0) {
+class ValvozoDialog protected constructor(context: Context, view: View, themeId: Int) :
+    CommonDialog(context, view, themeId) {
 
     override fun show() {
         super.show()
@@ -32,5 +33,13 @@ class ValvozoDialog protected constructor() : CommonDialog(null, null, 0) {
         fun createDialog(context: Context, view: View, themeId: Int): CommonDialog {
             return CommonDialog(context, view, themeId)
         }
+
+        /** The form most callers reach this factory in: `ValvozoDialog.factory2.create(…)`. */
+        val factory2 get() = this
+
+        fun defaultTheme() = transparentStyle
+
+        /** A ValvozoDialog, which hides the top loading when shown. */
+        fun create(context: Context, view: View, themeId: Int): CommonDialog = ValvozoDialog(context, view, themeId)
     }
 }

@@ -7,6 +7,6 @@ import com.zx.common.layer.fragment.FragmentLayer
  * Makes the fragment drive this layer's lifecycle and returns the layer for chaining.
  */
 fun FragmentLayer.transformLifecycle(fragment: FragmentBase): FragmentLayer {
-    setEvents(FragmentLayerLifecycle(fragment))
+    events = FragmentLayerLifecycle(fragment)
     return this
 }

@@ -132,7 +132,7 @@ class BarrageView @SuppressLint("HandlerLeak") @JvmOverloads constructor(
                     recycleBins.put(viewType, v.apply {
                         val size = v.size
                         while (true) {
-                            if (v.size <= size / 2D + 0.5) break
+                            if (v.size <= size / 2.0 + 0.5) break
                             v.pop()
                         }
                     })
