@@ -64,7 +64,7 @@ class FragmentRouterTest {
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         UtilsConfig.init(app)
-        HostRouteScan.rearmRouter()
+        ARouter.openDebug()
         ARouter.init(app)
         // Test pages under /test; the web route's page only until the web module is in the build.
         ARouter.getInstance().addRouteGroup { atlas ->
@@ -82,6 +82,7 @@ class FragmentRouterTest {
     @After
     fun tearDown() {
         ApiServer.stop()
+        HostRouteScan.rearmRouter()
     }
 
     private fun idle() = repeat(20) {

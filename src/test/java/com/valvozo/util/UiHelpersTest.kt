@@ -40,7 +40,7 @@ class UiHelpersTest {
         UtilsConfig.init(RuntimeEnvironment.getApplication())
         // No stand-in server runs, so the request to the base URL setting's address is refused.
         val error = runCatching { runBlocking { ApiInterface.instance().getDetailUserInfo() } }.exceptionOrNull()
-        assertTrue(error is ConnectException)
+        assertTrue("$error", error is ConnectException)
 
         error!!.handle()
         repeat(100) {

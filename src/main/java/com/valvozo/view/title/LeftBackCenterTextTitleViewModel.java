@@ -126,7 +126,7 @@ public class LeftBackCenterTextTitleViewModel extends EpoxyModel<LeftBackCenterT
     } else if (assignedFields.get(10)) {
       view.setTitleColorRes(titleColorRes_Int);
     } else {
-      view.setDefaultTitleColor();
+      view.setTitleColorRes();
     }
     if (assignedFields.get(1)) {
       view.setBackground(background);
@@ -147,10 +147,10 @@ public class LeftBackCenterTextTitleViewModel extends EpoxyModel<LeftBackCenterT
     } else if (assignedFields.get(8)) {
       view.setNavigationIcon(navigationIcon_Int);
     } else {
-      view.setDefaultLeftIcon();
+      view.setLeftIcon();
     }
     // Always applied, even when null, so a recycled view drops a handler left by an earlier model.
-    view.setOnLeftClickListener(onLeftClickListener_OnClickListener);
+    view.setBackClickListener(onLeftClickListener_OnClickListener);
     if (assignedFields.get(5)) {
       view.setTitle(title_Int);
     } else if (assignedFields.get(6)) {
@@ -185,7 +185,7 @@ public class LeftBackCenterTextTitleViewModel extends EpoxyModel<LeftBackCenterT
       // Resets to the default only when the previous model had set a color. Otherwise the view
       // already shows the default.
       if (that.assignedFields.get(9)|| that.assignedFields.get(10)) {
-        view.setDefaultTitleColor();
+        view.setTitleColorRes();
       }
     }
     if (this.assignedFields.get(1)) {
@@ -227,12 +227,12 @@ public class LeftBackCenterTextTitleViewModel extends EpoxyModel<LeftBackCenterT
     } else {
       // Resets only when the previous model had chosen some left icon.
       if (that.assignedFields.get(0)|| that.assignedFields.get(4)|| that.assignedFields.get(7)|| that.assignedFields.get(8)) {
-        view.setDefaultLeftIcon();
+        view.setLeftIcon();
       }
     }
     // Compared by null-ness only, so replacing one non-null listener with another is not pushed.
     if ((this.onLeftClickListener_OnClickListener == null) != (that.onLeftClickListener_OnClickListener == null)) {
-      view.setOnLeftClickListener(onLeftClickListener_OnClickListener);
+      view.setBackClickListener(onLeftClickListener_OnClickListener);
     }
     if (this.assignedFields.get(5)) {
       if (this.title_Int != that.title_Int) {
@@ -271,7 +271,7 @@ public class LeftBackCenterTextTitleViewModel extends EpoxyModel<LeftBackCenterT
     }
     // Clears the click handler on unbind so the recycled view keeps no reference to this model's
     // listener.
-    view.setOnLeftClickListener(null);
+    view.setBackClickListener(null);
   }
 
   @Override
