@@ -48,7 +48,7 @@ fun <T> savedLiveData(
                     // The key is recorded only on the first emitted value; a LiveData never set
                     // leaves no entry.
                     thisRef.savedState[property.name] = id
-                    openSaveStateStore().createSpProperty(id).setSpValue(it)
+                    setSpValue(openSaveStateStore().createSpProperty<List<T>>(id), it)
                 }
                 initializer(this@apply)
             }
