@@ -48,9 +48,10 @@ object ApiServer {
      * The endpoint sets, one per area of the app; each registers its paths with [route]. Later
      * areas add theirs here.
      */
-    private val endpointSets: List<(ApiServer) -> Unit> = listOf(AccountEndpoints::register)
+    private val endpointSets: List<(ApiServer) -> Unit> = listOf(AccountEndpoints::register, DownloadEndpoints::register)
 
     private val routes = ConcurrentHashMap<String, (Request) -> Any?>()
+    private val files = ConcurrentHashMap<String, (Store) -> ByteArray>()
     private val gson = GsonBuilder().serializeNulls().create()
     private var server: HttpServer? = null
 
@@ -92,8 +93,20 @@ object ApiServer {
         server = null
     }
 
+    /** Registers a file ("/download/…") the server sends as it is, made from the store. */
+    fun file(path: String, content: (Store) -> ByteArray) {
+        files[normalize(path)] = content
+    }
+
     private fun answer(exchange: HttpExchange) {
         val path = normalize(exchange.requestURI.rawPath)
+        files[path]?.let { content ->
+            val bytes = content(store)
+            exchange.responseHeaders.add("Content-Type", "application/octet-stream")
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.write(bytes)
+            return
+        }
         val params = parse(exchange.requestURI.rawQuery) +
             parse(exchange.requestBody.readBytes().toString(Charsets.UTF_8).takeIf { '=' in it })
         val handler = routes[path]

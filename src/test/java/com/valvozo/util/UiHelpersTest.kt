@@ -2,6 +2,7 @@ package com.valvozo.util
 
 import android.app.Application
 import android.os.Looper
+import com.valvozo.common.ApiClient
 import com.valvozo.common.ApiInterface
 import com.zx.common.utils.UtilsConfig
 import kotlinx.coroutines.runBlocking
@@ -15,7 +16,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import stub.server.ApiServer
+import java.io.File
 import java.net.ConnectException
+import java.util.zip.ZipFile
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -49,5 +53,29 @@ class UiHelpersTest {
             Thread.sleep(20)
         }
         assertEquals("网络链接出错，请稍后重试！", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun downloadManagerFetchesTheUpdatePackageFromTheServer() {
+        UtilsConfig.init(RuntimeEnvironment.getApplication())
+        ApiServer.start()
+        var finished: File? = null
+        try {
+            DownloadManager.download(ApiClient.getBaseUrl() + "download/app.apk", object : DownloadManager.DownloadListener2 {
+                override fun onCancelled() = Unit
+                override fun onProgress(progress: Int) = Unit
+                override fun onFinished(file: File) {
+                    finished = file
+                }
+            })
+            repeat(100) {
+                if (finished != null) return@repeat
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+        } finally {
+            ApiServer.stop()
+        }
+        ZipFile(finished!!).use { assertTrue(it.getEntry("assets/update.txt") != null) }
     }
 }
