@@ -11,7 +11,7 @@ import com.zx.common.utils.MmkvDelegate
 import com.zx.common.utils.ToastHelper
 import com.zx.common.utils.AppEventHub
 import com.zx.common.utils.getColor
-import com.zx.common.utils.newSp
+import com.zx.common.utils.openStore as newSp
 
 object LoginManager {
     // Callers reach the object as LoginManager.instance

@@ -60,7 +60,7 @@ import com.zx.common.utils.ActivityStackManager
 import com.zx.common.utils.MmkvDelegate
 import com.zx.common.utils.PreferenceProperty
 import com.zx.common.utils.SP
-import com.zx.common.utils.nonNull
+import com.zx.common.utils.ExtensionsUtils
 import okhttp3.RequestBody
 import retrofit2.http.GET
 import retrofit2.http.PartMap
@@ -138,7 +138,7 @@ interface ApiInterface {
          * false, so a bad stored value logs the user out instead of crashing.
          */
         fun hasLogin() = kotlin.runCatching {
-            sessionId.isNotEmpty() && userDetailInfo.nonNull
+            sessionId.isNotEmpty() && ExtensionsUtils.nonNull(userDetailInfo)
         }.getOrElse {
             sessionId = ""
             userDetailInfo = null

@@ -1,6 +1,6 @@
 package com.valvozo.common.task
 
-import com.zx.common.utils.Main
+import com.zx.common.utils.mainContext as Main
 import com.zx.common.utils.backgroundScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
