@@ -1,5 +1,5 @@
 // Stand-in for MMKV (com.tencent.mmkv, not on Maven Central, native code), written from the calls
-// of com.zx.common.utils (ActivityStackManager, CacheStore, MmkvDelegate). Each store is a file
+// of com.zx.common.utils (ActivityStackManager, CacheStore, MmkvDelegate) and com.valvozo.util.clearCache. Each store is a file
 // under filesDir/mmkv holding its entries, so what is encoded survives a restart of the app.
 package com.tencent.mmkv
 
@@ -43,6 +43,11 @@ class MMKV private constructor(private val file: File) {
         } finally {
             parcel.recycle()
         }
+    }
+
+    /** Removes every entry of the store. */
+    fun clearAll(): Unit = synchronized(lock) {
+        file.delete()
     }
 
     private fun load(): Properties = Properties().also { p ->

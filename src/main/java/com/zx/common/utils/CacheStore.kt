@@ -7,4 +7,6 @@ import com.tencent.mmkv.MMKV
  */
 class CacheStore(private val name: String) {
     fun getStore(): MMKV = MMKV.mmkvWithID(name)
+
+    fun clear() = getStore().clearAll()
 }
