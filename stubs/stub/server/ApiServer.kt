@@ -48,7 +48,7 @@ object ApiServer {
      * The endpoint sets, one per area of the app; each registers its paths with [route]. Later
      * areas add theirs here.
      */
-    private val endpointSets: List<(ApiServer) -> Unit> = listOf(AccountEndpoints::register)
+    private val endpointSets: List<(ApiServer) -> Unit> = listOf(AccountEndpoints::register, HomeEndpoints::register)
 
     private val routes = ConcurrentHashMap<String, (Request) -> Any?>()
     private val gson = GsonBuilder().serializeNulls().create()

@@ -96,19 +96,32 @@ class SupportFragmentDelegate(private val support: ISupportFragment) {
         lazyInitDone = false
     }
 
-    /** Loads [fragments] into [containerId] of the child manager and shows the one at [showPosition]. */
+    /**
+     * Loads [fragments] into [containerId] of the child manager and shows the one at [showPosition];
+     * a fragment given more than once (a shared placeholder page) is loaded once.
+     */
     fun a(containerId: Int, showPosition: Int, vararg fragments: ISupportFragment) {
         val transaction = fragment.childFragmentManager.beginTransaction()
-        fragments.forEachIndexed { index, f ->
+        val shown = fragments.getOrNull(showPosition)
+        fragments.distinct().forEach { f ->
             transaction.add(containerId, f as Fragment, f.javaClass.name)
-            if (index != showPosition) transaction.hide(f)
+            if (f !== shown) transaction.hide(f)
         }
         transaction.commitAllowingStateLoss()
     }
 
-    /** Starts [to] above the top child fragment. */
+    /**
+     * Shows the child fragment [to] and hides the other shown ones (switching between loaded
+     * pages); one not loaded yet is started above the top child fragment.
+     */
     fun c(to: ISupportFragment) {
         val fm = fragment.childFragmentManager
+        if (fm.fragments.contains(to as Fragment)) {
+            val transaction = fm.beginTransaction()
+            fm.fragments.filter { it !== to && it is ISupportFragment && !it.isHidden }.forEach { transaction.hide(it) }
+            transaction.show(to).commitAllowingStateLoss()
+            return
+        }
         val top = SupportHelper.a(fm) ?: return
         SupportActivityDelegate.add(fm, (top as Fragment).id, to, top)
     }

@@ -6,7 +6,7 @@ import android.content.Intent
 
 /**
  * Keeps the app alive: starts the app's own keep-alive services, the services its manifest
- * declares for [ACTION_DAEMON]. Preparing finds them once; starting starts each of them. This app
+ * declares for [ACTION_DAEMON]. Preparing finds them; starting starts each of them. This app
  * declares none, so there is nothing to start.
  */
 object DaemonStarter {
@@ -14,19 +14,19 @@ object DaemonStarter {
 
     private var daemons: List<ComponentName>? = null
 
-    /** Finds the keep-alive services, then starts them unless [start] is false. */
+    /** Finds the keep-alive services, then starts them too unless [prepareOnly]. */
     @JvmStatic
     @JvmOverloads
-    fun prepareAndStart(context: Context, start: Boolean = true) {
+    fun prepareAndStart(context: Context, prepareOnly: Boolean = true) {
         val intent = Intent(ACTION_DAEMON).setPackage(context.packageName)
         daemons = context.packageManager.queryIntentServices(intent, 0)
             .map { ComponentName(it.serviceInfo.packageName, it.serviceInfo.name) }
-        if (start) startDaemon(context)
+        if (!prepareOnly) startDaemon(context)
     }
 
     @JvmStatic
     fun startDaemon(context: Context) {
-        val found = daemons ?: return prepareAndStart(context)
+        val found = daemons ?: return prepareAndStart(context, false)
         found.forEach { context.startService(Intent(ACTION_DAEMON).setComponent(it)) }
     }
 }

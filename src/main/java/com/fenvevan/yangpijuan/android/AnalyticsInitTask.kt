@@ -1,6 +1,7 @@
 package com.fenvevan.yangpijuan.android
 
 import android.app.Application
+import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.umeng.analytics.MobclickAgent
 import com.zx.common.core.startup.StartupTask
@@ -20,7 +21,8 @@ class AnalyticsInitTask(private val application: Application) : StartupTask() {
     override fun run() {
         // The parser and deserializer below share this one instance, so both sides use the same
         // configuration.
-        val gson = com.google.a.f().nh().ni().nl().nj().nm().nk().nn()
+        val gson = GsonBuilder().serializeNulls().enableComplexMapKeySerialization().disableHtmlEscaping()
+            .disableInnerClassSerialization().serializeSpecialFloatingPointValues().setLenient().create()
 
         // Debug stays off. Page resume/pause, events and errors are all forwarded to
         // MobclickAgent.
@@ -37,9 +39,9 @@ class AnalyticsInitTask(private val application: Application) : StartupTask() {
                 if (`object` is List<*>) {
                     // Passing the runtime class as the type keeps list serialization independent
                     // of the declared element type.
-                    gson.a(`object`, TypeToken.get(`object`.javaClass).type)
-                } else gson.C(`object`)
+                    gson.toJson(`object`, TypeToken.get(`object`.javaClass).type)
+                } else gson.toJson(`object`)
             }
-            .setDeserializer { s, type -> gson.a(s, type) }
+            .setDeserializer { s, type -> gson.fromJson<Any?>(s, type) }
     }
 }

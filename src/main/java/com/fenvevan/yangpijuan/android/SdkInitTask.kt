@@ -46,7 +46,7 @@ class SdkInitTask(private val application: Application) : StartupTask() {
                     UMConfigure.init(
                         application,
                         "YOUR_UMENG_APPKEY",
-                        ActivityStackManager.getChannel() ?: "6",
+                        ActivityStackManager.channel ?: "6",
                         UMConfigure.DEVICE_TYPE_PHONE,
                         null
                     )

@@ -37,7 +37,7 @@ object JdShopHelper {
                 ToastHelper.showToast("无效商品")
                 hideLoadingOnTop()
             }
-            .execute(onComplete = {})
+            .execute(onTerminate = {})
     }
 
     private fun openJdWebView(url: String) {

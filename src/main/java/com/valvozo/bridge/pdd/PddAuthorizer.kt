@@ -27,7 +27,7 @@ import com.zx.common.utils.ActivityStackManager
 import com.zx.common.utils.runOnBackground
 import com.zx.common.utils.runOnMain
 import com.zx.common.utils.showToast
-import com.zx.common.utils.wrapView
+import com.zx.common.utils.action
 
 /**
  * Last fetched account, shared by every caller in this file.
@@ -35,7 +35,7 @@ import com.zx.common.utils.wrapView
 private var account: PinDuoDuoAuthorize? = null
 
 private fun isAccountValid(account: PinDuoDuoAuthorize?): Boolean {
-    return account != null && account.isAuthorized()
+    return account != null && account.isAuthorized
 }
 
 suspend fun queryAuthorized(forceUpdate: Boolean = false): Boolean {
@@ -76,13 +76,14 @@ suspend fun fetchAccount(forceUpdate: Boolean = false): PinDuoDuoAuthorize? {
 
 private fun showAuthorizeDialog() {
     val activity = ActivityStackManager.getTopActivity() as? ActivityBase ?: return
-    val queue = DialogManager.instance.forLifecycleOwner(activity)
+    val queue = DialogManager.forLifecycleOwner(activity)
     // Only one authorize dialog may be queued per activity, keyed by this id.
     if (queue.isQueued("pdd_authorize_dialog")) return
-    queue.enqueueBuilder { builder ->
-        builder.priority(DialogPriority.HIGH)
-        builder.id = "pdd_authorize_dialog"
+    queue.enqueueBuilder {
+        setPriority(DialogPriority.HIGH)
+        id = "pdd_authorize_dialog"
         return@enqueueBuilder {
+            lateinit var dialog: AlertDialog
             val view = LayoutInflater.from(activity).inflate(R.layout.valvozo_dialog_taobao_authorize, null)
             view.findViewById<ImageView>(R.id.valvozo_dialog_authorize_right).apply {
                 Glide.with(this).load(R.mipmap.valvozo_income_pdd).into(this)
@@ -96,8 +97,8 @@ private fun showAuthorizeDialog() {
             }
             view.findViewById<TextView>(R.id.valvozo_dialog_authorize_btn).apply {
                 text = "去拼多多授权"
-                wrapView()?.setClickCoroutine {
-                    builder.dialog.dismiss()
+                action().onClick {
+                    dialog.dismiss()
                     showTopLoading()
                     // A cached account is used as-is, even if unauthorized; the network is only
                     // hit when nothing is cached.
@@ -105,21 +106,21 @@ private fun showAuthorizeDialog() {
                     if (account != null) {
                         hideLoadingOnTop()
                         // A null url ends the click with no toast.
-                        val url = account.url ?: return@setClickCoroutine
+                        val url = account.url ?: return@onClick
 
                         if (isAccountValid(account)) {
                             showToast("已经授权成功")
                         } else if(url.isEmpty()){
                             showToast("授权信息错误，请重试")
                         } else {
-                            PddShopHelper.instance.jumpToPddApp(url)
+                            PddShopHelper.jumpToPddApp(url)
                         }
                     } else {
                         showToast("授权信息错误，请稍后重试")
                     }
                 }
             }
-            AlertDialog.Builder(activity, R.style.CommonTransparentDialog).setView(view).create()
+            AlertDialog.Builder(activity, R.style.CommonTransparentDialog).setView(view).create().also { dialog = it }
         }
     }
 }
@@ -171,7 +172,7 @@ private suspend fun runAuthFlow(
         }
         authorizeBridge.preAuthorizeStep()
         if (directOpen) {
-            PddShopHelper.instance.openPddShop(url)
+            PddShopHelper.openPddShop(url)
         } else {
             // In this path the url is treated as the goods id.
             val result = requestPddAuth(url) ?: return@runOnBackground
@@ -179,9 +180,9 @@ private suspend fun runAuthFlow(
             val goodsUrl = result.goodsUrl
             // Without a goods url, fall back to opening the shop by goods id.
             if (goodsUrl.isNullOrEmpty()) {
-                PddShopHelper.instance.openPddShop(result.goodsId)
+                PddShopHelper.openPddShop(result.goodsId)
             } else {
-                PddShopHelper.instance.jumpToPddApp(goodsUrl)
+                PddShopHelper.jumpToPddApp(goodsUrl)
             }
         }
     }

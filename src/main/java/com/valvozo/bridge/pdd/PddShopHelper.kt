@@ -46,7 +46,7 @@ object PddShopHelper {
                 ToastHelper.showToast("商品暂时无法购买")
                 hideLoadingOnTop()
             }
-            .execute(onComplete = {})
+            .execute(onTerminate = {})
     }
 
     // Exceptions thrown here are swallowed by IgnoreAspect

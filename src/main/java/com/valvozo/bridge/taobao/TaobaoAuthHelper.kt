@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.collection.ArrayMap
 import com.alibaba.android.arouter.launcher.ARouter
 import com.valvozo.R
-import com.valvozo.bridge.pdd.PddAuthorizer
+import com.valvozo.bridge.pdd.queryAuthorized
 import com.valvozo.common.ApiInterface
 import com.valvozo.common.ArticleCache
 import com.valvozo.model.AuthorizeInfo
@@ -115,7 +115,7 @@ object TaobaoAuthHelper {
             // An exception is reported and turns the result into null, leaving all cached values
             // unchanged.
             result.exceptionOrNull()?.let {
-                handle(it)
+                it.handle()
             }
             // Only a non-null result reaches here; it overwrites URL, AppKey, PID and config for
             // the current account, including with null fields.
@@ -168,7 +168,7 @@ object TaobaoAuthHelper {
                     val topActivity = ActivityStackManager.getTopActivity() as? BaseActivity
                     topActivity?.startFragment("/ui/valvozo/login")
                 } catch (e: Throwable) {
-                    handle(e)
+                    e.handle()
                 }
                 return@runOnBackground
             }
@@ -231,7 +231,7 @@ object TaobaoAuthHelper {
         // Platforms not listed skip any authorization check and go straight to the page cache.
         if (PlatformUtils.isListedPlatform(platform)) {
             if (platform == Platform2.PDD) {
-                if (!PddAuthorizer.queryAuthorized(false)) return null
+                if (!queryAuthorized(false)) return null
             } else if (!checkAuthorizeAsync(false)) return null
         }
         return ArticleCache.fetchPageOrNull(url, platform, force)
@@ -261,7 +261,7 @@ object TaobaoAuthHelper {
         val activitySupport = activity as? ActivityBase
         // 同一时间只排队一个授权弹窗
         activitySupport?.also { boundedActivity ->
-            DialogManager.instance
+            DialogManager
                 .forLifecycleOwner(boundedActivity).apply {
                     if (isQueued("authorize_dialog")) {
                         // This return exits showAuthorizeDialog itself, since apply and also are
@@ -269,9 +269,10 @@ object TaobaoAuthHelper {
                         return
                     }
                     enqueueBuilder {
-                        priority = DialogPriority.HIGH
-                        setId("authorize_dialog")
+                        setPriority(DialogPriority.HIGH)
+                        id = "authorize_dialog"
                         suspend {
+                            lateinit var dialog: AlertDialog
                             val dialogView = LayoutInflater.from(boundedActivity)
                                 .inflate(R.layout.valvozo_dialog_taobao_authorize, null)
                             dialogView.findViewById<View>(R.id.valvozo_dialog_authorize_btn)
@@ -289,7 +290,7 @@ object TaobaoAuthHelper {
                                 boundedActivity,
                                 R.style.CommonTransparentDialog
                             )
-                                .setView(dialogView).create()
+                                .setView(dialogView).create().also { dialog = it }
                         }
                     }
                 }

@@ -18,16 +18,16 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.callback.event.EventCallback
-import com.callback.event.EventKeys
-import com.callback.event.model.Event
+import com.events.core.EventCallback
+import com.events.core.EventKeys
+import com.events.core.model.Event
 import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.valvozo.LoginManager
 import com.valvozo.R
 import com.valvozo.bridge.jd.JdShopHelper
-import com.valvozo.bridge.pdd.PddAuthorizer
+import com.valvozo.bridge.pdd.authorizeTaobao
 import com.valvozo.bridge.taobao.TaobaoAuthHelper
 import com.valvozo.common.ApiInterface
 import com.valvozo.model.RemoteDialogOption
@@ -39,11 +39,11 @@ import com.valvozo.module.base.setImmersionRed
 import com.valvozo.module.common.Platform2
 import com.valvozo.module.common.PlatformUtils
 import com.valvozo.module.main.home.update.UpdateHelper
-import com.valvozo.util.getGlideManager
+import com.valvozo.util.glideManager
 import com.valvozo.util.hideLoading
 import com.valvozo.util.resolveFragmentClass
-import com.valvozo.util.roundedCornersTransform
-import com.valvozo.util.showDefaultStyleDialogForFragment
+import com.valvozo.util.toDimension
+import com.valvozo.util.showDefaultStyleDialog
 import com.valvozo.util.showLoading
 import com.valvozo.util.startFragment
 import com.valvozo.util.startFragmentWithContainer
@@ -76,7 +76,7 @@ class HomeFragment : BaseFragment() {
 
     override fun setArguments(args: Bundle?) {
         super.setArguments(args)
-        if (isLazyInitialized()) {
+        if (view != null) {
             val index = args?.getInt("currentIndex", viewModel.currentIndex) ?: viewModel.currentIndex
             selectTab(index)
         }
@@ -115,14 +115,14 @@ class HomeFragment : BaseFragment() {
     // 优先复用已存在的子 Fragment，找不到时按路由新建
     private fun createFragment(index: Int): FragmentBase {
         val route = routes[index]
-        return resolveFragmentClass(route)?.let { clazz ->
+        return resolveFragmentClass<FragmentBase>(route)?.let { clazz ->
             runCatching { findChildFragment(clazz) as FragmentBase }
                 .getOrElse { openFragment(route) }
         } ?: openFragment(route)
     }
 
-    override fun onInitEvents(bundle: Bundle?) {
-        super.onInitEvents(bundle)
+    override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
         AppEventHub.get().with("valvozo_event_copy_ignore_search", String::class.java)
             .observe(this, MainObserver<String> {
                 viewModel.password = it ?: return@MainObserver
@@ -150,7 +150,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun observeEvents() {
-        attachToast(this, viewModel)
+        attachToast(viewModel)
         tabLayout.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 selectTab(position)
@@ -170,7 +170,7 @@ class HomeFragment : BaseFragment() {
                 if (it != null) selectTab(it)
             })
 
-        viewModel.passwordGoods2.observe(viewLifecycleOwner) {
+        viewModel.passwordGoods.observe(viewLifecycleOwner) {
             if (it != null) {
                 val goodsId = it.goodsId
                 if (goodsId.isNullOrEmpty()) {
@@ -200,12 +200,12 @@ class HomeFragment : BaseFragment() {
     }
 
 
-    override fun onLazyInit() {
-        super.onLazyInit()
+    override fun onLazyInitView(savedInstanceState: Bundle?) {
+        super.onLazyInitView(savedInstanceState)
         // 沉浸式状态栏
-        setImmersionRed(this)
+        setImmersionRed()
         // 显示更新弹窗
-        if (UpdateHelper.getShownCount() <= 0) {
+        if (UpdateHelper.shownCount <= 0) {
             UpdateHelper.tryShowUpdate(this, true)
         }
         // 视图就绪后检查剪贴板
@@ -225,11 +225,11 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun showImageDialog(option: RemoteDialogOption) {
-        showDefaultStyleDialogForFragment(this, R.layout.valvozo_dialog_image_single, ImageDialogContent(this, option))
+        showDefaultStyleDialog(R.layout.valvozo_dialog_image_single, ImageDialogContent(this, option))
     }
 
     private fun showSmartSearchDialog(info: String) {
-        showDefaultStyleDialogForFragment(this, R.layout.valvozo_dialog_smart_search) {
+        showDefaultStyleDialog(R.layout.valvozo_dialog_smart_search) {
             setCancelButtonVisible(false)
 
             findView<ImageView>(R.id.valvozo_dialog_smart_search_header)?.let {
@@ -249,7 +249,7 @@ class HomeFragment : BaseFragment() {
             findView<TextView>(R.id.btnPositive)?.let {
                 it.text = ""
                 it.setOnClickListener {
-                    startFragment(this@HomeFragment, "/valvozo/module/fragment/main/home/search") {
+                    startFragment("/valvozo/module/fragment/main/home/search") {
                         withString("platform", Platform2.TB.value)
                         withString("keyword", info)
                         dismiss()
@@ -264,7 +264,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun showGoodsDetailDialog(aTc: SearchJump, aSR: CharSequence) {
-        showDefaultStyleDialogForFragment(this, R.layout.valvozo_dialog_smart_search_with_detail) {
+        showDefaultStyleDialog(R.layout.valvozo_dialog_smart_search_with_detail) {
             setCancelButtonVisible(false)
 
             findView<ImageView>(R.id.valvozo_dialog_smart_search_header)?.let {
@@ -282,18 +282,18 @@ class HomeFragment : BaseFragment() {
                 }
             }
             findView<ImageView>(R.id.imageGoods)?.apply {
-                getGlideManager().load(aTc.imageUrl).apply(
+                glideManager.load(aTc.imageUrl).apply(
                     RequestOptions
                     .placeholderOf(R.drawable.valvozo_goods_img_loading)
                     .error(R.drawable.valvozo_goods_img_loading)
-                    .transform(roundedCornersTransform(5.0f))
+                    .transform(toDimension(5.0f))
                 ).into(this)
             }
             findView<View>(R.id.btnNegative)?.setOnClickListener {
                 dismiss()
 
-                startFragment(it, "/valvozo/module/fragment/main/home/content/detail") {
-                    withString("", aTc.goodsId)
+                it.startFragment("/valvozo/module/fragment/main/home/content/detail") {
+                    withString("id", aTc.goodsId)
                     withString("platform", aTc.platform)
                     withBoolean("isFromJump", true)
                 }
@@ -315,7 +315,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun showLoginPrompt(aSR: CharSequence, dialog: Dialog) {
-        addObserver(EventKeys.FRAGMENT_RESULT, object : EventCallback<Event>() {
+        addObserver(EventKeys.FRAGMENT_RESULT, object : EventCallback<Event> {
             override fun onEvent(event: Event) {
                 if (ApiInterface.hasLogin() && event.code == 140) {
                     lifecycleScope.launch(CoroutineUtils.getMainContext()) {
@@ -326,7 +326,7 @@ class HomeFragment : BaseFragment() {
                 removeObserver(this)
             }
         })
-        startFragmentWithContainer(this, LoginManager.getLoginRoute(), 140)
+        startFragmentWithContainer(LoginManager.getLoginRoute(), 140)
         dialog.dismiss()
     }
 
@@ -347,7 +347,7 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    private fun openTaobaoGoods(goodsId: String, callback: (Boolean) -> Unit) {
+    private fun openTaobaoGoods(goodsId: String?, callback: (Boolean) -> Unit) {
         launchMain {
             showLoading()
             TaobaoAuthHelper.openGoodsDetailAsync(goodsId) {
@@ -365,10 +365,10 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    private fun openPddGoods(goodsId: String, callback: (Boolean) -> Unit) {
+    private fun openPddGoods(goodsId: String?, callback: (Boolean) -> Unit) {
         launchMain {
             showLoading()
-            PddAuthorizer.authorizeTaobao(goodsId) {
+            authorizeTaobao(goodsId) {
                 setPreAuthorizeStep {
                     callback.invoke(true)
                 }
@@ -383,7 +383,7 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    private fun openJdGoods(goodsId: String) {
+    private fun openJdGoods(goodsId: String?) {
         JdShopHelper.jumpToJdApp(goodsId)
     }
 }

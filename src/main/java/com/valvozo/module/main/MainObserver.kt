@@ -3,11 +3,11 @@ package com.valvozo.module.main
 import androidx.lifecycle.Observer
 
 /**
- * Passes every UpdateEntity change, null included, unchanged to the wrapped function.
+ * Passes every change, null included, unchanged to the wrapped function.
  */
-class MainObserver(private val function: (UpdateEntity?) -> Unit)
-    : Observer<UpdateEntity?> {
-    override fun onChanged(t: UpdateEntity?) {
+class MainObserver<T>(private val function: (T?) -> Unit)
+    : Observer<T?> {
+    override fun onChanged(t: T?) {
         function(t)
     }
 }

@@ -54,7 +54,7 @@ class MainViewModel(application: Application, savedStateHandle: SavedStateHandle
                             }
                         }
                     } catch (e: Throwable) {
-                        handle(e, this@MainViewModel)
+                        e.handle(this@MainViewModel)
                         passwordGoods.postValue(null)
                     }
                 }
@@ -73,7 +73,7 @@ class MainViewModel(application: Application, savedStateHandle: SavedStateHandle
             try {
                 value = thisRef.savedState.get<Int?>(property.name)
             } catch (e: Throwable) {
-                handle(e)
+                e.handle()
             }
             // Writing the default makes later reads find the key under the property name, for
             // example "currentIndex" set to 0.
@@ -82,7 +82,7 @@ class MainViewModel(application: Application, savedStateHandle: SavedStateHandle
                 try {
                     thisRef.savedState[property.name] = value
                 } catch (e: Throwable) {
-                    handle(e)
+                    e.handle()
                 }
             }
             return value
@@ -92,7 +92,7 @@ class MainViewModel(application: Application, savedStateHandle: SavedStateHandle
             try {
                 thisRef.savedState[property.name] = value
             } catch (e: Throwable) {
-                handle(e)
+                e.handle()
             }
         }
     }
@@ -106,14 +106,14 @@ class MainViewModel(application: Application, savedStateHandle: SavedStateHandle
             try {
                 value = thisRef.savedState.get<String?>(property.name)
             } catch (e: Throwable) {
-                handle(e)
+                e.handle()
             }
             if (value == null) {
                 value = defaultValue
                 try {
                     thisRef.savedState[property.name] = value
                 } catch (e: Throwable) {
-                    handle(e)
+                    e.handle()
                 }
             }
             return value
@@ -123,7 +123,7 @@ class MainViewModel(application: Application, savedStateHandle: SavedStateHandle
             try {
                 thisRef.savedState[property.name] = value
             } catch (e: Throwable) {
-                handle(e)
+                e.handle()
             }
         }
     }
@@ -138,7 +138,7 @@ class MainViewModel(application: Application, savedStateHandle: SavedStateHandle
             try {
                 liveData = thisRef.savedState.getLiveData<SearchJump?>(property.name)
             } catch (e: Throwable) {
-                handle(e)
+                e.handle()
             }
             // The fallback is created on every failing read, so two such reads return separate
             // instances.
@@ -163,7 +163,7 @@ class MainViewModel(application: Application, savedStateHandle: SavedStateHandle
                     goodsLiveData.postValue(res.result)
                 } else {
                     // Outside debuggable builds a failed response is silent and is not retried.
-                    if (ActivityStackManager.instance.isDebuggable()) {
+                    if (ActivityStackManager.isDebuggable()) {
                         showToast(res.message)
                     }
                 }

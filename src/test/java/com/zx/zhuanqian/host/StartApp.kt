@@ -3,6 +3,7 @@ package com.zx.zhuanqian.host
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
@@ -21,6 +22,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import com.zx.zhuanqian.R
 import stub.server.ApiServer
 import java.io.File
 import java.time.Duration
@@ -31,6 +34,8 @@ import java.time.Duration
  * takes that link), follows the activities it starts while the main looper runs for
  * -Dstart.seconds (default 12), and leaves the screen as target/start-screen.png and its view tree
  * as target/start-views.txt. The stand-in API server (stubs/stub/server) runs on 127.0.0.1 meanwhile.
+ * It answers as a new user would: agrees to the privacy notice, goes on from the permission notice
+ * and grants what the system then asks for; the screen shows the dialogs above the activity.
  */
 @RunWith(StartApp.Runner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +86,7 @@ class StartApp {
         repeat((seconds * 10).toInt()) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            answerAsAUser(controllers.map { it.get() }.lastOrNull { !it.isFinishing && !it.isDestroyed })
             val next = shadowOf(app).nextStartedActivity ?: return@repeat
             val cls = next.component?.className?.let { runCatching { Class.forName(it) }.getOrNull() }
             @Suppress("UNCHECKED_CAST")
@@ -89,23 +95,58 @@ class StartApp {
             }
         }
         val top = controllers.map { it.get() }.lastOrNull { !it.isFinishing && !it.isDestroyed }
-        val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-        val screen = dialog?.window?.decorView ?: top?.window?.decorView
+        val dialogs: List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
         val out = File("target").apply { mkdirs() }
         val views = StringBuilder()
         views.append("activity: ${top?.javaClass?.name ?: "none (all finished)"}\n")
         top?.window?.decorView?.let { dump(it, 0, views) }
-        if (dialog != null) {
+        for (dialog in dialogs) {
             views.append("dialog: ${dialog.javaClass.name}\n")
             dump(dialog.window!!.decorView, 0, views)
         }
         File(out, "start-views.txt").writeText(views.toString())
+        val screen = top?.window?.decorView ?: dialogs.lastOrNull()?.window?.decorView
         if (screen != null && screen.width > 0 && screen.height > 0) {
             val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
-            screen.draw(Canvas(bitmap))
+            val canvas = Canvas(bitmap)
+            screen.draw(canvas)
+            // each dialog over the screen, dimmed behind it and centred, as a phone shows it
+            for (dialog in dialogs) {
+                val view = dialog.window!!.decorView.takeIf { it !== screen } ?: continue
+                canvas.drawColor(0x99000000.toInt())
+                canvas.save()
+                canvas.translate((screen.width - view.width) / 2f, (screen.height - view.height) / 2f)
+                view.draw(canvas)
+                canvas.restore()
+            }
             File(out, "start-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        println("START: ${top?.javaClass?.name}${dialog?.let { " with a dialog" } ?: ""}; see target/start-screen.png and target/start-views.txt")
+        val shown = if (dialogs.isEmpty()) "" else " with ${dialogs.size} dialog(s)"
+        println("START: ${top?.javaClass?.name}$shown; see target/start-screen.png and target/start-views.txt")
+    }
+
+    private var answeredRequest: Any? = null
+
+    /** A new user agrees to the privacy notice, goes on from the permission notice, and grants
+     * the permissions the system then asks for. */
+    private fun answerAsAUser(activity: Activity?) {
+        for (dialog in ShadowDialog.getShownDialogs().filter { it.isShowing }) {
+            for (id in listOf(R.id.dialog_privacy_comfirm_btn, R.id.dialog_permission_btn)) {
+                dialog.findViewById<View>(id)?.takeIf { it.isShown }?.let {
+                    println("START: the user taps \"${(it as? TextView)?.text}\"")
+                    it.performClick()
+                }
+            }
+        }
+        val request = activity?.let { shadowOf(it).lastRequestedPermission } ?: return
+        if (request === answeredRequest) return
+        answeredRequest = request
+        println("START: the user grants ${request.requestedPermissions.joinToString()}")
+        shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+        // the system's answer ends the pending request, so the app may ask again
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
     }
 
     companion object {

@@ -9,6 +9,6 @@ import com.valvozo.WebUrls
 internal fun PrivacyPolicyPostcard(): Postcard.() -> Unit {
     return {
         withString("title", "隐私政策")
-        withString("url", WebUrls.privacyPolicyUrl())
+        withString("url", WebUrls.privacyPolicyUrl)
     }
 }

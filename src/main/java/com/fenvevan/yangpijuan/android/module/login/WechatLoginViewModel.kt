@@ -33,11 +33,11 @@ class WechatLoginViewModel(
                 val api = ApiInterface.instance()
                 val response = api.loginWithWechat2(accessToken = accessToken, openId = openId)
                 if (response.isSuccess) {
-                    val result = response.result
+                    val result = response.result!!
                     val sessionId = result.sessionId ?: ""
-                    if (result.isBindPhone) {
+                    if (result.isPhoneBound) {
                         // 已绑定手机号
-                        val ret = UserInfoManager.refreshUserInfo(sessionId)
+                        val ret = UserInfoManager.getDetailUserInfo(sessionId)
                         if (ret.isSuccess) {
                             delay(1000)
                             LoginManager.login(sessionId)

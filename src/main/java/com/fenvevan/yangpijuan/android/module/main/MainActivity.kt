@@ -48,18 +48,18 @@ class MainActivity : ModuleBase() {
         launchMain {
             clearCache()
             val fragment = navigateActivity("/valvozo/module/fragment/main")
-            loadRootFragment(android.R.id.content, fragment)
+            loadRootFragment(android.R.id.content, fragment!!)
         }
 
     }
 
     private var lastBackPressTime = -1L
 
-    override fun onBackPressed2() {
+    override fun Ov() {
         // Leaves when more than one fragment is stacked or within 2000 ms of the last warning; the
         // initial -1 makes the first press warn.
         if (supportFragmentManager.backStackEntryCount > 1 || System.currentTimeMillis() - lastBackPressTime < 2000) {
-            super.onBackPressed2()
+            super.Ov()
         } else {
             lastBackPressTime = System.currentTimeMillis()
             ToastHost.ToastDefaults.showToast(this, "再按一次退出 ${packageManager.getApplicationLabel(applicationInfo)}")

@@ -4,9 +4,9 @@ import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
-import com.bus.event.EventCallback
-import com.bus.event.EventKeys
-import com.bus.event.model.Event
+import com.events.core.EventCallback
+import com.events.core.EventKeys
+import com.events.core.model.Event
 import com.zx.common.base.FragmentBase
 import com.zx.common.permission.PermissionHelper
 import com.zx.common.permission.PermissionInterceptor
@@ -85,7 +85,7 @@ class PermissionRequester(private val fragment: FragmentBase, private val callba
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                .execute(object : PermissionInterceptor {
+                .setCallback(object : PermissionInterceptor {
                     override fun shouldProceed(result: PermissionResult): Boolean {
                         val granted = result.granted
                         if (granted) {

@@ -22,8 +22,8 @@ class SplashActivity : ModuleBase() {
             return
         }
 
-        SplashInitializer.instance.init()
-        ImmersionBarHelper.instance.immersionBarFor(this).init()
+        SplashInitializer.init()
+        ImmersionBarHelper.immersionBarFor(this).init()
 
         loadSplashFragment()
     }

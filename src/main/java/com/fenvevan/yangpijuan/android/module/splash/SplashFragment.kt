@@ -31,7 +31,7 @@ import com.mob.MobSDK
 import com.valvozo.WebUrls
 import com.valvozo.common.ApiInterface
 import com.valvozo.model.AppSettings
-import com.valvozo.util.showDefaultStyleDialogForFragment
+import com.valvozo.util.showDefaultStyleDialog
 import com.valvozo.util.startFragment
 import com.zx.common.aspect.annotations.IgnoreException
 import com.zx.common.dialog.CommonDialog
@@ -49,6 +49,7 @@ import com.fenvevan.yangpijuan.android.module.base.ModuleFragmentBase
 import kotlinx.android.synthetic.main.ypj_dialog_permission_notice.view.*
 import kotlinx.android.synthetic.main.ypj_dialog_privacy_notice.view.*
 import kotlinx.coroutines.delay
+import org.aspectj.lang.JoinPoint
 import kotlinx.coroutines.launch
 import kotlin.system.exitProcess
 
@@ -63,6 +64,12 @@ class SplashFragment : ModuleFragmentBase() {
         private const val SHOW_PERMISSION_TIME = "show_permission_time"
 
         private const val APP_FIRST_TIME = "app_first_time"
+
+        /** The body of [jumpMainWhenVisible] as its around advice proceeds with it (see AspectClosure). */
+        @JvmStatic
+        fun proceedAroundBody(fragment: SplashFragment, delayTime: Int, joinPoint: JoinPoint) {
+            fragment.jumpMainWhenVisible(delayTime.toLong())
+        }
     }
 
     private var showPrivacyDialog by PreferenceProperty({ SHOW_PRIVACY_DIALOG }, Boolean::class.javaObjectType, false).toPreferenceState()
@@ -86,7 +93,7 @@ class SplashFragment : ModuleFragmentBase() {
         // Captured before any confirmation sets showPrivacyDialog, so it records whether this
         // launch began without privacy consent. It is passed on to every loadSplashAd call.
         needPrivacyDialog =!showPrivacyDialog
-        ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).ek(R.color.valvozo_white).aD(true).init()
+        ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).navigationBarColor(R.color.valvozo_white).navigationBarDarkIcon(true).init()
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -109,12 +116,12 @@ class SplashFragment : ModuleFragmentBase() {
     private fun updateScreenSize(view: View) {
         val screenHeight = ExtensionsUtils.getScreenHeight()
         val aspectRatioLayout = requireView().findViewById<FrameLayout>(R.id.layout_frame)
-        viewModel.maxSplashShowMs = screenHeight - aspectRatioLayout.measuredHeight + com.gyf.immersionbar.b.a.c(this)
+        viewModel.maxSplashShowMs = screenHeight - aspectRatioLayout.measuredHeight + ImmersionBar.getStatusBarHeight(this)
         viewModel.minSplashShowMs = ExtensionsUtils.getScreenWidth()
     }
 
-    override fun onActivityCreated6(savedInstanceState: Bundle?) {
-        super.onActivityCreated6(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         // 判断是否需要显示权限对话框
         val showPerDialog = !presenter.hasAllPermissions()&& System.currentTimeMillis()> showPermissionTime+8*60*60*1000
         if (!showPrivacyDialog) {
@@ -150,7 +157,7 @@ class SplashFragment : ModuleFragmentBase() {
     private fun showNetworkInvalidDialog() {
         val dialogView = LayoutInflater.from(requireContext()).inflate(com.valvozo.R.layout.valvozo_dialog_network_invalid, null)
         DialogManager.forLifecycleOwner(this).enqueueDialog(
-                CommonDialog.create(requireContext(), dialogView, CommonDialog.defaultStyle())
+                CommonDialog.create(requireContext(), dialogView, CommonDialog.getDefaultThemeId())
                         .setViewClickListener(dialogView.findViewById<View>(com.valvozo.R.id.valvozo_dialog_network_invalid_comfirm)) { viewModel.loadSplashAd(needPrivacyDialog) }
                         .setViewClickListener(dialogView.findViewById<View>(com.valvozo.R.id.valvozo_dialog_network_invalid_cancel)))
     }
@@ -199,7 +206,7 @@ class SplashFragment : ModuleFragmentBase() {
                 delay(delayTime)
                 // Waits until the page is visible again, so main is never opened while the splash
                 // is in the background.
-                while (!isPageVisible()) {
+                while (!OV()) {
                     delay(200)
                 }
                 navigateToMain()
@@ -234,7 +241,7 @@ class SplashFragment : ModuleFragmentBase() {
                         requireView().findViewById<TextView>(R.id.ypj_splash_countdown)?.text = buildCountdownText(duration - i)
                         delay(1000)
                         // 页面不可见时暂停倒计时
-                        while (!isPageVisible()) {
+                        while (!OV()) {
                             delay(200)
                         }
                     }
@@ -274,15 +281,15 @@ class SplashFragment : ModuleFragmentBase() {
      * 显示隐私对话框
      */
     private fun showPrivacyNotice(onConfirm: () -> Unit) {
-        showDefaultStyleDialogForFragment(this,R.layout.ypj_dialog_privacy_notice) {
-            it.cancelButtonVisible(false)
-            it.setCanceledOnTouchOutside(false)
-            it.dialog.window?.setWindowAnimations(android.R.style.Animation)
+        showDefaultStyleDialog(R.layout.ypj_dialog_privacy_notice) {
+            this.setCancelButtonVisible(false)
+            this.setCanceledOnTouchOutside(false)
+            this.dialog.window?.setWindowAnimations(android.R.style.Animation)
             // Returning true consumes the back key. With no cancel button and outside taps
             // disabled, the user has to pick one of the buttons.
-            it.dialog.setOnKeyListener(DialogInterface.OnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK })
+            this.dialog.setOnKeyListener(DialogInterface.OnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK })
             val themeColor = getColor(R.color.theme_color)
-            var str = ExtensionsUtils.changeKeyTextColor(themeColor,it.view.dialog_privacy_notice.text.toString(),"超级购物街")
+            var str = ExtensionsUtils.changeKeyTextColor(themeColor,this.view.dialog_privacy_notice.text.toString(),"超级购物街")
             str = ExtensionsUtils.setKeyClickListener(getColor(R.color.valvozo_red),str,"《超级购物街用户服务协议》"){
                 startFragment(WebUrls.agreementUrl) { }
             }
@@ -303,20 +310,20 @@ class SplashFragment : ModuleFragmentBase() {
                     startFragment(url) { }
                 }
             }
-            it.view.dialog_privacy_notice.text = str
-            it.view.dialog_privacy_notice.movementMethod = LinkMovementMethod.getInstance()
-            it.view.dialog_privacy_notice.highlightColor = getColor(android.R.color.transparent)
-            it.view.setOnClickListener { _ -> }
-            it.view.dialog_privacy_expand.setOnClickListener { _ ->
-                it.view.dialog_privacy_notice.maxLines = Int.MAX_VALUE
-                it.view.dialog_privacy_expand.isVisible = false
+            this.view.dialog_privacy_notice.text = str
+            this.view.dialog_privacy_notice.movementMethod = LinkMovementMethod.getInstance()
+            this.view.dialog_privacy_notice.highlightColor = getColor(android.R.color.transparent)
+            this.view.setOnClickListener { _ -> }
+            this.view.dialog_privacy_expand.setOnClickListener { _ ->
+                this.view.dialog_privacy_notice.maxLines = Int.MAX_VALUE
+                this.view.dialog_privacy_expand.isVisible = false
             }
             // Declining the privacy notice ends the whole process.
-            it.view.dialog_privacy_cancel_btn.setOnClickListener { exitProcess(0) }
-            it.view.dialog_privacy_comfirm_btn.setOnClickListener { _ ->
+            this.view.dialog_privacy_cancel_btn.setOnClickListener { exitProcess(0) }
+            this.view.dialog_privacy_comfirm_btn.setOnClickListener { _ ->
                 showPrivacyDialog = true
                 MobSDK.submitPolicyGrantResult(true, null)
-                it.dismiss()
+                this.dismiss()
                 onConfirm()
             }
         }
@@ -325,21 +332,21 @@ class SplashFragment : ModuleFragmentBase() {
      * 显示权限说明对话框
      */
     private fun showPermissionDialog() {
-        showDefaultStyleDialogForFragment(this,R.layout.ypj_dialog_permission_notice) {
+        showDefaultStyleDialog(R.layout.ypj_dialog_permission_notice) {
             // Stamped as soon as the dialog is shown, whichever button is pressed, which starts
             // the 8-hour window.
             showPermissionTime = System.currentTimeMillis()
-            it.cancelButtonVisible(false)
-            it.setCanceledOnTouchOutside(false)
-            it.dialog.window?.setWindowAnimations(android.R.style.Animation)
-            it.dialog.setOnKeyListener(DialogInterface.OnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK })
-            it.view.dialog_permission_btn.setOnClickListener { _ ->
-                it.dismiss()
+            this.setCancelButtonVisible(false)
+            this.setCanceledOnTouchOutside(false)
+            this.dialog.window?.setWindowAnimations(android.R.style.Animation)
+            this.dialog.setOnKeyListener(DialogInterface.OnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK })
+            this.view.dialog_permission_btn.setOnClickListener { _ ->
+                this.dismiss()
                 // The PermissionRequester callback runs initAfterPrivacy once the request is done.
                 presenter.requestPermissions()
             }
-            it.view.dialog_cancel_btn.setOnClickListener { _ ->
-                it.dismiss()
+            this.view.dialog_cancel_btn.setOnClickListener { _ ->
+                this.dismiss()
                 // Skipping permissions still continues the normal init.
                 initAfterPrivacy()
             }

@@ -27,14 +27,12 @@ object SplashInitializer {
 
         // A bitmap posted on this channel is shared as an image to WeChat friends. The observer is
         // never removed, so it lives as long as the process.
-        AppEventHub.EventBus.instance
-            .bus()
-            .channel("valvozo_share_poster_img_to_wx", Bitmap::class.java)
+        AppEventHub.get()
+            .with("valvozo_share_poster_img_to_wx", Bitmap::class.java)
             .observeForever(BitmapObserver(WechatBitmapShare))
 
-        AppEventHub.EventBus.instance
-            .bus()
-            .channel("valvozo_share_poster_img_to_pyq", Bitmap::class.java)
+        AppEventHub.get()
+            .with("valvozo_share_poster_img_to_pyq", Bitmap::class.java)
             .observeForever(BitmapObserver(MomentsBitmapShare))
 
         ExtensionsUtils.registerLocalBroadcast("valvozo_enter_happy_game", HappyGameListener)

@@ -188,12 +188,12 @@ class SplashViewModel(application: Application, savedStateHandle: SavedStateHand
     private suspend fun fetchSplash(ai: ApiInterface): AppSettings? {
         requestCount++
         try {
-            ActivityStackManager.getInstance()
+            ActivityStackManager
             val c = ai.getValvozoAppSettings2(
                 ActivityStackManager.getApplication().packageName,
                 "android",
-                ActivityStackManager.getVersionCode().toString(),
-                ActivityStackManager.getChannel() ?: "6",
+                ActivityStackManager.versionCode.toString(),
+                ActivityStackManager.channel ?: "6",
             )
             if (c.isSuccess) {
                 ApiInterface.cacheAppSettings(c.result)

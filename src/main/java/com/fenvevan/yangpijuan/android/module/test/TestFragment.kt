@@ -43,7 +43,7 @@ class TestFragment : ModuleFragmentBase() {
         super.onViewCreated(view, savedInstanceState)
         val bitmap =
             createQRCodeBitmap("https://www.baidu.com", 300, getDrawable(com.valvozo.R.drawable.valvozo_logo))
-        Log.a(bitmap)
+        Log.logd(bitmap)
         // First read of image, so the lookup runs only after the view exists.
         image.setImageBitmap(bitmap)
     }

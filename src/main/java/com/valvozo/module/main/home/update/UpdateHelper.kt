@@ -52,7 +52,7 @@ object UpdateHelper {
      */
     val isUpdateAvailable
         get(): Boolean {
-            return (ApiInterface.appConfig()?.upgrade?.versionCode ?: 0) > ActivityStackManager.instance.versionCode
+            return (ApiInterface.appConfig()?.upgrade?.versionCode ?: 0) > ActivityStackManager.versionCode
         }
 
     /**
@@ -69,7 +69,7 @@ object UpdateHelper {
         // 升级版本为空，不弹窗
         val targetVersionCode = upgrade.versionCode ?: 0
 
-        val versionCode = ActivityStackManager.instance.versionCode
+        val versionCode = ActivityStackManager.versionCode
         if (targetVersionCode > versionCode) {
 
             val downloadUrl = upgrade.downloadUrl
@@ -77,7 +77,7 @@ object UpdateHelper {
                 return false
             }
 
-            val downloading = DownloadManager.downloader.startDownload(downloadUrl, null)
+            val downloading = DownloadManager.download(downloadUrl, null)
 
             if (upgrade.force == true || forceShow || downloading) {
 
@@ -114,18 +114,18 @@ object UpdateHelper {
 
         val mDialog: CommonDialog?
         val dialogFactory = ValvozoDialog.factory2
-        mDialog = dialogFactory.createDialog(context.requireContext(), dialogView, dialogFactory.transparentStyle)
+        mDialog = dialogFactory.createDialog(context.requireContext(), dialogView, dialogFactory.getTransparentThemeId())
         dialogView.findViewById<TextView>(R.id.valvozo_dialog_update_confirm_btn).setOnClickListener {
             dialogView?.findViewById<TextView>(R.id.valvozo_dialog_update_confirm_btn)?.visibility = View.GONE
             dialogView?.findViewById<DownloadProgressBar>(R.id.valvozo_dialog_update_progress)?.visibility = View.VISIBLE
             dialogView?.findViewById<DownloadProgressBar>(R.id.valvozo_dialog_update_progress)?.progress = 0
-            dialogView?.findViewById<DownloadProgressBar>(R.id.valvozo_dialog_update_progress)?.state = 102
+            dialogView?.findViewById<DownloadProgressBar>(R.id.valvozo_dialog_update_progress)?.setState(102)
 
-            DownloadManager.downloader.startDownload(url, object : DownloadManager.DownloadListener2 {
+            DownloadManager.download(url, object : DownloadManager.DownloadListener2 {
                 override fun onFinished(file: File) {
                     dialogView?.findViewById<DownloadProgressBar>(R.id.valvozo_dialog_update_progress)?.progress = 100
                     mDialog?.dismiss()
-                    post {
+                    context.post {
                         PackageUtils.installApk(file)
                         if (isForce) {
                             showUpdateDialog(context, url, true)
@@ -134,7 +134,7 @@ object UpdateHelper {
                 }
 
                 override fun onProgress(progress: Int) {
-                    dialogView?.findViewById<DownloadProgressBar>(R.id.valvozo_dialog_update_progress)?.state = 102
+                    dialogView?.findViewById<DownloadProgressBar>(R.id.valvozo_dialog_update_progress)?.setState(102)
                     dialogView?.findViewById<DownloadProgressBar>(R.id.valvozo_dialog_update_progress)?.progress = progress
                 }
 
@@ -142,7 +142,7 @@ object UpdateHelper {
                     showToast("下载失败，请检查网络情况")
                     mDialog?.dismiss()
                     if (isForce) {
-                        post {
+                        context.post {
                             showUpdateDialog(context, url, true)
                         }
                     }
@@ -154,10 +154,10 @@ object UpdateHelper {
         }
 
         mDialog?.setDismissCallback {
-            DownloadManager.downloader.removeListener(url)
+            DownloadManager.cancel(url)
         }
 
-        DialogManager.instance.forLifecycleOwner(context).enqueueDialog(mDialog, "Update_dialog", priority = DialogPriority.HIGH)
+        DialogManager.forLifecycleOwner(context).enqueueDialog(mDialog, "Update_dialog", priority = DialogPriority.HIGH)
         mDialog?.setCanceledOnTouchOutside(false)
         if (isForce) {
             mDialog?.setOnKeyListener { dialog, keyCode, event ->

@@ -16,7 +16,7 @@ fun observeSessionResult(
 ) {
     // Only a non-null session id opens the activation page, and it is dropped when there is no top
     // activity.
-    observe(viewModel.bindPhoneLiveData, lifecycleOwner){
+    viewModel.bindPhoneLiveData.observe(lifecycleOwner){
         it?.let  {
             val activity = ActivityStackManager.getTopActivity()
             if (activity != null) {

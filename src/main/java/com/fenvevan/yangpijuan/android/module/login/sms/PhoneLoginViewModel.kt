@@ -18,8 +18,8 @@ import com.valvozo.module.base.launchOnBackground
 import com.valvozo.module.base.launchOnThisMain
 import com.fenvevan.yangpijuan.android.module.base.ModuleViewModel
 import com.zx.common.utils.CoroutineUtils
-import com.zx.common.utils.getClipBoard
-import com.zx.common.utils.mock
+import com.zx.common.utils.ExtensionsUtils
+import com.zx.common.utils.Mock
 
 import java.util.HashMap
 
@@ -129,7 +129,7 @@ class PhoneLoginViewModel(
                 return@launchOnBackground
             }
 
-            if (verifyCode != getClipBoard()) {
+            if (verifyCode != ExtensionsUtils.getClipBoard()) {
                 // 比较结果未被使用
             }
             if (bindMode) {
@@ -195,7 +195,7 @@ class PhoneLoginViewModel(
      * 使用微信凭证与手机号登录
      */
     private fun bindWechat(accessToken: String, openId: String, phone: String) {
-        CoroutineUtils.launchTask(viewModelScope) {
+        CoroutineUtils.launchInBackground(viewModelScope) {
             try {
                 val response = ApiInterface.instance().loginWithWechat(
                     accessToken = accessToken,
@@ -204,7 +204,7 @@ class PhoneLoginViewModel(
                 )
                 when {
                     response.isSuccess -> {
-                        val sessionId = response.result.sessionId
+                        val sessionId = response.result?.sessionId
                         if (sessionId.isNullOrEmpty()) {
                             showToast("服务器异常，请稍候重试")
                         } else {
@@ -214,7 +214,7 @@ class PhoneLoginViewModel(
                     // An inactive account with a session goes on to phone binding instead of being
                     // treated as a failure.
                     response.isNotActive -> {
-                        val sessionId = response.result.sessionId
+                        val sessionId = response.result?.sessionId
                         if (!sessionId.isNullOrEmpty()) {
                             bindPhoneLiveData.postValue(sessionId)
                         } else {
@@ -228,7 +228,7 @@ class PhoneLoginViewModel(
 
             } catch (e: Throwable) {
                 showToast("微信绑定失败，请检查网络状况")
-                e.mock()
+                Mock.mock(e)
             }
             // Runs after both the response branches and the catch, so loading and the busy flag
             // are always reset.
@@ -259,8 +259,8 @@ class PhoneLoginViewModel(
             ApiInterface.instance().phoneLoginVerify(phone, code)
         }.onFailure {
             showToast("登录失败 请确认手机和验证码是否正确")
-            it.mock()
-            "login_phone_failure".mock()
+            Mock.mock(it)
+            Mock.mock("login_phone_failure")
         }.getOrNull()
 
         response?.apply {
@@ -268,7 +268,7 @@ class PhoneLoginViewModel(
             kotlin.runCatching {
                 when {
                     isSuccess -> {
-                        if (result.needBindWechat) {
+                        if (result!!.needBindWechat) {
                             phoneBoundLiveData.postValue(phone)
                         } else {
                             // A success with a null sessionId starts no session and shows no
@@ -277,11 +277,11 @@ class PhoneLoginViewModel(
                                 onLoginSuccess(sessionId)
                             }
                         }
-                        "login_phone_success".mock()
+                        Mock.mock("login_phone_success")
                     }
                     else -> {
                         showMessageOrDefault(message, "手机号登录失败(${this.code})")
-                        "login_phone_failure".mock()
+                        Mock.mock("login_phone_failure")
                     }
                 }
             }
@@ -303,7 +303,7 @@ class PhoneLoginViewModel(
                 isSuccess -> {
                     showToast("手机号绑定成功")
                     onLoginSuccess(sessionId)
-                    "bind_phone_success".mock()
+                    Mock.mock("bind_phone_success")
 
                 }
                 isNotActive -> {
@@ -312,16 +312,16 @@ class PhoneLoginViewModel(
 
                 else -> {
                     showMessageOrDefault(message, "绑定手机号失败(${this.code})")
-                    "bind_phone_failure".mock()
+                    Mock.mock("bind_phone_failure")
                 }
             }
         }
         // A thrown request yields no response, so only this branch runs and the one above is
         // skipped.
         response.exceptionOrNull()?.apply {
-            "bind_phone_failure".mock()
+            Mock.mock("bind_phone_failure")
             showToast("绑定失败 请确认手机和验证码是否正确")
-            this.mock()
+            Mock.mock(this)
         }
 
         hideLoading()
@@ -333,10 +333,10 @@ class PhoneLoginViewModel(
      */
     private suspend fun onLoginSuccess(sessionId: String) = coroutineScope {
         kotlin.runCatching {
-            UserInfoManager.refreshUserInfo(sessionId)
+            UserInfoManager.getDetailUserInfo(sessionId)
         }.onFailure {
             showToast("登录失败,请检查网络状况")
-            it.mock()
+            Mock.mock(it)
         }.onSuccess {
             kotlin.runCatching {
                 if (it.isSuccess) {
@@ -387,7 +387,7 @@ class PhoneLoginViewModel(
             }
             response.exceptionOrNull()?.let {
                 showToast("验证码发送失败，请检查网络状态")
-                it.mock()
+                Mock.mock(it)
             }
         }
         // Loading is hidden as soon as the request ends, while the countdown keeps running. The
