@@ -31,7 +31,8 @@ class HostRouteScan {
         @JvmStatic
         fun rearmRouter() {
             ARouter.openDebug()
-            ARouter.getInstance().destroy()
+            // before any init there is nothing to re-arm (getInstance throws then)
+            runCatching { ARouter.getInstance().destroy() }
         }
     }
 }

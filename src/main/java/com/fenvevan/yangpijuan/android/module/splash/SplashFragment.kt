@@ -172,7 +172,9 @@ class SplashFragment : ModuleFragmentBase() {
     private fun observeSplashAd() {
         viewModel.splashLiveData.observe(viewLifecycleOwner, Observer<AppSettings?> { splashAd ->
             if (splashAd == null) {
+                // the dialog's retry loads the settings again and goes on from there
                 showNetworkInvalidDialog()
+                return@Observer
             }
             val imgs =  ApiInterface.getInstance()?.splash?.image
             // With no configured splash images, the bundled image is shown and the page moves on
