@@ -6,6 +6,9 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
@@ -43,6 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
@@ -152,6 +156,21 @@ class StartToMainTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theHomeScreenTurnsGreyOnTheServersSadDay() {
+        quietServer()
+        loadSettings()
+        val icon = ((tabBar(launchMain()).getChildAt(0) as ViewGroup).getChildAt(0))
+        assertTrue("the selected tab's icon is red", colourAtCentreOf(icon).let { Color.red(it) > Color.green(it) + 50 })
+        leaveTheApp()
+
+        ApiServer.store.obj("appSettings").addProperty("isSadDay", true)
+        loadSettings()
+        val greyIcon = ((tabBar(launchMain()).getChildAt(0) as ViewGroup).getChildAt(0))
+        assertTrue("the selected tab's icon is grey", colourAtCentreOf(greyIcon).let { Color.red(it) == Color.green(it) && Color.green(it) == Color.blue(it) })
+    }
+
+    @Test
     fun aGoodsPasswordInTheClipboardBringsUpItsGoods() {
         quietServer()
         logIn()
@@ -212,6 +231,20 @@ class StartToMainTest {
         started.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
         started.clear()
         idle()
+    }
+
+    /** The app settings as the splash loads and keeps them. */
+    private fun loadSettings() = runBlocking {
+        ApiInterface.cacheAppSettings(ApiInterface.instance().getValvozoAppSettings2(app.packageName, "android", "1", "6").result)
+    }
+
+    /** The colour the screen shows at the middle of [view]. */
+    private fun colourAtCentreOf(view: View): Int {
+        val root = view.rootView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        return bitmap.getPixel(at[0] + view.width / 2, at[1] + view.height / 2)
     }
 
     private fun logIn() = runBlocking {
