@@ -9,6 +9,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
@@ -48,6 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import stub.server.ApiServer
@@ -66,6 +69,7 @@ class StartToMainTest {
         // A phone starts the app in a new process; the sandbox keeps the last test's app-wide state.
         ReflectionHelpers.setStaticField(ActivityStackManager::class.java, "hasInit", false)
         ActivityStackManager.init(app)
+        goOnline()
         LoginManager.logout()
         ApiInterface.cacheAppSettings(null)
         ApiServer.start()
@@ -231,6 +235,14 @@ class StartToMainTest {
         started.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
         started.clear()
         idle()
+    }
+
+    /** The device is on a network that reaches the internet (Robolectric's has no such capability). */
+    private fun goOnline() {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
     }
 
     /** The app settings as the splash loads and keeps them. */

@@ -6,6 +6,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -22,6 +24,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.util.ReflectionHelpers
 import com.zx.zhuanqian.R
 import stub.server.ApiServer
@@ -62,6 +65,11 @@ class StartApp {
 
     private fun launch() {
         val app = RuntimeEnvironment.getApplication()
+        // the phone is on a network that reaches the internet (Robolectric's has no such capability)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
         val uri = System.getProperty("start.uri")
         val intent = if (uri.isNullOrEmpty()) {
             app.packageManager.getLaunchIntentForPackage(app.packageName)
