@@ -45,6 +45,12 @@ class MMKV private constructor(private val file: File) {
         }
     }
 
+    /** Removes every entry of the store. */
+    fun clearAll() = synchronized(lock) {
+        file.delete()
+        Unit
+    }
+
     private fun load(): Properties = Properties().also { p ->
         if (file.exists()) file.inputStream().use { p.load(it) }
     }
