@@ -19,6 +19,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.fenvevan.yangpijuan.android.module.getui.GetuiIntentService
 import com.fenvevan.yangpijuan.android.module.main.MainActivity
 import com.fenvevan.yangpijuan.android.module.splash.SplashActivity
 import com.flyco.tablayout.CommonTabLayout
@@ -35,7 +36,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -96,9 +96,7 @@ class StartToMainTest {
     fun acceptingLeadsAfterTheSplashToTheHomeScreenWithItsTabsAndTheServersUpdate() {
         ApiServer.store.obj("appSettings").getAsJsonObject("upgrade").addProperty("versionCode", 3)
         launchSplash()
-        waitForDialog(R.id.dialog_privacy_notice).findViewById<View>(R.id.dialog_privacy_comfirm_btn).performClick()
-        // the permission notice follows; the user goes on without granting
-        waitForDialog(R.id.dialog_permission_btn).findViewById<View>(R.id.dialog_cancel_btn).performClick()
+        consent()
 
         val main = followToMain()
 
@@ -110,10 +108,26 @@ class StartToMainTest {
     }
 
     @Test
+    fun consentStartsTheSdksAndGetuisClientIdReachesTheServer() {
+        launchSplash()
+        consent()
+
+        var push: Intent? = null
+        waitFor("Getui to hand over its client id") {
+            push = shadowOf(app).nextStartedService
+            push != null
+        }
+        assertEquals(GetuiIntentService::class.java.name, push!!.component!!.className)
+        // the system starts the app's receiving service with it
+        Robolectric.buildService(GetuiIntentService::class.java, push).create().startCommand(0, 1)
+        waitFor("the client id to reach the server") { ApiServer.store.obj("getuiClients").size() > 0 }
+        assertEquals(LoginManager.getPendingSessionId(), ApiServer.store.obj("getuiClients").keySet().single())
+    }
+
+    @Test
     fun aSecondStartGoesStraightOnWithoutAskingAgain() {
         launchSplash()
-        waitForDialog(R.id.dialog_privacy_notice).findViewById<View>(R.id.dialog_privacy_comfirm_btn).performClick()
-        waitForDialog(R.id.dialog_permission_btn).findViewById<View>(R.id.dialog_cancel_btn).performClick()
+        consent()
         followToMain()
         leaveTheApp()
 
@@ -128,8 +142,7 @@ class StartToMainTest {
     fun withTheServerUnreachableTheNetworkDialogShowsAndItsRetryGoesOn() {
         ApiServer.stop()
         launchSplash()
-        waitForDialog(R.id.dialog_privacy_notice).findViewById<View>(R.id.dialog_privacy_comfirm_btn).performClick()
-        waitForDialog(R.id.dialog_permission_btn).findViewById<View>(R.id.dialog_cancel_btn).performClick()
+        consent()
 
         val network = waitForDialog(com.valvozo.R.id.valvozo_dialog_network_invalid_comfirm)
         ApiServer.start()
@@ -208,6 +221,12 @@ class StartToMainTest {
     private fun launchSplash(): Activity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return Robolectric.buildActivity(SplashActivity::class.java, intent).also { started += it }.setup().get()
+    }
+
+    /** The user agrees to the privacy notice and goes on from the permission notice without granting. */
+    private fun consent() {
+        waitForDialog(R.id.dialog_privacy_notice).findViewById<View>(R.id.dialog_privacy_comfirm_btn).performClick()
+        waitForDialog(R.id.dialog_permission_btn).findViewById<View>(R.id.dialog_cancel_btn).performClick()
     }
 
     private fun launchMain(): MainActivity {
