@@ -48,7 +48,8 @@ object ApiServer {
      * The endpoint sets, one per area of the app; each registers its paths with [route]. Later
      * areas add theirs here.
      */
-    private val endpointSets: List<(ApiServer) -> Unit> = listOf(AccountEndpoints::register, DownloadEndpoints::register)
+    private val endpointSets: List<(ApiServer) -> Unit> =
+        listOf(AccountEndpoints::register, DownloadEndpoints::register, HomeEndpoints::register)
 
     private val routes = ConcurrentHashMap<String, (Request) -> Any?>()
     private val files = ConcurrentHashMap<String, (Store) -> ByteArray>()

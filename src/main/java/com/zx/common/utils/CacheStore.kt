@@ -3,7 +3,7 @@ package com.zx.common.utils
 import com.tencent.mmkv.MMKV
 
 /**
- * A named MMKV store, opened by [getStore].
+ * A named MMKV store, opened by [getStore]; [clear] empties it.
  */
 class CacheStore(private val name: String) {
     fun getStore(): MMKV = MMKV.mmkvWithID(name)

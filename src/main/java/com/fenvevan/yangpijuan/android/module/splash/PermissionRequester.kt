@@ -85,7 +85,7 @@ class PermissionRequester(private val fragment: FragmentBase, private val callba
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                .execute(object : PermissionInterceptor {
+                .setCallback(object : PermissionInterceptor {
                     override fun shouldProceed(result: PermissionResult): Boolean {
                         val granted = result.granted
                         if (granted) {
