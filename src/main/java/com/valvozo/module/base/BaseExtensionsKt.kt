@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.launcher.ARouter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valvozo.util.ImmersionBarHelper
 import com.valvozo.util.handle
 import com.valvozo.util.hideLoading
@@ -29,7 +29,7 @@ import kotlinx.coroutines.Job
 fun Fragment.attachToast(viewModel: BaseViewModel) {
     viewModel.toastLiveData.observe(viewLifecycleOwner) {
         it?.apply {
-            ToastHelper.showToast(message, duration, gravity)
+            ToastHelper.showToast(msg, duration, gravity)
         }
     }
 }
@@ -45,9 +45,9 @@ fun Fragment.attachLoading(viewModel: BaseViewModel) {
             // Null values change nothing, so the loading state stays as it was.
             if (b != null) {
                 if (b) {
-                    showLoading(this@attachLoading)
+                    this@attachLoading.showLoading()
                 } else {
-                    hideLoading(this@attachLoading)
+                    this@attachLoading.hideLoading()
                 }
             }
         }
@@ -86,8 +86,8 @@ fun LifecycleOwner.replaceLoading(viewModel: BaseViewModel, refresh: SmartRefres
     replaceLoading(viewModel) {
         // The refresh state is reset only when loading ends; a true value does nothing.
         if (!it) {
-            refresh.wB()
-            refresh.wC()
+            refresh.finishRefresh()
+            refresh.finishLoadMore()
         }
     }
 }
@@ -96,28 +96,28 @@ fun ScopedViewModel.launchOnThisMain(block: suspend CoroutineScope.() -> Unit): 
     return CoroutineUtils.launchOnMainThread(viewModelScope, block)
 }
 
-fun ScopedViewModel.launchThisOnBackground(block: suspend CoroutineScope.() -> Unit): Job {
+fun ScopedViewModel.launchOnBackground(block: suspend CoroutineScope.() -> Unit): Job {
     return CoroutineUtils.launchOnBackground(viewModelScope, block)
 }
 
 fun LifecycleOwner.immersionColor(color: String) {
-    ImmersionBarHelper.instance.immersionBarFor(this).setStatusBarColor(color)
+    ImmersionBarHelper.immersionBarFor(this).setStatusBarColor(color)
 }
 
-fun LifecycleOwner.immersionRed() {
-    ImmersionBarHelper.instance.immersionBarFor(this).setStatusBarDefault()
+fun LifecycleOwner.setImmersionRed() {
+    ImmersionBarHelper.immersionBarFor(this).setStatusBarDefault()
 }
 
-fun LifecycleOwner.immersionWhite() {
-    ImmersionBarHelper.instance.immersionBarFor(this).setLightStatusBar()
+fun LifecycleOwner.setImmersionWhite() {
+    ImmersionBarHelper.immersionBarFor(this).setLightStatusBar()
 }
 
-fun LifecycleOwner.immersionTransparent() {
-    ImmersionBarHelper.instance.immersionBarFor(this).setTransparentStatusBar()
+fun LifecycleOwner.setImmersionTransparent() {
+    ImmersionBarHelper.immersionBarFor(this).setTransparentStatusBar()
 }
 
 fun BaseFragment.registerInterceptFactory(vararg factory: Interceptor2) {
-    Interceptor2.registry.register(javaClass, *factory)
+    Interceptor2.Registry.register(javaClass, *factory)
 }
 
 /**
@@ -126,7 +126,7 @@ fun BaseFragment.registerInterceptFactory(vararg factory: Interceptor2) {
  * @param args 加入Arguments的参数
  * @return 跳转结果，失败时返回当前Fragment或EmptyFragment，不支持的LifecycleOwner返回null
  */
-suspend fun LifecycleOwner.navigateSuspend(url: String, args: (Postcard) -> Unit = {}): BaseFragment? {
+suspend fun LifecycleOwner.navigateSuspend(url: String, args: Postcard.() -> Unit = {}): BaseFragment? {
     // Owners other than BaseFragment or BaseActivity give null.
     return when (this) {
         is BaseFragment -> {
@@ -140,7 +140,7 @@ suspend fun LifecycleOwner.navigateSuspend(url: String, args: (Postcard) -> Unit
 }
 
 
-suspend fun BaseFragment.navigateFragment(url: String, args: (Postcard) -> Unit = {}): BaseFragment {
+suspend fun BaseFragment.navigateFragment(url: String, args: Postcard.() -> Unit = {}): BaseFragment {
     val postcard = ARouter.getInstance().build(url.toUri())
     // The current fragment's arguments go onto the postcard before args runs, so args can add or
     // override keys.
@@ -163,7 +163,7 @@ suspend fun BaseFragment.navigateFragment(url: String, args: (Postcard) -> Unit 
     }
 }
 
-suspend fun BaseActivity.navigateActivity(url: String, args: (Postcard) -> Unit = {}): BaseFragment? {
+suspend fun BaseActivity.navigateActivity(url: String, args: Postcard.() -> Unit = {}): BaseFragment? {
     val postcard = ARouter.getInstance().build(url.toUri())
     args(postcard)
     return try {
@@ -185,7 +185,7 @@ suspend fun BaseActivity.navigateActivity(url: String, args: (Postcard) -> Unit 
  * 同步获取路由对应的Fragment
  * @return 目标Fragment，失败时返回EmptyFragment
  */
-fun openFragment(url: String, args: (Postcard) -> Unit = {}): FragmentBase {
+fun openFragment(url: String, args: Postcard.() -> Unit = {}): FragmentBase {
     val postcard = ARouter.getInstance().build(url.toUri())
     args(postcard)
     // A route that resolves to a non-fragment type gives EmptyFragment, and so does any thrown

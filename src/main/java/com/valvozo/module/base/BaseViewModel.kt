@@ -7,8 +7,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateHandle
 import com.valvozo.util.handle
 import com.zx.common.base.ScopedViewModel
-import com.zx.common.utils.arrayMapOf
-import com.zx.common.utils.unregisterReceiver
+import com.zx.common.utils.ExtensionsUtils.arrayMapOf
+import com.zx.common.utils.AppEventHub
 import java.util.Stack
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
@@ -75,7 +75,7 @@ abstract class BaseViewModel(application: Application, savedStateHandle: SavedSt
         // coroutine; after, offer queues them directly.
         if (hasInit) {
             try {
-                if (!eventChannel.offer(ToastAction(msg, duration, gravity))) {
+                if (!eventChannel.trySend(ToastAction(msg, duration, gravity)).isSuccess) {
                     launchOnBackground { eventChannel.send(ToastAction(msg, duration, gravity)) }
                 }
             } catch (t: Throwable) {
@@ -122,7 +122,8 @@ abstract class BaseViewModel(application: Application, savedStateHandle: SavedSt
         eventChannel.close()
         if (observerMap.isEmpty()) return
         for ((channel, observer) in observerMap.toList()) {
-            unregisterReceiver(channel, observer)
+            @Suppress("UNCHECKED_CAST")
+            AppEventHub.get().with(channel, Any::class.java).removeObserver(observer as Observer<Any>)
         }
         observerMap.clear()
     }
@@ -151,7 +152,7 @@ class SaveStateDelegate<T>(private val defaultValue: T) : ReadWriteProperty<Scop
     override fun getValue(thisRef: ScopedViewModel, property: KProperty<*>): T {
         var state: Any? = null
         try {
-            state = thisRef.saveStateHandle.get<T>(property.name)
+            state = thisRef.savedState.get<T>(property.name)
         } catch (e: Throwable) {
             e.handle()
         }
@@ -160,7 +161,7 @@ class SaveStateDelegate<T>(private val defaultValue: T) : ReadWriteProperty<Scop
         if (state == null) {
             state = defaultValue
             try {
-                thisRef.saveStateHandle.set(property.name, state)
+                thisRef.savedState.set(property.name, state)
             } catch (e: Throwable) {
                 e.handle()
             }
@@ -170,7 +171,7 @@ class SaveStateDelegate<T>(private val defaultValue: T) : ReadWriteProperty<Scop
 
     override fun setValue(thisRef: ScopedViewModel, property: KProperty<*>, value: T) {
         try {
-            thisRef.saveStateHandle.set(property.name, value)
+            thisRef.savedState.set(property.name, value)
         } catch (e: Throwable) {
             e.handle()
         }
