@@ -9,7 +9,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.valvozo.R
 import com.valvozo.common.ApiClient
-import com.valvozo.common.net.request.execute
+import com.valvozo.common.task.execute
 import com.valvozo.model.FansDetails
 import com.valvozo.model.FansDto
 import com.valvozo.module.common.ValvozoDialog
@@ -17,10 +17,8 @@ import com.valvozo.util.hideLoadingOnTop
 import com.valvozo.util.showTopLoading
 import com.welmetro.recycler.ItemModel
 import com.zx.common.aspect.annotations.Debounce
-import com.zx.common.dialog.setViewClickListener
 import com.zx.common.utils.ActivityStackManager
-import com.zx.common.utils.formatTo
-import com.zx.common.utils.setClipBoard
+import com.zx.common.utils.ExtensionsUtils
 
 /**
  * Fetches one fan's details from the server on click and shows them in a dialog.
@@ -64,17 +62,17 @@ internal class FansDetailClick(private val item: ItemModel<FansDto>) : View.OnCl
                 val teamTotal = layout.findViewById<TextView>(R.id.valvozo_dialog_team_member_invite_total)
                 teamTotal.text= result.teamAll.toString()
                 val yesMoney = layout.findViewById<TextView>(R.id.valvozo_dialog_team_member_estimate_tw)
-                yesMoney.text=result.weekMoney.formatTo(3)
+                yesMoney.text=ExtensionsUtils.formatTo(result.weekMoney, 3)
                 val monthMoney = layout.findViewById<TextView>(R.id.valvozo_dialog_team_member_estimate_tm)
-                monthMoney.text=result.monthMoney.formatTo(3)
+                monthMoney.text=ExtensionsUtils.formatTo(result.monthMoney, 3)
                 val time = layout.findViewById<TextView>(R.id.valvozo_dialog_team_member_time)
                 time.text="注册时间："+result.date
                 // Tapping the top background copies the invite code.
                 layout.findViewById<View>(R.id.valvozo_dialog_team_member_top_bg).setOnClickListener {
-                    result.inviteCode.setClipBoard()
+                    ExtensionsUtils.setClipBoard(result.inviteCode)
                 }
 
-                val dialog = ValvozoDialog.factory2.createDialog(activity!!, layout, ValvozoDialog.factory2.transparentStyle)
+                val dialog = ValvozoDialog.factory2.createDialog(activity!!, layout, ValvozoDialog.factory2.getTransparentThemeId())
                         .setViewClickListener(layout.findViewById<View>(R.id.valvozo_dialog_team_member_cancel))
                         .showForDuration(-1)
                 // Tapping outside the dialog cancels it.

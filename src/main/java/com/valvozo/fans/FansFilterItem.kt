@@ -22,12 +22,9 @@ import com.welmetro.recycler.ItemModel
 import com.welmetro.recycler.ItemViewHolder
 import com.welmetro.recycler.PositionedDataWrapper
 import com.zx.common.aspect.annotations.Debounce
-import com.zx.common.dialog.setViewClickListener
 import com.zx.common.utils.ActivityStackManager
-import com.zx.common.utils.copyToClipboard
-import com.zx.common.utils.formatTo
-import com.zx.common.utils.setClipBoard
 import com.zx.common.utils.showToast
+import com.zx.common.utils.ExtensionsUtils
 
 class FansFilterItem(private val showCommission: Boolean = false) : AbstractItemBinder<FansDto>() {
     override fun resolveViewType(bundle: PositionedDataWrapper<FansDto>): Int {
@@ -78,7 +75,7 @@ class FansFilterItem(private val showCommission: Boolean = false) : AbstractItem
             // The level icon is set only when rank is present.
             bundle.data.rank?.let { rank ->
                 it.setCompoundDrawablesWithIntrinsicBounds(
-                    fromYpgValue(rank).iconRes, 0, 0, 0
+                    rank.fromYpgValue().getMemberIcon(), 0, 0, 0
                 )
             }
         }
@@ -98,7 +95,7 @@ class FansFilterItem(private val showCommission: Boolean = false) : AbstractItem
                 when(bundle.data.fansType){
                     1-> {
                         it.setOnClickListener {
-                            setClipBoard(bundle.data.wechat, false)
+                            ExtensionsUtils.setClipBoard(bundle.data.wechat, false)
                             showToast("微信号已复制到剪切板")
                         }
                         R.drawable.fans_has_weixin_valid
@@ -108,11 +105,11 @@ class FansFilterItem(private val showCommission: Boolean = false) : AbstractItem
 
 
             }
-            // The icons are applied only when rank is non-null, so a null rank also leaves out the
+            // The icons are applied only when life is non-null, so a null life also leaves out the
             // WeChat icon computed above.
-            bundle.data.rank?.let { rank ->
+            bundle.data.life?.let { life ->
                 it.setCompoundDrawablesWithIntrinsicBounds(
-                    fromTtlyValue(rank).iconRes, 0, weixinResId, 0
+                    life.fromTtlyValue().getLifeLevelIcon(), 0, weixinResId, 0
                 )
             }
         }
@@ -133,13 +130,13 @@ class FansFilterItem(private val showCommission: Boolean = false) : AbstractItem
             meInviters.visibility = View.GONE
             commissionLayout.visibility = View.VISIBLE
             bundle.findView<TextView>(R.id.valvozo_fans_filter_commission_total).let {
-                it.text = "¥${bundle.data.allMoney.formatTo(3)}"
+                it.text = "¥${ExtensionsUtils.formatTo(bundle.data.allMoney, 3)}"
             }
             bundle.findView<TextView>(R.id.valvozo_fans_filter_commission_myself).let {
-                it.text = "¥${bundle.data.selfMoney.formatTo(3)}"
+                it.text = "¥${ExtensionsUtils.formatTo(bundle.data.selfMoney, 3)}"
             }
             bundle.findView<TextView>(R.id.valvozo_fans_filter_commission_team).let {
-                it.text = "¥${bundle.data.teamMoney.formatTo(3)}"
+                it.text = "¥${ExtensionsUtils.formatTo(bundle.data.teamMoney, 3)}"
             }
         }
 
@@ -186,22 +183,22 @@ class FansFilterItem(private val showCommission: Boolean = false) : AbstractItem
                         it.text = result!!.inviteTotal.toString()
                     }
                     contentView.findViewById<TextView>(R.id.valvozo_dialog_team_member_estimate_tw).let {
-                        it.text = result!!.thisWeekEstimate.formatTo(3)
+                        it.text = ExtensionsUtils.formatTo(result!!.thisWeekEstimate, 3)
                     }
                     contentView.findViewById<TextView>(R.id.valvozo_dialog_team_member_estimate_tm).let {
-                        it.text = result!!.thisMonthEstimate.formatTo(3)
+                        it.text = ExtensionsUtils.formatTo(result!!.thisMonthEstimate, 3)
                     }
                     contentView.findViewById<TextView>(R.id.valvozo_dialog_team_member_time).let {
                         it.text = "注册时间：${result!!.registerTime}"
                     }
                     // Tapping the top background copies the invite code.
                     contentView.findViewById<View>(R.id.valvozo_dialog_team_member_top_bg).setOnClickListener {
-                        copyToClipboard(result!!.inviteCode)
+                        ExtensionsUtils.setClipBoard(result!!.inviteCode)
                     }
                     ValvozoDialog.createDialog(
                         activity!!,
                         contentView,
-                        ValvozoDialog.transparentStyle
+                        ValvozoDialog.getTransparentThemeId()
                     )
                         .setViewClickListener(contentView.findViewById(R.id.valvozo_dialog_team_member_cancel))
                         .showForDuration(-1)
@@ -217,7 +214,7 @@ class FansFilterItem(private val showCommission: Boolean = false) : AbstractItem
 
     private object NoWeixinClick: View.OnClickListener{
         override fun onClick(v: View?) {
-            showToast(message = "用户未填写微信号")
+            showToast("用户未填写微信号")
         }
     }
 }

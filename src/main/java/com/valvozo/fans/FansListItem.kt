@@ -16,7 +16,7 @@ import com.welmetro.recycler.ItemContext
 import com.welmetro.recycler.ItemModel
 import com.welmetro.recycler.ItemViewHolder
 import com.welmetro.recycler.PositionedDataWrapper
-import com.zx.common.utils.formatTo
+import com.zx.common.utils.ExtensionsUtils
 
 /**
  * Binds one FansDto into valvozo_layout_item_fans_list; each bind reassigns the row's text, icons
@@ -55,8 +55,7 @@ class FansListItem : AbstractItemBinder<FansDto>() {
         // With no rank, the level's left icon is not set here.
         bundle.data.rank?.let {
             level.setCompoundDrawablesWithIntrinsicBounds(
-                    fromYpgValue(it)
-                            .drawableRes, 0, 0, 0)
+                    it.fromYpgValue().getMemberIcon(), 0, 0, 0)
         }
 
         val life = bundle.findView<TextView>(R.id.valvozo_fans_life)
@@ -87,8 +86,7 @@ class FansListItem : AbstractItemBinder<FansDto>() {
         }
         bundle.data.life?.let {
             life.setCompoundDrawablesWithIntrinsicBounds(
-                    fromTtlyValue(it)
-                            .drawableRes, 0, run {
+                    it.fromTtlyValue().getLifeLevelIcon(), 0, run {
                 right
             }, 0)
         }
@@ -108,10 +106,10 @@ class FansListItem : AbstractItemBinder<FansDto>() {
             progress.progress = (it * 100).toInt()
         }
         val estimate = bundle.findView<TextView>(R.id.valvozo_fans_today_estimate)
-        estimate.text = "¥${bundle.data.todayMoney.formatTo(3)}"
+        estimate.text = "¥${ExtensionsUtils.formatTo(bundle.data.todayMoney, 3)}"
 
         val monthEstimate = bundle.findView<TextView>(R.id.valvozo_fans_this_month_estimate)
-        monthEstimate.text = "¥${bundle.data.monthMoney.formatTo(3)}"
+        monthEstimate.text = "¥${ExtensionsUtils.formatTo(bundle.data.monthMoney, 3)}"
 
         val todayInvite = bundle.findView<TextView>(R.id.valvozo_fans_today_invite)
         todayInvite.text = "${bundle.data.todayMan}人"

@@ -11,7 +11,7 @@ import com.welmetro.recycler.ItemModel
 import com.welmetro.recycler.PositionedDataWrapper
 import com.valvozo.R
 import com.valvozo.model.RankingDto
-import com.zx.common.utils.formatTo
+import com.zx.common.utils.ExtensionsUtils
 
 /**
  * Type 1 (the default) always shows total estimated commission. Other types show last activity
@@ -53,7 +53,7 @@ class FansRankingItem(private val type: Int = 1) : AbstractItemBinder<RankingDto
         // activity label.
         if (type == 1 || bundle.data.signDate.isNullOrEmpty()) {
             desc.text = "总预估佣金："
-            commission.text = "￥${bundle.data.allCommission.formatTo(3)}"
+            commission.text = "￥${ExtensionsUtils.formatTo(bundle.data.allCommission, 3)}"
         }else {
             desc.text = "最近活跃："
             commission.text = bundle.data.signDate.toString()

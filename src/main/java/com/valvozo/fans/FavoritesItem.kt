@@ -21,8 +21,7 @@ import com.welmetro.recycler.PositionedDataWrapper
 import com.welmetro.recycler.SimpleItemBinder
 import com.zx.common.utils.ActivityStackManager
 import com.zx.common.utils.ToastHelper
-import com.zx.common.utils.dp2px
-import com.zx.common.utils.isNull
+import com.zx.common.utils.ExtensionsUtils
 
 class FavoritesItem : SimpleItemBinder<FavoritesDto>(){
 
@@ -31,7 +30,7 @@ class FavoritesItem : SimpleItemBinder<FavoritesDto>(){
     }
 
     override fun bindItem(bundle: ItemModel<FavoritesDto>) {
-        val multiOptions = RequestOptions.bitmapTransform(RoundedCorners(5f.dp2px()))
+        val multiOptions = RequestOptions.bitmapTransform(RoundedCorners(ExtensionsUtils.dp2pxDefaultContext(5f)))
             .placeholder(R.drawable.valvozo_goods_img_loading)
         bundle.apply {
             val icon = bundle.findView<ImageView>(R.id.valvozo_favorites_icon)
@@ -74,19 +73,19 @@ class FavoritesItem : SimpleItemBinder<FavoritesDto>(){
                 Glide.with(couponBg).load(R.drawable.valvozo_goods_item_coupon_bg).into(couponBg)
                 // A coupon of zero or less is hidden, the same as a missing one. An amount of 20
                 // shows as "20元券".
-                if(!data.couponAmount.isNull() && data.couponAmount!! > 0){
+                if(!ExtensionsUtils.isNull(data.couponAmount) && data.couponAmount!! > 0){
                     couponMoney.visibility = View.VISIBLE
                     couponMoney.text = "${data.couponAmount}元券"
                 }else{
                     couponMoney.visibility = View.GONE
                 }
-                if(!data.commission.isNull() && data.commission!! > 0){
+                if(!ExtensionsUtils.isNull(data.commission) && data.commission!! > 0){
                     predictEarn.visibility = View.VISIBLE
                     predictEarn.text = "预估赚 ¥${data.commission}"
                 }else{
                     predictEarn.visibility = View.GONE
                 }
-                if(!data.upMoney.isNull() && data.upMoney!! > 0){
+                if(!ExtensionsUtils.isNull(data.upMoney) && data.upMoney!! > 0){
                     upgradeEarn.visibility = View.GONE
                     upgradeEarn.text = "升级赚 ¥${data.upMoney}"
                 }else{
@@ -97,7 +96,7 @@ class FavoritesItem : SimpleItemBinder<FavoritesDto>(){
             val deleteFlag = bundle.findView<ImageView>(R.id.valvozo_favorites_delete_flag)
             // The edit flag is read from the type rather than from the item, so one switch applies
             // to every row at once.
-            if(FavoritesDto.isEditMode) {
+            if(FavoritesDto.getSyncFlag()) {
                 deleteFlag.visibility = View.VISIBLE
             }else{
                 deleteFlag.visibility = View.GONE
@@ -143,7 +142,7 @@ class FavoritesItem : SimpleItemBinder<FavoritesDto>(){
             if(bundle.data.valid != "1") {
                 ToastHelper.showToast("该商品链接已失效")
             }else{
-                startFragment(v,"/valvozo/module/fragment/main/home/content/detail"){
+                v.startFragment("/valvozo/module/fragment/main/home/content/detail"){
                     withString("id",bundle.data.goodsId.toString())
                     withString("platform",bundle.data.plat)
                 }

@@ -25,21 +25,18 @@ import com.zx.common.aspect.annotations.Debounce
 import com.zx.common.browser.ImageBrowser
 import com.zx.common.browser.indicator.Indicator
 import com.zx.common.utils.ActivityStackManager
-import com.zx.common.utils.dp2px
 import com.zx.common.utils.AppEventHub
 import com.zx.common.utils.getLifecycleScope
 import com.zx.common.utils.getString
 import com.zx.common.utils.launchOnMainThread
-import com.zx.common.utils.nonNull
-import com.zx.common.utils.setClipBoard
 import com.zx.common.utils.showToast
-import com.zx.common.utils.sp2px
 import com.zzhoujay.richtext.CacheType
 import com.zzhoujay.richtext.ImageHolder
 import com.zzhoujay.richtext.RichText
 import com.zzhoujay.richtext.callback.ImageFixCallback
 import java.text.SimpleDateFormat
 import java.util.Locale
+import com.zx.common.utils.ExtensionsUtils
 
 /**
  * Binds one daily-selection entry. The layout is picked from the image count, and images[i] and
@@ -62,7 +59,7 @@ class FriendChoicenessItem : SimpleItemBinder<DailySelectionData>() {
      */
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd  HH:mm", Locale.getDefault())
 
-    private val textSizePx = sp2px(17f)
+    private val textSizePx = ExtensionsUtils.sp2px(17f)
 
     // Forces every inline image of the rich text to the text size
     private val richTextListener = object : ImageFixCallback {
@@ -87,11 +84,11 @@ class FriendChoicenessItem : SimpleItemBinder<DailySelectionData>() {
 
     private val thumbnailOptions: RequestOptions = RequestOptions.centerCropTransform()
         .placeholder(R.drawable.valvozo_goods_img_loading)
-        .override(dp2px(98f), dp2px(98f))
+        .override(ExtensionsUtils.dp2pxDefaultContext(98f), ExtensionsUtils.dp2pxDefaultContext(98f))
 
     private val largeImageOptions: RequestOptions = RequestOptions()
         .placeholder(R.drawable.valvozo_goods_img_loading)
-        .override(dp2px(150f), dp2px(150f))
+        .override(ExtensionsUtils.dp2pxDefaultContext(150f), ExtensionsUtils.dp2pxDefaultContext(150f))
 
     override fun computeViewType(bundle: PositionedDataWrapper<DailySelectionData>): Int {
         // More than two images uses the grid layout, exactly two uses the two-image layout, and
@@ -111,11 +108,11 @@ class FriendChoicenessItem : SimpleItemBinder<DailySelectionData>() {
             val title = bundle.findView<TextView>(R.id.tvGoodsTitle).text
             val des = bundle.findView<TextView>(R.id.tvDes).text
             val text = "$title\n$des"
-            setClipBoard(text, false)
+            ExtensionsUtils.setClipBoard(text, false)
             showToast("文案已复制")
         }
         bundle.findView<ImageView>(R.id.imageHeader)?.let {
-            glideManager.load(ActivityStackManager.getIconRes()).apply(RequestOptions.circleCropTransform()).into(it)
+            glideManager.load(ActivityStackManager.iconRes).apply(RequestOptions.circleCropTransform()).into(it)
         }
         bundle.findView<TextView>(R.id.tvGoodsTitle)?.apply {
             text = bundle.data.title
@@ -277,13 +274,13 @@ class FriendChoicenessItem : SimpleItemBinder<DailySelectionData>() {
     @Debounce
     private fun copyPassword(view: View, bundle: ItemModel<DailySelectionData>) {
         bundle.data?.let { data ->
-            AppEventHub.getDefault().channel("valvozo_event_copy_tao_password", DailySelectionData::class.java).post(data)
+            AppEventHub.get().with("valvozo_event_copy_tao_password", DailySelectionData::class.java).post(data)
         }
     }
 
     @Debounce
     private fun openCoupon(view: View, bundle: ItemModel<DailySelectionData>) {
-        if (bundle.data?.goodsId.nonNull()) {
+        if (ExtensionsUtils.nonNull(bundle.data?.goodsId)) {
             // Nothing happens if the view has no lifecycle scope.
             getLifecycleScope(view)?.launchOnMainThread {
                 // The loader is given 6000 ms and is hidden once openGoodsDetailAsync returns.

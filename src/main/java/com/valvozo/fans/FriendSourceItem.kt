@@ -23,22 +23,19 @@ import com.valvozo.util.glideManager
 import com.valvozo.util.hideLoadingOnTop
 import com.valvozo.util.showTopLoading
 import com.zx.common.browser.ImageBrowser
-import com.zx.common.browser.indicator.BrowserIndicator
+import com.zx.common.browser.indicator.IndicatorConfig
 import com.zx.common.utils.ActivityStackManager
 import com.zx.common.utils.Md5Utils
-import com.zx.common.utils.dp2px
 import com.zx.common.utils.getString
-import com.zx.common.utils.isNull
 import com.zx.common.utils.launchInBackground
-import com.zx.common.utils.launchOnBackground
+import com.zx.common.utils.launchInMain
 import com.zx.common.utils.runOnBackground
 import com.zx.common.utils.runOnMain
-import com.zx.common.utils.setClipBoard
 import com.zx.common.utils.showToast
-import com.zx.common.utils.sp2px
-import com.zzhoujay.richtext.b.e
-import com.zzhoujay.richtext.b_2
-import com.zzhoujay.richtext.e_2
+import com.zzhoujay.richtext.CacheType
+import com.zzhoujay.richtext.ImageHolder
+import com.zzhoujay.richtext.RichText
+import com.zzhoujay.richtext.callback.ImageFixCallback
 import java.io.File
 import java.io.FileInputStream
 import java.text.SimpleDateFormat
@@ -48,32 +45,33 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
+import com.zx.common.utils.ExtensionsUtils
 
 class FriendSourceItem : SimpleItemBinder<PropagandaMaterialData>() {
 
-    private val textSizePx = sp2px(17f)
+    private val textSizePx = ExtensionsUtils.sp2px(17f)
 
-    private val richTextListener = object : e {
-        override fun a(holder: b_2) {
+    private val richTextListener = object : ImageFixCallback {
+        override fun onInit(holder: ImageHolder) {
 
         }
 
         // Every image embedded in the description is forced to a textSizePx square, so it matches
         // the 17sp text.
-        override fun a(holder: b_2, position: Int, length: Int) {
+        override fun onImageReady(holder: ImageHolder, position: Int, length: Int) {
             holder.height = textSizePx
             holder.width = textSizePx
         }
 
-        override fun a(holder: b_2, e: Exception?) {
+        override fun onFailure(holder: ImageHolder, e: Exception?) {
 
         }
 
-        override fun b(holder: b_2) {
+        override fun onLoading(holder: ImageHolder) {
 
         }
 
-        override fun a(holder: b_2, position: Int, length: Int, sizeHolder: b_2.b) {
+        override fun onSizeReady(holder: ImageHolder, position: Int, length: Int, sizeHolder: ImageHolder.SizeHolder) {
 
         }
     }
@@ -97,11 +95,11 @@ class FriendSourceItem : SimpleItemBinder<PropagandaMaterialData>() {
 
     private val gridOptions = RequestOptions.centerCropTransform()
         .placeholder(R.drawable.valvozo_goods_img_loading)
-        .override(dp2px(98f), dp2px(98f))
+        .override(ExtensionsUtils.dp2pxDefaultContext(98f), ExtensionsUtils.dp2pxDefaultContext(98f))
 
     private val singleImageOptions = RequestOptions()
         .placeholder(R.drawable.valvozo_goods_img_loading)
-        .override(dp2px(150f), dp2px(150f))
+        .override(ExtensionsUtils.dp2pxDefaultContext(150f), ExtensionsUtils.dp2pxDefaultContext(150f))
 
     override fun bindItem(bundle: ItemModel<PropagandaMaterialData>) {
         bindImageGrid(bundle)
@@ -109,7 +107,7 @@ class FriendSourceItem : SimpleItemBinder<PropagandaMaterialData>() {
         bundle.findView<ImageView>(R.id.imageHeader)
             ?.let {
                 // The same header icon is shown on every item.
-                val url = ActivityStackManager.instance.iconRes
+                val url = ActivityStackManager.iconRes
                 glideManager.load(url)
                     .apply(RequestOptions.circleCropTransform())
                     .into(it)
@@ -121,7 +119,7 @@ class FriendSourceItem : SimpleItemBinder<PropagandaMaterialData>() {
 
                 // Returning false leaves the long click unconsumed after the text is copied.
                 tvDes.setOnLongClickListener {
-                    setClipBoard(tvDes.text.toString())
+                    ExtensionsUtils.setClipBoard(tvDes.text.toString())
                     false
                 }
             }
@@ -148,7 +146,7 @@ class FriendSourceItem : SimpleItemBinder<PropagandaMaterialData>() {
                                 // because copyTo without overwrite throws when the target exists.
                                 val imagePath = Md5Utils.md5(FileInputStream(it)) + ".png"
                                 val shareFile = File(
-                                    Environment.getExternalStorageDirectory().absolutePath + "/" + ActivityStackManager.instance.packageName + "/" + imagePath
+                                    Environment.getExternalStorageDirectory().absolutePath + "/" + ActivityStackManager.packageName + "/" + imagePath
                                 )
                                 if (shareFile.exists()) {
                                     shareFile.delete()
@@ -190,7 +188,7 @@ class FriendSourceItem : SimpleItemBinder<PropagandaMaterialData>() {
     override fun computeViewType(bundle: PositionedDataWrapper<PropagandaMaterialData>): Int {
         // A null list or a single image uses layout 1. Two images use layout 2, and three or more
         // use layout 3. An empty list also falls through to layout 1.
-        return if (bundle.data.images.isNull()) {
+        return if (ExtensionsUtils.isNull(bundle.data.images)) {
             R.layout.valvozo_layout_item_friend_source_1
         } else if (bundle.data.images!!.size > 2) {
             R.layout.valvozo_layout_item_friend_source_3
@@ -207,14 +205,14 @@ class FriendSourceItem : SimpleItemBinder<PropagandaMaterialData>() {
         } else {
             // The HTML is flattened to plain text first, so the rich text renderer never sees the
             // original tags.
-            e_2.dp(HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_COMPACT).toString())
+            RichText.from(HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_COMPACT).toString())
                 .bZ(false)
                 .ca(true)
-                .a(b_2.a_2.fit_center)
-                .a(richTextListener)
-                .ax(textSizePx, textSizePx)
-                .a(com.zzhoujay.richtext.a_2.none)
-                .d(tvDes)
+                .scaleType(ImageHolder.ScaleType.fit_center)
+                .fix(richTextListener)
+                .size(textSizePx, textSizePx)
+                .cache(CacheType.none)
+                .into(tvDes)
         }
     }
 
@@ -276,14 +274,14 @@ class FriendSourceItem : SimpleItemBinder<PropagandaMaterialData>() {
         bundle: ItemModel<PropagandaMaterialData>
     ) {
         imageView.setOnClickListener { view ->
-            ImageBrowser.context(view.context)
-                .start(i)
-                .imageUrls(ArrayList(bundle.data.images))
-                .imageLoader { _, url, imageView ->
+            ImageBrowser.builder(view.context)
+                .setCurrentIndex(i)
+                .setImageDataList(ArrayList(bundle.data.images))
+                .setImageEngine { _, url, imageView ->
                     glideManager.load(url)
                         .into(imageView)
                 }
-                .bar(BrowserIndicator.Style.INDICATOR_NUMBER)
+                .setIndicatorStyle(IndicatorConfig.Style.INDICATOR_NUMBER)
                 .show(view)
         }
     }
@@ -314,22 +312,22 @@ class FriendSourceItem : SimpleItemBinder<PropagandaMaterialData>() {
             }
 
             shareSave.setOnClickListener {
-                setClipBoard(text, false)
-                R.string.textHasClip.getString().showToast()
+                ExtensionsUtils.setClipBoard(text, false)
+                showToast(getString(R.string.textHasClip))
 
                 saveImages(shareDialog, files, shareSave)
             }
 
             shareWechat.setOnClickListener {
-                setClipBoard(text, false)
-                R.string.textHasClip.getString().showToast()
+                ExtensionsUtils.setClipBoard(text, false)
+                showToast(getString(R.string.textHasClip))
 
                 shareImages(shareDialog, files, shareWechat)
             }
 
             shareFriends.setOnClickListener {
-                setClipBoard(text, false)
-                R.string.textHasClip.getString().showToast()
+                ExtensionsUtils.setClipBoard(text, false)
+                showToast(getString(R.string.textHasClip))
 
                 shareImagesWithText(shareDialog, files, text ?: "", view)
             }
@@ -342,7 +340,7 @@ class FriendSourceItem : SimpleItemBinder<PropagandaMaterialData>() {
     }
 
     private fun saveImages(shareDialog: BottomSheetDialog, files: List<File>, shareSave: View) {
-        launchOnBackground {
+        launchInMain {
             shareDialog.dismiss()
             // The loading overlay lasts as long as the 4000 ms scan timeout below.
             showTopLoading(4000)
@@ -383,7 +381,7 @@ class FriendSourceItem : SimpleItemBinder<PropagandaMaterialData>() {
                 // not checked here.
                 hideLoadingOnTop()
 
-                "图片已下载".showToast()
+                showToast("图片已下载")
             }
         }
     }
@@ -394,7 +392,7 @@ class FriendSourceItem : SimpleItemBinder<PropagandaMaterialData>() {
         text: String,
         shareFriends: View
     ) {
-        launchOnBackground {
+        launchInMain {
             shareDialog.dismiss()
             showTopLoading(4000)
 
@@ -431,9 +429,9 @@ class FriendSourceItem : SimpleItemBinder<PropagandaMaterialData>() {
 
                 // Publishing runs only when all files were indexed before the timeout.
                 if (result) {
-                    LoginManager.instance.publishImagesWithContent(paths, text)
+                    LoginManager.publishImagesWithContent(paths, text)
                 } else {
-                    "图片分享失败".showToast()
+                    showToast("图片分享失败")
                 }
             }
         }
@@ -444,7 +442,7 @@ class FriendSourceItem : SimpleItemBinder<PropagandaMaterialData>() {
         files: List<File>,
         shareWechat: View
     ) {
-        launchOnBackground {
+        launchInMain {
             shareDialog.dismiss()
             showTopLoading(4000)
 
@@ -481,9 +479,9 @@ class FriendSourceItem : SimpleItemBinder<PropagandaMaterialData>() {
                 hideLoadingOnTop()
 
                 if (result) {
-                    LoginManager.instance.publishImages(paths)
+                    LoginManager.publishImages(paths)
                 } else {
-                    "图片分享失败".showToast()
+                    showToast("图片分享失败")
                 }
             }
         }

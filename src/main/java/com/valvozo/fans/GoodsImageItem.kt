@@ -9,7 +9,7 @@ import com.welmetro.recycler.ItemModel
 import com.welmetro.recycler.PositionedDataWrapper
 import com.welmetro.recycler.SimpleItemBinder
 import com.valvozo.R
-import com.valvozo.util.getGlideManager
+import com.valvozo.util.glideManager
 
 class GoodsImageItem : SimpleItemBinder<String>() {
 
@@ -38,6 +38,6 @@ class GoodsImageItem : SimpleItemBinder<String>() {
 
     override fun onItemRecycled(bundle: ItemModel<String>) {
         super.onItemRecycled(bundle)
-        getGlideManager().clear(bundle.findView<ImageView>(R.id.image))
+        glideManager.clear(bundle.findView<ImageView>(R.id.image))
     }
 }

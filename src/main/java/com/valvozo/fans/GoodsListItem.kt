@@ -11,7 +11,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.valvozo.R
 import com.valvozo.model.Goods
 import com.valvozo.module.common.Platform2
-import com.valvozo.module.common.findPlatform
+import com.valvozo.module.common.PlatformUtils
 import com.valvozo.util.startFragment
 import com.valvozo.util.toDimension
 import com.valvozo.view.span.TagSpan
@@ -50,7 +50,7 @@ class GoodsListItem : AbstractItemBinder<Goods>() {
         return holder
     }
 
-    private fun createTagSpan(platform: String) = TagSpan(ActivityStackManager.getApplicationContext(), findPlatform(platform).iconRes)
+    private fun createTagSpan(platform: String) = TagSpan(ActivityStackManager.getApplicationContext(), PlatformUtils.findPlatform(platform).iconRes)
 
 
     override fun bindItem(bundle: ItemModel<Goods>) {

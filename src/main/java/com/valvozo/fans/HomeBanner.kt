@@ -14,11 +14,11 @@ import com.welmetro.recycler.ItemViewHolder
 import com.welmetro.recycler.PositionedDataWrapper
 import com.valvozo.R
 import com.valvozo.model.BannerData
-import com.valvozo.util.getGlideManager
+import com.valvozo.util.glideManager
 import com.valtavel.cycleviewpager2.CycleViewPager2
 import com.valtavel.cycleviewpager2.CycleViewPager2Helper
 import com.valtavel.cycleviewpager2.adapter.LoopPagerAdapter
-import com.zx.common.utils.dp2px
+import com.zx.common.utils.ExtensionsUtils
 
 internal class HomeBanner: AbstractItemBinder<Any>() {
     override fun resolveViewType(item: PositionedDataWrapper<Any>): Int {
@@ -40,7 +40,7 @@ internal class HomeBanner: AbstractItemBinder<Any>() {
 
         override fun bindRealViewHolder(holder: BannerViewHolder, position: Int) {
             val url = data[position].img
-            getGlideManager()
+            glideManager
                 .load(url)
                 .apply(RequestOptions.centerCropTransform())
                 .into(holder.image)
@@ -83,9 +83,9 @@ internal class HomeBanner: AbstractItemBinder<Any>() {
             newAdapter.data = item.data as List<BannerData>
             CycleViewPager2Helper(cycleViewPager2).setAdapter(newAdapter)
                 .setDotsIndicator(
-                    4.0f.dp2px(), -1,
-                    Color.parseColor("#aaffffff"), 8.0f.dp2px(),
-                    0, 17f.dp2px(), 0, 1
+                    ExtensionsUtils.dp2pxDefaultContext(4.0f), -1,
+                    Color.parseColor("#aaffffff"), ExtensionsUtils.dp2pxDefaultContext(8.0f),
+                    0, ExtensionsUtils.dp2pxDefaultContext(17f), 0, 1
                 )
                 .setAutoTurning(3000)
                 .build()

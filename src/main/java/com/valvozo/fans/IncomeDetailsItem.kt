@@ -11,8 +11,8 @@ import com.welmetro.recycler.PositionedDataWrapper
 import com.valvozo.R
 import com.valvozo.model.IncomeDetailsDto
 import com.valvozo.util.startFragment
-import com.zx.common.utils.formatTo
 import com.zx.common.utils.getColor
+import com.zx.common.utils.ExtensionsUtils
 
 private const val PRECISION = 3
 private const val ROUTE_MEORDERS = "/valvozo/module/main/me/activity/orders"
@@ -63,17 +63,17 @@ class IncomeDetailsItem(private val type: Int, private var selectIndex: Int) :
     details.setOnClickListener {
       //去个人订单列表 或者 团队收益列表
       if (type == 0) {
-        startFragment(details, ROUTE_MEORDERS)
+        details.startFragment(ROUTE_MEORDERS)
       } else {
-        startFragment(details, ROUTE_MEINCOMETEAM)
+        details.startFragment(ROUTE_MEINCOMETEAM)
       }
     }
     (bundle.findView(R.id.valvozo_income_mine_detail_arrow) as ImageView).setOnClickListener {
       //去个人订单列表 或者 团队收益列表
       if (type == 0) {
-        startFragment(details, ROUTE_MEORDERS)
+        details.startFragment(ROUTE_MEORDERS)
       } else {
-        startFragment(details, ROUTE_MEINCOMETEAM)
+        details.startFragment(ROUTE_MEINCOMETEAM)
       }
     }
     // The tab indices 0 to 3 must match the branches in updateSelection. The clicks reuse this
@@ -119,11 +119,11 @@ class IncomeDetailsItem(private val type: Int, private var selectIndex: Int) :
           estimateNum.text = bundle.data.todayProfit?.totalOrderNumber.toString()
           // Amounts go through formatTo with PRECISION, but the order counts are shown with
           // toString.
-          estimate.text = bundle.data.todayProfit?.total.formatTo(PRECISION)
+          estimate.text = ExtensionsUtils.formatTo(bundle.data.todayProfit?.total, PRECISION)
           settleNum.text = bundle.data.todayProfit?.settleOrderNumber.toString()
-          settle.text = bundle.data.todayProfit?.settleProfit.formatTo(PRECISION)
+          settle.text = ExtensionsUtils.formatTo(bundle.data.todayProfit?.settleProfit, PRECISION)
           freezeNum.text = bundle.data.todayProfit?.frozeOrderNumber.toString()
-          freeze.text = bundle.data.todayProfit?.frozeProfit.formatTo(PRECISION)
+          freeze.text = ExtensionsUtils.formatTo(bundle.data.todayProfit?.frozeProfit, PRECISION)
       }
       1 -> {
           todayTitle.setTextColor(getColor(R.color.valvozo_red))
@@ -137,11 +137,11 @@ class IncomeDetailsItem(private val type: Int, private var selectIndex: Int) :
           lastMonthTitle.setTextColor(getColor(R.color.valvozo_red))
           lastMonthTitle.setBackgroundResource(R.drawable.valvozo_shape_bg_solid_white_stroke_red_rightcorner_36)
         estimateNum.text = bundle.data.yesterdayProfit?.totalOrderNumber.toString()
-        estimate.text = bundle.data.yesterdayProfit?.total.formatTo(PRECISION)
+        estimate.text = ExtensionsUtils.formatTo(bundle.data.yesterdayProfit?.total, PRECISION)
         settleNum.text = bundle.data.yesterdayProfit?.settleOrderNumber.toString()
-        settle.text = bundle.data.yesterdayProfit?.settleProfit.formatTo(PRECISION)
+        settle.text = ExtensionsUtils.formatTo(bundle.data.yesterdayProfit?.settleProfit, PRECISION)
         freezeNum.text = bundle.data.yesterdayProfit?.frozeOrderNumber.toString()
-        freeze.text = bundle.data.yesterdayProfit?.frozeProfit.formatTo(PRECISION)
+        freeze.text = ExtensionsUtils.formatTo(bundle.data.yesterdayProfit?.frozeProfit, PRECISION)
       }
       2 -> {
           todayTitle.setTextColor(getColor(R.color.valvozo_red))
@@ -153,11 +153,11 @@ class IncomeDetailsItem(private val type: Int, private var selectIndex: Int) :
           lastMonthTitle.setTextColor(getColor(R.color.valvozo_red))
           lastMonthTitle.setBackgroundResource(R.drawable.valvozo_shape_bg_solid_white_stroke_red_rightcorner_36)
         estimateNum.text = bundle.data.thisMonthProfit?.totalOrderNumber.toString()
-        estimate.text = bundle.data.thisMonthProfit?.total.formatTo(PRECISION)
+        estimate.text = ExtensionsUtils.formatTo(bundle.data.thisMonthProfit?.total, PRECISION)
         settleNum.text = bundle.data.thisMonthProfit?.settleOrderNumber.toString()
-        settle.text = bundle.data.thisMonthProfit?.settleProfit.formatTo(PRECISION)
+        settle.text = ExtensionsUtils.formatTo(bundle.data.thisMonthProfit?.settleProfit, PRECISION)
         freezeNum.text = bundle.data.thisMonthProfit?.frozeOrderNumber.toString()
-        freeze.text = bundle.data.thisMonthProfit?.frozeProfit.formatTo(PRECISION)
+        freeze.text = ExtensionsUtils.formatTo(bundle.data.thisMonthProfit?.frozeProfit, PRECISION)
       }
       3 -> {
           todayTitle.setTextColor(getColor(R.color.valvozo_red))
@@ -169,11 +169,11 @@ class IncomeDetailsItem(private val type: Int, private var selectIndex: Int) :
           lastMonthTitle.setTextColor(getColor(R.color.valvozo_white))
           lastMonthTitle.setBackgroundResource(R.drawable.valvozo_shape_bg_solid_red_rightcorner_36)
         estimateNum.text = bundle.data.lastMonthProfit?.totalOrderNumber.toString()
-        estimate.text = bundle.data.lastMonthProfit?.total.formatTo(PRECISION)
+        estimate.text = ExtensionsUtils.formatTo(bundle.data.lastMonthProfit?.total, PRECISION)
         settleNum.text = bundle.data.lastMonthProfit?.settleOrderNumber.toString()
-        settle.text = bundle.data.lastMonthProfit?.settleProfit.formatTo(PRECISION)
+        settle.text = ExtensionsUtils.formatTo(bundle.data.lastMonthProfit?.settleProfit, PRECISION)
         freezeNum.text = bundle.data.lastMonthProfit?.frozeOrderNumber.toString()
-        freeze.text = bundle.data.lastMonthProfit?.frozeProfit.formatTo(PRECISION)
+        freeze.text = ExtensionsUtils.formatTo(bundle.data.lastMonthProfit?.frozeProfit, PRECISION)
       }
     }
   }

@@ -20,10 +20,9 @@ import com.welmetro.recycler.ItemViewHolder
 import com.welmetro.recycler.PositionedDataWrapper
 import com.welmetro.recycler.SimpleItemBinder
 import com.zx.common.utils.ActivityStackManager
-import com.zx.common.utils.dp2px
-import com.zx.common.utils.formatTo
 import com.zx.common.utils.getColor
 import com.zx.common.utils.setDrawableBg
+import com.zx.common.utils.ExtensionsUtils
 
 class IncomeItem : SimpleItemBinder<IncomeDto>(){
 
@@ -44,7 +43,7 @@ class IncomeItem : SimpleItemBinder<IncomeDto>(){
             }
             if(data.buyerAvatar != null) {
                 val options =
-                    RequestOptions.bitmapTransform(RoundedCorners(5f.dp2px()))
+                    RequestOptions.bitmapTransform(RoundedCorners(ExtensionsUtils.dp2pxDefaultContext(5f)))
                 val avatar = bundle.findView<ImageView>(R.id.valvozo_income_avatar)
                 Glide.with(avatar).load(
                     data.buyerAvatar!!
@@ -55,7 +54,7 @@ class IncomeItem : SimpleItemBinder<IncomeDto>(){
             bundle.findView<TextView>(R.id.valvozo_income_note)
                 .text = data.accountDesc
             bundle.findView<TextView>(R.id.valvozo_income_price)
-                .text = "¥${formatTo(data.orderAmount, 3)}"
+                .text = "¥${ExtensionsUtils.formatTo(data.orderAmount, 3)}"
             bundle.findView<TextView>(R.id.valvozo_income_commission)
                 .text = "¥${data.changeAmount}"
             bundle.findView<TextView>(R.id.valvozo_income_fans_nick)

@@ -13,8 +13,8 @@ import com.welmetro.recycler.ItemModel
 import com.welmetro.recycler.ItemViewHolder
 import com.welmetro.recycler.PositionedDataWrapper
 import com.welmetro.recycler.SimpleItemBinder
-import com.zx.common.utils.dp2px
 import com.zx.common.utils.AppEventHub
+import com.zx.common.utils.ExtensionsUtils
 
 /**
  * position is fixed when the item is built and is not taken from the adapter. It is compared
@@ -39,9 +39,9 @@ class InvitePosterItem(private val list : List<InviteDto>,val position : Int) : 
                Glide.with(select.context).load(R.drawable.valvozo_invite_normal_icon).into(select)
            }
             val bg = bundle.findView<ImageView>(R.id.valvozo_invite_poster_bg)
-            val options = RequestOptions.bitmapTransform(RoundedCorners(5f.dp2px()))
+            val options = RequestOptions.bitmapTransform(RoundedCorners(ExtensionsUtils.dp2pxDefaultContext(5f)))
             Glide.with(bg.context).load(data.image).apply(options).into(bg)
-            val options1 = RequestOptions.bitmapTransform(RoundedCorners(2f.dp2px()))
+            val options1 = RequestOptions.bitmapTransform(RoundedCorners(ExtensionsUtils.dp2pxDefaultContext(2f)))
             val qr = bundle.findView<ImageView>(R.id.valvozo_invite_qr_code)
             Glide.with(qr.context).load(data.qrBitmap).apply(options1).into(qr)
             bundle.findView<TextView>(R.id.valvozo_invite_poster_code).text = "邀请码："+data.shareText

@@ -58,7 +58,7 @@ class MonthIncomeBinder : AbstractItemBinder<MonthIncomeDto>() {
         text = item.data.withdraw
       }
 
-      CommonDialog.create(view.context, layout, CommonDialog.defaultOptions())
+      CommonDialog.create(view.context, layout, CommonDialog.getDefaultThemeId())
           .setViewClickListener(
               layout.findViewById<View>(R.id.valvozo_dialog_month_income_details_btn)
           )

@@ -20,10 +20,9 @@ import com.valvozo.module.common.Platform2
 import com.valvozo.module.common.PlatformUtils
 import com.valvozo.view.span.TagSpan
 import com.zx.common.utils.ActivityStackManager
-import com.zx.common.utils.dp2pxDefaultContext
-import com.zx.common.utils.formatTo
 import com.zx.common.utils.getColor
 import com.zx.common.utils.setDrawableBg
+import com.zx.common.utils.ExtensionsUtils
 
 class OrderItem : AbstractItemBinder<OrderDto>() {
 
@@ -44,9 +43,9 @@ class OrderItem : AbstractItemBinder<OrderDto>() {
             bundle.findView<TextView>(R.id.valvozo_order_number)?.run {
                 bundle.data.platOrderNo?.let { platOrderNo ->
                     val spannable = SpannableStringBuilder("   订单编号：$platOrderNo")
-                    // When getTbType() is null the icon falls back to the TB platform. When
+                    // When tbType is null the icon falls back to the TB platform. When
                     // platOrderNo is null the number text is not touched.
-                    spannable.setSpan(createShopTagSpan(bundle.data.getTbType() ?: Platform2.TB.value), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    spannable.setSpan(createShopTagSpan(bundle.data.tbType ?: Platform2.TB.value), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     text = spannable
                 }
             }
@@ -54,7 +53,7 @@ class OrderItem : AbstractItemBinder<OrderDto>() {
             // densities.
             val options: RequestOptions = RequestOptions.bitmapTransform(
                 RoundedCorners(
-                    5f.dp2pxDefaultContext()
+                    ExtensionsUtils.dp2pxDefaultContext(5f)
                 )
             )
             Glide.with(it.context).load(coverUrl).apply(options).into(it)
@@ -63,7 +62,7 @@ class OrderItem : AbstractItemBinder<OrderDto>() {
             it.text = bundle.data.goodsTitle
         }
         bundle.findView<TextView>(R.id.valvozo_order_price).let {
-            it.text = "¥${bundle.data.orderAmount.formatTo(3)}"
+            it.text = "¥${ExtensionsUtils.formatTo(bundle.data.orderAmount, 3)}"
         }
         bundle.findView<TextView>(R.id.valvozo_order_time).let {
             it.text = bundle.data.platCreateTime + " 付款"
@@ -98,7 +97,7 @@ class OrderItem : AbstractItemBinder<OrderDto>() {
             }
         }
         bundle.findView<TextView>(R.id.valvozo_order_commission).let {
-            it.text = "¥${bundle.data.buyerCommissionAmount.formatTo(3)}"
+            it.text = "¥${ExtensionsUtils.formatTo(bundle.data.buyerCommissionAmount, 3)}"
         }
         bundle.findView<TextView>(R.id.valvozo_order_status).let {
             it.text = when (bundle.data.status) {
@@ -122,14 +121,14 @@ class OrderItem : AbstractItemBinder<OrderDto>() {
                  }
                 else -> getColor(R.color.valvozo_white_grey)
             }
-            setDrawableBg(it.background,color)
+            it.background.setDrawableBg(color)
         }
         val shop = bundle.findView<TextView>(R.id.valvozo_order_shop)
         val freeNewer = bundle.findView<TextView>(R.id.valvozo_order_newer_free)
         // Order type 0 shows the shop and hides the new-user tag. Any other type does the reverse.
-        if (bundle.data.getOrderType() == 0) {
+        if (bundle.data.orderType == 0) {
             freeNewer.visibility = View.GONE
-            bundle.data.getShopName().let {
+            bundle.data.shopName.let {
                 // A null or empty shop name hides the shop row instead of showing a bare label.
                 if(it.isNullOrEmpty()) {
                     shop.visibility = View.GONE

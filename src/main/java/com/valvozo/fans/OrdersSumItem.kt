@@ -12,8 +12,9 @@ import com.valvozo.R
 import com.valvozo.model.OrderSumDto
 import com.zx.common.utils.AppEventHub
 import com.zx.common.utils.ExtensionsUtils
-import com.zx.common.utils.defaultMmkv
+import com.zx.common.utils.createSpProperty
 import com.zx.common.utils.getSpValue
+import com.zx.common.utils.openStore
 import com.zx.common.utils.setSpValue
 
 /**
@@ -32,18 +33,18 @@ class OrdersSumItem(private var mode: Int, private var type: Int) : AbstractItem
         val rewardSpKey = if (mode == 1) "show_my_income_sun" else "show_team_income_sun"; // 我的，团队
         val totalTitleView = bundle.findView<TextView>(R.id.valvozo_orders_total_title).apply {
             text = if (mode == 1) "订单总数" else "奖励笔数"
-            setFlagDrawable(this, getSpValue(totalSpKey, true, defaultMmkv()))
+            setFlagDrawable(this, getSpValue(showFlag(totalSpKey)))
         }
         bundle.findView<View>(R.id.valvozo_orders_total_falg).setOnClickListener {
             // The stored value is read again on every click, not captured at bind time, so
             // repeated taps keep alternating from the persisted state.
-            val showState = !getSpValue(totalSpKey, true, defaultMmkv()) // 取反
-            setSpValue(totalSpKey, showState, defaultMmkv())
+            val showState = !getSpValue(showFlag(totalSpKey)) // 取反
+            setSpValue(showFlag(totalSpKey), showState)
             totalTitleView.let { view -> setFlagDrawable(view, showState) }
             showTotal(bundle, showState)
             // The empty payload carries no data; posting on this channel is the signal that a sum
             // visibility flag changed.
-            AppEventHub.getInstance().channel("event_change_sum_show_flag", String::class.java)
+            AppEventHub.get().with("event_change_sum_show_flag", String::class.java)
                 .post("")
         }
         val rewardTitileView = bundle.findView<TextView>(R.id.valvozo_orders_reward_title).apply {
@@ -60,22 +61,22 @@ class OrdersSumItem(private var mode: Int, private var type: Int) : AbstractItem
                     "预估奖励"
                 }
             }
-            setFlagDrawable(this, getSpValue(rewardSpKey, true, defaultMmkv()))
+            setFlagDrawable(this, getSpValue(showFlag(rewardSpKey)))
         }
         bundle.findView<View>(R.id.valvozo_orders_reward_falg).setOnClickListener {
-            val showState = !getSpValue(rewardSpKey, true, defaultMmkv())
-            setSpValue(rewardSpKey, showState, defaultMmkv())
+            val showState = !getSpValue(showFlag(rewardSpKey))
+            setSpValue(showFlag(rewardSpKey), showState)
             rewardTitileView.let { view -> setFlagDrawable(view, showState) }
             showReward(bundle, showState)
-            AppEventHub.getInstance().channel("event_change_sum_show_flag", String::class.java)
+            AppEventHub.get().with("event_change_sum_show_flag", String::class.java)
                 .post("")
         }
         // The pay amount is never masked, unlike the total and the reward.
         bundle.findView<TextView>(R.id.valvozo_orders_pay).text =
             ExtensionsUtils.formatTo(bundle.data.payAmount, 3)
         // The stored flags are applied last, so a rebound row matches the persisted state.
-        showTotal(bundle, getSpValue(totalSpKey, true, defaultMmkv()))
-        showReward(bundle, getSpValue(rewardSpKey, true, defaultMmkv()))
+        showTotal(bundle, getSpValue(showFlag(totalSpKey)))
+        showReward(bundle, getSpValue(showFlag(rewardSpKey)))
     }
 
     /**
@@ -109,4 +110,6 @@ class OrdersSumItem(private var mode: Int, private var type: Int) : AbstractItem
     override fun resolveViewType(bundle: PositionedDataWrapper<OrderSumDto>): Int =
         R.layout.valvozo_layout_item_orders_sum
 
+    /** The stored show/hide flag under [key] in the default store, true when absent. */
+    private fun showFlag(key: String) = openStore().createSpProperty({ key }, { true })
 }

@@ -12,9 +12,8 @@ import com.welmetro.recycler.ItemContext
 import com.welmetro.recycler.ItemModel
 import com.welmetro.recycler.ItemViewHolder
 import com.welmetro.recycler.PositionedDataWrapper
-import com.zx.common.utils.dp
 import com.zx.common.utils.AppEventHub
-import com.zx.common.utils.nonNull
+import com.zx.common.utils.ExtensionsUtils
 
 class PromotePosterItem(
     private val platform: String?,
@@ -52,20 +51,20 @@ class PromotePosterItem(
         val bgView = bundle.findView<ImageView>(R.id.valvozo_promote_poster_bg).apply {
             Glide.with(context)
                 .load(bundle.data.img)
-                .apply(RequestOptions.bitmapTransform(RoundedCorners(5f.dp())))
+                .apply(RequestOptions.bitmapTransform(RoundedCorners(ExtensionsUtils.dp2pxDefaultContext(5f))))
                 .into(this)
         }
         bundle.findView<ImageView>(R.id.valvozo_promote_mini_program).apply {
             // A ready bitmap is shown as it is. Only the elmImg fallback gets the 5 dp rounded
             // corners.
-            if (bundle.data.bitmap.nonNull()) {
+            if (ExtensionsUtils.nonNull(bundle.data.bitmap)) {
                 Glide.with(context)
                     .load(bundle.data.bitmap)
                     .into(this)
             } else {
                 Glide.with(context)
                     .load(bundle.data.elmImg)
-                    .apply(RequestOptions.bitmapTransform(RoundedCorners(5f.dp())))
+                    .apply(RequestOptions.bitmapTransform(RoundedCorners(ExtensionsUtils.dp2pxDefaultContext(5f))))
                     .into(this)
             }
         }
@@ -74,7 +73,7 @@ class PromotePosterItem(
         // listeners get this item's index into list.
         bundle.holder.itemView.setOnClickListener {
             AppEventHub.get()
-                .eventLiveData("valvozo_event_promote_poster_invite", Int::class.javaObjectType)
+                .with("valvozo_event_promote_poster_invite", Int::class.javaObjectType)
                 .post(position)
         }
     }

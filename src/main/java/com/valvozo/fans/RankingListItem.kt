@@ -61,6 +61,7 @@ class RankingListItem(private val type: Int = 1) : AbstractItemBinder<MatchTopDt
                                 .load(R.drawable.valvozo_ranking3)
                                 .into(orderImg)
                         }
+                        else -> Unit
                     }
                 }
             }

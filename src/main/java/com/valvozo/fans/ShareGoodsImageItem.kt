@@ -49,7 +49,7 @@ class ShareGoodsImageItem(private val viewmodel: ShareViewModel) : SimpleItemBin
             }
 
         bundle.findView<ImageView?>(R.id.image)?.apply {
-            glideManager()
+            glideManager
                 .load(bundle.data.url)
                 .apply(requestOptions)
                 .into(this)

@@ -15,7 +15,7 @@ class TakeOutClickListener(private val bundle: ItemModel<TakeOutInfo>) : View.On
     override fun onClick(v: View) {
         v.apply {
             // The title is passed on as the "title" string argument.
-            startFragment(this, bundle.data.url) {
+            startFragment(bundle.data.url) {
                 withString("title", bundle.data.title)
             }
         }

@@ -14,7 +14,7 @@ import com.airbnb.epoxy.SimpleEpoxyController
 import com.valvozo.R
 import com.valvozo.epoxy.Padding
 import com.valvozo.epoxy.PaddingDp
-import com.zx.common.utils.dp
+import com.zx.common.utils.ExtensionsUtils
 
 /**
  * Titled container around an Epoxy grid whose span count, orientation, direction and item spacing
@@ -55,13 +55,15 @@ class ContainerGroupTagView @JvmOverloads constructor(
   }
 
   @JvmOverloads
-  fun applyPadding(padding: Padding = Padding(paddingLeft, paddingTop, paddingRight, paddingBottom)) =
+  fun updatePadding(padding: Padding = Padding(paddingLeft, paddingTop, paddingRight, paddingBottom)) =
       setPadding(padding.left, padding.top, padding.right, padding.bottom)
 
-  fun applyPaddingDp(paddingDp: PaddingDp)=applyPadding(paddingDp.toPadding())
+  fun updatePaddingDp(paddingDp: PaddingDp)=updatePadding(paddingDp.toPadding())
+
+  fun resetPadding() = updatePadding()
 
   @JvmOverloads
-  fun applyMargin(padding: Padding = Padding(dp(10), dp(10), dp(10), dp(10))) {
+  fun updateParentPadding(padding: Padding = Padding(ExtensionsUtils.dp2pxApp(10), ExtensionsUtils.dp2pxApp(10), ExtensionsUtils.dp2pxApp(10), ExtensionsUtils.dp2pxApp(10))) {
     // Fails unless layoutParams is already a MarginLayoutParams, so call it only after the view
     // has a parent or params. Reassigning triggers a new layout.
     layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply {
@@ -72,7 +74,9 @@ class ContainerGroupTagView @JvmOverloads constructor(
     }
   }
 
-  fun applyMarginDp(padding: PaddingDp)=applyMargin(padding.toPadding())
+  fun updateParentPaddingDp(padding: PaddingDp)=updateParentPadding(padding.toPadding())
+
+  fun resetParentPadding() = updateParentPadding()
 
   fun setTitle(title:CharSequence?){
     titleView.text = title
@@ -84,8 +88,10 @@ class ContainerGroupTagView @JvmOverloads constructor(
     recyclerView.layoutManager=layoutManager
   }
 
+  fun resetSpanCount() = setSpanCount()
+
   @JvmOverloads
-  fun setItemSpace(spacePx:Int=dp(10)){
+  fun setItemSpace(spacePx:Int=ExtensionsUtils.dp2pxApp(10)){
     // Removes the previous decoration, so repeated calls replace the spacing instead of adding to
     // it.
     itemDecoration?.let { recyclerView.removeItemDecoration(it) }
@@ -94,17 +100,23 @@ class ContainerGroupTagView @JvmOverloads constructor(
     }
   }
 
+  fun resetItemSpace() = setItemSpace()
+
   @JvmOverloads
   fun setReverseLayout(reverse:Boolean = false){
     layoutManager.reverseLayout=reverse
     recyclerView.layoutManager=layoutManager
   }
 
+  fun resetReverseLayout() = setReverseLayout()
+
   @JvmOverloads
   fun setOrientation(orientation:Int = RecyclerView.VERTICAL){
     layoutManager.orientation=orientation
     recyclerView.layoutManager=layoutManager
   }
+
+  fun resetOrientation() = setOrientation()
 
   fun setModels(models:List<EpoxyModel<*>>){
     controller.setModels(models)

@@ -6,14 +6,15 @@ import android.view.ViewGroup;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.ap;
-import com.airbnb.epoxy.at;
-import com.airbnb.epoxy.au;
-import com.airbnb.epoxy.av;
-import com.airbnb.epoxy.aw;
-import com.airbnb.epoxy.s;
-import com.airbnb.epoxy.v;
-import com.airbnb.epoxy.y;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.StringAttributeData;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 import com.valvozo.epoxy.Padding;
 import com.valvozo.epoxy.PaddingDp;
 
@@ -25,11 +26,11 @@ import java.util.List;
  * optional attribute has a bit in assignedAttributes; a clear bit makes the view fall back to its
  * reset method.
  */
-public class ContainerGroupTagViewModel extends s implements y {
-    private au<ContainerGroupTagViewModel, ContainerGroupTagView> onVisibilityStateChangedListener_epoxyGeneratedModel;
-    private av<ContainerGroupTagViewModel, ContainerGroupTagView> onVisibilityChangedListener_epoxyGeneratedModel;
-    private at<ContainerGroupTagViewModel, ContainerGroupTagView> onUnbindListener_epoxyGeneratedModel;
-    private ap<ContainerGroupTagViewModel, ContainerGroupTagView> onBindListener_epoxyGeneratedModel;
+public class ContainerGroupTagViewModel extends EpoxyModel<ContainerGroupTagView> implements GeneratedModel<ContainerGroupTagView> {
+    private OnModelVisibilityChangedListener<ContainerGroupTagViewModel, ContainerGroupTagView> onVisibilityStateChangedListener_epoxyGeneratedModel;
+    private OnModelVisibilityStateChangedListener<ContainerGroupTagViewModel, ContainerGroupTagView> onVisibilityChangedListener_epoxyGeneratedModel;
+    private OnModelUnboundListener<ContainerGroupTagViewModel, ContainerGroupTagView> onUnbindListener_epoxyGeneratedModel;
+    private OnModelBoundListener<ContainerGroupTagViewModel, ContainerGroupTagView> onBindListener_epoxyGeneratedModel;
     // One bit per attribute that has been explicitly assigned
     final private BitSet assignedAttributes_epoxyGeneratedModel = new BitSet(10);
 
@@ -46,80 +47,65 @@ public class ContainerGroupTagViewModel extends s implements y {
     private int spanCount_Int;
     private int orientation_Int;
     private boolean reverseLayout_Boolean;
-    private List<? extends s<?>> models_List;
+    private List<? extends EpoxyModel<?>> models_List;
     /**
      * Built here and never reassigned, so it is non-null from the start. bind sets the title even
      * when setTitle was never called.
      */
-    private aw title_StringAttributeData = new aw((CharSequence) null);
+    private StringAttributeData title_StringAttributeData = new StringAttributeData((CharSequence) null);
 
     /**
      * Always throws, because setLayoutRes rejects layout resources for this model.
      */
     @Override
-    public s E(@LayoutRes int item) {
+    public EpoxyModel layout(@LayoutRes int item) {
         return setLayoutRes(item);
     }
 
     @Override
-    protected View a(ViewGroup viewGroup) {
+    protected View buildView(ViewGroup viewGroup) {
         return createView(viewGroup);
     }
 
     @Override
-    public s a(@Nullable s.b item) {
+    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback item) {
         return setSpanSizeOverride(item);
     }
 
     @Override
-    public s a(@Nullable Number[] numbers) {
+    public EpoxyModel id(@Nullable Number[] numbers) {
         return setNumbers(numbers);
     }
 
     // Untyped callbacks forward to the typed versions below
     @Override
-    public void a(float percentVisibleHeight, float percentVisibleWidth, int left, int top, Object object) {
+    public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth, int left, int top, ContainerGroupTagView object) {
         notifyVisibilityStateChanged(percentVisibleHeight, percentVisibleWidth, left, top, (ContainerGroupTagView) object);
     }
 
     @Override
-    public void a(v holder, Object object, int position) {
-        handlePreBind(holder, (ContainerGroupTagView) object, position);
-    }
-
-    @Override
-    public void a(Object object, s lastModel) {
+    public void bind(ContainerGroupTagView object, EpoxyModel<?> lastModel) {
         bindChanged((ContainerGroupTagView) object, lastModel);
     }
 
     @Override
-    public void b(Object object, int position) {
+    public void handlePostBind(ContainerGroupTagView object, int position) {
         bindPosition((ContainerGroupTagView) object, position);
     }
 
     @Override
-    public s d(@Nullable CharSequence key) {
+    public EpoxyModel id(@Nullable CharSequence key) {
         return setIdString(key);
     }
 
     @Override
-    public void d(int visibilityState, Object object) {
+    public void onVisibilityStateChanged(int visibilityState, ContainerGroupTagView object) {
         notifyVisibilityChanged(visibilityState, (ContainerGroupTagView) object);
     }
 
     @Override
-    public s m(long j) {
+    public EpoxyModel id(long j) {
         return setId(j);
-    }
-
-    @Override
-    public void p(Object object) {
-        bind((ContainerGroupTagView) object);
-    }
-
-    @Override
-    public void q(Object object) {
-        unbind((ContainerGroupTagView) object);
     }
 
     /**
@@ -127,9 +113,9 @@ public class ContainerGroupTagViewModel extends s implements y {
      * IllegalStateException here rather than binding a null list.
      */
     @Override
-    public void d(com.airbnb.epoxy.n modelCollector) {
-        super.d(modelCollector);
-        e(modelCollector);
+    public void addTo(EpoxyController modelCollector) {
+        super.addTo(modelCollector);
+        addWithDebugValidation(modelCollector);
         if (!assignedAttributes_epoxyGeneratedModel.get(8)) {
             throw new IllegalStateException("A value is required for setModels");
         }
@@ -145,16 +131,18 @@ public class ContainerGroupTagViewModel extends s implements y {
         return view;
     }
 
-    public void handlePreBind(v model, ContainerGroupTagView view, int position) {
-        b("The model was changed between being added to the controller and being bound.", position);
+    @Override
+    public void handlePreBind(EpoxyViewHolder model, ContainerGroupTagView view, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     /**
      * Every optional attribute is either applied or reset. A recycled view therefore keeps nothing
      * from the model it last showed.
      */
+    @Override
     public void bind(ContainerGroupTagView object) {
-        super.p(object);
+        super.bind(object);
         if (assignedAttributes_epoxyGeneratedModel.get(6)) {
             object.setOrientation(orientation_Int);
         } else {
@@ -181,7 +169,7 @@ public class ContainerGroupTagViewModel extends s implements y {
         }
         // No bit guard: the title is always pushed, and an unset title passes whatever the holder
         // resolves for null.
-        object.setTitle(title_StringAttributeData.z(object.getContext()));
+        object.setTitle(title_StringAttributeData.toString(object.getContext()));
         if (assignedAttributes_epoxyGeneratedModel.get(3)) {
             object.updateParentPadding(updateParentPadding_Padding);
         } else if (assignedAttributes_epoxyGeneratedModel.get(4)) {
@@ -202,13 +190,13 @@ public class ContainerGroupTagViewModel extends s implements y {
      * differ. If the previous model is another class, nothing can be assumed about the view, so
      * this falls back to a full bind.
      */
-    public void bindChanged(ContainerGroupTagView object, s lastModel) {
+    public void bindChanged(ContainerGroupTagView object, EpoxyModel lastModel) {
         if (!(lastModel instanceof ContainerGroupTagViewModel)) {
             bind(object);
             return;
         }
         ContainerGroupTagViewModel that = (ContainerGroupTagViewModel) lastModel;
-        super.p(object);
+        super.bind(object);
         // Reset only when the previous model had set the value. If it had not, its own bind
         // already reset the view, so calling reset again would do no work.
         if (assignedAttributes_epoxyGeneratedModel.get(6)) {
@@ -257,7 +245,7 @@ public class ContainerGroupTagViewModel extends s implements y {
         // The title holders are compared with equals, and the view is updated only when they
         // differ.
         if ((title_StringAttributeData != null ? !title_StringAttributeData.equals(that.title_StringAttributeData) : that.title_StringAttributeData != null)) {
-            object.setTitle(title_StringAttributeData.z(object.getContext()));
+            object.setTitle(title_StringAttributeData.toString(object.getContext()));
         }
         if (assignedAttributes_epoxyGeneratedModel.get(3)) {
             if (that.assignedAttributes_epoxyGeneratedModel.get(3)) {
@@ -297,18 +285,19 @@ public class ContainerGroupTagViewModel extends s implements y {
      * listener made.
      */
     public void bindPosition(ContainerGroupTagView view, int position) {
-        ap<ContainerGroupTagViewModel, ContainerGroupTagView> epoxyListener = onBindListener_epoxyGeneratedModel;
+        OnModelBoundListener<ContainerGroupTagViewModel, ContainerGroupTagView> epoxyListener = onBindListener_epoxyGeneratedModel;
         if (epoxyListener != null) {
-            epoxyListener.a(this, view, position);
+            epoxyListener.onModelBound(this, view, position);
         }
-        b("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
+    @Override
     public void unbind(ContainerGroupTagView object) {
-        super.q(object);
-        at<ContainerGroupTagViewModel, ContainerGroupTagView> epoxyListener = onUnbindListener_epoxyGeneratedModel;
+        super.unbind(object);
+        OnModelUnboundListener<ContainerGroupTagViewModel, ContainerGroupTagView> epoxyListener = onUnbindListener_epoxyGeneratedModel;
         if (epoxyListener != null) {
-            epoxyListener.a(this, object);
+            epoxyListener.onModelUnbound(this, object);
         }
     }
 
@@ -317,19 +306,19 @@ public class ContainerGroupTagViewModel extends s implements y {
      * dispatch follow the same listener-then-base order.
      */
     public void notifyVisibilityChanged(int visibilityState, ContainerGroupTagView view) {
-        av<ContainerGroupTagViewModel, ContainerGroupTagView> epoxyListener = onVisibilityChangedListener_epoxyGeneratedModel;
+        OnModelVisibilityStateChangedListener<ContainerGroupTagViewModel, ContainerGroupTagView> epoxyListener = onVisibilityChangedListener_epoxyGeneratedModel;
         if (epoxyListener != null) {
-            epoxyListener.b(this, view, visibilityState);
+            epoxyListener.onVisibilityStateChanged(this, view, visibilityState);
         }
-        super.d(visibilityState, view);
+        super.onVisibilityStateChanged(visibilityState, view);
     }
 
     public void notifyVisibilityStateChanged(float percentVisibleHeight, float percentVisibleWidth, int left, int top, ContainerGroupTagView view) {
-        au<ContainerGroupTagViewModel, ContainerGroupTagView> epoxyListener = onVisibilityStateChangedListener_epoxyGeneratedModel;
+        OnModelVisibilityChangedListener<ContainerGroupTagViewModel, ContainerGroupTagView> epoxyListener = onVisibilityStateChangedListener_epoxyGeneratedModel;
         if (epoxyListener != null) {
-            epoxyListener.a(this, view, percentVisibleHeight, percentVisibleWidth, left, top);
+            epoxyListener.onVisibilityChanged(this, view, percentVisibleHeight, percentVisibleWidth, left, top);
         }
-        super.a(percentVisibleHeight, percentVisibleWidth, left, top, view);
+        super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, left, top, view);
     }
 
     /**
@@ -338,7 +327,7 @@ public class ContainerGroupTagViewModel extends s implements y {
      */
     public ContainerGroupTagViewModel setSpanCount(int spanCount) {
         assignedAttributes_epoxyGeneratedModel.set(5);
-        bK();
+        onMutation();
         this.spanCount_Int = spanCount;
         return this;
     }
@@ -347,12 +336,12 @@ public class ContainerGroupTagViewModel extends s implements y {
      * Null is rejected before the bit or the field changes, so a failed call leaves the model as
      * it was. The list is stored by reference.
      */
-    public ContainerGroupTagViewModel setModels(List<? extends s<?>> models) {
+    public ContainerGroupTagViewModel setModels(List<? extends EpoxyModel<?>> models) {
         if (models == null) {
             throw new IllegalArgumentException("models cannot be null");
         }
         assignedAttributes_epoxyGeneratedModel.set(8);
-        bK();
+        onMutation();
         this.models_List = models;
         return this;
     }
@@ -362,24 +351,24 @@ public class ContainerGroupTagViewModel extends s implements y {
      * this bit.
      */
     public ContainerGroupTagViewModel setTitle(@Nullable CharSequence title) {
-        bK();
+        onMutation();
         assignedAttributes_epoxyGeneratedModel.set(9);
-        title_StringAttributeData.f(title);
+        title_StringAttributeData.setValue(title);
         return this;
     }
 
     public ContainerGroupTagViewModel setId(long id) {
-        super.m(id);
+        super.id(id);
         return this;
     }
 
     public ContainerGroupTagViewModel setNumbers(@Nullable Number... numbers) {
-        super.a(numbers);
+        super.id(numbers);
         return this;
     }
 
     public ContainerGroupTagViewModel setIdString(@Nullable CharSequence key) {
-        super.d(key);
+        super.id(key);
         return this;
     }
 
@@ -390,14 +379,14 @@ public class ContainerGroupTagViewModel extends s implements y {
         throw new UnsupportedOperationException("Layout resources are unsupported with programmatic views.");
     }
 
-    public ContainerGroupTagViewModel setSpanSizeOverride(@Nullable s.b spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public ContainerGroupTagViewModel setSpanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
     @LayoutRes
-    protected int bH() {
+    protected int getDefaultLayout() {
         throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
     }
 
@@ -506,12 +495,12 @@ public class ContainerGroupTagViewModel extends s implements y {
      * Returns the span count it is given, whatever the position or item count.
      */
     @Override
-    public int a(int spanCount, int currentPosition, int itemCount) {
+    public int getSpanSize(int spanCount, int currentPosition, int itemCount) {
         return spanCount;
     }
 
     @Override
-    protected int bF() {
+    protected int getViewType() {
         return 0;
     }
 }

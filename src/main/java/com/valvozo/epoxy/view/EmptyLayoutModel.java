@@ -8,14 +8,15 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import com.airbnb.epoxy.ap;
-import com.airbnb.epoxy.at;
-import com.airbnb.epoxy.au;
-import com.airbnb.epoxy.av;
-import com.airbnb.epoxy.aw;
-import com.airbnb.epoxy.s;
-import com.airbnb.epoxy.v;
-import com.airbnb.epoxy.y;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.StringAttributeData;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 import java.util.BitSet;
 
@@ -23,11 +24,11 @@ import java.util.BitSet;
  * Model for an EmptyLayout built in code. Image sources (bits 0–2) and background sources (bits
  * 3–5) are each alternatives for a single view property.
  */
-public class EmptyLayoutModel extends s implements y, EmptyLayoutBuilder {
-    private au<EmptyLayoutModel, EmptyLayout> onVisibilityStateChangedListener_epoxyGeneratedModel;
-    private av<EmptyLayoutModel, EmptyLayout> onVisibilityChangedListener_epoxyGeneratedModel;
-    private at<EmptyLayoutModel, EmptyLayout> onUnbindListener_epoxyGeneratedModel;
-    private ap<EmptyLayoutModel, EmptyLayout> onBindListener_epoxyGeneratedModel;
+public class EmptyLayoutModel extends EpoxyModel<EmptyLayout> implements GeneratedModel<EmptyLayout>, EmptyLayoutBuilder {
+    private OnModelVisibilityChangedListener<EmptyLayoutModel, EmptyLayout> onVisibilityStateChangedListener_epoxyGeneratedModel;
+    private OnModelVisibilityStateChangedListener<EmptyLayoutModel, EmptyLayout> onVisibilityChangedListener_epoxyGeneratedModel;
+    private OnModelUnboundListener<EmptyLayoutModel, EmptyLayout> onUnbindListener_epoxyGeneratedModel;
+    private OnModelBoundListener<EmptyLayoutModel, EmptyLayout> onBindListener_epoxyGeneratedModel;
     // One bit per attribute that has been explicitly assigned
     final private BitSet assignedAttributes_epoxyGeneratedModel = new BitSet(7);
 
@@ -41,46 +42,41 @@ public class EmptyLayoutModel extends s implements y, EmptyLayoutBuilder {
     private Drawable background_Drawable;
     private int backgroundColor_Int;
     private int backgroundResource_Int;
-    private aw text_StringAttributeData = new aw((CharSequence) null);
+    private StringAttributeData text_StringAttributeData = new StringAttributeData((CharSequence) null);
 
     @Override
-    public s E(@LayoutRes int item) {
+    public EpoxyModel layout(@LayoutRes int item) {
         return setLayoutRes(item);
     }
 
     @Override
-    protected View a(ViewGroup viewGroup) {
+    protected View buildView(ViewGroup viewGroup) {
         return createView(viewGroup);
     }
 
     @Override
-    public s a(@Nullable s.b item) {
+    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback item) {
         return setSpanSizeOverride(item);
     }
 
     @Override
-    public s a(@Nullable Number[] numbers) {
+    public EpoxyModel id(@Nullable Number[] numbers) {
         return setNumbers(numbers);
     }
 
     // Untyped callbacks forward to the typed versions below
     @Override
-    public void a(float percentVisibleHeight, float percentVisibleWidth, int left, int top, Object object) {
+    public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth, int left, int top, EmptyLayout object) {
         notifyVisibilityStateChanged(percentVisibleHeight, percentVisibleWidth, left, top, (EmptyLayout) object);
     }
 
     @Override
-    public void a(v holder, Object object, int position) {
-        handlePreBind(holder, (EmptyLayout) object, position);
-    }
-
-    @Override
-    public void a(Object object, s lastModel) {
+    public void bind(EmptyLayout object, EpoxyModel<?> lastModel) {
         bindChanged((EmptyLayout) object, lastModel);
     }
 
     @Override
-    public void b(Object object, int position) {
+    public void handlePostBind(EmptyLayout object, int position) {
         bindPosition((EmptyLayout) object, position);
     }
 
@@ -89,12 +85,12 @@ public class EmptyLayoutModel extends s implements y, EmptyLayoutBuilder {
      * EmptyLayoutModel, so the interface methods and the base override all forward to them.
      */
     @Override
-    public s d(@Nullable CharSequence key) {
+    public EpoxyModel id(@Nullable CharSequence key) {
         return setIdString2(key);
     }
 
     @Override
-    public void d(int visibilityState, Object object) {
+    public void onVisibilityStateChanged(int visibilityState, EmptyLayout object) {
         notifyVisibilityChanged(visibilityState, (EmptyLayout) object);
     }
 
@@ -114,18 +110,8 @@ public class EmptyLayoutModel extends s implements y, EmptyLayoutBuilder {
     }
 
     @Override
-    public s m(long j) {
+    public EpoxyModel id(long j) {
         return setId(j);
-    }
-
-    @Override
-    public void p(Object object) {
-        bind((EmptyLayout) object);
-    }
-
-    @Override
-    public void q(Object object) {
-        unbind((EmptyLayout) object);
     }
 
     @Override
@@ -143,9 +129,9 @@ public class EmptyLayoutModel extends s implements y, EmptyLayoutBuilder {
      * the base calls.
      */
     @Override
-    public void d(com.airbnb.epoxy.n modelCollector) {
-        super.d(modelCollector);
-        e(modelCollector);
+    public void addTo(EpoxyController modelCollector) {
+        super.addTo(modelCollector);
+        addWithDebugValidation(modelCollector);
     }
 
     /**
@@ -157,12 +143,14 @@ public class EmptyLayoutModel extends s implements y, EmptyLayoutBuilder {
         return view;
     }
 
-    public void handlePreBind(v model, EmptyLayout view, int position) {
-        b("The model was changed between being added to the controller and being bound.", position);
+    @Override
+    public void handlePreBind(EpoxyViewHolder model, EmptyLayout view, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
+    @Override
     public void bind(EmptyLayout object) {
-        super.p(object);
+        super.bind(object);
         // Precedence is resource, then URL, then drawable. With no image bit set, the drawable
         // field is still passed, so the view is always given an image value.
         if (assignedAttributes_epoxyGeneratedModel.get(0)) {
@@ -186,20 +174,20 @@ public class EmptyLayoutModel extends s implements y, EmptyLayoutBuilder {
             object.setBackground(background_Drawable);
         }
         // Text is pushed on every bind regardless of bit 6.
-        object.setText(text_StringAttributeData.z(object.getContext()));
+        object.setText(text_StringAttributeData.toString(object.getContext()));
     }
 
     /**
      * Rebinds only what differs from the previous model of this class. Any other previous model
      * gets a full bind.
      */
-    public void bindChanged(EmptyLayout object, s lastModel) {
+    public void bindChanged(EmptyLayout object, EpoxyModel lastModel) {
         if (!(lastModel instanceof EmptyLayoutModel)) {
             bind(object);
             return;
         }
         EmptyLayoutModel that = (EmptyLayoutModel) lastModel;
-        super.p(object);
+        super.bind(object);
         // If no image bit is set now but one was before, the drawable field is re-applied to
         // replace the old source. The background block below does the same.
         if (assignedAttributes_epoxyGeneratedModel.get(0)) {
@@ -239,40 +227,41 @@ public class EmptyLayoutModel extends s implements y, EmptyLayoutBuilder {
             object.setBackground(background_Drawable);
         }
         if ((text_StringAttributeData != null ? !text_StringAttributeData.equals(that.text_StringAttributeData) : that.text_StringAttributeData != null)) {
-            object.setText(text_StringAttributeData.z(object.getContext()));
+            object.setText(text_StringAttributeData.toString(object.getContext()));
         }
     }
 
     public void bindPosition(EmptyLayout view, int position) {
-        ap<EmptyLayoutModel, EmptyLayout> epoxyListener = onBindListener_epoxyGeneratedModel;
+        OnModelBoundListener<EmptyLayoutModel, EmptyLayout> epoxyListener = onBindListener_epoxyGeneratedModel;
         if (epoxyListener != null) {
-            epoxyListener.a(this, view, position);
+            epoxyListener.onModelBound(this, view, position);
         }
-        b("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
+    @Override
     public void unbind(EmptyLayout object) {
-        super.q(object);
-        at<EmptyLayoutModel, EmptyLayout> epoxyListener = onUnbindListener_epoxyGeneratedModel;
+        super.unbind(object);
+        OnModelUnboundListener<EmptyLayoutModel, EmptyLayout> epoxyListener = onUnbindListener_epoxyGeneratedModel;
         if (epoxyListener != null) {
-            epoxyListener.a(this, object);
+            epoxyListener.onModelUnbound(this, object);
         }
     }
 
     public void notifyVisibilityChanged(int visibilityState, EmptyLayout view) {
-        av<EmptyLayoutModel, EmptyLayout> epoxyListener = onVisibilityChangedListener_epoxyGeneratedModel;
+        OnModelVisibilityStateChangedListener<EmptyLayoutModel, EmptyLayout> epoxyListener = onVisibilityChangedListener_epoxyGeneratedModel;
         if (epoxyListener != null) {
-            epoxyListener.b(this, view, visibilityState);
+            epoxyListener.onVisibilityStateChanged(this, view, visibilityState);
         }
-        super.d(visibilityState, view);
+        super.onVisibilityStateChanged(visibilityState, view);
     }
 
     public void notifyVisibilityStateChanged(float percentVisibleHeight, float percentVisibleWidth, int left, int top, EmptyLayout view) {
-        au<EmptyLayoutModel, EmptyLayout> epoxyListener = onVisibilityStateChangedListener_epoxyGeneratedModel;
+        OnModelVisibilityChangedListener<EmptyLayoutModel, EmptyLayout> epoxyListener = onVisibilityStateChangedListener_epoxyGeneratedModel;
         if (epoxyListener != null) {
-            epoxyListener.a(this, view, percentVisibleHeight, percentVisibleWidth, left, top);
+            epoxyListener.onVisibilityChanged(this, view, percentVisibleHeight, percentVisibleWidth, left, top);
         }
-        super.a(percentVisibleHeight, percentVisibleWidth, left, top, view);
+        super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, left, top, view);
     }
 
     /**
@@ -285,7 +274,7 @@ public class EmptyLayoutModel extends s implements y, EmptyLayoutBuilder {
         imageUrl_String = null;
         assignedAttributes_epoxyGeneratedModel.clear(2);
         imageDrawable_Drawable = null;
-        bK();
+        onMutation();
         this.imageResource_Int = imageResource;
         return this;
     }
@@ -300,7 +289,7 @@ public class EmptyLayoutModel extends s implements y, EmptyLayoutBuilder {
         background_Drawable = null;
         assignedAttributes_epoxyGeneratedModel.clear(4);
         backgroundColor_Int = 0;
-        bK();
+        onMutation();
         this.backgroundResource_Int = backgroundResource;
         return this;
     }
@@ -309,31 +298,31 @@ public class EmptyLayoutModel extends s implements y, EmptyLayoutBuilder {
      * Text and text resource share bit 6 and the same holder.
      */
     public EmptyLayoutModel setText2(@Nullable CharSequence text) {
-        bK();
+        onMutation();
         assignedAttributes_epoxyGeneratedModel.set(6);
-        text_StringAttributeData.f(text);
+        text_StringAttributeData.setValue(text);
         return this;
     }
 
     public EmptyLayoutModel setTextRes2(@StringRes int resId) {
-        bK();
+        onMutation();
         assignedAttributes_epoxyGeneratedModel.set(6);
         text_StringAttributeData.setValue(resId);
         return this;
     }
 
     public EmptyLayoutModel setId(long id) {
-        super.m(id);
+        super.id(id);
         return this;
     }
 
     public EmptyLayoutModel setNumbers(@Nullable Number... numbers) {
-        super.a(numbers);
+        super.id(numbers);
         return this;
     }
 
     public EmptyLayoutModel setIdString2(@Nullable CharSequence key) {
-        super.d(key);
+        super.id(key);
         return this;
     }
 
@@ -341,14 +330,14 @@ public class EmptyLayoutModel extends s implements y, EmptyLayoutBuilder {
         throw new UnsupportedOperationException("Layout resources are unsupported with programmatic views.");
     }
 
-    public EmptyLayoutModel setSpanSizeOverride(@Nullable s.b spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public EmptyLayoutModel setSpanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
     @LayoutRes
-    protected int bH() {
+    protected int getDefaultLayout() {
         throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
     }
 
@@ -356,12 +345,12 @@ public class EmptyLayoutModel extends s implements y, EmptyLayoutBuilder {
      * Returns the span count unchanged for every position.
      */
     @Override
-    public int a(int spanCount, int currentPosition, int itemCount) {
+    public int getSpanSize(int spanCount, int currentPosition, int itemCount) {
         return spanCount;
     }
 
     @Override
-    protected int bF() {
+    protected int getViewType() {
         return 0;
     }
 

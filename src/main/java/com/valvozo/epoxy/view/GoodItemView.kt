@@ -15,8 +15,7 @@ import com.valvozo.module.common.Platform2
 import com.valvozo.module.common.PlatformUtils
 import com.valvozo.util.toDimension
 import com.valvozo.view.span.TagSpan
-import com.zx.common.utils.dp2pxApp
-import com.zx.common.utils.formatTo
+import com.zx.common.utils.ExtensionsUtils
 import com.zx.common.utils.getString
 
 /**
@@ -68,7 +67,7 @@ class GoodItemView : ConstraintLayout {
     ) : super(context, attrs, defStyleAttr) {
         View.inflate(context, R.layout.valvozo_epoxy_item_goods, this)
         // Padding is given in dp and converted to pixels, so it scales with screen density.
-        setPadding(10.dp2pxApp(), 5.dp2pxApp(), 10.dp2pxApp(), 5.dp2pxApp())
+        setPadding(ExtensionsUtils.dp2pxApp(10), ExtensionsUtils.dp2pxApp(5), ExtensionsUtils.dp2pxApp(10), ExtensionsUtils.dp2pxApp(5))
     }
 
     fun setImage(url: String?) {
@@ -121,11 +120,11 @@ class GoodItemView : ConstraintLayout {
     }
 
     fun setCommission(commission: String?) {
-        commissionView.text = getString(R.string.predictToEarn) + " " + getString(R.string.currencySymbols) + commission.formatTo(2)
+        commissionView.text = getString(R.string.predictToEarn) + " " + getString(R.string.currencySymbols) + ExtensionsUtils.formatTo(commission, 2)
     }
 
     fun setUpdateCommission(updateCommission: String?) {
-        upMoneyView.text = getString(R.string.updateVipToEarn) + " " + getString(R.string.currencySymbols) + updateCommission.formatTo(2)
+        upMoneyView.text = getString(R.string.updateVipToEarn) + " " + getString(R.string.currencySymbols) + ExtensionsUtils.formatTo(updateCommission, 2)
     }
 
     fun bindTitleAndPrice() {
@@ -140,7 +139,7 @@ class GoodItemView : ConstraintLayout {
         )
         titleView.text = spannableStringBuilder
         // 券后价：原价减去优惠券金额
-        val value = "¥" + originalPriceValue?.toDouble()?.minus((couponAmount?.toDouble() ?: 0.0))?.formatTo(2)
+        val value = "¥" + originalPriceValue?.toDouble()?.minus((couponAmount?.toDouble() ?: 0.0))?.let { ExtensionsUtils.formatTo(it, 2) }
         priceView.text = value
     }
 

@@ -44,7 +44,7 @@ class HorizontalGridRecyclerView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        Log.print("enter this line manager=$manager,spanCount=${manager.spanCount}")
+        Log.logd("enter this line manager=$manager,spanCount=${manager.spanCount}")
     }
 
     //----------------- Getter Setter ------------------//

@@ -6,21 +6,22 @@ import android.view.ViewGroup;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.ap;
-import com.airbnb.epoxy.ar;
-import com.airbnb.epoxy.at;
-import com.airbnb.epoxy.au;
-import com.airbnb.epoxy.av;
-import com.airbnb.epoxy.aw;
-import com.airbnb.epoxy.bc;
-import com.airbnb.epoxy.s;
-import com.airbnb.epoxy.v;
-import com.airbnb.epoxy.y;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelClickListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.StringAttributeData;
+import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 import java.util.BitSet;
 
-public class IconItemViewModel extends s
-        implements y {
+public class IconItemViewModel extends EpoxyModel<IconItemView>
+        implements GeneratedModel<IconItemView> {
 
     /**
      * Bits record which setters ran: 0 iconWidthPercent, 1 updateWidth, 2 image, 3 imageRes, 4
@@ -31,13 +32,13 @@ public class IconItemViewModel extends s
 
             = new BitSet(6);
 
-    private ap<IconItemViewModel, IconItemView> onBindListener;
+    private OnModelBoundListener<IconItemViewModel, IconItemView> onBindListener;
 
-    private at<IconItemViewModel, IconItemView> onUnbindListener;
+    private OnModelUnboundListener<IconItemViewModel, IconItemView> onUnbindListener;
 
-    private av<IconItemViewModel, IconItemView> onVisibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<IconItemViewModel, IconItemView> onVisibilityChangedListener;
 
-    private au<IconItemViewModel, IconItemView> onVisibilityStateChangedListener;
+    private OnModelVisibilityChangedListener<IconItemViewModel, IconItemView> onVisibilityStateChangedListener;
 
     private Float iconWidthPercent
 
@@ -54,9 +55,9 @@ public class IconItemViewModel extends s
             = 0;
 
     @Nullable
-    private aw text
+    private StringAttributeData text
 
-            = new aw((CharSequence) null);
+            = new StringAttributeData((CharSequence) null);
 
     @Nullable
     private View.OnClickListener iconClickListener
@@ -65,7 +66,7 @@ public class IconItemViewModel extends s
 
     @Override
 
-    public s E(@LayoutRes int layoutRes) {
+    public EpoxyModel layout(@LayoutRes int layoutRes) {
 
         return setLayoutRes(layoutRes);
 
@@ -73,15 +74,7 @@ public class IconItemViewModel extends s
 
     @Override
 
-    protected View a(ViewGroup parent) {
-
-        return buildView(parent);
-
-    }
-
-    @Override
-
-    public s a(@Nullable s.b spanSizeOverride) {
+    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
 
         return setSpanSizeOverride(spanSizeOverride);
 
@@ -89,7 +82,7 @@ public class IconItemViewModel extends s
 
     @Override
 
-    public s a(@Nullable Number[] ids) {
+    public EpoxyModel id(@Nullable Number[] ids) {
 
         return setIdArray(ids);
 
@@ -97,7 +90,7 @@ public class IconItemViewModel extends s
 
     @Override
 
-    public void a(float percentVisibleHeight, float percentVisibleWidth, int visibleHeight, int visibleWidth, Object view) {
+    public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth, int visibleHeight, int visibleWidth, IconItemView view) {
 
         notifyVisibilityStateChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, (IconItemView) view);
 
@@ -105,7 +98,7 @@ public class IconItemViewModel extends s
 
     @Override
 
-    public void a(v holder, Object object, int position) {
+    public void handlePreBind(EpoxyViewHolder holder, IconItemView object, int position) {
 
         bindWithHolder(holder, (IconItemView) object, position);
 
@@ -113,7 +106,7 @@ public class IconItemViewModel extends s
 
     @Override
 
-    public void a(Object object, s previousModel) {
+    public void bind(IconItemView object, EpoxyModel<?> previousModel) {
 
         bindIncremental((IconItemView) object, previousModel);
 
@@ -121,7 +114,7 @@ public class IconItemViewModel extends s
 
     @Override
 
-    public void b(Object object, int position) {
+    public void handlePostBind(IconItemView object, int position) {
 
         notifyBound((IconItemView) object, position);
 
@@ -129,7 +122,7 @@ public class IconItemViewModel extends s
 
     @Override
 
-    public s d(@Nullable CharSequence id) {
+    public EpoxyModel id(@Nullable CharSequence id) {
 
         return setIdString(id);
 
@@ -137,7 +130,7 @@ public class IconItemViewModel extends s
 
     @Override
 
-    public void d(int visibilityState, Object view) {
+    public void onVisibilityStateChanged(int visibilityState, IconItemView view) {
 
         notifyVisibilityChanged(visibilityState, (IconItemView) view);
 
@@ -145,7 +138,7 @@ public class IconItemViewModel extends s
 
     @Override
 
-    public s m(long id) {
+    public EpoxyModel id(long id) {
 
         return setModelId(id);
 
@@ -153,7 +146,7 @@ public class IconItemViewModel extends s
 
     @Override
 
-    public void p(Object object) {
+    public void bind(IconItemView object) {
 
         bindIconView((IconItemView) object);
 
@@ -161,7 +154,7 @@ public class IconItemViewModel extends s
 
     @Override
 
-    public void q(Object object) {
+    public void unbind(IconItemView object) {
 
         unbindIconView((IconItemView) object);
 
@@ -169,11 +162,11 @@ public class IconItemViewModel extends s
 
     @Override
 
-    public void d(com.airbnb.epoxy.n controller) {
+    public void addTo(EpoxyController controller) {
 
-        super.d(controller);
+        super.addTo(controller);
 
-        e(controller);
+        addWithDebugValidation(controller);
 
     }
 
@@ -191,15 +184,15 @@ public class IconItemViewModel extends s
 
     }
 
-    public void bindWithHolder(v holder, IconItemView object, int position) {
+    public void bindWithHolder(EpoxyViewHolder holder, IconItemView object, int position) {
 
-        b("The model was changed between being added to the controller and being bound.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
 
     }
 
     public void bindIconView(IconItemView object) {
 
-        super.p(object);
+        super.bind(object);
 
         object.setIconClickListener(iconClickListener);
 
@@ -231,7 +224,7 @@ public class IconItemViewModel extends s
 
         object.setIconWidthPercent(iconWidthPercent);
 
-        object.setText(text.z(object.getContext()));
+        object.setText(text.toString(object.getContext()));
 
     }
 
@@ -239,7 +232,7 @@ public class IconItemViewModel extends s
      * Only properties that differ from the previous model are pushed to the view. Any other
      * previous model type falls back to a full bind.
      */
-    public void bindIncremental(IconItemView object, s previousModel) {
+    public void bindIncremental(IconItemView object, EpoxyModel previousModel) {
 
         if (!(previousModel instanceof IconItemViewModel)) {
 
@@ -251,7 +244,7 @@ public class IconItemViewModel extends s
 
         IconItemViewModel that = (IconItemViewModel) previousModel;
 
-        super.p(object);
+        super.bind(object);
 
         // Listeners are compared only by nullness, the same as in equals. A different non-null
         // listener is therefore not rebound here.
@@ -315,7 +308,7 @@ public class IconItemViewModel extends s
 
         if (text != null ? !text.equals(that.text) : that.text != null) {
 
-            object.setText(text.z(object.getContext()));
+            object.setText(text.toString(object.getContext()));
 
         }
 
@@ -325,21 +318,21 @@ public class IconItemViewModel extends s
 
         if (onBindListener != null) {
 
-            onBindListener.a(this, object, position);
+            onBindListener.onModelBound(this, object, position);
 
         }
 
-        b("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
 
     }
 
     public void unbindIconView(IconItemView object) {
 
-        super.q(object);
+        super.unbind(object);
 
         if (onUnbindListener != null) {
 
-            onUnbindListener.a(this, object);
+            onUnbindListener.onModelUnbound(this, object);
 
         }
 
@@ -355,11 +348,11 @@ public class IconItemViewModel extends s
 
         if (onVisibilityChangedListener != null) {
 
-            onVisibilityChangedListener.b(this, view, visibilityState);
+            onVisibilityChangedListener.onVisibilityStateChanged(this, view, visibilityState);
 
         }
 
-        super.d(visibilityState, view);
+        super.onVisibilityStateChanged(visibilityState, view);
 
     }
 
@@ -367,11 +360,11 @@ public class IconItemViewModel extends s
 
         if (onVisibilityStateChangedListener != null) {
 
-            onVisibilityStateChangedListener.a(this, view, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
+            onVisibilityStateChangedListener.onVisibilityChanged(this, view, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
 
         }
 
-        super.a(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, view);
+        super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, view);
 
     }
 
@@ -379,7 +372,7 @@ public class IconItemViewModel extends s
 
         assignedFlags.set(0);
 
-        bK();
+        onMutation();
 
         this.iconWidthPercent = iconWidthPercent;
 
@@ -391,7 +384,7 @@ public class IconItemViewModel extends s
 
         assignedFlags.set(1);
 
-        bK();
+        onMutation();
 
         this.updateWidth = updateWidth;
 
@@ -411,7 +404,7 @@ public class IconItemViewModel extends s
 
         this.imageRes = 0;
 
-        bK();
+        onMutation();
 
         this.image = image;
 
@@ -420,26 +413,26 @@ public class IconItemViewModel extends s
     }
 
     /**
-     * Here bK() runs before the flag is set, while the other setters set the flag first. In all of
-     * them the field changes only after bK() returns.
+     * Here onMutation() runs before the flag is set, while the other setters set the flag first. In all of
+     * them the field changes only after onMutation() returns.
      */
     public IconItemViewModel setText(@Nullable CharSequence text) {
 
-        bK();
+        onMutation();
 
         assignedFlags.set(4);
 
-        this.text.f(text);
+        this.text.setValue(text);
 
         return this;
 
     }
 
-    public IconItemViewModel setIconClickListener(ar<IconItemViewModel, IconItemView> iconClickListener) {
+    public IconItemViewModel setIconClickListener(OnModelClickListener<IconItemViewModel, IconItemView> iconClickListener) {
 
         assignedFlags.set(5);
 
-        bK();
+        onMutation();
 
         // A null listener stays null, so bind passes null and the view ends up without a click
         // handler.
@@ -449,7 +442,7 @@ public class IconItemViewModel extends s
 
         } else {
 
-            this.iconClickListener = new bc<>(iconClickListener);
+            this.iconClickListener = new WrappedEpoxyModelClickListener<>(iconClickListener);
 
         }
 
@@ -459,7 +452,7 @@ public class IconItemViewModel extends s
 
     public IconItemViewModel setModelId(long id) {
 
-        super.m(id);
+        super.id(id);
 
         return this;
 
@@ -467,7 +460,7 @@ public class IconItemViewModel extends s
 
     public IconItemViewModel setIdArray(@Nullable Number... ids) {
 
-        super.a(ids);
+        super.id(ids);
 
         return this;
 
@@ -475,7 +468,7 @@ public class IconItemViewModel extends s
 
     public IconItemViewModel setIdString(@Nullable CharSequence id) {
 
-        super.d(id);
+        super.id(id);
 
         return this;
 
@@ -490,9 +483,9 @@ public class IconItemViewModel extends s
 
     }
 
-    public IconItemViewModel setSpanSizeOverride(@Nullable s.b spanSizeOverride) {
+    public IconItemViewModel setSpanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
 
-        super.a(spanSizeOverride);
+        super.spanSizeOverride(spanSizeOverride);
 
         return this;
 
@@ -502,7 +495,7 @@ public class IconItemViewModel extends s
      * The item always takes the whole row. With totalSpanCount 4 it returns 4.
      */
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
 
         return totalSpanCount;
 
@@ -512,14 +505,14 @@ public class IconItemViewModel extends s
 
     @LayoutRes
 
-    protected int bH() {
+    protected int getDefaultLayout() {
 
         throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
     }
 
     @Override
 
-    protected int bF() {
+    protected int getViewType() {
 
         return 0;
 
@@ -527,7 +520,7 @@ public class IconItemViewModel extends s
 
     @Override
 
-    public boolean bL() {
+    public boolean shouldSaveViewState() {
 
         return true;
 

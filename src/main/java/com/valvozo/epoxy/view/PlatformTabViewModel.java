@@ -8,14 +8,15 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import com.airbnb.epoxy.ap;
-import com.airbnb.epoxy.at;
-import com.airbnb.epoxy.au;
-import com.airbnb.epoxy.av;
-import com.airbnb.epoxy.aw;
-import com.airbnb.epoxy.s;
-import com.airbnb.epoxy.v;
-import com.airbnb.epoxy.y;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.StringAttributeData;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 import java.util.BitSet;
 
@@ -24,7 +25,7 @@ import java.util.BitSet;
  * in changedFlags record which setter ran, so binding knows which variant of each attribute to
  * push to the view.
  */
-public class PlatformTabViewModel extends s implements y {
+public class PlatformTabViewModel extends EpoxyModel<PlatformTabView> implements GeneratedModel<PlatformTabView> {
 
     /**
      * Bit per attribute, 0..17: 0 currentIndex, 1/2 selected text color or res, 3/4/5 selected
@@ -33,10 +34,10 @@ public class PlatformTabViewModel extends s implements y {
      * three texts.
      */
     private final BitSet changedFlags = new BitSet(18);
-    private ap<PlatformTabViewModel, PlatformTabView> onBindListener;
-    private at<PlatformTabViewModel, PlatformTabView> onUnbindListener;
-    private av<PlatformTabViewModel, PlatformTabView> onVisibilityStateChangedListener;
-    private au<PlatformTabViewModel, PlatformTabView> onVisibilityChangedListener;
+    private OnModelBoundListener<PlatformTabViewModel, PlatformTabView> onBindListener;
+    private OnModelUnboundListener<PlatformTabViewModel, PlatformTabView> onUnbindListener;
+    private OnModelVisibilityStateChangedListener<PlatformTabViewModel, PlatformTabView> onVisibilityStateChangedListener;
+    private OnModelVisibilityChangedListener<PlatformTabViewModel, PlatformTabView> onVisibilityChangedListener;
     private int currentIndex;
     private int selectedTextColor;
     private int selectedTextColorRes;
@@ -52,9 +53,9 @@ public class PlatformTabViewModel extends s implements y {
     private Drawable indicatorDrawable;
     private int selectedLeftDrawableRes;
     private int indicatorRes;
-    private aw firstText;
-    private aw secondText;
-    private aw thirdText;
+    private StringAttributeData firstText;
+    private StringAttributeData secondText;
+    private StringAttributeData thirdText;
 
     public PlatformTabViewModel() {
         super();
@@ -75,84 +76,69 @@ public class PlatformTabViewModel extends s implements y {
         indicatorRes = 0;
         // The three text holders are only assigned here, so the null branches in bindWithPrevious,
         // equals and hashCode are never taken, and bindView can call z() on them directly.
-        firstText = new aw((CharSequence) null);
-        secondText = new aw((CharSequence) null);
-        thirdText = new aw((CharSequence) null);
+        firstText = new StringAttributeData((CharSequence) null);
+        secondText = new StringAttributeData((CharSequence) null);
+        thirdText = new StringAttributeData((CharSequence) null);
     }
 
     @Override
-    public s E(@LayoutRes int layoutRes) {
+    public EpoxyModel layout(@LayoutRes int layoutRes) {
         return setLayoutRes(layoutRes);
     }
 
     @Override
-    protected View a(ViewGroup parent) {
-        return buildView(parent);
-    }
-
-    @Override
-    public s a(@Nullable s.b spanSizeOverride) {
+    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
         return setSpanSizeOverride(spanSizeOverride);
     }
 
     @Override
-    public s a(@Nullable Number[] ids) {
+    public EpoxyModel id(@Nullable Number[] ids) {
         return setIds(ids);
     }
 
     @Override
-    public void a(float percentVisibleHeight, float percentVisibleWidth, int visibleHeight, int visibleWidth, Object object) {
-        onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, (PlatformTabView) object);
-    }
-
-    @Override
-    public void a(v holder, Object object, int position) {
+    public void handlePreBind(EpoxyViewHolder holder, PlatformTabView object, int position) {
         handleChangedModel(holder, (PlatformTabView) object, position);
     }
 
     @Override
-    public void a(Object object, s previousModel) {
+    public void bind(PlatformTabView object, EpoxyModel<?> previousModel) {
         bindWithPrevious((PlatformTabView) object, previousModel);
     }
 
     @Override
-    public void b(Object object, int position) {
+    public void handlePostBind(PlatformTabView object, int position) {
         bindAt((PlatformTabView) object, position);
     }
 
     @Override
-    public s d(@Nullable CharSequence idText) {
+    public EpoxyModel id(@Nullable CharSequence idText) {
         return setIdText(idText);
     }
 
     @Override
-    public void d(int visibilityState, Object object) {
-        onVisibilityStateChanged(visibilityState, (PlatformTabView) object);
-    }
-
-    @Override
-    public s m(long id) {
+    public EpoxyModel id(long id) {
         return setIdLong(id);
     }
 
     @Override
-    public void p(Object object) {
+    public void bind(PlatformTabView object) {
         bindView((PlatformTabView) object);
     }
 
     @Override
-    public void q(Object object) {
+    public void unbind(PlatformTabView object) {
         unbindView((PlatformTabView) object);
     }
 
     @Override
-    public void d(com.airbnb.epoxy.n controller) {
-        super.d(controller);
-        e(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public boolean bL() {
+    public boolean shouldSaveViewState() {
         return true;
     }
 
@@ -166,8 +152,8 @@ public class PlatformTabViewModel extends s implements y {
         return v;
     }
 
-    public void handleChangedModel(v diff, PlatformTabView view, int position) {
-        b("The model was changed between being added to the controller and being bound.", position);
+    public void handleChangedModel(EpoxyViewHolder diff, PlatformTabView view, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     /**
@@ -176,7 +162,7 @@ public class PlatformTabViewModel extends s implements y {
      * recycled view is still reset.
      */
     public void bindView(PlatformTabView object) {
-        super.p(object);
+        super.bind(object);
         if (changedFlags.get(12)) {
             object.setIndicatorDrawable(indicatorDrawable);
         } else if (changedFlags.get(14)) {
@@ -192,7 +178,7 @@ public class PlatformTabViewModel extends s implements y {
         } else {
             object.setSelectedTextColor(selectedTextColor);
         }
-        object.setFirstText(firstText.z(object.getContext()));
+        object.setFirstText(firstText.toString(object.getContext()));
         object.setSelectedLeftDrawableRes(selectedLeftDrawableRes);
         if (changedFlags.get(6)) {
             object.setTextBackgroundRes(textBackgroundRes);
@@ -204,7 +190,7 @@ public class PlatformTabViewModel extends s implements y {
             object.setTextBackground(textBackground);
         }
         object.setCurrentIndex(currentIndex);
-        object.setSecondText(secondText.z(object.getContext()));
+        object.setSecondText(secondText.toString(object.getContext()));
         if (changedFlags.get(9)) {
             object.setTextColor(textColor);
         } else if (changedFlags.get(10)) {
@@ -221,20 +207,20 @@ public class PlatformTabViewModel extends s implements y {
         } else {
             object.setSelectedTextBackground(selectedTextBackground);
         }
-        object.setThirdText(thirdText.z(object.getContext()));
+        object.setThirdText(thirdText.toString(object.getContext()));
     }
 
     /**
      * Partial bind: pushes only what differs from the model previously bound to this view. A
      * previous model of another type gets a full bind instead.
      */
-    public void bindWithPrevious(PlatformTabView object, s previousModel) {
+    public void bindWithPrevious(PlatformTabView object, EpoxyModel previousModel) {
         if (!(previousModel instanceof PlatformTabViewModel)) {
             bindView(object);
             return;
         }
         PlatformTabViewModel that = (PlatformTabViewModel) previousModel;
-        super.p(object);
+        super.bind(object);
         if (changedFlags.get(12)) {
             // Drawables are compared only by null-ness. If both models hold different non-null
             // drawables and both set bit 12, nothing is pushed.
@@ -273,7 +259,7 @@ public class PlatformTabViewModel extends s implements y {
             }
         }
         if (firstText != null ? !firstText.equals(that.firstText) : that.firstText != null) {
-            object.setFirstText(firstText.z(object.getContext()));
+            object.setFirstText(firstText.toString(object.getContext()));
         }
         if (selectedLeftDrawableRes != that.selectedLeftDrawableRes) {
             object.setSelectedLeftDrawableRes(selectedLeftDrawableRes);
@@ -303,7 +289,7 @@ public class PlatformTabViewModel extends s implements y {
             object.setCurrentIndex(currentIndex);
         }
         if (secondText != null ? !secondText.equals(that.secondText) : that.secondText != null) {
-            object.setSecondText(secondText.z(object.getContext()));
+            object.setSecondText(secondText.toString(object.getContext()));
         }
         if (changedFlags.get(9)) {
             if (textColor != that.textColor) {
@@ -338,7 +324,7 @@ public class PlatformTabViewModel extends s implements y {
             }
         }
         if (thirdText != null ? !thirdText.equals(that.thirdText) : that.thirdText != null) {
-            object.setThirdText(thirdText.z(object.getContext()));
+            object.setThirdText(thirdText.toString(object.getContext()));
         }
     }
 
@@ -349,9 +335,9 @@ public class PlatformTabViewModel extends s implements y {
      */
     public void bindAt(PlatformTabView object, int position) {
         if (onBindListener != null) {
-            onBindListener.a(this, object, position);
+            onBindListener.onModelBound(this, object, position);
         }
-        b("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
         object.refresh();
     }
 
@@ -359,35 +345,37 @@ public class PlatformTabViewModel extends s implements y {
      * The base unbind runs before the unbind listener.
      */
     public void unbindView(PlatformTabView object) {
-        super.q(object);
+        super.unbind(object);
         if (onUnbindListener != null) {
-            onUnbindListener.a(this, object);
+            onUnbindListener.onModelUnbound(this, object);
         }
     }
 
     /**
      * The listener is notified before the base class sees the new state.
      */
+    @Override
     public void onVisibilityStateChanged(int visibilityState, PlatformTabView object) {
         if (onVisibilityStateChangedListener != null) {
-            onVisibilityStateChangedListener.b(this, object, visibilityState);
+            onVisibilityStateChangedListener.onVisibilityStateChanged(this, object, visibilityState);
         }
-        super.d(visibilityState, object);
+        super.onVisibilityStateChanged(visibilityState, object);
     }
 
     /**
      * The listener runs before the base call, as in onVisibilityStateChanged.
      */
+    @Override
     public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth, int visibleHeight, int visibleWidth, PlatformTabView object) {
         if (onVisibilityChangedListener != null) {
-            onVisibilityChangedListener.a(this, object, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
+            onVisibilityChangedListener.onVisibilityChanged(this, object, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
         }
-        super.a(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, object);
+        super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, object);
     }
 
     public PlatformTabViewModel setCurrentIndex(int currentIndex) {
         changedFlags.set(0);
-        bK();
+        onMutation();
         this.currentIndex = currentIndex;
         return this;
     }
@@ -396,12 +384,12 @@ public class PlatformTabViewModel extends s implements y {
      * Returns the width argument unchanged, whatever the height or position.
      */
     @Override
-    public int a(int width, int height, int position) {
+    public int getSpanSize(int width, int height, int position) {
         return width;
     }
 
     @Override
-    protected int bF() {
+    protected int getViewType() {
         return 0;
     }
 
@@ -413,7 +401,7 @@ public class PlatformTabViewModel extends s implements y {
         changedFlags.set(2);
         changedFlags.clear(1);
         selectedTextColor = 0;
-        bK();
+        onMutation();
         this.selectedTextColorRes = selectedTextColorRes;
         return this;
     }
@@ -428,7 +416,7 @@ public class PlatformTabViewModel extends s implements y {
         selectedTextBackgroundColor = 0;
         changedFlags.clear(5);
         selectedTextBackground = null;
-        bK();
+        onMutation();
         this.selectedTextBackgroundRes = selectedTextBackgroundRes;
         return this;
     }
@@ -443,7 +431,7 @@ public class PlatformTabViewModel extends s implements y {
         textBackgroundColor = 0;
         changedFlags.clear(8);
         textBackground = null;
-        bK();
+        onMutation();
         this.textBackgroundRes = textBackgroundRes;
         return this;
     }
@@ -452,21 +440,21 @@ public class PlatformTabViewModel extends s implements y {
         changedFlags.set(10);
         changedFlags.clear(9);
         textColor = 0;
-        bK();
+        onMutation();
         this.textColorRes = textColorRes;
         return this;
     }
 
     public PlatformTabViewModel setTabClickListener(ItemClickListener tabClickListener) {
         changedFlags.set(11);
-        bK();
+        onMutation();
         this.tabClickListener = tabClickListener;
         return this;
     }
 
     public PlatformTabViewModel setSelectedLeftDrawableRes(int selectedLeftDrawableRes) {
         changedFlags.set(13);
-        bK();
+        onMutation();
         this.selectedLeftDrawableRes = selectedLeftDrawableRes;
         return this;
     }
@@ -479,48 +467,48 @@ public class PlatformTabViewModel extends s implements y {
         changedFlags.set(14);
         changedFlags.clear(12);
         indicatorDrawable = null;
-        bK();
+        onMutation();
         this.indicatorRes = indicatorRes;
         return this;
     }
 
     /**
-     * Here bK() runs before the flag is set, unlike the other setters; the value is stored in the
+     * Here onMutation() runs before the flag is set, unlike the other setters; the value is stored in the
      * existing holder rather than replacing it.
      */
     public PlatformTabViewModel setFirstText(@StringRes int value) {
-        bK();
+        onMutation();
         changedFlags.set(15);
         firstText.setValue(value);
         return this;
     }
 
     public PlatformTabViewModel setSecondText(@StringRes int value) {
-        bK();
+        onMutation();
         changedFlags.set(16);
         secondText.setValue(value);
         return this;
     }
 
     public PlatformTabViewModel setThirdText(@StringRes int value) {
-        bK();
+        onMutation();
         changedFlags.set(17);
         thirdText.setValue(value);
         return this;
     }
 
     public PlatformTabViewModel setIdLong(long id) {
-        super.m(id);
+        super.id(id);
         return this;
     }
 
     public PlatformTabViewModel setIds(@Nullable Number... ids) {
-        super.a(ids);
+        super.id(ids);
         return this;
     }
 
     public PlatformTabViewModel setIdText(@Nullable CharSequence idText) {
-        super.d(idText);
+        super.id(idText);
         return this;
     }
 
@@ -532,14 +520,14 @@ public class PlatformTabViewModel extends s implements y {
         throw new UnsupportedOperationException("Layout resources are unsupported with programmatic views.");
     }
 
-    public PlatformTabViewModel setSpanSizeOverride(@Nullable s.b spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public PlatformTabViewModel setSpanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @LayoutRes
     @Override
-    protected int bH() {
+    protected int getDefaultLayout() {
         throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
     }
 

@@ -99,9 +99,9 @@ class ShoppingIndexTaoBaoTypeView @JvmOverloads constructor(
         else -> tvHot
     }
 
-    private var tabClickListener: ItemSelectListener<RankType>? = null
+    private var tabClickListener: ItemSelectListener? = null
 
-    fun setTabClickListener(listener: ItemSelectListener<RankType>?) {
+    fun setTabClickListener(listener: ItemSelectListener?) {
         tabClickListener = listener
     }
 }

@@ -6,14 +6,15 @@ import android.view.ViewGroup;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.ap;
-import com.airbnb.epoxy.at;
-import com.airbnb.epoxy.au;
-import com.airbnb.epoxy.av;
-import com.airbnb.epoxy.s;
-import com.airbnb.epoxy.v;
-import com.airbnb.epoxy.y;
-import com.valvozo.model.HomeTaobaoType;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
+import com.valvozo.model.RankType;
 
 import java.util.BitSet;
 
@@ -21,88 +22,88 @@ import java.util.BitSet;
  * Model for a ShoppingIndexTaoBaoTypeView built in code rather than from a layout. It carries the
  * current type and the tab click listener.
  */
-public class ShoppingIndexTaoBaoTypeViewModel extends s implements y {
-    private ap<ShoppingIndexTaoBaoTypeViewModel, ShoppingIndexTaoBaoTypeView> onModelBoundListener;
-    private at<ShoppingIndexTaoBaoTypeViewModel, ShoppingIndexTaoBaoTypeView> onModelUnboundListener;
-    private av<ShoppingIndexTaoBaoTypeViewModel, ShoppingIndexTaoBaoTypeView> onVisibilityChangedListener;
-    private au<ShoppingIndexTaoBaoTypeViewModel, ShoppingIndexTaoBaoTypeView> onVisibilityStateChangedListener;
+public class ShoppingIndexTaoBaoTypeViewModel extends EpoxyModel<ShoppingIndexTaoBaoTypeView> implements GeneratedModel<ShoppingIndexTaoBaoTypeView> {
+    private OnModelBoundListener<ShoppingIndexTaoBaoTypeViewModel, ShoppingIndexTaoBaoTypeView> onModelBoundListener;
+    private OnModelUnboundListener<ShoppingIndexTaoBaoTypeViewModel, ShoppingIndexTaoBaoTypeView> onModelUnboundListener;
+    private OnModelVisibilityStateChangedListener<ShoppingIndexTaoBaoTypeViewModel, ShoppingIndexTaoBaoTypeView> onVisibilityChangedListener;
+    private OnModelVisibilityChangedListener<ShoppingIndexTaoBaoTypeViewModel, ShoppingIndexTaoBaoTypeView> onVisibilityStateChangedListener;
     /**
      * Bit 0 is set by setCurrentTaoBaoType and bit 1 by setTabClickListener. This class sets these
      * bits but never reads them.
      */
     private final BitSet assignedFlags = new BitSet(2);
-    private HomeTaobaoType currentTaoBaoType = null;
-    private TabTypeClickListener tabClickListener = null;
+    private RankType currentTaoBaoType = null;
+    private ItemSelectListener tabClickListener = null;
 
     @Override
-    public s E(@LayoutRes int layoutRes) {
+    public EpoxyModel layout(@LayoutRes int layoutRes) {
         return layoutRes(layoutRes);
     }
 
     @Override
-    protected View a(ViewGroup parent) {
+    protected View buildView(ViewGroup parent) {
         return createView(parent);
     }
 
     @Override
-    public s a(@Nullable s.b spanSizeOverride) {
+    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
         return spanSize(spanSizeOverride);
     }
 
     @Override
-    public s a(@Nullable Number[] idsOverride) {
+    public EpoxyModel id(@Nullable Number[] idsOverride) {
         return ids(idsOverride);
     }
 
     @Override
-    public void a(float percentVisibleHeight, float percentVisibleWidth, int visibleHeight, int visibleWidth, Object view) {
+    public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth, int visibleHeight, int visibleWidth, ShoppingIndexTaoBaoTypeView view) {
         visibilityStateChangedView(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, (ShoppingIndexTaoBaoTypeView) view);
     }
 
     @Override
-    public void a(v v, Object view, int position) {
+    public void handlePreBind(EpoxyViewHolder v, ShoppingIndexTaoBaoTypeView view, int position) {
         validateBindView(v, (ShoppingIndexTaoBaoTypeView) view, position);
     }
 
     @Override
-    public void a(Object view, s p) {
+    public void bind(ShoppingIndexTaoBaoTypeView view, EpoxyModel<?> p) {
         bindView((ShoppingIndexTaoBaoTypeView) view, p);
     }
 
     @Override
-    public void b(Object view, int position) {
+    public void handlePostBind(ShoppingIndexTaoBaoTypeView view, int position) {
         bindViewAt((ShoppingIndexTaoBaoTypeView) view, position);
     }
 
     @Override
-    public s d(@Nullable CharSequence key) {
+    public EpoxyModel id(@Nullable CharSequence key) {
         return idChars(key);
     }
 
     @Override
-    public void d(int position, Object view) {
+    public void onVisibilityStateChanged(int position, ShoppingIndexTaoBaoTypeView view) {
         visibilityChangedView(position, (ShoppingIndexTaoBaoTypeView) view);
     }
 
     @Override
-    public s m(long key) {
+    public EpoxyModel id(long key) {
         return idLongValue(key);
     }
 
     @Override
-    public void p(Object view) {
+    public void bind(ShoppingIndexTaoBaoTypeView view) {
         unbindView((ShoppingIndexTaoBaoTypeView) view);
     }
 
     @Override
-    public void q(Object view) {
+    public void unbind(ShoppingIndexTaoBaoTypeView view) {
         detachView((ShoppingIndexTaoBaoTypeView) view);
     }
 
     @Override
-    public void d(com.airbnb.epoxy.n controller) {
-        super.d(controller);
-        e(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     protected ShoppingIndexTaoBaoTypeView createView(ViewGroup parent) {
@@ -113,8 +114,8 @@ public class ShoppingIndexTaoBaoTypeViewModel extends s implements y {
         return v;
     }
 
-    public void validateBindView(v v, ShoppingIndexTaoBaoTypeView view, int position) {
-        super.b("The model was changed between being added to the controller and being bound.", position);
+    public void validateBindView(EpoxyViewHolder v, ShoppingIndexTaoBaoTypeView view, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     /**
@@ -122,7 +123,7 @@ public class ShoppingIndexTaoBaoTypeViewModel extends s implements y {
      * is of another type.
      */
     public void unbindView(ShoppingIndexTaoBaoTypeView view) {
-        super.p(view);
+        super.bind(view);
         view.setTabClickListener(tabClickListener);
         view.setCurrentTaoBaoType(currentTaoBaoType);
     }
@@ -131,13 +132,13 @@ public class ShoppingIndexTaoBaoTypeViewModel extends s implements y {
      * Diff bind: only properties that differ from the previously bound model p are written to the
      * view.
      */
-    public void bindView(ShoppingIndexTaoBaoTypeView view, s p) {
+    public void bindView(ShoppingIndexTaoBaoTypeView view, EpoxyModel p) {
         if (!(p instanceof ShoppingIndexTaoBaoTypeViewModel)) {
             unbindView(view);
             return;
         }
         ShoppingIndexTaoBaoTypeViewModel that = (ShoppingIndexTaoBaoTypeViewModel) p;
-        super.p(view);
+        super.bind(view);
         // The listener counts as changed only when one side is null and the other is not, matching
         // equals().
         if ((tabClickListener == null) != (that.tabClickListener == null)) {
@@ -151,40 +152,40 @@ public class ShoppingIndexTaoBaoTypeViewModel extends s implements y {
 
     public void bindViewAt(ShoppingIndexTaoBaoTypeView view, int position) {
         if (onModelBoundListener != null) {
-            onModelBoundListener.a(this, view, position);
+            onModelBoundListener.onModelBound(this, view, position);
         }
-        super.b("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     public void detachView(ShoppingIndexTaoBaoTypeView view) {
         // Unlike the bind and visibility hooks, this calls super first and the listener after it.
-        super.q(view);
+        super.unbind(view);
         if (onModelUnboundListener != null) {
-            onModelUnboundListener.a(this, view);
+            onModelUnboundListener.onModelUnbound(this, view);
         }
     }
 
     public void visibilityChangedView(int position, ShoppingIndexTaoBaoTypeView view) {
         if (onVisibilityChangedListener != null) {
-            onVisibilityChangedListener.b(this, view, position);
+            onVisibilityChangedListener.onVisibilityStateChanged(this, view, position);
         }
-        super.d(position, view);
+        super.onVisibilityStateChanged(position, view);
     }
 
     public void visibilityStateChangedView(float percentVisibleHeight, float percentVisibleWidth, int visibleHeight, int visibleWidth, ShoppingIndexTaoBaoTypeView view) {
         if (onVisibilityStateChangedListener != null) {
-            onVisibilityStateChangedListener.a(this, view, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
+            onVisibilityStateChangedListener.onVisibilityChanged(this, view, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
         }
-        super.a(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, view);
+        super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, view);
     }
 
     /**
      * 当前淘宝类型
      */
-    public ShoppingIndexTaoBaoTypeViewModel setCurrentTaoBaoType(HomeTaobaoType currentTaoBaoType) {
-        // Each setter marks its bit and calls bK() before assigning the field.
+    public ShoppingIndexTaoBaoTypeViewModel setCurrentTaoBaoType(RankType currentTaoBaoType) {
+        // Each setter marks its bit and calls onMutation() before assigning the field.
         this.assignedFlags.set(0);
-        bK();
+        onMutation();
         this.currentTaoBaoType = currentTaoBaoType;
         return this;
     }
@@ -192,25 +193,25 @@ public class ShoppingIndexTaoBaoTypeViewModel extends s implements y {
     /**
      * 点击tab监听
      */
-    public ShoppingIndexTaoBaoTypeViewModel setTabClickListener(TabTypeClickListener tabClickListener) {
+    public ShoppingIndexTaoBaoTypeViewModel setTabClickListener(ItemSelectListener tabClickListener) {
         this.assignedFlags.set(1);
-        bK();
+        onMutation();
         this.tabClickListener = tabClickListener;
         return this;
     }
 
     public ShoppingIndexTaoBaoTypeViewModel idLongValue(long id) {
-        super.m(id);
+        super.id(id);
         return this;
     }
 
     public ShoppingIndexTaoBaoTypeViewModel ids(@Nullable Number... ids) {
-        super.a(ids);
+        super.id(ids);
         return this;
     }
 
     public ShoppingIndexTaoBaoTypeViewModel idChars(@Nullable CharSequence key) {
-        super.d(key);
+        super.id(key);
         return this;
     }
 
@@ -221,30 +222,30 @@ public class ShoppingIndexTaoBaoTypeViewModel extends s implements y {
         throw new UnsupportedOperationException("Layout resources are unsupported with programmatic views.");
     }
 
-    public ShoppingIndexTaoBaoTypeViewModel spanSize(@Nullable s.b spanSize) {
-        super.a(spanSize);
+    public ShoppingIndexTaoBaoTypeViewModel spanSize(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSize) {
+        super.spanSizeOverride(spanSize);
         return this;
     }
 
     @Override
     @LayoutRes
-    protected int bH() {
+    protected int getDefaultLayout() {
         // Always throws, since there is no layout resource to return.
         throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
     }
 
     @Override
-    protected int bF() {
+    protected int getViewType() {
         return 0;
     }
 
     @Override
-    public boolean bL() {
+    public boolean shouldSaveViewState() {
         return true;
     }
 
     @Override
-    public int a(int spanCount, int position, int totalSpanCount) {
+    public int getSpanSize(int spanCount, int position, int totalSpanCount) {
         // Returns spanCount unchanged for every position.
         return spanCount;
     }

@@ -90,7 +90,7 @@ class SingleImage @JvmOverloads constructor(
             // This cancels any pending Glide request for this view.
             Glide.with(this).clear(this)
         } else {
-            resourceToUriString(id).let { uri ->
+            id.resourceToUriString().let { uri ->
                 Glide.with(this)
                     .load(uri)
                     .listener(createGlidePalette(uri))

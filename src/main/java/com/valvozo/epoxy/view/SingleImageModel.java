@@ -8,13 +8,14 @@ import android.widget.ImageView;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.ap;
-import com.airbnb.epoxy.at;
-import com.airbnb.epoxy.au;
-import com.airbnb.epoxy.av;
-import com.airbnb.epoxy.s;
-import com.airbnb.epoxy.v;
-import com.airbnb.epoxy.y;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 import java.util.BitSet;
 
@@ -22,11 +23,11 @@ import java.util.BitSet;
  * Model for a SingleImage view built in code. Its image comes from either a String or an int,
  * never both at once after setImage(String).
  */
-public class SingleImageModel extends s implements y {
-    private ap<SingleImageModel, SingleImage> onModelBoundListener;
-    private at<SingleImageModel, SingleImage> onModelUnboundListener;
-    private av<SingleImageModel, SingleImage> onVisibilityChangedListener;
-    private au<SingleImageModel, SingleImage> onVisibilityStateChangedListener;
+public class SingleImageModel extends EpoxyModel<SingleImage> implements GeneratedModel<SingleImage> {
+    private OnModelBoundListener<SingleImageModel, SingleImage> onModelBoundListener;
+    private OnModelUnboundListener<SingleImageModel, SingleImage> onModelUnboundListener;
+    private OnModelVisibilityStateChangedListener<SingleImageModel, SingleImage> onVisibilityChangedListener;
+    private OnModelVisibilityChangedListener<SingleImageModel, SingleImage> onVisibilityStateChangedListener;
     /**
      * Bits used here are 1 for adjustViewBounds, 2 for scaleType, 4 for the image as a String, and
      * 5 for the image as an int. Bits 4 and 5 decide which setImage overload binding calls.
@@ -38,77 +39,77 @@ public class SingleImageModel extends s implements y {
     private Drawable imageDrawable = null;
     private String image = null;
     private int imageRes = 0;
-    private ColorCallback onPalette = null;
+    private ViewOrientationListener onPalette = null;
 
     @Override
-    public s E(@LayoutRes int layoutRes) {
+    public EpoxyModel layout(@LayoutRes int layoutRes) {
         return layoutRes(layoutRes);
     }
 
     @Override
-    protected View a(ViewGroup parent) {
+    protected View buildView(ViewGroup parent) {
         return createView(parent);
     }
 
     @Override
-    public s a(@Nullable s.b spanSizeOverride) {
+    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
         return spanSize(spanSizeOverride);
     }
 
     @Override
-    public s a(@Nullable Number[] idsOverride) {
+    public EpoxyModel id(@Nullable Number[] idsOverride) {
         return ids(idsOverride);
     }
 
     @Override
-    public void a(float percentVisibleHeight, float percentVisibleWidth, int visibleHeight, int visibleWidth, Object view) {
+    public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth, int visibleHeight, int visibleWidth, SingleImage view) {
         visibilityStateChangedImage(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, (SingleImage) view);
     }
 
     @Override
-    public void a(v v, Object view, int position) {
+    public void handlePreBind(EpoxyViewHolder v, SingleImage view, int position) {
         validateBindImage(v, (SingleImage) view, position);
     }
 
     @Override
-    public void a(Object view, s p) {
+    public void bind(SingleImage view, EpoxyModel<?> p) {
         bindImage((SingleImage) view, p);
     }
 
     @Override
-    public void b(Object view, int position) {
+    public void handlePostBind(SingleImage view, int position) {
         bindImageAt((SingleImage) view, position);
     }
 
     @Override
-    public s d(@Nullable CharSequence key) {
+    public EpoxyModel id(@Nullable CharSequence key) {
         return idChars(key);
     }
 
     @Override
-    public void d(int position, Object view) {
+    public void onVisibilityStateChanged(int position, SingleImage view) {
         visibilityChangedImage(position, (SingleImage) view);
     }
 
     @Override
-    public s m(long key) {
+    public EpoxyModel id(long key) {
         return idLongValue(key);
     }
 
     @Override
-    public void p(Object view) {
+    public void bind(SingleImage view) {
         unbindImage((SingleImage) view);
     }
 
     @Override
-    public void q(Object view) {
+    public void unbind(SingleImage view) {
         detachImage((SingleImage) view);
     }
 
     @Override
-    public void d(com.airbnb.epoxy.n controller) {
-        super.d(controller);
-        e(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     protected SingleImage createView(ViewGroup parent) {
@@ -119,8 +120,8 @@ public class SingleImageModel extends s implements y {
         return v;
     }
 
-    public void validateBindImage(v v, SingleImage view, int position) {
-        super.b("The model was changed between being added to the controller and being bound.", position);
+    public void validateBindImage(EpoxyViewHolder v, SingleImage view, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     /**
@@ -128,7 +129,7 @@ public class SingleImageModel extends s implements y {
      * exactly one setImage overload runs.
      */
     public void unbindImage(SingleImage view) {
-        super.p(view);
+        super.bind(view);
         view.setScaleType(scaleType);
         view.setOnPalette(onPalette);
         view.setImageDrawable(imageDrawable);
@@ -148,13 +149,13 @@ public class SingleImageModel extends s implements y {
     /**
      * Diff bind against the previous model p: only changed properties reach the view.
      */
-    public void bindImage(SingleImage view, s p) {
+    public void bindImage(SingleImage view, EpoxyModel p) {
         if (!(p instanceof SingleImageModel)) {
             unbindImage(view);
             return;
         }
         SingleImageModel that = (SingleImageModel) p;
-        super.p(view);
+        super.bind(view);
         if (scaleType != null ? !scaleType.equals(that.scaleType) : that.scaleType != null) {
             view.setScaleType(scaleType);
         }
@@ -192,42 +193,42 @@ public class SingleImageModel extends s implements y {
 
     public void bindImageAt(SingleImage view, int position) {
         if (onModelBoundListener != null) {
-            onModelBoundListener.a(this, view, position);
+            onModelBoundListener.onModelBound(this, view, position);
         }
-        super.b("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     public void detachImage(SingleImage view) {
-        super.q(view);
+        super.unbind(view);
         if (onModelUnboundListener != null) {
-            onModelUnboundListener.a(this, view);
+            onModelUnboundListener.onModelUnbound(this, view);
         }
     }
 
     public void visibilityChangedImage(int position, SingleImage view) {
         if (onVisibilityChangedListener != null) {
-            onVisibilityChangedListener.b(this, view, position);
+            onVisibilityChangedListener.onVisibilityStateChanged(this, view, position);
         }
-        super.d(position, view);
+        super.onVisibilityStateChanged(position, view);
     }
 
     public void visibilityStateChangedImage(float percentVisibleHeight, float percentVisibleWidth, int visibleHeight, int visibleWidth, SingleImage view) {
         if (onVisibilityStateChangedListener != null) {
-            onVisibilityStateChangedListener.a(this, view, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
+            onVisibilityStateChangedListener.onVisibilityChanged(this, view, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
         }
-        super.a(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, view);
+        super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, view);
     }
 
     public SingleImageModel setAdjustViewBounds(boolean adjustViewBounds) {
         this.assignedFlags.set(1);
-        bK();
+        onMutation();
         this.adjustViewBounds = adjustViewBounds;
         return this;
     }
 
     public SingleImageModel setScaleType(ImageView.ScaleType scaleType) {
         this.assignedFlags.set(2);
-        bK();
+        onMutation();
         this.scaleType = scaleType;
         return this;
     }
@@ -241,23 +242,23 @@ public class SingleImageModel extends s implements y {
         this.assignedFlags.set(4);
         this.assignedFlags.clear(5);
         imageRes = 0;
-        this.bK();
+        this.onMutation();
         this.image = image;
         return this;
     }
 
     public SingleImageModel idLongValue(long id) {
-        super.m(id);
+        super.id(id);
         return this;
     }
 
     public SingleImageModel ids(@Nullable Number... ids) {
-        super.a(ids);
+        super.id(ids);
         return this;
     }
 
     public SingleImageModel idChars(@Nullable CharSequence key) {
-        super.d(key);
+        super.id(key);
         return this;
     }
 
@@ -266,25 +267,25 @@ public class SingleImageModel extends s implements y {
         throw new UnsupportedOperationException("Layout resources are unsupported with programmatic views.");
     }
 
-    public SingleImageModel spanSize(@Nullable s.b spanSize) {
-        super.a(spanSize);
+    public SingleImageModel spanSize(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSize) {
+        super.spanSizeOverride(spanSize);
         return this;
     }
 
     @Override
     @LayoutRes
-    protected int bH() {
+    protected int getDefaultLayout() {
         // Always throws, since there is no layout resource to return.
         throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
     }
 
     @Override
-    protected int bF() {
+    protected int getViewType() {
         return 0;
     }
 
     @Override
-    public int a(int spanCount, int position, int totalSpanCount) {
+    public int getSpanSize(int spanCount, int position, int totalSpanCount) {
         // Returns spanCount unchanged for every position.
         return spanCount;
     }
@@ -369,7 +370,7 @@ public class SingleImageModel extends s implements y {
                 ", imageDrawable_Drawable=" + imageDrawable +
                 ", image_String=" + image +
                 ", image_Int=" + imageRes +
-                ", onPalette_ColorCallback=" + onPalette +
+                ", onPalette_ViewOrientationListener=" + onPalette +
                 "}" + super.toString();
     }
 }

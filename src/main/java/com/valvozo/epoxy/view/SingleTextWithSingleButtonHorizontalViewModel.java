@@ -65,6 +65,12 @@ public class SingleTextWithSingleButtonHorizontalViewModel extends EpoxyModel<Si
   }
 
   @Override
+  public SingleTextWithSingleButtonHorizontalViewModelBuilder onBind(
+      OnModelClickListener<SingleTextWithSingleButtonHorizontalViewModel, SingleTextWithSingleButtonHorizontalView> listener) {
+    return onClickListener(listener);
+  }
+
+  @Override
   public void handlePreBind(EpoxyViewHolder holder, SingleTextWithSingleButtonHorizontalView view,
                             int changeBeforeBindPosition) {
     // Compares the model against the state recorded when it was added. A setter called after addTo

@@ -2,7 +2,7 @@ package com.valvozo.epoxy.view;
 
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.ar;
+import com.airbnb.epoxy.OnModelClickListener;
 
 /**
  * Builder for SingleTextWithSingleButtonHorizontalViewModel. Each setter returns the builder so
@@ -16,6 +16,6 @@ public interface SingleTextWithSingleButtonHorizontalViewModelBuilder {
     SingleTextWithSingleButtonHorizontalViewModelBuilder buttonText(@Nullable CharSequence buttonText);
 
     SingleTextWithSingleButtonHorizontalViewModelBuilder onBind(
-            ar<SingleTextWithSingleButtonHorizontalViewModel, SingleTextWithSingleButtonHorizontalView> listener
+            OnModelClickListener<SingleTextWithSingleButtonHorizontalViewModel, SingleTextWithSingleButtonHorizontalView> listener
     );
 }

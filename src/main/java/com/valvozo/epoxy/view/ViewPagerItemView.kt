@@ -15,7 +15,7 @@ import com.valvozo.epoxy.Padding
 import com.valvozo.epoxy.PaddingDp
 import com.valvozo.util.attachToViewPager
 import com.valtavel.cycleviewpager2.indicator.DotsIndicator
-import com.zx.common.utils.dp2pxApp
+import com.zx.common.utils.ExtensionsUtils
 import com.zx.common.utils.getColor
 
 /**
@@ -35,14 +35,14 @@ class ViewPagerItemView @JvmOverloads constructor(
         orientation = VERTICAL
         addView(viewPager, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         // The 6dp bottom padding keeps a gap between the pages and the dots.
-        viewPager.setPadding(0, 0, 0, dp2pxApp(6))
+        viewPager.setPadding(0, 0, 0, ExtensionsUtils.dp2pxApp(6))
         gravity = Gravity.CENTER_HORIZONTAL
         viewPager.adapter = controller.adapter
         dotsIndicator.attachToViewPager(viewPager)
         dotsIndicator.setDirection(1)
-        dotsIndicator.setRadius(dp2pxApp(4))
-        dotsIndicator.setDotsPadding(dp2pxApp(8))
-        dotsIndicator.setSelectedColor(R.color.valvozo_red.getColor())
+        dotsIndicator.setRadius(ExtensionsUtils.dp2pxApp(4))
+        dotsIndicator.setDotsPadding(ExtensionsUtils.dp2pxApp(8))
+        dotsIndicator.setSelectedColor(getColor(R.color.valvozo_red))
         dotsIndicator.setUnSelectedColor(Color.parseColor("#33000000"))
         // Added after the pager, so the dots sit below it.
         addView(dotsIndicator.getIndicatorView())
@@ -52,6 +52,10 @@ class ViewPagerItemView @JvmOverloads constructor(
     fun setViewOrientation(orientation: Int = viewPager.orientation) {
         viewPager.orientation = orientation
     }
+
+    fun resetOrientation() = setViewOrientation()
+
+    fun setHorizontalOrientation() = setViewOrientation(ViewPager2.ORIENTATION_HORIZONTAL)
 
     fun setModels(models: List<EpoxyModel<*>>) {
         controller.setModels(models)

@@ -32,7 +32,7 @@ enum class Platform2(@get:JvmName("valueCode") val value: String, private val de
     /**
      * NONE falls back to the normal icon.
      */
-    fun getIconRes(): Int {
+    val iconRes: Int get() {
         return when (this) {
             TB -> R.mipmap.valvozo_icon_taobao
             PDD -> R.mipmap.valvozo_icon_pinduoduo

@@ -16,8 +16,7 @@ import com.bumptech.glide.Glide
 import com.valvozo.R
 import com.valvozo.view.adapter.AdapterWrapper
 import com.valtavel.cycleviewpager2.CycleViewPager2
-import com.zx.common.utils.dp2pxApp
-import com.zx.common.utils.dp2pxFloatBody
+import com.zx.common.utils.ExtensionsUtils
 import com.zx.common.utils.view.ViewFilter
 import com.zx.common.utils.view.ViewFinder
 
@@ -57,14 +56,18 @@ class BannerView @JvmOverloads constructor(
         Glide.with(this).load(resId).into(backgroundImage)
     }
 
+    fun resetBackgroundImageRes() = setBackgroundImageRes()
+
     @JvmOverloads
-    fun setHeight(height: Int = dp2pxApp(150)) {
+    fun setHeight(height: Int = ExtensionsUtils.dp2pxApp(150)) {
         // The cast requires existing layout params, so calling this before the view has them
         // throws.
         val layoutParams = getLayoutParams() as ViewGroup.LayoutParams
         layoutParams.height = height
         setLayoutParams(layoutParams)
     }
+
+    fun resetHeight() = setHeight()
 
     fun setBackgroundImage(drawable: Drawable?) {
         Glide.with(this).load(drawable).into(backgroundImage)
@@ -75,9 +78,11 @@ class BannerView @JvmOverloads constructor(
         autoTurning = canAutoTurning
     }
 
+    fun enableAutoTurning() = setBannerAutoTurning()
+
     // Matches any view, so the first RecyclerView found is taken
-    private object AllViewsFilter : ViewFilter<View> {
-        override fun test(view: View): Boolean {
+    private object AllViewsFilter : ViewFilter<RecyclerView> {
+        override fun test(view: RecyclerView): Boolean {
             return true
         }
     }
@@ -87,15 +92,21 @@ class BannerView @JvmOverloads constructor(
         controller.setModels(data)
     }
 
+    fun clearBannerData() = setBannerData()
+
     @JvmOverloads
     fun setDotsIndicatorSelectColor(@ColorInt color: Int = Color.WHITE) {
         selectedColor = color
     }
 
+    fun resetDotsIndicatorSelectColor() = setDotsIndicatorSelectColor()
+
     @JvmOverloads
     fun setDotsIndicatorUnselectedColor(@ColorInt color: Int = Color.parseColor("#aaffffff")) {
         unselectedColor = color
     }
+
+    fun resetDotsIndicatorUnselectedColor() = setDotsIndicatorUnselectedColor()
 
     // Wires the looping banner to the controller once, with dots and optional auto turning
     fun setupBanner() {
@@ -106,12 +117,12 @@ class BannerView @JvmOverloads constructor(
             val builder = com.valtavel.cycleviewpager2.CycleViewPager2Helper(banner)
                 .setAdapter(AdapterWrapper(controller.adapter))
                 .setDotsIndicator(
-                    dp2pxFloatBody(4f),
+                    ExtensionsUtils.dp2pxDefaultContext(4f),
                     selectedColor,
                     unselectedColor,
-                    dp2pxFloatBody(8f),
+                    ExtensionsUtils.dp2pxDefaultContext(8f),
                     0,
-                    dp2pxFloatBody(17f),
+                    ExtensionsUtils.dp2pxDefaultContext(17f),
                     0,
                     1
                 )

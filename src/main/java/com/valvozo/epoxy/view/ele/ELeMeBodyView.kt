@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.valvozo.R
-import com.valvozo.util.genDRCodeImg
+import com.valvozo.util.renderQRCode
 import com.valvozo.util.handle
 
 class ELeMeBodyView @JvmOverloads constructor(
@@ -108,7 +108,7 @@ class ELeMeBodyView @JvmOverloads constructor(
   fun setImageDecodeText(text: CharSequence?) {
     // Null or empty text leaves the current image and button state untouched.
     if (text.isNullOrEmpty()) return
-    setImageBitmap(genDRCodeImg(text.toString(), 145f, 145f, 0))
+    setImageBitmap(renderQRCode(text.toString(), 145f, 145f, 0))
   }
 
   @JvmOverloads
@@ -116,15 +116,21 @@ class ELeMeBodyView @JvmOverloads constructor(
     imageProcess1.setImageResource(drawableRes)
   }
 
+  fun resetProcess1Icon() = setProcess1ImageIcon()
+
   @JvmOverloads
   fun setProcess2ImageIcon(@DrawableRes drawableRes: Int = R.drawable.valvozo_eleme_weixin02) {
     imageProcess2.setImageResource(drawableRes)
   }
 
+  fun resetProcess2Icon() = setProcess2ImageIcon()
+
   @JvmOverloads
   fun setProcess3ImageIcon(@DrawableRes drawableRes: Int = R.drawable.valvozo_eleme_coupons03) {
     imageProcess3.setImageResource(drawableRes)
   }
+
+  fun resetProcess3Icon() = setProcess3ImageIcon()
 
   @JvmOverloads
   fun setArrowImage(@DrawableRes drawableRes: Int = R.drawable.valvozo_eleme_arrow) {
@@ -133,8 +139,12 @@ class ELeMeBodyView @JvmOverloads constructor(
     imageArrow2.setImageResource(drawableRes)
   }
 
+  fun resetArrowImage() = setArrowImage()
+
   @JvmOverloads
   fun setDivider(@DrawableRes drawableRes: Int = R.drawable.valvozo_eleme_divider) {
     backgroundCenter.setImageResource(drawableRes)
   }
+
+  fun resetDivider() = setDivider()
 }

@@ -23,7 +23,7 @@ import java.util.BitSet;
 /**
  * 支持加载图片以及富文本, 支持点击事件
  */
-public class ImageBodyViewModel extends EpoxyModel implements GeneratedModel {
+public class ImageBodyViewModel extends EpoxyModel<ELeMeBodyView> implements GeneratedModel<ELeMeBodyView> {
 
     private String imageUrl = null;
     private int imageRes = 0;
@@ -55,49 +55,49 @@ public class ImageBodyViewModel extends EpoxyModel implements GeneratedModel {
      * and forwards to the named method below.
      */
     @Override
-    protected View a(ViewGroup viewGroup) {
+    protected View buildView(ViewGroup viewGroup) {
         return this.createView(viewGroup);
     }
 
     @Override
-    public void a(float percentVisibleHeight, float percentVisibleWidth, int visibleHeight, int visibleWidth, Object object) {
+    public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth, int visibleHeight, int visibleWidth, ELeMeBodyView object) {
         this.onVisibilityStateChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, (ELeMeBodyView) object);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, Object object, int position) {
+    public void handlePreBind(EpoxyViewHolder holder, ELeMeBodyView object, int position) {
         this.warnModelChangedBeforeBind(holder, (ELeMeBodyView) object, position);
     }
 
     @Override
-    public void a(Object object, EpoxyModel other) {
+    public void bind(ELeMeBodyView object, EpoxyModel<?> other) {
         this.bindChangedAttributes((ELeMeBodyView) object, other);
     }
 
     @Override
-    public void b(Object object, int position) {
+    public void handlePostBind(ELeMeBodyView object, int position) {
         this.onBindWithPosition((ELeMeBodyView) object, position);
     }
 
     @Override
-    public void d(int position, Object object) {
+    public void onVisibilityStateChanged(int position, ELeMeBodyView object) {
         this.onVisibilityChanged(position, (ELeMeBodyView) object);
     }
 
     @Override
-    public void p(Object object) {
+    public void bind(ELeMeBodyView object) {
         this.bindAllAttributes((ELeMeBodyView) object);
     }
 
     @Override
-    public void q(Object object) {
+    public void unbind(ELeMeBodyView object) {
         this.unbindView((ELeMeBodyView) object);
     }
 
     @Override
-    public void d(EpoxyController controller) {
-        super.d(controller);
-        e(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     /**
@@ -111,13 +111,13 @@ public class ImageBodyViewModel extends EpoxyModel implements GeneratedModel {
     }
 
     public void warnModelChangedBeforeBind(EpoxyViewHolder boundObject, ELeMeBodyView previouslyBoundObject, int position) {
-        super.b("The model was changed between being added to the controller and being bound.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     public void bindAllAttributes(ELeMeBodyView object) {
         // Optional attributes that are not marked are reset rather than skipped, so a recycled
         // view keeps no value from its previous model.
-        super.p(object);
+        super.bind(object);
         if (this.assignedFlags.get(7)) {
             object.setArrowImage(this.arrowImage);
         } else {
@@ -171,7 +171,7 @@ public class ImageBodyViewModel extends EpoxyModel implements GeneratedModel {
             this.bindAllAttributes(object);
         } else {
             ImageBodyViewModel that = (ImageBodyViewModel) other;
-            super.p(object);
+            super.bind(object);
             // Every optional attribute follows this pattern. Set it when it is marked here and
             // differs from the previous model. Reset it when only the previous model had it
             // marked. Otherwise leave the view alone.
@@ -271,10 +271,10 @@ public class ImageBodyViewModel extends EpoxyModel implements GeneratedModel {
 
     public void onBindWithPosition(ELeMeBodyView object, int position) {
         if (this.modelBoundListener != null) {
-            this.modelBoundListener.a(this, object, position);
+            this.modelBoundListener.onModelBound(this, object, position);
         }
 
-        super.b("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     /**
@@ -282,9 +282,9 @@ public class ImageBodyViewModel extends EpoxyModel implements GeneratedModel {
      * it is unbound.
      */
     public void unbindView(ELeMeBodyView object) {
-        super.q(object);
+        super.unbind(object);
         if (this.modelUnboundListener != null) {
-            this.modelUnboundListener.a(this, object);
+            this.modelUnboundListener.onModelUnbound(this, object);
         }
 
         object.setOnLeftButtonClickListener(null);
@@ -293,25 +293,25 @@ public class ImageBodyViewModel extends EpoxyModel implements GeneratedModel {
 
     public void onVisibilityChanged(int position, ELeMeBodyView object) {
         if (this.visibilityStateChangedListener != null) {
-            this.visibilityStateChangedListener.b(this, object, position);
+            this.visibilityStateChangedListener.onVisibilityStateChanged(this, object, position);
         }
 
-        super.d(position, object);
+        super.onVisibilityStateChanged(position, object);
     }
 
     public void onVisibilityStateChanged(float percentVisibleHeight, float percentVisibleWidth, int visibleHeight, int visibleWidth, ELeMeBodyView object) {
         if (this.visibilityChangedListener != null) {
-            this.visibilityChangedListener.a(this, object, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
+            this.visibilityChangedListener.onVisibilityChanged(this, object, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
         }
 
-        super.a(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, object);
+        super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, object);
     }
 
     /**
      * Returns the first argument unchanged, whatever the span count or position.
      */
     @Override
-    public int a(int layoutRes, int numSpanCount, int position) {
+    public int getSpanSize(int layoutRes, int numSpanCount, int position) {
         return layoutRes;
     }
 
@@ -327,7 +327,7 @@ public class ImageBodyViewModel extends EpoxyModel implements GeneratedModel {
         this.imageBitmap = null;
         this.assignedFlags.clear(3);
         this.imageDecodeText = null;
-        this.bK();
+        this.onMutation();
         this.imageUrl = imageUrl;
         return this;
     }
@@ -343,42 +343,42 @@ public class ImageBodyViewModel extends EpoxyModel implements GeneratedModel {
         this.imageRes = 0;
         this.assignedFlags.clear(2);
         this.imageBitmap = null;
-        this.bK();
+        this.onMutation();
         this.imageDecodeText = imageDecodeText;
         return this;
     }
 
     public ImageBodyViewModel setProcess1ImageIcon(int process1ImageIcon) {
         this.assignedFlags.set(4);
-        this.bK();
+        this.onMutation();
         this.process1ImageIcon = process1ImageIcon;
         return this;
     }
 
     public ImageBodyViewModel setProcess2ImageIcon(int process2ImageIcon) {
         this.assignedFlags.set(5);
-        this.bK();
+        this.onMutation();
         this.process2ImageIcon = process2ImageIcon;
         return this;
     }
 
     public ImageBodyViewModel setProcess3ImageIcon(int process3ImageIcon) {
         this.assignedFlags.set(6);
-        this.bK();
+        this.onMutation();
         this.process3ImageIcon = process3ImageIcon;
         return this;
     }
 
     public ImageBodyViewModel setArrowImage(int arrowImage) {
         this.assignedFlags.set(7);
-        this.bK();
+        this.onMutation();
         this.arrowImage = arrowImage;
         return this;
     }
 
     public ImageBodyViewModel setDivider(int divider) {
         this.assignedFlags.set(8);
-        this.bK();
+        this.onMutation();
         this.divider = divider;
         return this;
     }
@@ -390,7 +390,7 @@ public class ImageBodyViewModel extends EpoxyModel implements GeneratedModel {
      */
     public ImageBodyViewModel setOnLeftButtonClickListener(OnModelClickListener<ImageBodyViewModel, ELeMeBodyView> onLeftButtonClickListener) {
         this.assignedFlags.set(9);
-        this.bK();
+        this.onMutation();
         if (onLeftButtonClickListener == null) {
             this.onLeftButtonClickListener = null;
         } else {
@@ -405,7 +405,7 @@ public class ImageBodyViewModel extends EpoxyModel implements GeneratedModel {
      */
     public ImageBodyViewModel setOnRightClickListener(OnModelClickListener<ImageBodyViewModel, ELeMeBodyView> onRightClickListener) {
         this.assignedFlags.set(10);
-        this.bK();
+        this.onMutation();
         if (onRightClickListener == null) {
             this.onRightClickListener = null;
         } else {
@@ -416,42 +416,42 @@ public class ImageBodyViewModel extends EpoxyModel implements GeneratedModel {
     }
 
     @Override
-    public ImageBodyViewModel m(long id) {
-        super.m(id);
+    public ImageBodyViewModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public ImageBodyViewModel a(@Nullable Number... ids) {
-        super.a(ids);
+    public ImageBodyViewModel id(@Nullable Number... ids) {
+        super.id(ids);
         return this;
     }
 
     @Override
-    public ImageBodyViewModel d(@Nullable CharSequence styleBuilder) {
-        super.d(styleBuilder);
+    public ImageBodyViewModel id(@Nullable CharSequence styleBuilder) {
+        super.id(styleBuilder);
         return this;
     }
 
     @Override
-    public ImageBodyViewModel E(@LayoutRes int layoutRes) {
+    public ImageBodyViewModel layout(@LayoutRes int layoutRes) {
         throw new UnsupportedOperationException("Layout resources are unsupported with programmatic views.");
     }
 
     @Override
-    public ImageBodyViewModel a(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeCallback) {
-        super.a(spanSizeCallback);
+    public ImageBodyViewModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeCallback) {
+        super.spanSizeOverride(spanSizeCallback);
         return this;
     }
 
     @Override
     @LayoutRes
-    protected int bH() {
+    protected int getDefaultLayout() {
         throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
     }
 
     @Override
-    protected int bF() {
+    protected int getViewType() {
         return 0;
     }
 

@@ -6,15 +6,15 @@ import android.view.ViewGroup;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.ap;
-import com.airbnb.epoxy.at;
-import com.airbnb.epoxy.au;
-import com.airbnb.epoxy.av;
-import com.airbnb.epoxy.aw;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.s;
-import com.airbnb.epoxy.v;
-import com.airbnb.epoxy.y;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.StringAttributeData;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 import java.util.BitSet;
 
@@ -23,92 +23,67 @@ import java.util.BitSet;
  */
 
 public class FreeOrderHeaderViewModel
-    extends s
-    implements y {
+    extends EpoxyModel<FreeOrderHeaderView>
+    implements GeneratedModel<FreeOrderHeaderView> {
 
   /**
    * Bit 0 marks setHeaderDes and bit 1 marks setHeaderTips.
    */
   private final BitSet assignedFlags = new BitSet(2);
-  private aw headerDes = new aw((CharSequence) null);
-  private aw headerTips = new aw((CharSequence) null);
-  private ap<FreeOrderHeaderViewModel, FreeOrderHeaderView> onModelBoundListener;
-  private at<FreeOrderHeaderViewModel, FreeOrderHeaderView> onModelUnboundListener;
-  private au<FreeOrderHeaderViewModel, FreeOrderHeaderView> onModelVisibilityStateChangedListener;
-  private av<FreeOrderHeaderViewModel, FreeOrderHeaderView> onModelVisibilityChangedListener;
+  private StringAttributeData headerDes = new StringAttributeData((CharSequence) null);
+  private StringAttributeData headerTips = new StringAttributeData((CharSequence) null);
+  private OnModelBoundListener<FreeOrderHeaderViewModel, FreeOrderHeaderView> onModelBoundListener;
+  private OnModelUnboundListener<FreeOrderHeaderViewModel, FreeOrderHeaderView> onModelUnboundListener;
+  private OnModelVisibilityChangedListener<FreeOrderHeaderViewModel, FreeOrderHeaderView> onModelVisibilityStateChangedListener;
+  private OnModelVisibilityStateChangedListener<FreeOrderHeaderViewModel, FreeOrderHeaderView> onModelVisibilityChangedListener;
 
   @Override
-  public s E(@LayoutRes int layoutRes) {
-    return layout(layoutRes);
-  }
-
-  @Override
-  protected View a(ViewGroup parent) {
+  protected View buildView(ViewGroup parent) {
     return createView(parent);
   }
 
   @Override
-  public s a(@Nullable s.b spanSizeOverride) {
-    return spanSizeOverride(spanSizeOverride);
-  }
-
-  @Override
-  public s a(@Nullable Number[] hashCodes) {
-    return id(hashCodes);
-  }
-
-  @Override
-  public void a(float percentVisibleHeight, float percentVisibleWidth, int visibilityStateChanged,
-      int visibilityState, Object object) {
+  public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth, int visibilityStateChanged,
+      int visibilityState, FreeOrderHeaderView object) {
     // The caller passes the view as Object, so it must be a FreeOrderHeaderView or this cast
     // throws ClassCastException.
     onVisibilityStateChanged(percentVisibleHeight, percentVisibleWidth, visibilityStateChanged, visibilityState, (FreeOrderHeaderView) object);
   }
 
   @Override
-  public void a(v holder, Object view, int position) {
+  public void handlePreBind(EpoxyViewHolder holder, FreeOrderHeaderView view, int position) {
     warnIfModelChanged(holder, (FreeOrderHeaderView) view, position);
   }
 
   @Override
-  public void a(Object view, s previouslyBoundModel) {
+  public void bind(FreeOrderHeaderView view, EpoxyModel<?> previouslyBoundModel) {
     bindViewWithDiff((FreeOrderHeaderView) view, previouslyBoundModel);
   }
 
   @Override
-  public void b(Object view, int position) {
+  public void handlePostBind(FreeOrderHeaderView view, int position) {
     onBind((FreeOrderHeaderView) view, position);
   }
 
   @Override
-  public s d(@Nullable CharSequence hashCode) {
-    return id(hashCode);
-  }
-
-  @Override
-  public void d(int visibilityState, Object object) {
+  public void onVisibilityStateChanged(int visibilityState, FreeOrderHeaderView object) {
     onVisibilityChanged(visibilityState, (FreeOrderHeaderView) object);
   }
 
   @Override
-  public s m(long id) {
-    return id(id);
-  }
-
-  @Override
-  public void p(Object object) {
+  public void bind(FreeOrderHeaderView object) {
     bindView((FreeOrderHeaderView) object);
   }
 
   @Override
-  public void q(Object view) {
+  public void unbind(FreeOrderHeaderView view) {
     unbindView((FreeOrderHeaderView) view);
   }
 
   @Override
-  public void d(n boundedDiff) {
-    super.d(boundedDiff);
-    e(boundedDiff);
+  public void addTo(EpoxyController boundedDiff) {
+    super.addTo(boundedDiff);
+    addWithDebugValidation(boundedDiff);
   }
 
   protected FreeOrderHeaderView createView(ViewGroup parent) {
@@ -118,119 +93,123 @@ public class FreeOrderHeaderViewModel
     return v;
   }
 
-  public void warnIfModelChanged(v holder, FreeOrderHeaderView view, int position) {
-    b("The model was changed between being added to the controller and being bound.", position);
+  public void warnIfModelChanged(EpoxyViewHolder holder, FreeOrderHeaderView view, int position) {
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   @Override
-  public int a(int width, int margin, int count) {
+  public int getSpanSize(int width, int margin, int count) {
     // The span size is always the full width given, ignoring margin and count.
     return width;
   }
 
   public void bindView(FreeOrderHeaderView view) {
-    super.p(view);
+    super.bind(view);
     // Tips are set before the description here and in the diff bind, so both paths keep the same
     // order.
-    view.setHeaderTips(headerTips.z(view.getContext()));
-    view.setHeaderDes(headerDes.z(view.getContext()));
+    view.setHeaderTips(headerTips.toString(view.getContext()));
+    view.setHeaderDes(headerDes.toString(view.getContext()));
   }
 
-  public void bindViewWithDiff(FreeOrderHeaderView view, s previousModel) {
+  public void bindViewWithDiff(FreeOrderHeaderView view, EpoxyModel previousModel) {
     // A null or differently typed previous model fails instanceof and gets a full bind.
     if (!(previousModel instanceof FreeOrderHeaderViewModel)) {
       bindView(view);
       return;
     }
     FreeOrderHeaderViewModel that = (FreeOrderHeaderViewModel) previousModel;
-    super.p(view);
+    super.bind(view);
     // Each text is sent to the view only when it differs by value from the previous model's text.
     if (headerTips != null ? !headerTips.equals(that.headerTips) : that.headerTips != null) {
-      view.setHeaderTips(headerTips.z(view.getContext()));
+      view.setHeaderTips(headerTips.toString(view.getContext()));
     }
     if (headerDes != null ? !headerDes.equals(that.headerDes) : that.headerDes != null) {
-      view.setHeaderDes(headerDes.z(view.getContext()));
+      view.setHeaderDes(headerDes.toString(view.getContext()));
     }
   }
 
   public void onBind(FreeOrderHeaderView view, int position) {
     if (onModelBoundListener != null) {
-      onModelBoundListener.a(this, view, position);
+      onModelBoundListener.onModelBound(this, view, position);
     }
-    b("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   public void unbindView(FreeOrderHeaderView view) {
     // Nothing is cleared on the view, since this model holds only texts.
-    super.q(view);
+    super.unbind(view);
     if (onModelUnboundListener != null) {
-      onModelUnboundListener.a(this, view);
+      onModelUnboundListener.onModelUnbound(this, view);
     }
   }
 
   public void onVisibilityChanged(int position, FreeOrderHeaderView view) {
     if (onModelVisibilityChangedListener != null) {
-      onModelVisibilityChangedListener.b(this, view, position);
+      onModelVisibilityChangedListener.onVisibilityStateChanged(this, view, position);
     }
-    super.d(position, view);
+    super.onVisibilityStateChanged(position, view);
   }
 
   public void onVisibilityStateChanged(float percentVisibleHeight, float percentVisibleWidth,
       int visibilityStateChanged, int visibilityState, FreeOrderHeaderView view) {
     if (onModelVisibilityStateChangedListener != null) {
-      onModelVisibilityStateChangedListener.a(this, view, percentVisibleHeight, percentVisibleWidth, visibilityStateChanged, visibilityState);
+      onModelVisibilityStateChangedListener.onVisibilityChanged(this, view, percentVisibleHeight, percentVisibleWidth, visibilityStateChanged, visibilityState);
     }
-    super.a(percentVisibleHeight, percentVisibleWidth, visibilityStateChanged, visibilityState, view);
+    super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibilityStateChanged, visibilityState, view);
   }
 
   public FreeOrderHeaderViewModel setHeaderDes(@Nullable CharSequence text) {
-    // bK() runs before the flag is set and the text is stored.
-    bK();
+    // onMutation() runs before the flag is set and the text is stored.
+    onMutation();
     assignedFlags.set(0);
-    headerDes.f(text);
+    headerDes.setValue(text);
     return this;
   }
 
   public FreeOrderHeaderViewModel setHeaderTips(@Nullable CharSequence text) {
-    bK();
+    onMutation();
     assignedFlags.set(1);
-    headerTips.f(text);
+    headerTips.setValue(text);
     return this;
   }
 
+  @Override
   public FreeOrderHeaderViewModel id(long id) {
-    super.m(id);
+    super.id(id);
     return this;
   }
 
+  @Override
   public FreeOrderHeaderViewModel id(@Nullable Number... ids) {
-    super.a(ids);
+    super.id(ids);
     return this;
   }
 
+  @Override
   public FreeOrderHeaderViewModel id(@Nullable CharSequence key) {
-    super.d(key);
+    super.id(key);
     return this;
   }
 
+  @Override
   public FreeOrderHeaderViewModel layout(@LayoutRes int layoutRes) {
-    // E() delegates here, so any layout id throws.
     throw new UnsupportedOperationException("Layout resources are unsupported with programmatic views.");
   }
 
-  public FreeOrderHeaderViewModel spanSizeOverride(@Nullable s.b spanSizeOverride) {
-    super.a(spanSizeOverride);
+  @Override
+  public FreeOrderHeaderViewModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+    super.spanSizeOverride(spanSizeOverride);
     return this;
   }
 
   @Override
   @LayoutRes
-  protected int bH() {
+  protected int getDefaultLayout() {
     // There is no layout id; the view comes only from createView().
     throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
   }
   @Override
-  protected int bF() {
+  protected int getViewType() {
     return 0;
   }
   @Override

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.valvozo.R
-import com.zx.common.utils.dp2pxDefaultContext
+import com.zx.common.utils.ExtensionsUtils
 
 class FreeOrderMentorView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -21,14 +21,18 @@ class FreeOrderMentorView @JvmOverloads constructor(
      * current values.
      */
     @JvmOverloads
-    fun setLeftPadding(left: Int = dp2pxDefaultContext(10f)) {
+    fun setLeftPadding(left: Int = ExtensionsUtils.dp2pxDefaultContext(10f)) {
         setPadding(left, paddingTop, paddingRight, paddingBottom)
     }
 
+    fun setDefaultLeftPadding() = setLeftPadding()
+
     @JvmOverloads
-    fun setRightPadding(right: Int = dp2pxDefaultContext(10f)) {
+    fun setRightPadding(right: Int = ExtensionsUtils.dp2pxDefaultContext(10f)) {
         setPadding(paddingLeft, paddingTop, right, paddingBottom)
     }
+
+    fun setDefaultRightPadding() = setRightPadding()
 
     /**
      * The default is the current top padding, so calling this with no argument changes nothing.
@@ -38,10 +42,14 @@ class FreeOrderMentorView @JvmOverloads constructor(
         setPadding(paddingLeft, top, paddingRight, paddingBottom)
     }
 
+    fun setDefaultTopPadding() = setTopPadding()
+
     @JvmOverloads
     fun setBottomPadding(bottom: Int = paddingBottom) {
         setPadding(paddingLeft, paddingTop, paddingRight, bottom)
     }
+
+    fun setDefaultBottomPadding() = setBottomPadding()
 
     // A transparent colour keeps the current background
     override fun setBackgroundColor(color: Int) {

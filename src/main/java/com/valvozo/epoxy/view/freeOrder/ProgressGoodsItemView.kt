@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.valvozo.R
 import com.valvozo.util.subtractFormatted
 import com.valvozo.util.toDimension
-import com.zx.common.utils.dp2px
+import com.zx.common.utils.ExtensionsUtils
 
 /**
  * Goods item with a sales progress bar. Setters only store sales, max, price and coupon; the bar
@@ -50,17 +50,21 @@ class ProgressGoodsItemView @JvmOverloads constructor(
      * 设置左侧内边距，默认 10dp
      */
     @JvmOverloads
-    fun setLeftPadding(padding: Int = dp2px(10f)) {
+    fun setLeftPadding(padding: Int = ExtensionsUtils.dp2pxDefaultContext(10f)) {
         setPadding(padding, paddingTop, paddingRight, paddingBottom)
     }
+
+    fun setDefaultLeftPadding() = setLeftPadding()
 
     /**
      * 设置右侧内边距，默认 10dp
      */
     @JvmOverloads
-    fun setRightPadding(padding: Int = dp2px(10f)) {
+    fun setRightPadding(padding: Int = ExtensionsUtils.dp2pxDefaultContext(10f)) {
         setPadding(paddingLeft, paddingTop, padding, paddingBottom)
     }
+
+    fun setDefaultRightPadding() = setRightPadding()
 
     /**
      * 设置上侧内边距，默认保持当前值
@@ -70,6 +74,8 @@ class ProgressGoodsItemView @JvmOverloads constructor(
         setPadding(paddingLeft, padding, paddingRight, paddingBottom)
     }
 
+    fun resetTopPadding() = setTopPadding()
+
     /**
      * 设置下侧内边距，默认保持当前值
      */
@@ -78,6 +84,8 @@ class ProgressGoodsItemView @JvmOverloads constructor(
         setPadding(paddingLeft, paddingTop, paddingRight, padding)
     }
 
+    fun setDefaultBottomPadding() = setBottomPadding()
+
     @JvmOverloads
     fun setMaxNumber(max: Int = 0) {
         // Zero or negative values are ignored, so maxNumber keeps its last value, which starts at
@@ -85,6 +93,8 @@ class ProgressGoodsItemView @JvmOverloads constructor(
         if (max <= 0) return
         this.maxNumber = max
     }
+
+    fun resetMaxNumber() = setMaxNumber()
 
     fun refresh() {
         val max = maxNumber
@@ -108,7 +118,7 @@ class ProgressGoodsItemView @JvmOverloads constructor(
         val strikethroughSpan = StrikethroughSpan()
         spanBuilder.run {
             val start = length
-            "券后¥%s".format(subtractFormatted(price, coupon)).run {
+            "券后¥%s".format(price.subtractFormatted(coupon)).run {
                 append(this)
             }
             // The span runs from start to the builder's end, so it covers the whole appended text.
@@ -182,6 +192,8 @@ class ProgressGoodsItemView @JvmOverloads constructor(
     fun setPrice(price: String? = "0") {
         this.price = price
     }
+
+    fun resetPrice() = setPrice()
 
     /**
      * 设置补贴

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Button
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.valvozo.R
-import com.zx.common.utils.dp2px
+import com.zx.common.utils.ExtensionsUtils
 
 /**
  * Wraps a single Button. Transparent colours, size 0 and null drawables mean "leave unchanged", so
@@ -33,17 +33,21 @@ class SingleButtonView @JvmOverloads constructor(
      * 设置左侧内边距，默认 10dp
      */
     @JvmOverloads
-    fun setLeftPadding(padding: Int = dp2px(10f)) {
+    fun setLeftPadding(padding: Int = ExtensionsUtils.dp2pxDefaultContext(10f)) {
         setPadding(padding, paddingTop, paddingRight, paddingBottom)
     }
+
+    fun setDefaultLeftPadding() = setLeftPadding()
 
     /**
      * 设置右侧内边距，默认 10dp
      */
     @JvmOverloads
-    fun setRightPadding(padding: Int = dp2px(10f)) {
+    fun setRightPadding(padding: Int = ExtensionsUtils.dp2pxDefaultContext(10f)) {
         setPadding(paddingLeft, paddingTop, padding, paddingBottom)
     }
+
+    fun setDefaultRightPadding() = setRightPadding()
 
     /**
      * 设置上侧内边距，默认保持当前值
@@ -53,6 +57,8 @@ class SingleButtonView @JvmOverloads constructor(
         setPadding(paddingLeft, padding, paddingRight, paddingBottom)
     }
 
+    fun resetTopPadding() = setTopPadding()
+
     /**
      * 设置下侧内边距，默认保持当前值
      */
@@ -60,6 +66,8 @@ class SingleButtonView @JvmOverloads constructor(
     fun setBottomPadding(padding: Int = paddingBottom) {
         setPadding(paddingLeft, paddingTop, paddingRight, padding)
     }
+
+    fun setDefaultBottomPadding() = setBottomPadding()
 
     fun setMsg(msg: CharSequence?) {
         button.text = msg

@@ -3,7 +3,7 @@ package com.valvozo.epoxy.view.freeOrder
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
-import com.zx.common.utils.dp2px
+import com.zx.common.utils.ExtensionsUtils
 
 class SingleTextView @JvmOverloads constructor(
     context: Context,
@@ -25,17 +25,21 @@ class SingleTextView @JvmOverloads constructor(
      * 设置左侧内边距，默认 10dp
      */
     @JvmOverloads
-    fun setLeftPadding(padding: Int = dp2px(10f)) {
+    fun setLeftPadding(padding: Int = ExtensionsUtils.dp2pxDefaultContext(10f)) {
         setPadding(padding, paddingTop, paddingRight, paddingBottom)
     }
+
+    fun setDefaultLeftPadding() = setLeftPadding()
 
     /**
      * 设置右侧内边距，默认 10dp
      */
     @JvmOverloads
-    fun setRightPadding(padding: Int = dp2px(10f)) {
+    fun setRightPadding(padding: Int = ExtensionsUtils.dp2pxDefaultContext(10f)) {
         setPadding(paddingLeft, paddingTop, padding, paddingBottom)
     }
+
+    fun setDefaultRightPadding() = setRightPadding()
 
     /**
      * 设置上侧内边距，默认保持当前值
@@ -45,6 +49,8 @@ class SingleTextView @JvmOverloads constructor(
         setPadding(paddingLeft, padding, paddingRight, paddingBottom)
     }
 
+    fun resetTopPadding() = setTopPadding()
+
     /**
      * 设置下侧内边距，默认保持当前值
      */
@@ -52,6 +58,8 @@ class SingleTextView @JvmOverloads constructor(
     fun setBottomPadding(padding: Int = paddingBottom) {
         setPadding(paddingLeft, paddingTop, paddingRight, padding)
     }
+
+    fun setDefaultBottomPadding() = setBottomPadding()
 
     override fun setTextColor(color: Int) {
         super.setTextColor(color)
@@ -81,6 +89,8 @@ class SingleTextView @JvmOverloads constructor(
         // part with START and a missing vertical part with TOP.
         setGravity(gravity)
     }
+
+    fun resetTextGravity() = setTextGravity()
 
     override fun setOnClickListener(l: OnClickListener?) {
         super.setOnClickListener(l)

@@ -26,6 +26,8 @@ class VerticalCarousel @JvmOverloads constructor(
         setLayoutManager(manager)
     }
 
+    fun enableScrolling() = setScrollable()
+
     /**
      * LinearLayoutManager(context) defaults to vertical orientation, which gives this carousel its
      * vertical layout.

@@ -22,7 +22,7 @@ import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 import java.util.BitSet;
 import java.util.List;
 
-public class VerticalCarouselModel extends EpoxyModel implements GeneratedModel {
+public class VerticalCarouselModel extends EpoxyModel<VerticalCarousel> implements GeneratedModel<VerticalCarousel> {
     /**
      * Each bit records that a setter was called, as read by the bind code: 0 scrollable, 2
      * numViewsToShowOnScreen, 3 initialPrefetchItemCount, 4 paddingRes, 5 paddingDp, 6 padding, 7
@@ -78,37 +78,37 @@ public class VerticalCarouselModel extends EpoxyModel implements GeneratedModel 
     }
 
     @Override
-    public void onVisibilityChanged(float f, float f2, int i, int i2, Object view) {
+    public void onVisibilityChanged(float f, float f2, int i, int i2, VerticalCarousel view) {
         onVisibilityStateChanged(f, f2, i, i2, (VerticalCarousel) view);
     }
 
     @Override
-    public void handlePreBind(EpoxyViewHolder holder, Object view, int i) {
+    public void handlePreBind(EpoxyViewHolder holder, VerticalCarousel view, int i) {
         validateBind(holder, (VerticalCarousel) view, i);
     }
 
     @Override
-    public void bind(Object view, EpoxyModel epoxyModel) {
+    public void bind(VerticalCarousel view, EpoxyModel<?> epoxyModel) {
         updateChangedProps((VerticalCarousel) view, epoxyModel);
     }
 
     @Override
-    public void handlePostBind(Object view, int i) {
+    public void handlePostBind(VerticalCarousel view, int i) {
         onBindCarousel((VerticalCarousel) view, i);
     }
 
     @Override
-    public void onVisibilityStateChanged(int i, Object view) {
+    public void onVisibilityStateChanged(int i, VerticalCarousel view) {
         onVisibilityChanged(i, (VerticalCarousel) view);
     }
 
     @Override
-    public void bind(Object view) {
+    public void bind(VerticalCarousel view) {
         applyProps((VerticalCarousel) view);
     }
 
     @Override
-    public void unbind(Object view) {
+    public void unbind(VerticalCarousel view) {
         onUnbindCarousel((VerticalCarousel) view);
     }
 

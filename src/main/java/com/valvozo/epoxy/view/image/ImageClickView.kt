@@ -55,14 +55,14 @@ class ImageClickView @JvmOverloads constructor(context: Context, attrs: Attribut
         super.setBackground(background)
     }
     
-    fun setPaddingValues(padding: Padding) {
+    fun updatePadding(padding: Padding) {
         setPadding(
             padding.left, padding.top, padding.right, padding.bottom
         )
     }
     
-    fun setPaddingConfig(padding: PaddingDp) {
-        setPaddingValues(padding.toPadding())
+    fun updatePadding(padding: PaddingDp) {
+        updatePadding(padding.toPadding())
     }
     
     private var designHeight = 0
@@ -109,7 +109,7 @@ class ImageClickView @JvmOverloads constructor(context: Context, attrs: Attribut
             // is ignored.
             imageLazy.addClickAction(it.location.toRect()) @Debounce(500L) { v ->
                 if (it.event.actionType == ActionType.JUMP) {
-                    startFragment(v, it.event.target)
+                    v.startFragment(it.event.target)
                 }
             }
         }

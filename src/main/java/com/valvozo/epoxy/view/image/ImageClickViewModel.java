@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.ap;
-import com.airbnb.epoxy.at;
-import com.airbnb.epoxy.au;
-import com.airbnb.epoxy.av;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.s;
-import com.airbnb.epoxy.v;
-import com.airbnb.epoxy.y;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 import com.valvozo.epoxy.Padding;
 import com.valvozo.epoxy.PaddingDp;
 import com.valvozo.model.ClickImageAction;
@@ -27,14 +27,14 @@ import java.util.List;
  * its bit and clears the others in its group, so at most one bit per group is set. The order of
  * the if-chains below decides precedence.
  */
-public class ImageClickViewModel extends s<ImageClickView>
-    implements y<ImageClickView>, ImageModelBuilder {
+public class ImageClickViewModel extends EpoxyModel<ImageClickView>
+    implements GeneratedModel<ImageClickView> {
   // One bit per attribute, set once a value has been assigned to it.
   private final BitSet assignedFields = new BitSet(11);
-  private ap<ImageClickViewModel, ImageClickView> onModelBoundListener_epoxyGeneratedModel;
-  private at<ImageClickViewModel, ImageClickView> onModelUnboundListener_epoxyGeneratedModel;
-  private av<ImageClickViewModel, ImageClickView> onModelVisibilityChangedListener_epoxyGeneratedModel;
-  private au<ImageClickViewModel, ImageClickView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+  private OnModelBoundListener<ImageClickViewModel, ImageClickView> onModelBoundListener_epoxyGeneratedModel;
+  private OnModelUnboundListener<ImageClickViewModel, ImageClickView> onModelUnboundListener_epoxyGeneratedModel;
+  private OnModelVisibilityStateChangedListener<ImageClickViewModel, ImageClickView> onModelVisibilityChangedListener_epoxyGeneratedModel;
+  private OnModelVisibilityChangedListener<ImageClickViewModel, ImageClickView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
   private int backgroundColor_Int = 0;
   private int backgroundResource_Int = 0;
   private String image_String = (String) null;
@@ -51,9 +51,9 @@ public class ImageClickViewModel extends s<ImageClickView>
   }
 
   @Override
-  public void d(n controller) {
-    super.d(controller);
-    e(controller);
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
     // Padding is the only required group: one of bits 6 or 7 must be set. Image and background may
     // be left unset.
     if (!assignedFields.get(6) && !assignedFields.get(7)) {
@@ -62,7 +62,7 @@ public class ImageClickViewModel extends s<ImageClickView>
   }
 
   @Override
-  protected ImageClickView a(ViewGroup parent) {
+  protected ImageClickView buildView(ViewGroup parent) {
     ImageClickView view = new ImageClickView(parent.getContext());
     // The view always spans the parent's width and wraps its content's height.
     view.setLayoutParams(
@@ -75,13 +75,13 @@ public class ImageClickViewModel extends s<ImageClickView>
   }
 
   @Override
-  public void a(v holder, ImageClickView object, int position) {
-    b("The model was changed between being added to the controller and being bound.", position);
+  public void handlePreBind(EpoxyViewHolder holder, ImageClickView object, int position) {
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   @Override
-  public void p(ImageClickView object) {
-    super.p(object);
+  public void bind(ImageClickView object) {
+    super.bind(object);
     object.setDesignWidth(designWidth_Int);
     object.setImageAction(imageAction_List);
     // Precedence is String, then Drawable, then int. With no image bit set, the Drawable overload
@@ -95,7 +95,7 @@ public class ImageClickViewModel extends s<ImageClickView>
     } else {
       object.setImage(image_Drawable);
     }
-    // Bit 7 is the else case. d() has already required one of the two padding bits, and
+    // Bit 7 is the else case. addTo() has already required one of the two padding bits, and
     // updatePadding(PaddingDp) rejects null.
     if (assignedFields.get(6)) {
       object.updatePadding(updatePadding_Padding);
@@ -117,15 +117,15 @@ public class ImageClickViewModel extends s<ImageClickView>
   }
 
   @Override
-  public void a(ImageClickView object, s previousModel) {
-    // A previous model of another type gets the full p() path. Otherwise only values that differ
+  public void bind(ImageClickView object, EpoxyModel<?> previousModel) {
+    // A previous model of another type gets the full bind() path. Otherwise only values that differ
     // from the previous model are pushed to the view.
     if (!(previousModel instanceof ImageClickViewModel)) {
-      p(object);
+      bind(object);
       return;
     }
     ImageClickViewModel that = (ImageClickViewModel) previousModel;
-    super.p(object);
+    super.bind(object);
     if (designWidth_Int != that.designWidth_Int) {
       object.setDesignWidth(designWidth_Int);
     }
@@ -198,42 +198,42 @@ public class ImageClickViewModel extends s<ImageClickView>
   }
 
   @Override
-  public void b(ImageClickView view, int position) {
+  public void handlePostBind(ImageClickView view, int position) {
     // The listener field is read once into a local, so the null check and the call use the same
     // reference.
-    ap<ImageClickViewModel, ImageClickView> bindListener = onModelBoundListener_epoxyGeneratedModel;
+    OnModelBoundListener<ImageClickViewModel, ImageClickView> bindListener = onModelBoundListener_epoxyGeneratedModel;
     if (bindListener != null) {
-      bindListener.a(this, view, position);
+      bindListener.onModelBound(this, view, position);
     }
-    b("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
-  public void q(ImageClickView view) {
-    super.q(view);
-    at<ImageClickViewModel, ImageClickView> unbindListener = onModelUnboundListener_epoxyGeneratedModel;
+  public void unbind(ImageClickView view) {
+    super.unbind(view);
+    OnModelUnboundListener<ImageClickViewModel, ImageClickView> unbindListener = onModelUnboundListener_epoxyGeneratedModel;
     if (unbindListener != null) {
-      unbindListener.a(this, view);
+      unbindListener.onModelUnbound(this, view);
     }
   }
 
   @Override
-  public void d(int position, ImageClickView view) {
+  public void onVisibilityStateChanged(int position, ImageClickView view) {
     // The visibility listeners run before the super call, not after it.
-    av<ImageClickViewModel, ImageClickView> visibilityChangedListener = onModelVisibilityChangedListener_epoxyGeneratedModel;
+    OnModelVisibilityStateChangedListener<ImageClickViewModel, ImageClickView> visibilityChangedListener = onModelVisibilityChangedListener_epoxyGeneratedModel;
     if (visibilityChangedListener != null) {
-      visibilityChangedListener.b(this, view, position);
+      visibilityChangedListener.onVisibilityStateChanged(this, view, position);
     }
-    super.d(position, view);
+    super.onVisibilityStateChanged(position, view);
   }
 
   @Override
-  public void a(float percentVisibleHeight, float percentVisibleWidth, int visibleTop, int visibleBottom, ImageClickView view) {
-    au<ImageClickViewModel, ImageClickView> visibilityStateChangedListener = onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+  public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth, int visibleTop, int visibleBottom, ImageClickView view) {
+    OnModelVisibilityChangedListener<ImageClickViewModel, ImageClickView> visibilityStateChangedListener = onModelVisibilityStateChangedListener_epoxyGeneratedModel;
     if (visibilityStateChangedListener != null) {
-      visibilityStateChangedListener.a(this, view, percentVisibleHeight, percentVisibleWidth, visibleTop, visibleBottom);
+      visibilityStateChangedListener.onVisibilityChanged(this, view, percentVisibleHeight, percentVisibleWidth, visibleTop, visibleBottom);
     }
-    super.a(percentVisibleHeight, percentVisibleWidth, visibleTop, visibleBottom, view);
+    super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibleTop, visibleBottom, view);
   }
 
   /**
@@ -246,7 +246,7 @@ public class ImageClickViewModel extends s<ImageClickView>
     backgroundResource_Int = 0;
     assignedFields.clear(5);
     background_Drawable = (Drawable) null;
-    bK();
+    onMutation();
     this.backgroundColor_Int = backgroundColor;
     return this;
   }
@@ -261,7 +261,7 @@ public class ImageClickViewModel extends s<ImageClickView>
     image_Drawable = (Drawable) null;
     assignedFields.clear(4);
     image_Int = 0;
-    bK();
+    onMutation();
     this.image_String = image;
     return this;
   }
@@ -274,84 +274,77 @@ public class ImageClickViewModel extends s<ImageClickView>
     assignedFields.set(7);
     assignedFields.clear(6);
     updatePadding_Padding = null;
-    bK();
+    onMutation();
     this.updatePadding_PaddingDp = updatePadding;
     return this;
   }
 
   public ImageClickViewModel designHeight(int designHeight) {
     assignedFields.set(8);
-    bK();
+    onMutation();
     this.designHeight_Int = designHeight;
     return this;
   }
 
   public ImageClickViewModel designWidth(int designWidth) {
     assignedFields.set(9);
-    bK();
+    onMutation();
     this.designWidth_Int = designWidth;
     return this;
   }
 
   public ImageClickViewModel imageAction(List<ClickImageAction> imageAction) {
     assignedFields.set(10);
-    bK();
+    onMutation();
     this.imageAction_List = imageAction;
     return this;
   }
 
   @Override
-  public ImageClickViewModel m(long id) {
-    super.m(id);
+  public ImageClickViewModel id(long id) {
+    super.id(id);
     return this;
   }
 
   @Override
-  public ImageClickViewModel a(@Nullable Number... ids) {
-    super.a(ids);
+  public ImageClickViewModel id(@Nullable Number... ids) {
+    super.id(ids);
     return this;
   }
 
-  /**
-   * d(CharSequence) delegates here, so both entry points return this model.
-   */
+  @Override
   public ImageClickViewModel id(@Nullable CharSequence key) {
-    super.d(key);
+    super.id(key);
     return this;
   }
 
   @Override
-  public ImageClickViewModel d(@Nullable CharSequence key) {
-    return id(key);
-  }
-
-  @Override
-  public ImageClickViewModel E(@LayoutRes int layoutRes) {
-    // The view is built in code by a(ViewGroup), so a layout resource cannot be used.
+  public ImageClickViewModel layout(@LayoutRes int layoutRes) {
+    // The view is built in code by buildView(ViewGroup), so a layout resource cannot be used.
     throw new UnsupportedOperationException("Layout resources are unsupported with programmatic views.");
   }
 
   @Override
-  public ImageClickViewModel a(@Nullable s.b spanSizeCallback) {
-    super.a(spanSizeCallback);
+  public ImageClickViewModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeCallback) {
+    super.spanSizeOverride(spanSizeCallback);
     return this;
   }
 
   @Override
   @LayoutRes
-  protected int bH() {
+  protected int getDefaultLayout() {
     throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
   }
 
   @Override
-  public int a(int totalSpanCount, int position, int itemCount) {
+  public int getSpanSize(int totalSpanCount, int position, int itemCount) {
     // The model always takes every span. For example, in a grid of 3 spans it returns 3 and fills
     // a whole row.
     return totalSpanCount;
   }
 
   @Override
-  protected int bF() {
+  protected int getViewType() {
     return 0;
   }
 

@@ -76,7 +76,7 @@ class LifeHeaderView @JvmOverloads constructor(context: Context, attrs: Attribut
     
     fun setLifeLevel(lifeLevel: Int) {
         // The level icon goes on the left; the zeros leave the top, right and bottom empty.
-        levelNameLazy.setCompoundDrawablesWithIntrinsicBounds(lifeLevel.fromTtlyValue().getDrawable(), 0, 0, 0)
+        levelNameLazy.setCompoundDrawablesWithIntrinsicBounds(lifeLevel.fromTtlyValue().getLifeLevelIcon(), 0, 0, 0)
     }
     
     fun setUserLevelName(lifeLevelName: CharSequence?) {
@@ -85,7 +85,7 @@ class LifeHeaderView @JvmOverloads constructor(context: Context, attrs: Attribut
     
     
     fun setMemberLevel(memberLevel: Int) {
-        memberLevelNameLazy.setCompoundDrawablesWithIntrinsicBounds(memberLevel.fromYpgValue().getDrawable(), 0, 0, 0)
+        memberLevelNameLazy.setCompoundDrawablesWithIntrinsicBounds(memberLevel.fromYpgValue().getMemberIcon(), 0, 0, 0)
     }
     
     fun setMemberLevelName(memberLevelName: CharSequence?) {

@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.valvozo.R
-import com.zx.common.utils.dp2pxDefaultContext
+import com.zx.common.utils.ExtensionsUtils
 import com.zx.common.utils.getColor
 
 /**
@@ -48,7 +48,7 @@ class LifeItemView @JvmOverloads constructor(
     override fun setLayoutParams(params: ViewGroup.LayoutParams?) {
         // Replaces whatever height the parent requested, while width is left alone. Null params
         // are passed through untouched.
-        params?.height = 110f.dp2pxDefaultContext()
+        params?.height = ExtensionsUtils.dp2pxDefaultContext(110f)
         super.setLayoutParams(params)
     }
 

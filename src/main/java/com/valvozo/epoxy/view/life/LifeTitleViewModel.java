@@ -22,7 +22,7 @@ import java.util.BitSet;
  * base model state and on which listeners are present. The flag set starts empty because there is
  * nothing to track.
  */
-public class LifeTitleViewModel extends EpoxyModel implements GeneratedModel {
+public class LifeTitleViewModel extends EpoxyModel<LifeTitleView> implements GeneratedModel<LifeTitleView> {
 
   private final BitSet assignedFlags = new BitSet(0);
   private OnModelBoundListener<LifeTitleViewModel, LifeTitleView> onModelBoundListener_epoxyGeneratedModel;
@@ -58,22 +58,22 @@ public class LifeTitleViewModel extends EpoxyModel implements GeneratedModel {
    * buildView.
    */
   @Override
-  public void onVisibilityChanged(float arg0, float arg1, int arg2, int arg3, Object arg4) {
+  public void onVisibilityChanged(float arg0, float arg1, int arg2, int arg3, LifeTitleView arg4) {
     notifyVisibilityChanged(arg0, arg1, arg2, arg3, (LifeTitleView) arg4);
   }
 
   @Override
-  public void handlePreBind(EpoxyViewHolder arg0, Object arg1, int arg2) {
+  public void handlePreBind(EpoxyViewHolder arg0, LifeTitleView arg1, int arg2) {
     checkModelChanged(arg0, (LifeTitleView) arg1, arg2);
   }
 
   @Override
-  public void bind(Object arg0, EpoxyModel arg1) {
+  public void bind(LifeTitleView arg0, EpoxyModel<?> arg1) {
     bindWithPrevious((LifeTitleView) arg0, arg1);
   }
 
   @Override
-  public void handlePostBind(Object arg0, int arg1) {
+  public void handlePostBind(LifeTitleView arg0, int arg1) {
     bindAtPosition((LifeTitleView) arg0, arg1);
   }
 
@@ -83,7 +83,7 @@ public class LifeTitleViewModel extends EpoxyModel implements GeneratedModel {
   }
 
   @Override
-  public void onVisibilityStateChanged(int arg0, Object arg1) {
+  public void onVisibilityStateChanged(int arg0, LifeTitleView arg1) {
     notifyVisibilityStateChanged(arg0, (LifeTitleView) arg1);
   }
 
@@ -93,12 +93,12 @@ public class LifeTitleViewModel extends EpoxyModel implements GeneratedModel {
   }
 
   @Override
-  public void bind(Object arg0) {
+  public void bind(LifeTitleView arg0) {
     bindView((LifeTitleView) arg0);
   }
 
   @Override
-  public void unbind(Object arg0) {
+  public void unbind(LifeTitleView arg0) {
     unbindView((LifeTitleView) arg0);
   }
 

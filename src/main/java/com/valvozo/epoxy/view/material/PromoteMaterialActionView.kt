@@ -55,6 +55,8 @@ class PromoteMaterialActionView @JvmOverloads constructor(
         this.setPadding(padding.left, padding.top, padding.right, padding.bottom)
     }
 
+    fun syncContentPadding() = setContentPadding()
+
     @JvmOverloads
     fun setContainerWidth(width: Int = container.layoutParams.width) {
         // The params are reassigned, which requests a new layout.
@@ -63,12 +65,16 @@ class PromoteMaterialActionView @JvmOverloads constructor(
         }
     }
 
+    fun syncContainerWidth() = setContainerWidth()
+
     @JvmOverloads
     fun setContainerHeight(height: Int = container.layoutParams.height) {
         container.updateLayoutParams {
             this.height = height
         }
     }
+
+    fun syncContainerHeight() = setContainerHeight()
 
     fun setImageIcon(@DrawableRes icon: Int) {
         Glide.with(this).load(icon).into(imageIcon)
@@ -88,6 +94,8 @@ class PromoteMaterialActionView @JvmOverloads constructor(
         tvTitle.isVisible = visible
     }
 
+    fun showTitle() = setTitleVisible()
+
     fun setTitleSize(sp: Float) {
         // The textSize property is in sp, so pass sp values here.
         tvTitle.textSize = sp
@@ -105,6 +113,8 @@ class PromoteMaterialActionView @JvmOverloads constructor(
     fun setSubTitleVisible(visible: Boolean = true) {
         tvSubTitle.isVisible = visible
     }
+
+    fun showSubTitle() = setSubTitleVisible()
 
     fun setClickTips(text: CharSequence?) {
         tvTips.text = text

@@ -29,7 +29,7 @@ import java.util.BitSet;
  * subTitleVisible, 10 clickTipsSize, 11 title, 12 subTitle, 13 clickTips, 14 onClickListener. Bits
  * 0/1 and 4/5 are exclusive pairs.
  */
-public class PromoteMaterialActionViewModel extends EpoxyModel implements GeneratedModel {
+public class PromoteMaterialActionViewModel extends EpoxyModel<PromoteMaterialActionView> implements GeneratedModel<PromoteMaterialActionView> {
 
   /**
    * Sized for bits 0 to 14.
@@ -80,22 +80,22 @@ public class PromoteMaterialActionViewModel extends EpoxyModel implements Genera
   }
 
   @Override
-  public void onVisibilityChanged(float arg0, float arg1, int arg2, int arg3, Object arg4) {
+  public void onVisibilityChanged(float arg0, float arg1, int arg2, int arg3, PromoteMaterialActionView arg4) {
     notifyVisibilityChanged(arg0, arg1, arg2, arg3, (PromoteMaterialActionView) arg4);
   }
 
   @Override
-  public void handlePreBind(EpoxyViewHolder arg0, Object arg1, int arg2) {
+  public void handlePreBind(EpoxyViewHolder arg0, PromoteMaterialActionView arg1, int arg2) {
     checkModelChanged(arg0, (PromoteMaterialActionView) arg1, arg2);
   }
 
   @Override
-  public void bind(Object arg0, EpoxyModel arg1) {
+  public void bind(PromoteMaterialActionView arg0, EpoxyModel<?> arg1) {
     bindWithPrevious((PromoteMaterialActionView) arg0, arg1);
   }
 
   @Override
-  public void handlePostBind(Object arg0, int arg1) {
+  public void handlePostBind(PromoteMaterialActionView arg0, int arg1) {
     bindAtPosition((PromoteMaterialActionView) arg0, arg1);
   }
 
@@ -105,7 +105,7 @@ public class PromoteMaterialActionViewModel extends EpoxyModel implements Genera
   }
 
   @Override
-  public void onVisibilityStateChanged(int arg0, Object arg1) {
+  public void onVisibilityStateChanged(int arg0, PromoteMaterialActionView arg1) {
     notifyVisibilityStateChanged(arg0, (PromoteMaterialActionView) arg1);
   }
 
@@ -115,12 +115,12 @@ public class PromoteMaterialActionViewModel extends EpoxyModel implements Genera
   }
 
   @Override
-  public void bind(Object arg0) {
+  public void bind(PromoteMaterialActionView arg0) {
     bindView((PromoteMaterialActionView) arg0);
   }
 
   @Override
-  public void unbind(Object arg0) {
+  public void unbind(PromoteMaterialActionView arg0) {
     unbindView((PromoteMaterialActionView) arg0);
   }
 

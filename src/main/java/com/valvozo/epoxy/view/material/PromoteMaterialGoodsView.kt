@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.valvozo.R
-import com.zx.common.utils.dp2px
+import com.zx.common.utils.ExtensionsUtils
 
 /**
  * Applies 10dp padding on all sides and a white rounded background; padding is set after the
@@ -18,7 +18,7 @@ class PromoteMaterialGoodsView @JvmOverloads constructor(context: Context, attrs
     init {
         View.inflate(context, R.layout.valvozo_epoxy_promote_material_goods_view, this)
         setBackgroundResource(R.drawable.valvozo_shape_bg_rectangle_circle_conner_5_color_white)
-        setPadding(dp2px(10), dp2px(10), dp2px(10), dp2px(10))
+        setPadding(ExtensionsUtils.dp2pxApp(10), ExtensionsUtils.dp2pxApp(10), ExtensionsUtils.dp2pxApp(10), ExtensionsUtils.dp2pxApp(10))
     }
 
     private val image: ImageView by lazy { findViewById<ImageView>(R.id.image) }

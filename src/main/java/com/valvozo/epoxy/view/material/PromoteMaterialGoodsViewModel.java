@@ -6,17 +6,17 @@ import android.view.ViewGroup;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.ap;
-import com.airbnb.epoxy.ar;
-import com.airbnb.epoxy.at;
-import com.airbnb.epoxy.au;
-import com.airbnb.epoxy.av;
-import com.airbnb.epoxy.aw;
-import com.airbnb.epoxy.bc;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.s;
-import com.airbnb.epoxy.v;
-import com.airbnb.epoxy.y;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelClickListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.StringAttributeData;
+import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 import java.util.BitSet;
 
@@ -24,25 +24,25 @@ import java.util.BitSet;
  * Epoxy model for {@link PromoteMaterialGoodsView}.
  */
 public class PromoteMaterialGoodsViewModel
-    extends s
-    implements y {
+    extends EpoxyModel<PromoteMaterialGoodsView>
+    implements GeneratedModel<PromoteMaterialGoodsView> {
   /**
    * One bit per setter: 0 image, 1 title, 2 subText, 3 buttonText, 4 onButtonAction. A setter sets
    * its bit on every call, including a call that passes null.
    */
   private final BitSet assignedFlags = new BitSet(5);
   @Nullable
-  private ap<PromoteMaterialGoodsViewModel, PromoteMaterialGoodsView> boundListener;
+  private OnModelBoundListener<PromoteMaterialGoodsViewModel, PromoteMaterialGoodsView> boundListener;
   @Nullable
-  private at<PromoteMaterialGoodsViewModel, PromoteMaterialGoodsView> unboundListener;
+  private OnModelUnboundListener<PromoteMaterialGoodsViewModel, PromoteMaterialGoodsView> unboundListener;
   @Nullable
-  private av<PromoteMaterialGoodsViewModel, PromoteMaterialGoodsView> visibilityStateListener;
+  private OnModelVisibilityStateChangedListener<PromoteMaterialGoodsViewModel, PromoteMaterialGoodsView> visibilityStateListener;
   @Nullable
-  private au<PromoteMaterialGoodsViewModel, PromoteMaterialGoodsView> visibilityListener;
+  private OnModelVisibilityChangedListener<PromoteMaterialGoodsViewModel, PromoteMaterialGoodsView> visibilityListener;
   private String image;
-  private aw title;
-  private aw subText;
-  private aw buttonText;
+  private StringAttributeData title;
+  private StringAttributeData subText;
+  private StringAttributeData buttonText;
   private View.OnClickListener onButtonAction;
 
   /**
@@ -51,64 +51,60 @@ public class PromoteMaterialGoodsViewModel
    */
   public PromoteMaterialGoodsViewModel() {
     image = null;
-    title = new aw((CharSequence)null);
-    subText = new aw((CharSequence)null);
-    buttonText = new aw((CharSequence)null);
+    title = new StringAttributeData((CharSequence)null);
+    subText = new StringAttributeData((CharSequence)null);
+    buttonText = new StringAttributeData((CharSequence)null);
     onButtonAction = null;
   }
 
   // Untyped base class methods, forwarded to the typed ones below.
-  @Override
-  protected View a(ViewGroup parent) {
-    return buildView(parent);
-  }
 
   @Override
-  public s a(@Nullable s.b spanLookup) {
+  public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanLookup) {
     return setSpanLookup(spanLookup);
   }
 
   @Override
-  public void a(float percentVisibleHeight, float percentVisibleWidth,
-      int visibleHeight, int visibleWidth, Object view) {
+  public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth,
+      int visibleHeight, int visibleWidth, PromoteMaterialGoodsView view) {
     notifyVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth,
         (PromoteMaterialGoodsView) view);
   }
 
   @Override
-  public void a(v previouslyBoundModel, Object view, int position) {
+  public void handlePreBind(EpoxyViewHolder previouslyBoundModel, PromoteMaterialGoodsView view, int position) {
     warnModelChangedBeforeBind(previouslyBoundModel, (PromoteMaterialGoodsView) view, position);
   }
 
   @Override
-  public void a(Object view, s previousModel) {
+  public void bind(PromoteMaterialGoodsView view, EpoxyModel<?> previousModel) {
     bindIfChanged((PromoteMaterialGoodsView) view, previousModel);
   }
 
   @Override
-  public void b(Object view, int position) {
+  public void handlePostBind(PromoteMaterialGoodsView view, int position) {
     notifyBound((PromoteMaterialGoodsView) view, position);
   }
 
   @Override
-  public void d(int newState, Object view) {
+  public void onVisibilityStateChanged(int newState, PromoteMaterialGoodsView view) {
     notifyVisibilityStateChanged(newState, (PromoteMaterialGoodsView) view);
   }
 
   @Override
-  public void p(Object view) {
+  public void bind(PromoteMaterialGoodsView view) {
     bindView((PromoteMaterialGoodsView) view);
   }
 
   @Override
-  public void q(Object view) {
+  public void unbind(PromoteMaterialGoodsView view) {
     unbindView((PromoteMaterialGoodsView) view);
   }
 
   @Override
-  public void d(n holder) {
-    super.d(holder);
-    e(holder);
+  public void addTo(EpoxyController holder) {
+    super.addTo(holder);
+    addWithDebugValidation(holder);
   }
 
   /**
@@ -123,16 +119,16 @@ public class PromoteMaterialGoodsViewModel
     return v;
   }
 
-  public void warnModelChangedBeforeBind(v previouslyBoundModel, PromoteMaterialGoodsView viewToBind, int position) {
-    b("The model was changed between being added to the controller and being bound.", position);
+  public void warnModelChangedBeforeBind(EpoxyViewHolder previouslyBoundModel, PromoteMaterialGoodsView viewToBind, int position) {
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   public void bindView(PromoteMaterialGoodsView v) {
-    super.p(v);
+    super.bind(v);
 
-    v.setButtonText(buttonText.z(v.getContext()));
-    v.setSubText(subText.z(v.getContext()));
-    v.setTitle(title.z(v.getContext()));
+    v.setButtonText(buttonText.toString(v.getContext()));
+    v.setSubText(subText.toString(v.getContext()));
+    v.setTitle(title.toString(v.getContext()));
     v.setOnButtonAction(onButtonAction);
     v.setImage(image);
   }
@@ -141,22 +137,22 @@ public class PromoteMaterialGoodsViewModel
    * Only attributes that differ from the previously bound model are pushed to the view. A previous
    * model of any other type gets a full bindView instead.
    */
-  public void bindIfChanged(PromoteMaterialGoodsView v, s previousModel) {
+  public void bindIfChanged(PromoteMaterialGoodsView v, EpoxyModel previousModel) {
     if (!(previousModel instanceof PromoteMaterialGoodsViewModel)) {
       bindView(v);
       return;
     }
     PromoteMaterialGoodsViewModel that = (PromoteMaterialGoodsViewModel) previousModel;
-    super.p(v);
+    super.bind(v);
 
     if (buttonText != null ? !buttonText.equals(that.buttonText) : that.buttonText != null) {
-      v.setButtonText(buttonText.z(v.getContext()));
+      v.setButtonText(buttonText.toString(v.getContext()));
     }
     if (subText != null ? !subText.equals(that.subText) : that.subText != null) {
-      v.setSubText(subText.z(v.getContext()));
+      v.setSubText(subText.toString(v.getContext()));
     }
     if (title != null ? !title.equals(that.title) : that.title != null) {
-      v.setTitle(title.z(v.getContext()));
+      v.setTitle(title.toString(v.getContext()));
     }
     // Click listeners are compared only by whether they are present. Replacing one non-null
     // listener with another therefore leaves the earlier one on the view.
@@ -169,16 +165,16 @@ public class PromoteMaterialGoodsViewModel
   }
 
   public void notifyBound(PromoteMaterialGoodsView v, int position) {
-    if (boundListener != null) boundListener.a(this, v, position);
-    b("The model was changed during the bind call.", position);
+    if (boundListener != null) boundListener.onModelBound(this, v, position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   /**
    * Clearing the click listener stops a recycled view from triggering this model's action.
    */
   public void unbindView(PromoteMaterialGoodsView v) {
-    super.q(v);
-    if (unboundListener != null) unboundListener.a(this, v);
+    super.unbind(v);
+    if (unboundListener != null) unboundListener.onModelUnbound(this, v);
     v.setOnButtonAction(null);
   }
 
@@ -186,41 +182,41 @@ public class PromoteMaterialGoodsViewModel
    * The model's own listener is notified before the base class.
    */
   public void notifyVisibilityStateChanged(int newState, PromoteMaterialGoodsView v) {
-    if (visibilityStateListener != null) visibilityStateListener.b(this, v, newState);
-    super.d(newState, v);
+    if (visibilityStateListener != null) visibilityStateListener.onVisibilityStateChanged(this, v, newState);
+    super.onVisibilityStateChanged(newState, v);
   }
 
   public void notifyVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth,
       int visibleHeight, int visibleWidth, PromoteMaterialGoodsView v) {
-    if (visibilityListener != null) visibilityListener.a(this, v, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
-    super.a(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, v);
+    if (visibilityListener != null) visibilityListener.onVisibilityChanged(this, v, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
+    super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, v);
   }
 
   public PromoteMaterialGoodsViewModel setImage(String image) {
     assignedFlags.set(0);
-    bK();
+    onMutation();
     this.image = image;
     return this;
   }
 
   public PromoteMaterialGoodsViewModel setTitle(@Nullable CharSequence title) {
-    bK();
+    onMutation();
     assignedFlags.set(1);
-    this.title.f(title);
+    this.title.setValue(title);
     return this;
   }
 
   public PromoteMaterialGoodsViewModel setSubText(@Nullable CharSequence subText) {
-    bK();
+    onMutation();
     assignedFlags.set(2);
-    this.subText.f(subText);
+    this.subText.setValue(subText);
     return this;
   }
 
   public PromoteMaterialGoodsViewModel setButtonText(@Nullable CharSequence buttonText) {
-    bK();
+    onMutation();
     assignedFlags.set(3);
-    this.buttonText.f(buttonText);
+    this.buttonText.setValue(buttonText);
     return this;
   }
 
@@ -228,81 +224,65 @@ public class PromoteMaterialGoodsViewModel
    * Null clears the action. A non-null action is wrapped, and the wrapper is what the
    * View.OnClickListener field holds and what binding passes to the view.
    */
-  public PromoteMaterialGoodsViewModel setOnButtonAction(ar<PromoteMaterialGoodsViewModel, PromoteMaterialGoodsView> onButtonAction) {
+  public PromoteMaterialGoodsViewModel setOnButtonAction(OnModelClickListener<PromoteMaterialGoodsViewModel, PromoteMaterialGoodsView> onButtonAction) {
     assignedFlags.set(4);
-    bK();
+    onMutation();
     if (onButtonAction == null) {
       this.onButtonAction = null;
     } else {
-      this.onButtonAction = new bc<>(onButtonAction);
+      this.onButtonAction = new WrappedEpoxyModelClickListener<>(onButtonAction);
     }
     return this;
-  }
-
-  @Override
-  public s m(long id) {
-    return id(id);
   }
 
   /**
    * Each id overload hands off to the base class and returns this, so setter calls can chain.
    */
+  @Override
   public PromoteMaterialGoodsViewModel id(long id) {
-    super.m(id);
+    super.id(id);
     return this;
   }
 
   @Override
-  public s a(@Nullable Number... modelAttributes) {
-    return id(modelAttributes);
-  }
-
   public PromoteMaterialGoodsViewModel id(@Nullable Number... modelAttributes) {
-    super.a(modelAttributes);
+    super.id(modelAttributes);
     return this;
   }
 
   @Override
-  public s d(@Nullable CharSequence key) {
-    return id(key);
-  }
-
   public PromoteMaterialGoodsViewModel id(@Nullable CharSequence key) {
-    super.d(key);
+    super.id(key);
     return this;
-  }
-
-  @Override
-  public s E(@LayoutRes int layoutRes) {
-    return layout(layoutRes);
   }
 
   /**
    * This always throws, because this model builds its view in buildView and has no layout
    * resource.
    */
+  @Override
   public PromoteMaterialGoodsViewModel layout(@LayoutRes int layoutRes) {
     throw new UnsupportedOperationException("Layout resources are unsupported with programmatic views.");
   }
 
   @Override
-  public int a(int widthSpec, int heightSpec, int itemPosition) {
+  public int getSpanSize(int widthSpec, int heightSpec, int itemPosition) {
     return widthSpec;
   }
 
   @Override
   @LayoutRes
-  protected int bH() {
+  protected int getDefaultLayout() {
     throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
   }
 
-  public PromoteMaterialGoodsViewModel setSpanLookup(@Nullable s.b spanLookup) {
-    super.a(spanLookup);
+  public PromoteMaterialGoodsViewModel setSpanLookup(@Nullable EpoxyModel.SpanSizeOverrideCallback spanLookup) {
+    super.spanSizeOverride(spanLookup);
     return this;
   }
 
   @Override
-  protected int bF() {
+  protected int getViewType() {
     return 0;
   }
 

@@ -59,7 +59,7 @@ class LifeEpoxyController : EpoxyController() {
                     // With marginTop 4 the first item gets 10dp top padding. A single-item list
                     // takes only this branch, so it never gets the extra bottom padding.
                     if (index == 0) {
-                        paddingDp2(
+                        updatePadding(
                             PaddingDp(
                                 imageClickDto.marginLeft,
                                 imageClickDto.marginTop + 6,
@@ -68,7 +68,7 @@ class LifeEpoxyController : EpoxyController() {
                             )
                         )
                     } else if (index != clickImages.size - 1) {
-                        paddingDp2(
+                        updatePadding(
                             PaddingDp(
                                 imageClickDto.marginLeft,
                                 imageClickDto.marginTop,
@@ -78,7 +78,7 @@ class LifeEpoxyController : EpoxyController() {
                         )
                     } else {
                         // The last item of two or more: marginBottom 4 becomes 14dp.
-                        paddingDp2(
+                        updatePadding(
                             PaddingDp(
                                 imageClickDto.marginLeft,
                                 imageClickDto.marginTop,
@@ -87,14 +87,14 @@ class LifeEpoxyController : EpoxyController() {
                             )
                         )
                     }
-                    label2(imageClickDto.imageUrl)
-                    imageAction2(imageClickDto.actions)
-                    image2(imageClickDto.imageUrl)
+                    id(imageClickDto.imageUrl)
+                    imageAction(imageClickDto.actions)
+                    image(imageClickDto.imageUrl)
                     // Color.parseColor throws IllegalArgumentException on an unknown colour
                     // string, which fails the whole model build.
-                    backgroundColor2(Color.parseColor(imageClickDto.backgroundColor))
-                    designHeight2(imageClickDto.designHeight)
-                    designWidth2(imageClickDto.designWidth)
+                    backgroundColor(Color.parseColor(imageClickDto.backgroundColor))
+                    designHeight(imageClickDto.designHeight)
+                    designWidth(imageClickDto.designWidth)
                 }
             })
         }

@@ -7,17 +7,17 @@ import android.view.ViewGroup;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.ap;
-import com.airbnb.epoxy.ar;
-import com.airbnb.epoxy.at;
-import com.airbnb.epoxy.au;
-import com.airbnb.epoxy.av;
-import com.airbnb.epoxy.aw;
-import com.airbnb.epoxy.bc;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.s;
-import com.airbnb.epoxy.v;
-import com.airbnb.epoxy.y;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelClickListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.StringAttributeData;
+import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 import java.util.BitSet;
 
@@ -26,8 +26,8 @@ import java.util.BitSet;
  */
 
 public class ELeMeCouponBodyViewModel
-    extends s
-    implements y {
+    extends EpoxyModel<ELeMeCouponBodyView>
+    implements GeneratedModel<ELeMeCouponBodyView> {
 
   /**
    * Bits record which setters were called: 0 setShareButtonBackground, 1 setDecodeImage, 2
@@ -36,85 +36,60 @@ public class ELeMeCouponBodyViewModel
   private final BitSet assignedFlags = new BitSet(4);
   private Drawable shareButtonBackground = null;
   private String decodeImage = null;
-  private aw shareText = new aw((CharSequence) null);
+  private StringAttributeData shareText = new StringAttributeData((CharSequence) null);
   private View.OnClickListener shareClickListener = null;
-  private ap<ELeMeCouponBodyViewModel, ELeMeCouponBodyView> onModelBoundListener;
-  private at<ELeMeCouponBodyViewModel, ELeMeCouponBodyView> onModelUnboundListener;
-  private au<ELeMeCouponBodyViewModel, ELeMeCouponBodyView> onModelVisibilityStateChangedListener;
-  private av<ELeMeCouponBodyViewModel, ELeMeCouponBodyView> onModelVisibilityChangedListener;
+  private OnModelBoundListener<ELeMeCouponBodyViewModel, ELeMeCouponBodyView> onModelBoundListener;
+  private OnModelUnboundListener<ELeMeCouponBodyViewModel, ELeMeCouponBodyView> onModelUnboundListener;
+  private OnModelVisibilityChangedListener<ELeMeCouponBodyViewModel, ELeMeCouponBodyView> onModelVisibilityStateChangedListener;
+  private OnModelVisibilityStateChangedListener<ELeMeCouponBodyViewModel, ELeMeCouponBodyView> onModelVisibilityChangedListener;
 
   @Override
-  public s E(@LayoutRes int layoutRes) {
-    return layout(layoutRes);
-  }
-
-  @Override
-  protected View a(ViewGroup parent) {
+  protected View buildView(ViewGroup parent) {
     return createView(parent);
   }
 
   @Override
-  public s a(@Nullable s.b spanSizeOverride) {
-    return spanSizeOverride(spanSizeOverride);
-  }
-
-  @Override
-  public s a(@Nullable Number[] hashCodes) {
-    return id(hashCodes);
-  }
-
-  @Override
-  public void a(float percentVisibleHeight, float percentVisibleWidth, int visibilityStateChanged,
-      int visibilityState, Object object) {
+  public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth, int visibilityStateChanged,
+      int visibilityState, ELeMeCouponBodyView object) {
     // The caller passes the view as Object, so it must be an ELeMeCouponBodyView or this cast
     // throws ClassCastException; the other Object overrides below cast the same way.
     onVisibilityStateChanged(percentVisibleHeight, percentVisibleWidth, visibilityStateChanged, visibilityState, (ELeMeCouponBodyView) object);
   }
 
   @Override
-  public void a(v holder, Object view, int position) {
+  public void handlePreBind(EpoxyViewHolder holder, ELeMeCouponBodyView view, int position) {
     warnIfModelChanged(holder, (ELeMeCouponBodyView) view, position);
   }
 
   @Override
-  public void a(Object view, s previouslyBoundModel) {
+  public void bind(ELeMeCouponBodyView view, EpoxyModel<?> previouslyBoundModel) {
     bindViewWithDiff((ELeMeCouponBodyView) view, previouslyBoundModel);
   }
 
   @Override
-  public void b(Object view, int position) {
+  public void handlePostBind(ELeMeCouponBodyView view, int position) {
     onBind((ELeMeCouponBodyView) view, position);
   }
 
   @Override
-  public s d(@Nullable CharSequence hashCode) {
-    return id(hashCode);
-  }
-
-  @Override
-  public void d(int visibilityState, Object object) {
+  public void onVisibilityStateChanged(int visibilityState, ELeMeCouponBodyView object) {
     onVisibilityChanged(visibilityState, (ELeMeCouponBodyView) object);
   }
 
   @Override
-  public s m(long id) {
-    return id(id);
-  }
-
-  @Override
-  public void p(Object object) {
+  public void bind(ELeMeCouponBodyView object) {
     bindView((ELeMeCouponBodyView) object);
   }
 
   @Override
-  public void q(Object view) {
+  public void unbind(ELeMeCouponBodyView view) {
     unbindView((ELeMeCouponBodyView) view);
   }
 
   @Override
-  public void d(n boundedDiff) {
-    super.d(boundedDiff);
-    e(boundedDiff);
+  public void addTo(EpoxyController boundedDiff) {
+    super.addTo(boundedDiff);
+    addWithDebugValidation(boundedDiff);
   }
 
   protected ELeMeCouponBodyView createView(ViewGroup parent) {
@@ -125,28 +100,28 @@ public class ELeMeCouponBodyViewModel
     return v;
   }
 
-  public void warnIfModelChanged(v holder, ELeMeCouponBodyView view, int position) {
-    b("The model was changed between being added to the controller and being bound.", position);
+  public void warnIfModelChanged(EpoxyViewHolder holder, ELeMeCouponBodyView view, int position) {
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   @Override
-  public int a(int width, int margin, int count) {
+  public int getSpanSize(int width, int margin, int count) {
     // The span size is always the full width given, whatever margin and count are, so this item
     // takes a whole row.
     return width;
   }
 
   public void bindView(ELeMeCouponBodyView view) {
-    super.p(view);
+    super.bind(view);
     view.setShareClickListener(shareClickListener);
     view.setShareButtonBackground(shareButtonBackground);
     view.setDecodeImage(decodeImage);
     // The text is rebuilt with the view's own context on every full bind, so it is never cached
     // across views.
-    view.setShareText(shareText.z(view.getContext()));
+    view.setShareText(shareText.toString(view.getContext()));
   }
 
-  public void bindViewWithDiff(ELeMeCouponBodyView view, s previousModel) {
+  public void bindViewWithDiff(ELeMeCouponBodyView view, EpoxyModel previousModel) {
     // A null or differently typed previous model fails instanceof and gets a full bind instead of
     // a diff.
     if (!(previousModel instanceof ELeMeCouponBodyViewModel)) {
@@ -154,7 +129,7 @@ public class ELeMeCouponBodyViewModel
       return;
     }
     ELeMeCouponBodyViewModel that = (ELeMeCouponBodyViewModel) previousModel;
-    super.p(view);
+    super.bind(view);
     // Listener and drawable are compared only by presence, so replacing one non-null value with
     // another never reaches the view here.
     if ((shareClickListener == null) != (that.shareClickListener == null)) {
@@ -168,21 +143,21 @@ public class ELeMeCouponBodyViewModel
       view.setDecodeImage(decodeImage);
     }
     if (shareText != null ? !shareText.equals(that.shareText) : that.shareText != null) {
-      view.setShareText(shareText.z(view.getContext()));
+      view.setShareText(shareText.toString(view.getContext()));
     }
   }
 
   public void onBind(ELeMeCouponBodyView view, int position) {
     if (onModelBoundListener != null) {
-      onModelBoundListener.a(this, view, position);
+      onModelBoundListener.onModelBound(this, view, position);
     }
-    b("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   public void unbindView(ELeMeCouponBodyView view) {
-    super.q(view);
+    super.unbind(view);
     if (onModelUnboundListener != null) {
-      onModelUnboundListener.a(this, view);
+      onModelUnboundListener.onModelUnbound(this, view);
     }
     // Only the click listener is cleared, so a recycled view keeps this model's background, image
     // and text until the next bind.
@@ -192,90 +167,94 @@ public class ELeMeCouponBodyViewModel
   public void onVisibilityChanged(int position, ELeMeCouponBodyView view) {
     if (onModelVisibilityChangedListener != null) {
       // The user listener runs before the superclass gets the same call.
-      onModelVisibilityChangedListener.b(this, view, position);
+      onModelVisibilityChangedListener.onVisibilityStateChanged(this, view, position);
     }
-    super.d(position, view);
+    super.onVisibilityStateChanged(position, view);
   }
 
   public void onVisibilityStateChanged(float percentVisibleHeight, float percentVisibleWidth,
       int visibilityStateChanged, int visibilityState, ELeMeCouponBodyView view) {
     if (onModelVisibilityStateChangedListener != null) {
-      onModelVisibilityStateChangedListener.a(this, view, percentVisibleHeight, percentVisibleWidth, visibilityStateChanged, visibilityState);
+      onModelVisibilityStateChangedListener.onVisibilityChanged(this, view, percentVisibleHeight, percentVisibleWidth, visibilityStateChanged, visibilityState);
     }
-    super.a(percentVisibleHeight, percentVisibleWidth, visibilityStateChanged, visibilityState, view);
+    super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibilityStateChanged, visibilityState, view);
   }
 
   public ELeMeCouponBodyViewModel setShareButtonBackground(Drawable drawable) {
-    // The flag and bK() come before the field is written.
+    // The flag and onMutation() come before the field is written.
     assignedFlags.set(0);
-    bK();
+    onMutation();
     this.shareButtonBackground = drawable;
     return this;
   }
 
   public ELeMeCouponBodyViewModel setDecodeImage(String decodeImage) {
     assignedFlags.set(1);
-    bK();
+    onMutation();
     this.decodeImage = decodeImage;
     return this;
   }
 
   public ELeMeCouponBodyViewModel setShareText(@Nullable CharSequence text) {
-    // Unlike the other setters, bK() runs before the flag is set here.
-    bK();
+    // Unlike the other setters, onMutation() runs before the flag is set here.
+    onMutation();
     assignedFlags.set(2);
-    shareText.f(text);
+    shareText.setValue(text);
     return this;
   }
 
   /**
    * 分享点击事件
    */
-  public ELeMeCouponBodyViewModel setShareClickListener(ar<ELeMeCouponBodyViewModel, ELeMeCouponBodyView> l) {
+  public ELeMeCouponBodyViewModel setShareClickListener(OnModelClickListener<ELeMeCouponBodyViewModel, ELeMeCouponBodyView> l) {
     assignedFlags.set(3);
-    bK();
+    onMutation();
     // Null clears the listener; otherwise the stored value is a new bc wrapper, never l itself.
     if (l == null) {
       shareClickListener = null;
     } else {
-      shareClickListener = new bc<>(l);
+      shareClickListener = new WrappedEpoxyModelClickListener<>(l);
     }
     return this;
   }
 
+  @Override
   public ELeMeCouponBodyViewModel id(long id) {
-    super.m(id);
+    super.id(id);
     return this;
   }
 
+  @Override
   public ELeMeCouponBodyViewModel id(@Nullable Number... ids) {
-    super.a(ids);
+    super.id(ids);
     return this;
   }
 
+  @Override
   public ELeMeCouponBodyViewModel id(@Nullable CharSequence key) {
-    super.d(key);
+    super.id(key);
     return this;
   }
 
+  @Override
   public ELeMeCouponBodyViewModel layout(@LayoutRes int layoutRes) {
-    // E() delegates here, so any attempt to set a layout throws.
     throw new UnsupportedOperationException("Layout resources are unsupported with programmatic views.");
   }
 
-  public ELeMeCouponBodyViewModel spanSizeOverride(@Nullable s.b spanSizeOverride) {
-    super.a(spanSizeOverride);
+  @Override
+  public ELeMeCouponBodyViewModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+    super.spanSizeOverride(spanSizeOverride);
     return this;
   }
 
   @Override
   @LayoutRes
-  protected int bH() {
+  protected int getDefaultLayout() {
     // There is no layout id; the view comes only from createView().
     throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
   }
   @Override
-  protected int bF() {
+  protected int getViewType() {
     return 0;
   }
   @Override

@@ -28,7 +28,7 @@ class DownloadCodeListController : EpoxyController() {
                 id(it.url)
                 subtitle("点击下载")
                 title(it.name)
-                clickListener(ItemClickListener(it, this@DownloadCodeListController))
+                onClickListener(ItemClickListener(it, this@DownloadCodeListController))
             }
         }
     }
