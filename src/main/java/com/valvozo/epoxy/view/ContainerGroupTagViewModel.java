@@ -58,7 +58,7 @@ public class ContainerGroupTagViewModel extends EpoxyModel<ContainerGroupTagView
      * Always throws, because setLayoutRes rejects layout resources for this model.
      */
     @Override
-    public EpoxyModel layout(@LayoutRes int item) {
+    public ContainerGroupTagViewModel layout(@LayoutRes int item) {
         return setLayoutRes(item);
     }
 
@@ -68,12 +68,12 @@ public class ContainerGroupTagViewModel extends EpoxyModel<ContainerGroupTagView
     }
 
     @Override
-    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback item) {
+    public ContainerGroupTagViewModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback item) {
         return setSpanSizeOverride(item);
     }
 
     @Override
-    public EpoxyModel id(@Nullable Number[] numbers) {
+    public ContainerGroupTagViewModel id(@Nullable Number[] numbers) {
         return setNumbers(numbers);
     }
 
@@ -94,7 +94,7 @@ public class ContainerGroupTagViewModel extends EpoxyModel<ContainerGroupTagView
     }
 
     @Override
-    public EpoxyModel id(@Nullable CharSequence key) {
+    public ContainerGroupTagViewModel id(@Nullable CharSequence key) {
         return setIdString(key);
     }
 
@@ -104,7 +104,7 @@ public class ContainerGroupTagViewModel extends EpoxyModel<ContainerGroupTagView
     }
 
     @Override
-    public EpoxyModel id(long j) {
+    public ContainerGroupTagViewModel id(long j) {
         return setId(j);
     }
 

@@ -45,7 +45,7 @@ public class EmptyLayoutModel extends EpoxyModel<EmptyLayout> implements Generat
     private StringAttributeData text_StringAttributeData = new StringAttributeData((CharSequence) null);
 
     @Override
-    public EpoxyModel layout(@LayoutRes int item) {
+    public EmptyLayoutModel layout(@LayoutRes int item) {
         return setLayoutRes(item);
     }
 
@@ -55,12 +55,12 @@ public class EmptyLayoutModel extends EpoxyModel<EmptyLayout> implements Generat
     }
 
     @Override
-    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback item) {
+    public EmptyLayoutModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback item) {
         return setSpanSizeOverride(item);
     }
 
     @Override
-    public EpoxyModel id(@Nullable Number[] numbers) {
+    public EmptyLayoutModel id(@Nullable Number[] numbers) {
         return setNumbers(numbers);
     }
 
@@ -85,7 +85,7 @@ public class EmptyLayoutModel extends EpoxyModel<EmptyLayout> implements Generat
      * EmptyLayoutModel, so the interface methods and the base override all forward to them.
      */
     @Override
-    public EpoxyModel id(@Nullable CharSequence key) {
+    public EmptyLayoutModel id(@Nullable CharSequence key) {
         return setIdString2(key);
     }
 
@@ -110,7 +110,7 @@ public class EmptyLayoutModel extends EpoxyModel<EmptyLayout> implements Generat
     }
 
     @Override
-    public EpoxyModel id(long j) {
+    public EmptyLayoutModel id(long j) {
         return setId(j);
     }
 

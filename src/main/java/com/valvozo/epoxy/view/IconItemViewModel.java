@@ -66,7 +66,7 @@ public class IconItemViewModel extends EpoxyModel<IconItemView>
 
     @Override
 
-    public EpoxyModel layout(@LayoutRes int layoutRes) {
+    public IconItemViewModel layout(@LayoutRes int layoutRes) {
 
         return setLayoutRes(layoutRes);
 
@@ -74,7 +74,7 @@ public class IconItemViewModel extends EpoxyModel<IconItemView>
 
     @Override
 
-    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+    public IconItemViewModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
 
         return setSpanSizeOverride(spanSizeOverride);
 
@@ -82,7 +82,7 @@ public class IconItemViewModel extends EpoxyModel<IconItemView>
 
     @Override
 
-    public EpoxyModel id(@Nullable Number[] ids) {
+    public IconItemViewModel id(@Nullable Number[] ids) {
 
         return setIdArray(ids);
 
@@ -122,7 +122,7 @@ public class IconItemViewModel extends EpoxyModel<IconItemView>
 
     @Override
 
-    public EpoxyModel id(@Nullable CharSequence id) {
+    public IconItemViewModel id(@Nullable CharSequence id) {
 
         return setIdString(id);
 
@@ -138,7 +138,7 @@ public class IconItemViewModel extends EpoxyModel<IconItemView>
 
     @Override
 
-    public EpoxyModel id(long id) {
+    public IconItemViewModel id(long id) {
 
         return setModelId(id);
 

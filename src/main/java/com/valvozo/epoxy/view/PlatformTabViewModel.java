@@ -82,17 +82,17 @@ public class PlatformTabViewModel extends EpoxyModel<PlatformTabView> implements
     }
 
     @Override
-    public EpoxyModel layout(@LayoutRes int layoutRes) {
+    public PlatformTabViewModel layout(@LayoutRes int layoutRes) {
         return setLayoutRes(layoutRes);
     }
 
     @Override
-    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+    public PlatformTabViewModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
         return setSpanSizeOverride(spanSizeOverride);
     }
 
     @Override
-    public EpoxyModel id(@Nullable Number[] ids) {
+    public PlatformTabViewModel id(@Nullable Number[] ids) {
         return setIds(ids);
     }
 
@@ -112,12 +112,12 @@ public class PlatformTabViewModel extends EpoxyModel<PlatformTabView> implements
     }
 
     @Override
-    public EpoxyModel id(@Nullable CharSequence idText) {
+    public PlatformTabViewModel id(@Nullable CharSequence idText) {
         return setIdText(idText);
     }
 
     @Override
-    public EpoxyModel id(long id) {
+    public PlatformTabViewModel id(long id) {
         return setIdLong(id);
     }
 

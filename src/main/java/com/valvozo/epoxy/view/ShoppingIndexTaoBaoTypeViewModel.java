@@ -36,7 +36,7 @@ public class ShoppingIndexTaoBaoTypeViewModel extends EpoxyModel<ShoppingIndexTa
     private ItemSelectListener tabClickListener = null;
 
     @Override
-    public EpoxyModel layout(@LayoutRes int layoutRes) {
+    public ShoppingIndexTaoBaoTypeViewModel layout(@LayoutRes int layoutRes) {
         return layoutRes(layoutRes);
     }
 
@@ -46,12 +46,12 @@ public class ShoppingIndexTaoBaoTypeViewModel extends EpoxyModel<ShoppingIndexTa
     }
 
     @Override
-    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+    public ShoppingIndexTaoBaoTypeViewModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
         return spanSize(spanSizeOverride);
     }
 
     @Override
-    public EpoxyModel id(@Nullable Number[] idsOverride) {
+    public ShoppingIndexTaoBaoTypeViewModel id(@Nullable Number[] idsOverride) {
         return ids(idsOverride);
     }
 
@@ -76,7 +76,7 @@ public class ShoppingIndexTaoBaoTypeViewModel extends EpoxyModel<ShoppingIndexTa
     }
 
     @Override
-    public EpoxyModel id(@Nullable CharSequence key) {
+    public ShoppingIndexTaoBaoTypeViewModel id(@Nullable CharSequence key) {
         return idChars(key);
     }
 
@@ -86,7 +86,7 @@ public class ShoppingIndexTaoBaoTypeViewModel extends EpoxyModel<ShoppingIndexTa
     }
 
     @Override
-    public EpoxyModel id(long key) {
+    public ShoppingIndexTaoBaoTypeViewModel id(long key) {
         return idLongValue(key);
     }
 

@@ -42,7 +42,7 @@ public class SingleImageModel extends EpoxyModel<SingleImage> implements Generat
     private ViewOrientationListener onPalette = null;
 
     @Override
-    public EpoxyModel layout(@LayoutRes int layoutRes) {
+    public SingleImageModel layout(@LayoutRes int layoutRes) {
         return layoutRes(layoutRes);
     }
 
@@ -52,12 +52,12 @@ public class SingleImageModel extends EpoxyModel<SingleImage> implements Generat
     }
 
     @Override
-    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+    public SingleImageModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
         return spanSize(spanSizeOverride);
     }
 
     @Override
-    public EpoxyModel id(@Nullable Number[] idsOverride) {
+    public SingleImageModel id(@Nullable Number[] idsOverride) {
         return ids(idsOverride);
     }
 
@@ -82,7 +82,7 @@ public class SingleImageModel extends EpoxyModel<SingleImage> implements Generat
     }
 
     @Override
-    public EpoxyModel id(@Nullable CharSequence key) {
+    public SingleImageModel id(@Nullable CharSequence key) {
         return idChars(key);
     }
 
@@ -92,7 +92,7 @@ public class SingleImageModel extends EpoxyModel<SingleImage> implements Generat
     }
 
     @Override
-    public EpoxyModel id(long key) {
+    public SingleImageModel id(long key) {
         return idLongValue(key);
     }
 

@@ -48,7 +48,7 @@ public class VerticalCarouselModel extends EpoxyModel<VerticalCarousel> implemen
     private List<? extends EpoxyModel<?>> models;
 
     @Override
-    public EpoxyModel layout(@LayoutRes int i) {
+    public VerticalCarouselModel layout(@LayoutRes int i) {
         return setLayoutRes(i);
     }
 
@@ -58,22 +58,22 @@ public class VerticalCarouselModel extends EpoxyModel<VerticalCarousel> implemen
     }
 
     @Override
-    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
+    public VerticalCarouselModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
         return setItemBindings(callback);
     }
 
     @Override
-    public EpoxyModel id(@Nullable Number[] numbers) {
+    public VerticalCarouselModel id(@Nullable Number[] numbers) {
         return idNumbers(numbers);
     }
 
     @Override
-    public EpoxyModel id(@Nullable CharSequence charSequence) {
+    public VerticalCarouselModel id(@Nullable CharSequence charSequence) {
         return idText(charSequence);
     }
 
     @Override
-    public EpoxyModel id(long id) {
+    public VerticalCarouselModel id(long id) {
         return idLong(id);
     }
 

@@ -28,7 +28,7 @@ import java.util.List;
  * the if-chains below decides precedence.
  */
 public class ImageClickViewModel extends EpoxyModel<ImageClickView>
-    implements GeneratedModel<ImageClickView> {
+    implements GeneratedModel<ImageClickView>, ImageModelBuilder {
   // One bit per attribute, set once a value has been assigned to it.
   private final BitSet assignedFields = new BitSet(11);
   private OnModelBoundListener<ImageClickViewModel, ImageClickView> onModelBoundListener_epoxyGeneratedModel;
@@ -298,6 +298,41 @@ public class ImageClickViewModel extends EpoxyModel<ImageClickView>
     onMutation();
     this.imageAction_List = imageAction;
     return this;
+  }
+
+  @Override
+  public ImageModelBuilder models(List<ClickImageAction> models) {
+    return imageAction(models);
+  }
+
+  @Override
+  public ImageModelBuilder subtitle(@Nullable CharSequence subtitle) {
+    return id(subtitle);
+  }
+
+  @Override
+  public ImageModelBuilder url(String url) {
+    return image(url);
+  }
+
+  @Override
+  public ImageModelBuilder padding(PaddingDp paddingDp) {
+    return updatePadding(paddingDp);
+  }
+
+  @Override
+  public ImageModelBuilder paddingRes(int paddingRes) {
+    return backgroundColor(paddingRes);
+  }
+
+  @Override
+  public ImageModelBuilder paddingDp(int paddingDp) {
+    return designHeight(paddingDp);
+  }
+
+  @Override
+  public ImageModelBuilder numViews(int visibleItemCount) {
+    return designWidth(visibleItemCount);
   }
 
   @Override

@@ -25,7 +25,7 @@ public interface ImageModelBuilder {
 
     ImageModelBuilder url(String url);
 
-    ImageModelBuilder clickListener(PaddingDp paddingDp);
+    ImageModelBuilder padding(PaddingDp paddingDp);
     ImageModelBuilder paddingRes(int paddingRes);
     ImageModelBuilder paddingDp(int paddingDp);
 

@@ -34,7 +34,7 @@ public class LifeTitleViewModel extends EpoxyModel<LifeTitleView> implements Gen
   }
 
   @Override
-  public EpoxyModel layout(@LayoutRes int arg0) {
+  public LifeTitleViewModel layout(@LayoutRes int arg0) {
     return this.setLayoutRes(arg0);
   }
 
@@ -44,12 +44,12 @@ public class LifeTitleViewModel extends EpoxyModel<LifeTitleView> implements Gen
   }
 
   @Override
-  public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback arg0) {
+  public LifeTitleViewModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback arg0) {
     return this.setSpanSizeOverride(arg0);
   }
 
   @Override
-  public EpoxyModel id(@Nullable Number[] arg0) {
+  public LifeTitleViewModel id(@Nullable Number[] arg0) {
     return this.setIds(arg0);
   }
 
@@ -78,7 +78,7 @@ public class LifeTitleViewModel extends EpoxyModel<LifeTitleView> implements Gen
   }
 
   @Override
-  public EpoxyModel id(@Nullable CharSequence arg0) {
+  public LifeTitleViewModel id(@Nullable CharSequence arg0) {
     return this.setIdText(arg0);
   }
 
@@ -88,7 +88,7 @@ public class LifeTitleViewModel extends EpoxyModel<LifeTitleView> implements Gen
   }
 
   @Override
-  public EpoxyModel id(long arg0) {
+  public LifeTitleViewModel id(long arg0) {
     return this.setId(arg0);
   }
 

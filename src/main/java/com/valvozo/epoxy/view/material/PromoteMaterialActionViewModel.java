@@ -60,7 +60,7 @@ public class PromoteMaterialActionViewModel extends EpoxyModel<PromoteMaterialAc
   }
 
   @Override
-  public EpoxyModel layout(@LayoutRes int arg0) {
+  public PromoteMaterialActionViewModel layout(@LayoutRes int arg0) {
     return this.setLayoutRes(arg0);
   }
 
@@ -70,12 +70,12 @@ public class PromoteMaterialActionViewModel extends EpoxyModel<PromoteMaterialAc
   }
 
   @Override
-  public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback arg0) {
+  public PromoteMaterialActionViewModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback arg0) {
     return this.setSpanSizeOverride(arg0);
   }
 
   @Override
-  public EpoxyModel id(@Nullable Number[] arg0) {
+  public PromoteMaterialActionViewModel id(@Nullable Number[] arg0) {
     return this.setIds(arg0);
   }
 
@@ -100,7 +100,7 @@ public class PromoteMaterialActionViewModel extends EpoxyModel<PromoteMaterialAc
   }
 
   @Override
-  public EpoxyModel id(@Nullable CharSequence arg0) {
+  public PromoteMaterialActionViewModel id(@Nullable CharSequence arg0) {
     return this.setIdText(arg0);
   }
 
@@ -110,7 +110,7 @@ public class PromoteMaterialActionViewModel extends EpoxyModel<PromoteMaterialAc
   }
 
   @Override
-  public EpoxyModel id(long arg0) {
+  public PromoteMaterialActionViewModel id(long arg0) {
     return this.setId(arg0);
   }
 

@@ -60,7 +60,7 @@ public class PromoteMaterialGoodsViewModel
   // Untyped base class methods, forwarded to the typed ones below.
 
   @Override
-  public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanLookup) {
+  public PromoteMaterialGoodsViewModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanLookup) {
     return setSpanLookup(spanLookup);
   }
 

@@ -48,13 +48,13 @@ class LifeEpoxyController : EpoxyController() {
      */
     override fun buildModels() {
         val title = LifeTitleViewModel().apply {
-            idText("title")
+            setIdText("title")
         }
         val recycler = VerticalCarouselModel().apply {
             id("recycler")
-            paddingDp(0)
+            setPaddingDp(0)
             // the first item gets extra top margin, the last one extra bottom margin
-            models(clickImages.mapIndexed { index, imageClickDto ->
+            setModels(clickImages.mapIndexed { index, imageClickDto ->
                 ImageClickViewModel().apply {
                     // With marginTop 4 the first item gets 10dp top padding. A single-item list
                     // takes only this branch, so it never gets the extra bottom padding.

@@ -40,10 +40,10 @@ class ELeMeEpoxyController : EpoxyController() {
         val models = mutableListOf<EpoxyModel<*>>()
         //返回标题
         models += LeftBackCenterTextTitleViewModel().apply {
-            idText("title")
+            id("title")
             setTitleColorRes(R.color.valvozo_text_black)
             setBackgroundResource(R.color.valvozo_white)
-            title = "饿了么"
+            setTitle("饿了么")
             setLeftClickListener(BackClickListener.BACK_CLICK)
         }
         // Local copy so the smart cast holds; the field is a var and may change between reads.
@@ -52,7 +52,7 @@ class ELeMeEpoxyController : EpoxyController() {
             //展示内容
             models += VerticalCarouselModel().apply {
                 id("recycler")
-                paddingDp = 0
+                setPaddingDp(0)
                 setModels(mutableListOf<EpoxyModel<*>>().apply {
                     //头部图片和内容
                     this += EpoxyModelGroup(R.layout.valvozo_fragment_eleme_header_stub, *arrayOf<EpoxyModel<*>>(
@@ -85,22 +85,22 @@ class ELeMeEpoxyController : EpoxyController() {
                     info?.title?.let {
                         this += SingleTextViewModel().apply {
                             id("cashBackDescTitle")
-                            setTextSize(16f)
-                            setTopPadding(16f.dp2pxDefaultContext())
-                            setBottomPadding(5f.dp2pxDefaultContext())
-                            setTextColor(getColor(R.color.valvozo_white))
-                            setMsg(it)
+                            textSize(16f)
+                            updateTopPadding(16f.dp2pxDefaultContext())
+                            updateBottomPadding(5f.dp2pxDefaultContext())
+                            textColor(getColor(R.color.valvozo_white))
+                            msg(it)
                         }
                     }
                     info?.subtitle?.let {
                         this += SingleTextViewModel().apply {
                             id("cashBackDesc")
-                            setMsg(it)
-                            setTextSize(15f)
-                            setTextColor(getColor(R.color.valvozo_white))
-                            setBottomPadding(22f.dp2pxDefaultContext())
-                            setTopPadding(0)
-                            setSpacingMultiplier(1.3f)
+                            msg(it)
+                            textSize(15f)
+                            textColor(getColor(R.color.valvozo_white))
+                            updateBottomPadding(22f.dp2pxDefaultContext())
+                            updateTopPadding(0)
+                            spacingMultiplier(1.3f)
                         }
                     }
                 })

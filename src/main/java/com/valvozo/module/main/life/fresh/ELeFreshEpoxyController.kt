@@ -43,8 +43,8 @@ class ELeFreshEpoxyController : EpoxyController() {
         val models = mutableListOf<EpoxyModel<*>>()
 
         models += LeftBackCenterTextTitleViewModel().apply {
-            setIdText("title")
-            titleColorRes = R.color.valvozo_text_black
+            id("title")
+            setTitleColorRes(R.color.valvozo_text_black)
             setBackgroundResource(R.color.valvozo_white)
             setTitle("饿了么生鲜")
 
@@ -101,29 +101,29 @@ class ELeFreshEpoxyController : EpoxyController() {
             info?.title?.let { safeTitle ->
                 innerModels += SingleTextViewModel().apply {
                     id("cashBackDescTitle")
-                    setTextSize(16f)
-                    setTopPadding(16f.dp2pxDefaultContext())
-                    setBottomPadding(5f.dp2pxDefaultContext())
-                    setTextColor(R.color.valvozo_white.getColor())
-                    setMsg(safeTitle)
+                    textSize(16f)
+                    updateTopPadding(16f.dp2pxDefaultContext())
+                    updateBottomPadding(5f.dp2pxDefaultContext())
+                    textColor(R.color.valvozo_white.getColor())
+                    msg(safeTitle)
                 }
             }
 
             info?.subtitle?.let { safeDesc ->
                 innerModels += SingleTextViewModel().apply {
                     id("cashBackDesc")
-                    setMsg(safeDesc)
-                    setTextSize(15f)
-                    setTextColor(R.color.valvozo_white.getColor())
-                    setBottomPadding(22f.dp2pxDefaultContext())
-                    setTopPadding(0)
-                    setSpacingMultiplier(1.3f)
+                    msg(safeDesc)
+                    textSize(15f)
+                    textColor(R.color.valvozo_white.getColor())
+                    updateBottomPadding(22f.dp2pxDefaultContext())
+                    updateTopPadding(0)
+                    spacingMultiplier(1.3f)
                 }
             }
 
             // Assigned only after every inner model is added, because the carousel takes the list
             // as it stands here.
-            recyclerModel.models = innerModels
+            recyclerModel.setModels(innerModels)
 
             models += recyclerModel
 

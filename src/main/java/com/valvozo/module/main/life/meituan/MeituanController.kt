@@ -40,7 +40,7 @@ class MeituanController : EpoxyController() {
         val modelList = mutableListOf<EpoxyModel<*>>()
 
         val titleViewModel = LeftBackCenterTextTitleViewModel().apply {
-            setIdText("title")
+            id("title")
             setTitle("美团")
             setLeftClickListener(TitleBackClickListener)
             setTitleColorRes(R.color.valvozo_text_black)
@@ -69,7 +69,7 @@ class MeituanController : EpoxyController() {
                                 setProcess3ImageIcon(R.drawable.valvozo_meituan_coupons03)
                                 setArrowImage(R.drawable.valvozo_meituan_arrow)
                                 setDivider(R.drawable.valvozo_meituan_divider)
-                                setImageDecodeText(this@MeituanController.info?.shortBackUrl)
+                                setDescriptionText(this@MeituanController.info?.shortBackUrl)
                                 // onClick ignores this constructor argument and reads the
                                 // controller's info, so the qrcode sent is whatever shortBackUrl
                                 // is held at tap time.
@@ -86,27 +86,27 @@ class MeituanController : EpoxyController() {
                         add(SingleTextViewModel().apply {
                             id("cashBackDescTitle")
 
-                            setTextSize(16f)
-                            setTopPadding(16f.dp2pxDefaultContext())
-                            setBottomPadding(5f.dp2pxDefaultContext())
+                            textSize(16f)
+                            updateTopPadding(16f.dp2pxDefaultContext())
+                            updateBottomPadding(5f.dp2pxDefaultContext())
 
-                            setTextColor(getColor(R.color.valvozo_white))
-                            setMsg(title)
+                            textColor(getColor(R.color.valvozo_white))
+                            msg(title)
                         })
                     }
                     info.subtitle?.let { subtitle ->
                         add(SingleTextViewModel().apply {
                             id("cashBackDesc")
 
-                            setTextSize(15f)
-                            setTextColor(getColor(R.color.valvozo_white))
-                            setBottomPadding(22f.dp2pxDefaultContext())
+                            textSize(15f)
+                            textColor(getColor(R.color.valvozo_white))
+                            updateBottomPadding(22f.dp2pxDefaultContext())
                             // Zero top padding keeps the subtitle right under the title, so the
                             // title's 5dp bottom padding sets the gap.
-                            setTopPadding(0)
-                            setSpacingMultiplier(1.3f)
+                            updateTopPadding(0)
+                            spacingMultiplier(1.3f)
 
-                            setMsg(subtitle)
+                            msg(subtitle)
                         })
                     }
                 }

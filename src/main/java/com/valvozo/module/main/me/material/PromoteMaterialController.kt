@@ -110,7 +110,7 @@ class PromoteMaterialController : EpoxyController() {
                 .setIdString("goods")
                 .setModels(products.map { product ->
                     PromoteMaterialGoodsViewModel()
-                        .setKey(product.url.toString())
+                        .id(product.url.toString())
                         .setImage(product.img)
                         .setButtonText("立即购买")
                         .setTitle(product.title)

@@ -1,7 +1,7 @@
 package com.valvozo.module.main.video.guide
 
 import android.content.pm.ActivityInfo
-import com.airbnb.epoxy.n
+import com.airbnb.epoxy.EpoxyController
 import com.valvozo.R
 import com.valvozo.epoxy.PaddingDp
 import com.valvozo.epoxy.view.image.imageClick
@@ -11,7 +11,7 @@ import com.valvozo.model.ClickLocation
 import com.valvozo.model.VideoImageItem
 import com.zx.common.utils.getColor
 
-class VideoImageListController : n() {
+class VideoImageListController : EpoxyController() {
     /**
      * This is a private copy, so later changes to the caller's list do not alter the built models.
      */

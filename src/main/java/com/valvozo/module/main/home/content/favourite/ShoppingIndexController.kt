@@ -103,10 +103,10 @@ class ShoppingIndexController(
                 spanSizeOverride(SingleSpanLookup)
                 setBackgroundColor(Color.WHITE)
                 // In a horizontal grid the span count is the number of rows.
-                spanCount(2)
+                setSpanCount(2)
                 // With 2 rows and each icon a fifth of the screen wide, a full page of 10 shows as
                 // 2 rows of 5. A null weight counts as 1.
-                models(icons.map {
+                setModels(icons.map {
                     IconItemViewModel()
                         .setIdString(it.url)
                         .setImage(it.icon)
@@ -115,7 +115,7 @@ class ShoppingIndexController(
                         .setIconClickListener(OnModelClickListener { _, _, v, _ -> it.onClick(v) })
                         .setIconWidthPercent(it.weight?.toFloat() ?: 1f)
                 })
-                orientation(RecyclerView.HORIZONTAL)
+                setOrientation(RecyclerView.HORIZONTAL)
             }
         }
 
@@ -142,7 +142,7 @@ class ShoppingIndexController(
         val hasData = bannerList.isNotEmpty() || icons.isNotEmpty()
         // banner
         BannerViewModel().apply {
-            setCharSequence("banner")
+            id("banner")
             setBackgroundImageRes(R.drawable.white)
             setUpdateHeight(150.dp2pxApp())
             setDotsIndicatorSelectColor(Color.WHITE)
@@ -152,7 +152,7 @@ class ShoppingIndexController(
             setBannerAutoTurning(true)
             setBannerData(bannerList.map {
                 ImageBannerItemViewModel().apply {
-                    setCharSequence(it.img)
+                    id(it.img)
                     setBannerData(it)
                 }
             }).addIf({ bannerList.isNotEmpty() }, this@ShoppingIndexController)
@@ -206,18 +206,18 @@ class ShoppingIndexController(
             GoodItemViewModel().apply {
                 // The goods id becomes the model id, so each goodsId should appear only once in
                 // the list.
-                setId2(it.goodsId)
-                setCommission2(it.money)
-                setUpdateCommission2(it.upMoney)
-                setTitle2(it.title)
-                setImage2(it.imageUrl)
-                setOriginalPrice2(it.price)
-                setCouponAmount2(it.couponAmount)
-                setPlatform2(it.tbType)
-                setShopName2(it.shopName)
-                setSoldCount2(it.saleNum)
+                setId(it.goodsId)
+                setCommission(it.money)
+                setUpdateCommission(it.upMoney)
+                setTitle(it.title)
+                setImage(it.imageUrl)
+                setOriginalPrice(it.price)
+                setCouponAmount(it.couponAmount)
+                setPlatform(it.tbType)
+                setShopName(it.shopName)
+                setSoldCount(it.saleNum)
                 // The detail screen receives the goods id and its platform as string arguments.
-                setOnClickListener2(OnModelClickListener { _, parentView, _, _ ->
+                setOnClickListener(OnModelClickListener { _, parentView, _, _ ->
                     parentView.startFragment("/valvozo/module/fragment/main/home/content/detail") {
                         withString("id", it.goodsId)
                         withString("platform", it.platform)

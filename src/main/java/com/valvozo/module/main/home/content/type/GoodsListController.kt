@@ -4,9 +4,9 @@ import android.view.View
 import com.airbnb.epoxy.EpoxyController
 import com.airbnb.epoxy.OnModelClickListener
 import com.valvozo.R
-import com.valvozo.epoxy.view.EmptyLayoutModel_
+import com.valvozo.epoxy.view.EmptyLayoutModel
 import com.valvozo.epoxy.view.GoodItemView
-import com.valvozo.epoxy.view.GoodItemViewModel_
+import com.valvozo.epoxy.view.GoodItemViewModel
 import com.valvozo.model.Goods
 import com.valvozo.util.startFragment
 
@@ -27,37 +27,37 @@ class GoodsListController : EpoxyController() {
     override fun buildModels() {
         if (data.isEmpty()) {
             if (isInitState) {
-                EmptyLayoutModel_()
-                    .id("empty")
-                    .text("")
-                    .imageResource(0)
-                    .backgroundResource(R.color.valvozo_background)
-                    .addTo(this)
+                EmptyLayoutModel().apply {
+                    id("empty")
+                    setText("")
+                    setImageResource(0)
+                    setBackgroundResource(R.color.valvozo_background)
+                }.addTo(this)
             } else {
                 // Both empty layouts share the id "empty", so Epoxy updates one model in place
                 // when switching between them.
-                EmptyLayoutModel_()
-                    .id("empty")
-                    .textRes(R.string.NoGoods)
-                    .imageResource(R.drawable.valvozo_goods_no_data)
-                    .backgroundResource(R.color.valvozo_white)
-                    .addTo(this)
+                EmptyLayoutModel().apply {
+                    id("empty")
+                    setTextRes(R.string.NoGoods)
+                    setImageResource(R.drawable.valvozo_goods_no_data)
+                    setBackgroundResource(R.color.valvozo_white)
+                }.addTo(this)
             }
         } else {
             data.forEach {
                 // Epoxy diffs items by goodsId, so ids should be unique within the list.
-                GoodItemViewModel_()
+                GoodItemViewModel()
                     .id(it.goodsId)
-                    .commission(it.money)
-                    .updateCommission(it.upMoney)
-                    .title(it.title)
-                    .image(it.imageUrl)
-                    .originalPrice(it.price)
-                    .couponAmount(it.couponAmount)
-                    .platform(it.tbType)
-                    .shopName(it.shopName)
-                    .soldCount(it.saleNum)
-                    .onClick(GoodsClickListener(it))
+                    .setCommission(it.money)
+                    .setUpdateCommission(it.upMoney)
+                    .setTitle(it.title)
+                    .setImage(it.imageUrl)
+                    .setOriginalPrice(it.price)
+                    .setCouponAmount(it.couponAmount)
+                    .setPlatform(it.tbType)
+                    .setShopName(it.shopName)
+                    .setSoldCount(it.saleNum)
+                    .setOnClickListener(GoodsClickListener(it))
                     .addTo(this)
             }
         }
@@ -66,8 +66,8 @@ class GoodsListController : EpoxyController() {
     /**
      * Holds the Goods from the build that created the model, so a click opens that item.
      */
-    private class GoodsClickListener(private val goods: Goods) : OnModelClickListener<GoodItemViewModel_, GoodItemView> {
-        override fun onClick(model: GoodItemViewModel_?, parentView: GoodItemView, clickedView: View?, position: Int) {
+    private class GoodsClickListener(private val goods: Goods) : OnModelClickListener<GoodItemViewModel, GoodItemView> {
+        override fun onClick(model: GoodItemViewModel?, parentView: GoodItemView, clickedView: View?, position: Int) {
             parentView.startFragment("/valvozo/module/fragment/main/home/content/detail") {
                 this.withString("id", goods.goodsId)
                 this.withString("platform", goods.platform)

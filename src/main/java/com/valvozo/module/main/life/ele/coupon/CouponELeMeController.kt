@@ -26,7 +26,7 @@ class CouponELeMeController : EpoxyController() {
     override fun buildModels() {
         val models = mutableListOf<EpoxyModel<*>>()
         models += LeftBackCenterTextTitleViewModel().apply {
-            setIdText("title")
+            id("title")
             setTitle("饿了么领券")
             setLeftClickListener(TitleBackListener)
             setBackgroundColor(R.color.valvozo_white.getColor())
@@ -34,7 +34,7 @@ class CouponELeMeController : EpoxyController() {
         // With an empty URL only the title bar is shown.
         if (imageDecodeUrl.isNotEmpty()) {
             models += ELeMeCouponBodyViewModel().apply {
-                setIdCharSequence("body")
+                id("body")
                 setShareText("保存图片")
                 setShareButtonBackground(R.drawable.valvozo_shape_bg_color_red_enable_white_grey_not_enbale_conner_23.getDrawable())
                 setShareClickListener { _, parentView, _, _ ->

@@ -85,7 +85,7 @@ class FreeOrderController(val fragment: FreeOrderFragment) : EpoxyController() {
         // built.
         var models = arrayOfNulls<EpoxyModel<*>>(4)
         LeftBackCenterTextTitleViewModel().apply {
-            setIdText(KEY_BAR)
+            id(KEY_BAR)
             setTitle("新人免单")
             setLeftClickListener(BackClickListener.BACK_CLICK_LISTENER)
             setBackgroundResource(R.color.valvozo_white)
@@ -93,7 +93,7 @@ class FreeOrderController(val fragment: FreeOrderFragment) : EpoxyController() {
             models[0] = ms
         }
         FreeOrderMentorViewModel().apply {
-            setIdString(KEY_MENTOR)
+            id(KEY_MENTOR)
             setMentorClickListener(OnModelClickListener<FreeOrderMentorViewModel, FreeOrderMentorView> { model, parentView, clickedView, position ->
                 ApiInterface.runChecked {
                     // Without a code there is nothing to copy. The empty value goes straight to
@@ -135,12 +135,12 @@ class FreeOrderController(val fragment: FreeOrderFragment) : EpoxyController() {
             models[1] = mt
         }
         VerticalCarouselModel().apply {
-            setIdString("recycler")
+            id("recycler")
             setPaddingDp(0)
             val mmList = ArrayList<EpoxyModel<*>>()
 
             FreeOrderHeaderViewModel().apply {
-                setIdCharSequence(KEY_HEADER)
+                id(KEY_HEADER)
                 setHeaderDes(headerDesc)
                 setHeaderTips(headerTip)
             }.also {
@@ -152,7 +152,7 @@ class FreeOrderController(val fragment: FreeOrderFragment) : EpoxyController() {
             if (!list.isNullOrEmpty()) {
                 mmList.add(FreeOrderPartTitleViewModel().apply {
                     // The suffixes "1" and "2" keep the ids of the two part titles distinct.
-                    setIdString(KEY_TITLE_PART + "1")
+                    id(KEY_TITLE_PART + "1")
                     setTopPadding(ExtensionsUtils.dp2pxDefaultContext(16f))
                     setTitle("新人免单")
                 })
@@ -163,7 +163,7 @@ class FreeOrderController(val fragment: FreeOrderFragment) : EpoxyController() {
             mmList.addAll(
                 list.mapIndexed { index, freeOrderGoodsDto ->
                     ProgressGoodsItemViewModel().apply {
-                        setIds(index)
+                        id(index)
                         setBuyClickListener(GoodsClickListener(index,freeOrderGoodsDto,this@FreeOrderController))
                         setShareClickListener(GoodsShareListener(index,freeOrderGoodsDto,this@FreeOrderController))
                         setSubsidy(ExtensionsUtils.formatTo(freeOrderGoodsDto.buyerCommission, 2))
@@ -181,7 +181,7 @@ class FreeOrderController(val fragment: FreeOrderFragment) : EpoxyController() {
             )
 
             mmList.add(FreeOrderPartTitleViewModel().apply {
-                setIdString(KEY_TITLE_PART + "2")
+                id(KEY_TITLE_PART + "2")
                 setTopPadding(ExtensionsUtils.dp2pxDefaultContext(22f))
                 setBottomPadding(ExtensionsUtils.dp2pxDefaultContext(16f))
                 setTitle("活动详细规则")
@@ -190,15 +190,15 @@ class FreeOrderController(val fragment: FreeOrderFragment) : EpoxyController() {
             mmList.add(
                 SingleTextViewModel().apply {
                     id(KEY_DESCRIPTION_RULE)
-                    setLeftPadding(ExtensionsUtils.dp2pxDefaultContext(10f))
-                    setRightPadding(ExtensionsUtils.dp2pxDefaultContext(10f))
-                    setBottomPadding(ExtensionsUtils.dp2pxDefaultContext(69f))
+                    updateLeftPadding(ExtensionsUtils.dp2pxDefaultContext(10f))
+                    updateRightPadding(ExtensionsUtils.dp2pxDefaultContext(10f))
+                    updateBottomPadding(ExtensionsUtils.dp2pxDefaultContext(69f))
 
-                    setTextColor(getColor(R.color.valvozo_white))
-                    setTextSize(14f)
-                    setSpacingMultiplier(1.3f)
-                    setSpaceExtra(0f)
-                    setMsg(
+                    textColor(getColor(R.color.valvozo_white))
+                    textSize(14f)
+                    spacingMultiplier(1.3f)
+                    spaceExtra(0f)
+                    msg(
                         rules
                     )
                 }
@@ -210,12 +210,12 @@ class FreeOrderController(val fragment: FreeOrderFragment) : EpoxyController() {
 
         SingleButtonViewModel().apply {
             id(KEY_SHARE)
-            setTopPadding(ExtensionsUtils.dp2pxDefaultContext(10f))
+            updateTopPadding(ExtensionsUtils.dp2pxDefaultContext(10f))
             // as? yields null rather than throwing if the drawable is not a ShapeDrawable.
-            setBackground(getDrawable(R.drawable.valvozo_shape_gradient_red_rectangle) as? ShapeDrawable)
-            setBottomPadding(ExtensionsUtils.dp2pxDefaultContext(14f))
-            setMsg("分享好友")
-            setButtonClickListener(OnModelClickListener<SingleButtonViewModel, SingleButtonView> { model, parentView, clickedView, position ->
+            background(getDrawable(R.drawable.valvozo_shape_gradient_red_rectangle) as? ShapeDrawable)
+            updateBottomPadding(ExtensionsUtils.dp2pxDefaultContext(14f))
+            msg("分享好友")
+            buttonClickListener(OnModelClickListener<SingleButtonViewModel, SingleButtonView> { model, parentView, clickedView, position ->
                ApiInterface.runChecked {
                    // Submits the whole current goods list, not a single item.
                    FavouriteOrderHelper.instance.submitOrder(list,fragment)

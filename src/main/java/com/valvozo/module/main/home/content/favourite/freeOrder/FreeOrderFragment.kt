@@ -22,7 +22,7 @@ import com.valvozo.bridge.pdd.requestPddAuth
 import com.valvozo.bridge.taobao.openGoodsDetailAsync
 import com.valvozo.common.ApiInterface
 import com.valvozo.epoxy.NoScrollLayoutManager
-import com.valvozo.epoxy.view.freeOrder.ProgressGoodsItemViewModel_
+import com.valvozo.epoxy.view.freeOrder.ProgressGoodsItemViewModel
 import com.valvozo.model.FreeOrderGoodsDto
 import com.valvozo.model.FreeOrderState
 import com.valvozo.module.base.BaseFragment
@@ -112,11 +112,11 @@ class FreeOrderFragment : BaseFragment() {
         recycler.layoutManager = NoScrollLayoutManager(view.context)
         x().b(recycler)
 
-        // Preloads images only for ProgressGoodsItemViewModel_ models, keyed by their imageUrl().
+        // Preloads images only for ProgressGoodsItemViewModel models, keyed by their imageUrl.
         recycler.addGlidePreloader(
             Glide.with(recycler),
-            preloader = glidePreloader { requestManager, model: ProgressGoodsItemViewModel_, _ ->
-                requestManager.load(model.imageUrl())
+            preloader = glidePreloader { requestManager, model: ProgressGoodsItemViewModel, _ ->
+                requestManager.load(model.imageUrl)
             }
         )
 

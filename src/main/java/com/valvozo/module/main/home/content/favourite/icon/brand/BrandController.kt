@@ -6,7 +6,7 @@ import com.airbnb.epoxy.EpoxyController
 import com.airbnb.epoxy.OnModelClickListener
 import com.valvozo.R
 import com.valvozo.epoxy.view.GoodItemView
-import com.valvozo.epoxy.view.GoodItemViewModel_
+import com.valvozo.epoxy.view.GoodItemViewModel
 import com.valvozo.epoxy.view.banner.BannerViewModel
 import com.valvozo.epoxy.view.banner.ImageBannerItemViewModel
 import com.valvozo.model.BannerData
@@ -43,7 +43,7 @@ class BrandController : EpoxyController() {
         // With no banners the banner row is left out entirely.
         if (banners.isNotEmpty()) {
             BannerViewModel()
-                .setCharSequence("banner")
+                .id("banner")
                 .setBackgroundImageRes(R.drawable.valvozo_shape_home_arc_bg)
                 .setUpdateHeight(dp2pxApp(150))
                 .setDotsIndicatorSelectColor(Color.WHITE)
@@ -53,7 +53,7 @@ class BrandController : EpoxyController() {
                     banners.map {
                         // Each banner item is keyed by its image URL.
                         ImageBannerItemViewModel()
-                            .setCharSequence(it.img)
+                            .id(it.img)
                             .setBannerData(it)
                     }
                 )
@@ -63,18 +63,18 @@ class BrandController : EpoxyController() {
         // The model id is goodsId, so two goods sharing an id give duplicate model ids, which
         // Epoxy rejects.
         for (x in goods) {
-            GoodItemViewModel_()
+            GoodItemViewModel()
                 .id(x.goodsId)
-                .commission(x.money)
-                .updateCommission(x.upMoney)
-                .title(x.title)
-                .image(x.imageUrl)
-                .originalPrice(x.price)
-                .couponAmount(x.couponAmount)
-                .platform(x.tbType)
-                .shopName(x.shopName)
-                .soldCount(x.saleNum)
-                .onClick(GoodItemClickListener(x))
+                .setCommission(x.money)
+                .setUpdateCommission(x.upMoney)
+                .setTitle(x.title)
+                .setImage(x.imageUrl)
+                .setOriginalPrice(x.price)
+                .setCouponAmount(x.couponAmount)
+                .setPlatform(x.tbType)
+                .setShopName(x.shopName)
+                .setSoldCount(x.saleNum)
+                .setOnClickListener(GoodItemClickListener(x))
                 .addTo(this)
         }
     }
@@ -83,9 +83,9 @@ class BrandController : EpoxyController() {
      * Keeps the goods it was built for, so a click opens the detail page for that item.
      */
     private class GoodItemClickListener(private val goods: Goods) :
-        OnModelClickListener<GoodItemViewModel_, GoodItemView> {
+        OnModelClickListener<GoodItemViewModel, GoodItemView> {
         override fun onClick(
-            model: GoodItemViewModel_,
+            model: GoodItemViewModel,
             parentView: GoodItemView,
             clickedView: View,
             position: Int
