@@ -23,12 +23,12 @@ import com.welmetro.recycler.PositionedDataWrapper
 import com.welmetro.recycler.SimpleItemBinder
 import com.zx.common.aspect.annotations.Debounce
 import com.zx.common.browser.ImageBrowser
-import com.zx.common.browser.indicator.Indicator
+import com.zx.common.browser.indicator.IndicatorConfig
 import com.zx.common.utils.ActivityStackManager
 import com.zx.common.utils.AppEventHub
-import com.zx.common.utils.getLifecycleScope
 import com.zx.common.utils.getString
-import com.zx.common.utils.launchOnMainThread
+import com.zx.common.utils.launchThisOnMain
+import com.zx.common.utils.lifecycleScope
 import com.zx.common.utils.showToast
 import com.zzhoujay.richtext.CacheType
 import com.zzhoujay.richtext.ImageHolder
@@ -282,7 +282,7 @@ class FriendChoicenessItem : SimpleItemBinder<DailySelectionData>() {
     private fun openCoupon(view: View, bundle: ItemModel<DailySelectionData>) {
         if (ExtensionsUtils.nonNull(bundle.data?.goodsId)) {
             // Nothing happens if the view has no lifecycle scope.
-            getLifecycleScope(view)?.launchOnMainThread {
+            view.lifecycleScope?.launchThisOnMain {
                 // The loader is given 6000 ms and is hidden once openGoodsDetailAsync returns.
                 view.showLoading(6000L)
                 openGoodsDetailAsync(bundle.data.goodsId?.toString())
@@ -297,11 +297,11 @@ class FriendChoicenessItem : SimpleItemBinder<DailySelectionData>() {
     @Debounce
     private fun openImagePreview(view: View, index: Int, bundle: ItemModel<DailySelectionData>, imageView: ImageView) {
         ImageBrowser
-            .with(view.context)
-            .setIndex(index)
-            .setImages(ArrayList(bundle.data.oldPic))
-            .setImageLoader(PreviewImageLoader)
-            .setIndicatorMode(Indicator.IndicatorMode.INDICATOR_NUMBER)
+            .builder(view.context)
+            .setCurrentIndex(index)
+            .setImageDataList(ArrayList(bundle.data.oldPic))
+            .setImageEngine(PreviewImageLoader)
+            .setIndicatorStyle(IndicatorConfig.Style.INDICATOR_NUMBER)
             .show(imageView)
     }
 

@@ -34,7 +34,7 @@ class ShareGoodsImageItem(private val viewmodel: ShareViewModel) : SimpleItemBin
         bundle.findView<Button?>(R.id.btnCheck)?.apply {
             // Selection is set from the data on every bind, because a reused row would otherwise
             // keep the previous item's state.
-            isSelected = bundle.data.isSelected
+            isSelected = bundle.data.isSelected()
             // A new listener per bind captures this row's bundle, so the toggle acts on the item
             // now shown.
             setOnClickListener(CheckClickListener(this@ShareGoodsImageItem, bundle))
@@ -42,7 +42,7 @@ class ShareGoodsImageItem(private val viewmodel: ShareViewModel) : SimpleItemBin
 
         // GONE rather than INVISIBLE, so the flag takes no space when isShouldDecode is false.
         bundle.findView<View?>(R.id.tvFlag)?.visibility =
-            if (bundle.data.isShouldDecode) {
+            if (bundle.data.isShouldDecode()) {
                 View.VISIBLE
             } else {
                 View.GONE

@@ -75,7 +75,7 @@ public class PlatformTabViewModel extends EpoxyModel<PlatformTabView> implements
         selectedLeftDrawableRes = 0;
         indicatorRes = 0;
         // The three text holders are only assigned here, so the null branches in bindWithPrevious,
-        // equals and hashCode are never taken, and bindView can call z() on them directly.
+        // equals and hashCode are never taken, and bindView can call toString(Context) on them directly.
         firstText = new StringAttributeData((CharSequence) null);
         secondText = new StringAttributeData((CharSequence) null);
         thirdText = new StringAttributeData((CharSequence) null);
@@ -144,7 +144,7 @@ public class PlatformTabViewModel extends EpoxyModel<PlatformTabView> implements
 
     /**
      * Width fills the parent and height wraps content; no layout resource is involved, which is
-     * why setLayoutRes and bH throw.
+     * why setLayoutRes and getDefaultLayout throw.
      */
     protected PlatformTabView buildView(ViewGroup parent) {
         PlatformTabView v = new PlatformTabView(parent.getContext());

@@ -51,8 +51,8 @@ public class ImageBodyViewModel extends EpoxyModel<ELeMeBodyView> implements Gen
     private OnModelVisibilityChangedListener<ImageBodyViewModel, ELeMeBodyView> visibilityChangedListener;
 
     /**
-     * Each single-letter override from here to q only casts the Object argument to ELeMeBodyView
-     * and forwards to the named method below.
+     * Each override from here to unbind only forwards its ELeMeBodyView argument to the named
+     * method below.
      */
     @Override
     protected View buildView(ViewGroup viewGroup) {
@@ -102,7 +102,7 @@ public class ImageBodyViewModel extends EpoxyModel<ELeMeBodyView> implements Gen
 
     /**
      * The view is built in code, filling the parent's width and sizing its height to its content.
-     * No layout resource is involved, which is why E and bH throw.
+     * No layout resource is involved, which is why layout and getDefaultLayout throw.
      */
     protected ELeMeBodyView createView(ViewGroup parent) {
         ELeMeBodyView v = new ELeMeBodyView(parent.getContext());

@@ -156,7 +156,7 @@ public class ImageClickViewModel extends EpoxyModel<ImageClickView>
         || that.assignedFields.get(4)) {
       object.setImage(image_Drawable);
     }
-    // If neither padding bit is set, nothing is applied. d() rejects that state before this point.
+    // If neither padding bit is set, nothing is applied. addTo() rejects that state before this point.
     if (assignedFields.get(6)) {
       if (that.assignedFields.get(6)) {
         if (updatePadding_Padding != null ? !updatePadding_Padding.equals(that.updatePadding_Padding) : that.updatePadding_Padding != null) {
