@@ -29,7 +29,7 @@ import java.util.BitSet;
  * subTitleVisible, 10 clickTipsSize, 11 title, 12 subTitle, 13 clickTips, 14 onClickListener. Bits
  * 0/1 and 4/5 are exclusive pairs.
  */
-public class PromoteMaterialActionViewModel extends EpoxyModel implements GeneratedModel {
+public class PromoteMaterialActionViewModel extends EpoxyModel<PromoteMaterialActionView> implements GeneratedModel<PromoteMaterialActionView> {
 
   /**
    * Sized for bits 0 to 14.
@@ -60,7 +60,7 @@ public class PromoteMaterialActionViewModel extends EpoxyModel implements Genera
   }
 
   @Override
-  public EpoxyModel layout(@LayoutRes int arg0) {
+  public PromoteMaterialActionViewModel layout(@LayoutRes int arg0) {
     return this.setLayoutRes(arg0);
   }
 
@@ -70,57 +70,57 @@ public class PromoteMaterialActionViewModel extends EpoxyModel implements Genera
   }
 
   @Override
-  public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback arg0) {
+  public PromoteMaterialActionViewModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback arg0) {
     return this.setSpanSizeOverride(arg0);
   }
 
   @Override
-  public EpoxyModel id(@Nullable Number[] arg0) {
+  public PromoteMaterialActionViewModel id(@Nullable Number[] arg0) {
     return this.setIds(arg0);
   }
 
   @Override
-  public void onVisibilityChanged(float arg0, float arg1, int arg2, int arg3, Object arg4) {
+  public void onVisibilityChanged(float arg0, float arg1, int arg2, int arg3, PromoteMaterialActionView arg4) {
     notifyVisibilityChanged(arg0, arg1, arg2, arg3, (PromoteMaterialActionView) arg4);
   }
 
   @Override
-  public void handlePreBind(EpoxyViewHolder arg0, Object arg1, int arg2) {
+  public void handlePreBind(EpoxyViewHolder arg0, PromoteMaterialActionView arg1, int arg2) {
     checkModelChanged(arg0, (PromoteMaterialActionView) arg1, arg2);
   }
 
   @Override
-  public void bind(Object arg0, EpoxyModel arg1) {
+  public void bind(PromoteMaterialActionView arg0, EpoxyModel<?> arg1) {
     bindWithPrevious((PromoteMaterialActionView) arg0, arg1);
   }
 
   @Override
-  public void handlePostBind(Object arg0, int arg1) {
+  public void handlePostBind(PromoteMaterialActionView arg0, int arg1) {
     bindAtPosition((PromoteMaterialActionView) arg0, arg1);
   }
 
   @Override
-  public EpoxyModel id(@Nullable CharSequence arg0) {
+  public PromoteMaterialActionViewModel id(@Nullable CharSequence arg0) {
     return this.setIdText(arg0);
   }
 
   @Override
-  public void onVisibilityStateChanged(int arg0, Object arg1) {
+  public void onVisibilityStateChanged(int arg0, PromoteMaterialActionView arg1) {
     notifyVisibilityStateChanged(arg0, (PromoteMaterialActionView) arg1);
   }
 
   @Override
-  public EpoxyModel id(long arg0) {
+  public PromoteMaterialActionViewModel id(long arg0) {
     return this.setId(arg0);
   }
 
   @Override
-  public void bind(Object arg0) {
+  public void bind(PromoteMaterialActionView arg0) {
     bindView((PromoteMaterialActionView) arg0);
   }
 
   @Override
-  public void unbind(Object arg0) {
+  public void unbind(PromoteMaterialActionView arg0) {
     unbindView((PromoteMaterialActionView) arg0);
   }
 
