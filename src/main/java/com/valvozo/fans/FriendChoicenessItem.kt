@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import com.bumptech.glide.request.RequestOptions
 import com.valvozo.R
-import com.valvozo.bridge.taobao.openGoodsDetailAsync
+import com.valvozo.bridge.taobao.TaobaoAuthHelper.openGoodsDetailAsync
 import com.valvozo.common.ApiInterface
 import com.valvozo.model.DailySelectionData
 import com.valvozo.module.common.Platform2

@@ -30,7 +30,7 @@ import com.scwang.smartrefresh.layout.c.d
 import com.valvozo.R
 import com.valvozo.bridge.jd.JdShopHelper
 import com.valvozo.bridge.pdd.requestPddAuth
-import com.valvozo.bridge.taobao.openGoodsDetailAsync
+import com.valvozo.bridge.taobao.TaobaoAuthHelper.openGoodsDetailAsync
 import com.valvozo.model.GoodsDetail
 import com.valvozo.module.base.BaseFragment
 import com.valvozo.module.base.attachLoading

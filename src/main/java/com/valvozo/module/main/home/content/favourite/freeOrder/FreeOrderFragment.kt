@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide
 import com.valvozo.R
 import com.valvozo.bridge.jd.JdShopHelper
 import com.valvozo.bridge.pdd.requestPddAuth
-import com.valvozo.bridge.taobao.openGoodsDetailAsync
+import com.valvozo.bridge.taobao.TaobaoAuthHelper.openGoodsDetailAsync
 import com.valvozo.common.ApiInterface
 import com.valvozo.epoxy.NoScrollLayoutManager
 import com.valvozo.epoxy.view.freeOrder.ProgressGoodsItemViewModel
