@@ -48,6 +48,11 @@ object ApiServer {
      * The endpoint sets, one per area of the app; each registers its paths with [route]. Later
      * areas add theirs here.
      */
+    /** The seed files beside this class, one per area that needs its own data. */
+    private val seedFiles = listOf(
+        "seed.json",
+    )
+
     private val endpointSets: List<(ApiServer) -> Unit> =
         listOf(AccountEndpoints::register, DownloadEndpoints::register, HomeEndpoints::register)
 
@@ -72,7 +77,7 @@ object ApiServer {
     @Synchronized
     fun start(port: Int = PORT): ApiServer {
         stop()
-        store = Store.seeded()
+        store = Store.seeded(seedFiles)
         if (routes.isEmpty()) endpointSets.forEach { it(this) }
         server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
             createContext("/") { exchange ->

@@ -82,10 +82,20 @@ class Store(seed: JsonObject) {
 
     companion object {
         /** A store holding what seed.json (beside this file, on the class path) holds. */
-        fun seeded(): Store {
-            val stream = Store::class.java.getResourceAsStream("seed.json")
-                ?: throw IllegalStateException("stub/server/seed.json is not on the class path")
-            return Store(stream.reader(Charsets.UTF_8).use { JsonParser().parse(it).asJsonObject })
+        /** A store holding the collections of the seed files beside this class (an area's own file adds its collections). */
+        fun seeded(files: List<String>): Store {
+            val seed = JsonObject()
+            for (file in files) {
+                val stream = Store::class.java.getResourceAsStream(file)
+                    ?: throw IllegalStateException("stub/server/$file is not on the class path")
+                val part = stream.reader(Charsets.UTF_8).use { JsonParser().parse(it).asJsonObject }
+                for ((name, value) in part.entrySet()) {
+                    val known = seed[name]
+                    if (known != null && known.isJsonArray && value.isJsonArray) known.asJsonArray.addAll(value.asJsonArray)
+                    else seed.add(name, value)
+                }
+            }
+            return Store(seed)
         }
     }
 }
