@@ -30,6 +30,7 @@ import com.valvozo.module.main.HomeFragment
 import com.valvozo.module.main.HomeRoutes
 import com.valvozo.module.base.openFragment
 import com.zx.common.utils.ActivityStackManager
+import com.umeng.commonsdk.UMConfigure
 import com.zx.zhuanqian.R
 import com.zx.zhuanqian.host.HostRouteScan
 import kotlinx.coroutines.runBlocking
@@ -118,6 +119,7 @@ class StartToMainTest {
             push != null
         }
         assertEquals(GetuiIntentService::class.java.name, push!!.component!!.className)
+        waitFor("Umeng's init to complete") { UMConfigure.getInitStatus() }
         // the system starts the app's receiving service with it
         Robolectric.buildService(GetuiIntentService::class.java, push).create().startCommand(0, 1)
         waitFor("the client id to reach the server") { ApiServer.store.obj("getuiClients").size() > 0 }
