@@ -31,6 +31,25 @@ abstract class BaseFragment : FragmentBase(), ToastHost {
         Mock.mockPause(this)
     }
 
+    /** Whether the page shows to the user now. */
+    fun isVisibleNow(): Boolean = OV()
+
+    /** Called each time the page comes into view. */
+    open fun reloadData() {}
+
+    /** Called when the page is destroyed. */
+    open fun onDestroy2() {}
+
+    override fun onSupportVisible() {
+        super.onSupportVisible()
+        reloadData()
+    }
+
+    override fun onDestroy() {
+        onDestroy2()
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Fills @Autowired fields from the arguments before subclass onCreate code reads them.

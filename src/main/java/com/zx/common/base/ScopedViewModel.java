@@ -33,6 +33,11 @@ public class ScopedViewModel extends AndroidViewModel {
         }
     }
 
+    /** The saved state, under the name its Kotlin callers read. */
+    public SavedStateHandle getSavedStateHandle() {
+        return savedState;
+    }
+
     @Override
     protected void onCleared() {
         super.onCleared();

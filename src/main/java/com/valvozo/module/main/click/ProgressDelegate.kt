@@ -16,7 +16,7 @@ class ProgressDelegate: ReadOnlyProperty<ScopedViewModel, MutableLiveData<Progre
         } else {
             // A failed runCatching always carries its exception, so this !! never throws.
             val exception = result.exceptionOrNull()!!
-            handle(exception)
+            exception.handle()
             MutableLiveData()
         }
     }

@@ -15,7 +15,7 @@ class UpgradeResultDelegate: ReadOnlyProperty<ScopedViewModel, MutableLiveData<B
         } else {
             // On failure runCatching always holds the exception, so this !! cannot throw.
             val exception = result.exceptionOrNull()!!
-            handle(exception)
+            exception.handle()
             MutableLiveData()
         }
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import com.valvozo.common.ApiInterface
 import com.valvozo.common.UserInfoManager
 import com.valvozo.common.requestApi
-import com.valvozo.common.task.ext.execute
+import com.valvozo.common.task.execute
 import com.valvozo.module.base.BaseViewModel
 import com.valvozo.module.base.launchOnBackground
 

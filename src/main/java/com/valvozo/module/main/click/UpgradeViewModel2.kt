@@ -34,7 +34,7 @@ class UpgradeViewModel2(application: Application, savedStateHandle: SavedStateHa
         if (!ApiInterface.hasLogin()) {
             progress.postValue(null)
         } else {
-            with(CoroutineTask) {
+            run {
                 requestApi { getVipProgress2() }
                     .onResponse {
                         if (isSuccess) {
@@ -57,7 +57,7 @@ class UpgradeViewModel2(application: Application, savedStateHandle: SavedStateHa
      * upgradeResult only ever receives true. Any failure is reported through errorMsg instead.
      */
     fun submitUpgrade() {
-        with(CoroutineTask) {
+        run {
             requestApi { upgradeVipApply2() }
                 .onResponse {
                     if (isSuccess) {

@@ -9,7 +9,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.findNavController
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.valvozo.R
 import com.valvozo.common.ApiInterface
@@ -23,9 +22,9 @@ import com.valvozo.util.hideLoading
 import com.valvozo.util.showLoading
 import com.zx.common.dialog.CommonDialog
 import com.zx.common.utils.PreferenceProperty
-import com.zx.common.utils.nonNull
+import com.zx.common.utils.ExtensionsUtils
 import com.zx.common.utils.observe
-import com.zx.common.utils.sendLocalBroadcast
+import com.valvozo.util.startFragment
 
 @Route(name = "主页-> 升级VIP页面", path = "/valvozo/module/fragment/main/vip")
 class VipUpgradeFragment : BaseFragment() {
@@ -39,7 +38,7 @@ class VipUpgradeFragment : BaseFragment() {
      */
     private var isUpdating by PreferenceProperty(
         { "vip_is_updating" }, Boolean::class.javaObjectType, false
-    ).preferenceState()
+    ).toPreferenceState()
 
     /**
      * The first user-info emission is always handled, even while the page is hidden. Later
@@ -74,7 +73,7 @@ class VipUpgradeFragment : BaseFragment() {
                 else -> {
                     val bundle = Bundle()
                     bundle.putInt(Key.PICTURE_TYPE, 0)
-                    findNavController().navigate(R.id.action_fragment_vip_to_picture, bundle)
+                    startFragment("/valvozo/module/fragment/main/friend") { with(bundle) }
                 }
             }
         }
@@ -87,7 +86,7 @@ class VipUpgradeFragment : BaseFragment() {
                 else -> {
                     val bundle = Bundle()
                     bundle.putInt(Key.PICTURE_TYPE, 0)
-                    findNavController().navigate(R.id.action_fragment_vip_to_picture, bundle)
+                    startFragment("/valvozo/module/fragment/main/friend") { with(bundle) }
                 }
             }
         }
@@ -100,7 +99,7 @@ class VipUpgradeFragment : BaseFragment() {
                 else -> {
                     val bundle = Bundle()
                     bundle.putInt(Key.PICTURE_TYPE, 0)
-                    findNavController().navigate(R.id.action_fragment_vip_to_picture, bundle)
+                    startFragment("/valvozo/module/fragment/main/friend") { with(bundle) }
                 }
             }
         }
@@ -110,7 +109,7 @@ class VipUpgradeFragment : BaseFragment() {
                 Router.navigation(Router.Fragment_Login)
             } else if (level < 3 && tasksDone) {
                 showLoading()
-                viewModel.applyUpgrade(level + 1)
+                viewModel.checkUpgrade()
             } else {
                 showToast("请完成全部升级条件")
             }
@@ -140,7 +139,7 @@ class VipUpgradeFragment : BaseFragment() {
         }
 
         // 用户信息变化时，重新读取等级并刷新晋升信息
-        UserInfoManager.userInfoLiveData.observe(this) {
+        UserInfoManager.getUserInfoLiveData().observe(this) {
             if (needsRefresh || isVisibleNow()) {
                 needsRefresh = false
                 // Reset first, so that missing user info or a missing level leaves level at 0
@@ -163,7 +162,7 @@ class VipUpgradeFragment : BaseFragment() {
                         refreshUi()
                     }
                 } else {
-                    viewModel.loadUpgradeInfo(level)
+                    viewModel.loadUpgradeInfo(level + 1)
                 }
             }
         }
@@ -202,7 +201,7 @@ class VipUpgradeFragment : BaseFragment() {
                 if (isUpdating) {
                     viewModel.delay(10L)
                 } else {
-                    viewModel.loadUpgradeInfo(level)
+                    viewModel.loadUpgradeInfo(level + 1)
                 }
             }
         } else {
@@ -291,10 +290,10 @@ class VipUpgradeFragment : BaseFragment() {
 
         } else if (isUpdating) {
             isUpdating = false
-            sendLocalBroadcast("event_refresh_home_page_list")
+            ExtensionsUtils.sendLocalBroadcast(this, "event_refresh_home_page_list")
         }
 
-        if (info.nonNull() && info!!.list.nonNull()) {
+        if (ExtensionsUtils.nonNull(info) && ExtensionsUtils.nonNull(info!!.list)) {
             info.list!!.let {
                 requireView().findViewById<TextView>(R.id.valvozo_vip_promote1).text = it[0].title
                 requireView().findViewById<TextView>(R.id.valvozo_vip_promote_num1).text = it[0].hadNum
@@ -354,7 +353,7 @@ class VipUpgradeFragment : BaseFragment() {
         if (isVisibleNow()) {
             val itemView =
                 LayoutInflater.from(requireContext()).inflate(R.layout.valvozo_dialog_load_error, null)
-            CommonDialog.factory.create(requireContext(), itemView, CommonDialog.factory.defaultStyle()).setViewClickListener(
+            CommonDialog.create(requireContext(), itemView, CommonDialog.getDefaultThemeId()).setViewClickListener(
                 itemView.findViewById<TextView>(
                     R.id.valvozo_dialog_load_error_comfirm
                 )
