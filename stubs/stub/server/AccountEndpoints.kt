@@ -2,6 +2,8 @@
  * The stand-in backend's endpoints for the start of the app and the account (see ApiServer):
  * app settings, popups, dictionaries, banner and icon settings, the user's details and their
  * update, SMS codes, phone and WeChat login, phone binding, logout and the Getui client id.
+ * An account that a login makes is not active (its details answer not_active) until it is
+ * activated with a referrer's invite code (LoginEndpoints).
  */
 package stub.server
 
@@ -24,7 +26,9 @@ object AccountEndpoints {
                 .sortedByDescending { it["weight"]?.asDouble ?: 0.0 }
         }
         route("/ypj/user/details/info") { req ->
-            req.requireUser().deepCopy().apply { addProperty("sessionId", req.param("sessionId")) }
+            val user = req.requireUser()
+            if (user["active"]?.asBoolean == false) throw ApiError("not_active", "账号未激活，请填写邀请码")
+            user.deepCopy().apply { addProperty("sessionId", req.param("sessionId")) }
         }
         route("/ypj/user/info/update") { updateUser(it) }
         route("/ypj/user/info/check") { req ->
@@ -33,8 +37,12 @@ object AccountEndpoints {
         route("/ypj/phoneLoginSend") { sendCode(it) }
         route("/ypj/phoneLoginVerify2") { phoneLogin(it) }
         route("/ypj/login5") { req ->
-            val user = wechatUser(req, req.require("openId"))
+            val openId = req.require("openId")
             val phone = req.param("phone").orEmpty()
+            // After a phone login the WeChat account joins the phone's user, unless one is there
+            val user = req.store.userBy("openId", openId)
+                ?: req.store.userBy("mobile", phone)?.takeIf { it.text("openId") == null }?.apply { addProperty("openId", openId) }
+                ?: wechatUser(req, openId)
             if (phone.isNotEmpty() && user.text("mobile") == null) bindMobile(req, user, phone)
             loginResult(req, user, "isBindPhone", user.text("mobile") != null)
         }
@@ -108,14 +116,17 @@ object AccountEndpoints {
     private fun phoneLogin(req: Request): JsonObject {
         val mobile = req.require("mobile")
         req.store.useSmsCode(mobile, req.param("code"))
-        val user = req.store.userBy("mobile", mobile) ?: req.store.newUser("mobile" to mobile)
+        val user = req.store.userBy("mobile", mobile) ?: newAccount(req, "mobile" to mobile)
         return loginResult(req, user, "isBindWechat", user.text("openId") != null)
     }
 
     private fun wechatUser(req: Request, openId: String): JsonObject {
         if (req.params.containsKey("accessToken")) req.require("accessToken")
-        return req.store.userBy("openId", openId) ?: req.store.newUser("openId" to openId)
+        return req.store.userBy("openId", openId) ?: newAccount(req, "openId" to openId)
     }
+
+    private fun newAccount(req: Request, field: Pair<String, String>) =
+        req.store.newUser(field).apply { addProperty("active", false) }
 
     private fun bindMobile(req: Request, user: JsonObject, mobile: String) {
         val owner = req.store.userBy("mobile", mobile)

@@ -54,7 +54,8 @@ object ApiServer {
     )
 
     private val endpointSets: List<(ApiServer) -> Unit> =
-        listOf(AccountEndpoints::register, DownloadEndpoints::register, HomeEndpoints::register)
+        listOf(AccountEndpoints::register, DownloadEndpoints::register, HomeEndpoints::register,
+            LoginEndpoints::register)
 
     private val routes = ConcurrentHashMap<String, (Request) -> Any?>()
     private val files = ConcurrentHashMap<String, (Store) -> ByteArray>()

@@ -12,17 +12,22 @@ import com.igexin.sdk.message.GTTransmitMessage;
 /**
  * Stand-in for Getui's receiving service (com.igexin, not on Maven Central): the app's subclass,
  * declared in the manifest, is started by PushManager with the client id, which it hands to
- * onReceiveClientId. The stand-in has no push server, so no message, command or notification
- * reaches the other callbacks.
+ * onReceiveClientId. The stand-in has no push server, so no message or command reaches the other
+ * callbacks; a tap on a notification (the system starting the service with
+ * ACTION_NOTIFICATION_CLICKED) reaches onNotificationMessageClicked.
  */
 public abstract class GTIntentService extends Service {
     static final String EXTRA_CLIENT_ID = "com.igexin.sdk.clientid";
+    public static final String ACTION_NOTIFICATION_CLICKED = "com.igexin.sdk.action.notification_clicked";
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String clientId = intent == null ? null : intent.getStringExtra(EXTRA_CLIENT_ID);
         if (clientId != null) {
             onReceiveClientId(this, clientId);
+        }
+        if (intent != null && ACTION_NOTIFICATION_CLICKED.equals(intent.getAction())) {
+            onNotificationMessageClicked(this, new GTNotificationMessage());
         }
         stopSelf(startId);
         return START_NOT_STICKY;

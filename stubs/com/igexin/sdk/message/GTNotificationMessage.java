@@ -1,5 +1,5 @@
 package com.igexin.sdk.message;
 
-/** Stand-in for Getui's message type (com.igexin, not on Maven Central); the stand-in has no push server, so none arrive. */
+/** Stand-in for Getui's message type (com.igexin, not on Maven Central): a notification the user tapped. */
 public class GTNotificationMessage {
 }

@@ -1,6 +1,7 @@
 package com.valvozo.module.base
 
 import androidx.lifecycle.LifecycleOwner
+import com.fenvevan.yangpijuan.android.module.login.sms.SmsLoginFragment
 import com.valvozo.common.ApiInterface
 
 object LoginFallbackInterceptor : Interceptor2 {
@@ -13,7 +14,8 @@ object LoginFallbackInterceptor : Interceptor2 {
         // second.
         if (!ApiInterface.hasLogin()) {
             if (target is LifecycleOwner) {
-                return target.navigateSuspend("/ui/valvozo/login")
+                // The login page opens this page once the user has logged in.
+                return target.navigateSuspend("/ui/valvozo/login").also { (it as? SmsLoginFragment)?.next = second }
             }
             return null
         }

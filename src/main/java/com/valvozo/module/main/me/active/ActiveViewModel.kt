@@ -22,7 +22,7 @@ class ActiveViewModel(application: Application, savedStateHandle: SavedStateHand
          * observers share one instance.
          */
         override fun getValue(thisRef: ScopedViewModel, property: KProperty<*>): MutableLiveData<ReferrerDto?> =
-            runCatching { thisRef.savedStateHandle.getLiveData<ReferrerDto?>(property.name) }
+            runCatching { thisRef.savedState.getLiveData<ReferrerDto?>(property.name) }
                 .onFailure { it.handle() }
                 .getOrNull()
                 ?: MutableLiveData()
@@ -31,7 +31,7 @@ class ActiveViewModel(application: Application, savedStateHandle: SavedStateHand
     // Backed by the saved state under the property's name; falls back to a fresh LiveData on failure.
     internal val active by object : ReadOnlyProperty<ScopedViewModel, MutableLiveData<Boolean>> {
         override fun getValue(thisRef: ScopedViewModel, property: KProperty<*>): MutableLiveData<Boolean> =
-            runCatching { thisRef.savedStateHandle.getLiveData<Boolean>(property.name) }
+            runCatching { thisRef.savedState.getLiveData<Boolean>(property.name) }
                 .onFailure { it.handle() }
                 .getOrNull()
                 ?: MutableLiveData()
@@ -60,7 +60,7 @@ class ActiveViewModel(application: Application, savedStateHandle: SavedStateHand
     fun sendActive(type: Int, inviteCode: String, sessionId: String) {
         CoroutineUtils.launchInBackground {
             kotlin.runCatching {
-                val result = withApi { it.setPrivacy2(type, inviteCode, sessionId) }
+                val result = withApi { it.inviteWithCode(type, inviteCode, sessionId) }
                 // False covers both an unsuccessful response and, below, a thrown error, so
                 // observers cannot tell them apart.
                 active.postValue(result.isSuccess)

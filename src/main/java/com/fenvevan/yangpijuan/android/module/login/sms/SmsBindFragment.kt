@@ -15,9 +15,9 @@ import kotlin.jvm.JvmField
 
     override fun initViews() {
         // Bind mode turns the shared login screen into phone binding.
-        viewModel.setBindMode(true)
+        viewModel.bindMode = true
         // A missing id becomes an empty string, so the view model never gets null.
-        viewModel.setSessionId(id.orEmpty())
+        viewModel.sessionId = id.orEmpty()
         tvTitle.text = getString(com.valvozo.R.string.bindPhoneNumber)
         bindButton.text = getString(com.valvozo.R.string.bindPhoneNumber)
     }
