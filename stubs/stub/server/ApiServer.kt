@@ -54,9 +54,13 @@ object ApiServer {
         "seed-vipfriend.json",
     )
 
-    private val endpointSets: List<(ApiServer) -> Unit> =
-        listOf(AccountEndpoints::register, DownloadEndpoints::register, HomeEndpoints::register,
-            VipFriendEndpoints::register)
+    private val endpointSets: List<(ApiServer) -> Unit> = listOf(
+        AccountEndpoints::register,
+        DownloadEndpoints::register,
+        HomeEndpoints::register,
+        VipFriendEndpoints::register,
+        LoginEndpoints::register,
+    )
 
     private val routes = ConcurrentHashMap<String, (Request) -> Any?>()
     private val files = ConcurrentHashMap<String, (Store) -> ByteArray>()
