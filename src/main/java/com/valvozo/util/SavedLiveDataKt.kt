@@ -67,3 +67,11 @@ fun <T> savedLiveData(
         thisRef.setTagIfAbsent(id, this)
     }
 }
+
+/** The form above as a view model's delegate (`val x by savedLiveData<T>()`), one LiveData per property. */
+inline fun <reified T> savedLiveData(noinline initializer: MutableLiveData<List<T>>.() -> Unit = {}) =
+    object : kotlin.properties.ReadOnlyProperty<ScopedViewModel, MutableLiveData<List<T>>> {
+        private var data: MutableLiveData<List<T>>? = null
+        override fun getValue(thisRef: ScopedViewModel, property: KProperty<*>) =
+            savedLiveData(thisRef, initializer, property, T::class.java, data).also { data = it }
+    }

@@ -34,8 +34,12 @@ abstract class TaskBase<T, SELF : TaskBase<T, SELF>> : AbstractEntity<T, SELF>()
 
     fun onFailure(callback: suspend Throwable.(CoroutineScope) -> Unit): SELF = onError(callback)
 
+    fun c(callback: suspend Throwable.(CoroutineScope) -> Unit): SELF = onError(callback)
+
     /** Runs when the task has finished, on every path. */
     fun onComplete(callback: suspend CoroutineScope.() -> Unit): SELF = self { completeCallbacks += callback }
+
+    fun d(callback: suspend CoroutineScope.() -> Unit): SELF = onComplete(callback)
 
     protected suspend fun onStart(scope: CoroutineScope) {}
 

@@ -282,6 +282,19 @@ abstract public class FragmentBase extends Fragment implements ComponentOwner, I
         return fragmentDelegate.OV();
     }
 
+    /** Hides the soft keyboard of this page's window. */
+    public void hideKeyboard() {
+        View view = getView();
+        if (view == null) return;
+        ((android.view.inputmethod.InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /** Whether the user sees this page now (the support visibility). */
+    public boolean isVisibleToUser() {
+        return OV();
+    }
+
     @NonNull
     @Override
     public FragmentAnimator JA() {

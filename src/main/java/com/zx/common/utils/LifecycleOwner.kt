@@ -97,3 +97,7 @@ fun LifecycleOwner.launchBackground(block: suspend CoroutineScope.() -> Unit): J
  * 用于用户携程使用
  */
 fun LifecycleOwner.launchMain(block: suspend CoroutineScope.() -> Unit): Job = lifecycleScope.launch(CoroutineUtils.getMainContext(), block = block)
+
+/** The coroutine scope of the activity [view] shows in; null while it is in none. */
+fun getLifecycleScope(view: android.view.View): CoroutineScope? =
+    (com.zx.common.utils.view.ActivityUtils.findActivityByContext(view.context) as? LifecycleOwner)?.lifecycleScope

@@ -55,3 +55,7 @@ class PreferenceProperty<T>(
         }
     }
 }
+
+/** A preference under [key] in the default file, as a delegate (`var x by property("key", 0)`). */
+inline fun <reified T : Any> property(key: String, defaultValue: T): ReadWriteProperty<Any?, T> =
+    PreferenceProperty({ key }, T::class.javaObjectType, defaultValue)

@@ -15,7 +15,7 @@ internal class GuideClickListener(private val fragment: MeFragment) : View.OnCli
     // Repeated clicks within the interval are dropped by DebounceAspect
     @Debounce(1000)
     fun invoke(view: View) {
-        startFragment(fragment, "/valvozo/module/main/me/activity/guide")
+        fragment.startFragment("/valvozo/module/main/me/activity/guide")
     }
 
 }

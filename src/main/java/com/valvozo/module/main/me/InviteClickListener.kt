@@ -13,6 +13,6 @@ internal class InviteClickListener(val fragment: MeFragment) : View.OnClickListe
     // Repeated clicks within the interval are dropped by DebounceAspect
     @Debounce(1000)
     fun invoke(view: View) {
-        startFragment(fragment, "/valvozo/module/main/me/activity/invite")
+        fragment.startFragment("/valvozo/module/main/me/activity/invite")
     }
 }

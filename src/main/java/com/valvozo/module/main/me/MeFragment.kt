@@ -1,116 +1,455 @@
 package com.valvozo.module.main.me
 
 import android.annotation.SuppressLint
-import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
-import android.widget.ImageButton
+import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.request.RequestOptions
+import com.coorchice.library.SuperTextView
+import com.valvozo.LoginManager
 import com.valvozo.R
-import com.valvozo.WebUrls
 import com.valvozo.common.ApiInterface
+import com.valvozo.common.UserInfoManager
+import com.valvozo.model.BannerData
+import com.valvozo.module.base.BaseFragment
+import com.valvozo.module.base.setImmersionTransparent
+import com.valvozo.module.common.ValvozoDialog
+import com.valvozo.module.common.fromYpgValue
+import com.valvozo.module.main.me.notice.MarqueeTextView
+import com.valvozo.util.glideManager
+import com.valvozo.util.hideLoading
+import com.valvozo.util.showLoading
 import com.valvozo.util.startFragment
-import com.zx.common.aspect.annotations.Debounce
+import com.valtavel.cycleviewpager2.CycleViewPager2
+import com.zx.common.dialog.DialogManager
+import com.zx.common.dialog.enqueueDialog
+import com.zx.common.utils.ExtensionsUtils
 import com.zx.common.utils.Mock
-import com.zx.common.utils.nonNull
-import com.zx.common.utils.setClipBoard
+import com.zx.common.utils.getColor
+import com.zx.common.utils.observe
+import com.zx.common.utils.property
+import com.zx.common.aspect.annotations.Debounce
+import com.valvozo.WebUrls
+import com.valvozo.module.main.me.invite.PostcardUrlSetter
+import com.zx.common.utils.view.ViewFinder
 
-class MeFragment : BaseContainerFragment() {
-    private val viewModel: MeViewModel by injectViewModel()
+/**
+ * 主页面-我的
+ */
+@Route(name = "主页->我的页面", path = "/valvozo/module/fragment/main/me")
+class MeFragment : BaseFragment() {
+    private var hideInviteCode by property("hide_invitecode", false)
+    private var hideNotice by property("hide_notice", "")
+    private val viewModel: MeViewModel by viewModels()
+    private var firstLoad = true
+    private var sMaxSplashAdTimes by property("max_splash_ad_times", 0)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        super.onCreateView(inflater, container, savedInstanceState)
+        return inflater.inflate(R.layout.valvozo_fragment_me, container, false)
+    }
 
-    /**
-     * 页面标题栏处理，默认设置客服和设置按钮事件
-     */
-    override fun setupToolbar(): Toolbar {
-        initToolbar(false) {
-            it.inflateMenu(R.menu.menu_me)
-            it.setOnMenuItemClickListener {
-                if (it.itemId == R.id.valvozo_me_customer_service) {
-                    routeTo(WebUrls.getChatUrl(ApiInterface.isVip)) {
-                        withString("title", getString(R.string.valvozo_me_customer_service))
-                        withBoolean("canReload", true)
-                        withBoolean("canShare", false)
-                    }
-                } else if (it.itemId == R.id.valvozo_me_setting) {
-                    revealFragment(CategoryFragment())
-                }
-                // Returning true marks every menu click as handled, including items that match
-                // neither id.
-                true
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initBanner()
+        initClickListeners()
+        observeViewModel()
+        viewModel.waitFor(10L)
+        viewModel.loadBanners()
+    }
+
+    private fun initBanner() {
+        com.valtavel.cycleviewpager2.CycleViewPager2Helper(requireView().findViewById<CycleViewPager2>(R.id.valvozo_me_banner))
+            .setAdapter(MeBannerAdapter()).setAutoTurning(3000L).build()
+
+        val notice = requireView().findViewById<MarqueeTextView>(R.id.valvozo_me_notice)
+        MarqueeTextView.of(notice)
+            .setTextColor(R.color.valvozo_text_black)
+            .setTextSize(ExtensionsUtils.sp2px(14f).toFloat())
+            .init()
+
+        val banner = requireView().findViewById<CycleViewPager2>(R.id.valvozo_me_banner)
+        ViewFinder.findView(banner, RecyclerView::class.java, PagerRecyclerFilter)?.also {
+            it.isNestedScrollingEnabled = false
+        }
+    }
+
+    private fun initClickListeners() {
+        // 昵称
+        requireView().findViewById<TextView>(R.id.valvozo_me_nikename).setOnClickListener {
+            // 个人信息
+            startFragment(RONTE_VALVOZO_ME_PERSONAL_INFO_FRAGMENT)
+        }
+        // 头像
+        requireView().findViewById<ImageView>(R.id.valvozo_me_icon).setOnClickListener {
+            // 个人信息
+            startFragment(
+                RONTE_VALVOZO_ME_PERSONAL_INFO_FRAGMENT,
+                AnimConfigurer(R.anim.anim_right_in, R.anim.anim_alpha_out2)
+            )
+        }
+        // 复制邀请码
+        requireView().findViewById<LinearLayout>(R.id.valvozo_me_invite_layout)
+            ?.setOnClickListener(InviteCodeCopyClickListener)
+        if (!LoginManager.isServerSwitchOn()) {
+            requireView().findViewById<TextView>(R.id.valvozo_me_invitecode_hide)
+                .setTextColor(getColor(R.color.valvozo_text_brown))
+        }
+        // 隐藏邀请码
+        requireView().findViewById<TextView>(R.id.valvozo_me_invitecode_hide)?.setOnClickListener {
+            hideInviteCode = !hideInviteCode
+            refreshUserInfo()
+        }
+        // 初始密码
+        requireView().findViewById<TextView>(R.id.valvozo_me_password_apply)?.setOnClickListener {
+            showToast("")
+        }
+        // 编辑用户信息
+        requireView().findViewById<ImageView>(R.id.valvozo_me_user_info)?.setOnClickListener {
+            // 个人信息
+            startFragment(RONTE_VALVOZO_ME_PERSONAL_INFO_FRAGMENT)
+        }
+        // 提现
+        requireView().findViewById<View>(R.id.valvozo_me_withdraw).setOnClickListener {
+            startFragment(RONTE_VALVOZO_ME_WITHDRAW_FRAGMENT)
+        }
+        // 我的订单
+        requireView().findViewById<TextView>(R.id.valvozo_me_myorders).setOnClickListener {
+            startFragment(RONTE_VALVOZO_ME_MY_ORDER_FRAGMENT, MyOrderFragmentConfigurer)
+        }
+        val moneyClickListener = MoneyItemClickListener()
+        listOf<View>(
+            requireView().findViewById<ConstraintLayout>(R.id.valvozo_me_money_layout),
+            requireView().findViewById<TextView>(R.id.valvozo_me_estimate_today_title),
+            requireView().findViewById<TextView>(R.id.valvozo_me_estimate_today),
+            requireView().findViewById<TextView>(R.id.valvozo_me_estimate_yesterday_title),
+            requireView().findViewById<TextView>(R.id.valvozo_me_estimate_yesterday),
+            requireView().findViewById<TextView>(R.id.valvozo_me_estimate_this_month_title),
+            requireView().findViewById<TextView>(R.id.valvozo_me_estimate_this_month),
+            requireView().findViewById<TextView>(R.id.valvozo_me_estimate_last_month_title),
+            requireView().findViewById<TextView>(R.id.valvozo_me_estimate_last_month)
+        ).forEachIndexed { index, view ->
+            view.setOnClickListener {
+                moneyClickListener.onClick(it, index)
             }
         }
-        // The menu and its listener are set up inside initToolbar before the base toolbar is
-        // returned.
-        return super.setupToolbar()
+        //  total
+        requireView().findViewById<TextView>(R.id.valvozo_me_total).setOnClickListener {
+            startFragment("/valvozo/module/main/me/fragment/month/income")
+        }
+        requireView().findViewById<TextView>(R.id.valvozo_me_income)
+            .setOnClickListener(OrderMarkClickListener(quickOrderIndex = 0))
+        // 收藏
+        requireView().findViewById<TextView>(R.id.valvozo_me_favorites)
+            .setOnClickListener(OrderMarkClickListener(quickOrderIndex = 3))
+        // 粉丝
+        requireView().findViewById<TextView>(R.id.valvozo_me_fans)
+            .setOnClickListener(OrderMarkClickListener(quickOrderIndex = 4))
+        // 邀请好友
+        requireView().findViewById<TextView>(R.id.valvozo_me_invite).setOnClickListener(InviteClickListener(this))
+        // 关闭公告
+        requireView().findViewById<ImageView>(R.id.valvozo_me_notice_close).setOnClickListener {
+            ApiInterface.userDetailInfo?.notice?.also {
+                hideNotice = it
+            }
+            requireView().findViewById<MarqueeTextView>(R.id.valvozo_me_notice).stop()
+            requireView().findViewById<LinearLayout>(R.id.valvozo_me_notice_layout).visibility = View.GONE
+            Mock.mock("close_notice")
+        }
+        // 切换公告滚动
+        requireView().findViewById<LinearLayout>(R.id.valvozo_me_notice_layout).setOnClickListener {
+            val noticeView = requireView().findViewById<MarqueeTextView>(R.id.valvozo_me_notice)
+            if (noticeView.isRunning()) {
+                noticeView.stop()
+            } else {
+                noticeView.start(1)
+            }
+        }
+        // VIP 开通
+        requireView().findViewById<ImageView>(R.id.valvozo_me_vip).setOnClickListener(VipClickListener(this))
+        requireView().findViewById<TextView>(R.id.valvozo_me_vip2).setOnClickListener(VipNewClickListener(this))
+        // 导师微信
+        requireView().findViewById<TextView>(R.id.valvozo_me_tutor).setOnClickListener(
+            View.OnClickListener {
+                showTutorDialog(ApiInterface.userDetailInfo?.tutorWx)
+            }
+        )
+        requireView().findViewById<TextView>(R.id.valvozo_me_guide)
+            .setOnClickListener(OrderMarkClickListener(extraAction = {
+                startFragment(RONTE_VALVOZO_ME_GUIDE_FRAGMENT)
+            }))
+        requireView().findViewById<TextView>(R.id.valvozo_me_questions).setOnClickListener(FaqClickListener(this))
+        requireView().findViewById<TextView>(R.id.valvozo_me_rule).setOnClickListener(PromotionRulesClickListener(this))
+        // 粉丝排行榜
+        requireView().findViewById<TextView>(R.id.valvozo_me_fans_ranking).setOnClickListener(
+            FansRankingClickListener(this)
+        )
+        requireView().findViewById<TextView>(R.id.valvozo_me_search)
+            .setOnClickListener(OrderMarkClickListener(tabIndex = 0))
+        // 客服
+        requireView().findViewById<TextView>(R.id.valvozo_me_service).setOnClickListener {
+            if (ApiInterface.requireLogin()) {
+                ImHelper.openDianXiaoMi(ApiInterface.userDetailInfo?.npc)
+            } else {
+                showLoading()
+                ImHelper.openLoginDialog {
+                    hideLoading()
+                }
+            }
+        }
+        requireView().findViewById<ConstraintLayout>(R.id.valvozo_me_ad_interactive1).setOnClickListener(
+            ClickRewardClickListener(this)
+        )
+        requireView().findViewById<ConstraintLayout>(R.id.valvozo_me_ad_interactive2).setOnClickListener(
+            RedPacketClickListener(this)
+        )
     }
 
-    /**
-     * 是否隐藏邀请码
-     */
-    private var isHideInviteCode = false
-
-    /**
-     * 页面初始化，如果是fragment第一次启动则会进入该方法
-     */
-    override fun onEnterAnimationEnd(savedInstanceState: Bundle?) {
-        super.onEnterAnimationEnd(savedInstanceState)
-        // Listeners are attached only after the enter animation ends. Taps before that point do
-        // nothing.
-        registerListener()
+    private fun showTutorDialog(wxNumber: String?) {
+        if (!ApiInterface.requireLogin()) {
+            return
+        }
+        val view = LayoutInflater.from(requireContext()).inflate(R.layout.valvozo_dialog_tutor_wx, null)
+        if (!wxNumber.isNullOrEmpty()) {
+            view.findViewById<TextView>(R.id.valvozo_dialog_tutor_wx).apply {
+                visibility = View.VISIBLE
+                text = wxNumber
+            }
+            view.findViewById<TextView>(R.id.valvozo_dialog_tutor_nothing).apply {
+                visibility = View.GONE
+            }
+            view.findViewById<TextView>(R.id.valvozo_dialog_tutor_get).apply {
+                visibility = View.GONE
+            }
+            view.findViewById<TextView>(R.id.valvozo_dialog_tutor_wx_btn).apply {
+                text = ""
+            }
+        } else {
+            view.findViewById<TextView>(R.id.valvozo_dialog_tutor_wx).apply {
+                visibility = View.GONE
+            }
+            view.findViewById<TextView>(R.id.valvozo_dialog_tutor_nothing).apply {
+                visibility = View.VISIBLE
+            }
+            view.findViewById<TextView>(R.id.valvozo_dialog_tutor_get).apply {
+                visibility = View.VISIBLE
+            }
+            view.findViewById<TextView>(R.id.valvozo_dialog_tutor_wx_btn).apply {
+                text = ""
+            }
+        }
+        ValvozoDialog.factory2.createDialog(requireContext(), view, ValvozoDialog.factory2.getTransparentThemeId())
+            .setViewClickListener(view.findViewById<ImageView>(R.id.valvozo_dialog_tutor_wx_cancel))
+            .setViewClickListener(view.findViewById<TextView>(R.id.valvozo_dialog_tutor_get)) {
+            showLoading()
+            viewModel.loadTutorCode()
+        }.setViewClickListener(view.findViewById<TextView>(R.id.valvozo_dialog_tutor_wx_btn), TutorWxButtonAction(wxNumber))
+            .enableOutsideTouchCancel().apply {
+                DialogManager.forLifecycleOwner(parentFragment ?: this@MeFragment)
+                    .enqueueDialog(this)
+            }
+        view.findViewById<TextView>(R.id.valvozo_dialog_tutor_title).setOnClickListener {
+            startFragment("/valvozo/module/main/me/fragment/image", PostcardUrlSetter.URL_SETTER)
+        }
     }
 
-    /**
-     * 页面显示，当fragment重现被看到的时候回调
-     */
-    override fun onSupportVisible() {
-        // Only the invite code is refreshed when the page becomes visible again. User details are
-        // reloaded in onRefresh.
-        refreshInviteCode()
+    private fun observeViewModel() {
+        UserInfoManager.getUserInfoLiveData().observe(this) {
+            if (isVisibleToUser() || firstLoad) {
+                refreshUserInfo()
+            }
+            firstLoad = false
+        }
+        viewModel.bannerData.observe(
+            this
+        ) {
+            it?.let {
+                requireView().findViewById<CycleViewPager2>(R.id.valvozo_me_banner)
+                    .run {
+                        (adapter as MeBannerAdapter).data = it
+                        adapter?.notifyDataSetChanged()
+                        visibility = View.VISIBLE
+                    }
+                requireView().findViewById<ImageView>(R.id.valvozo_me_vip).visibility = View.GONE
+                // 启动轮播
+                requireView().findViewById<CycleViewPager2>(R.id.valvozo_me_banner).startAutoTurning()
+            }
+        }
+        viewModel.tutorCode.observe(this) {
+            hideLoading()
+            if (it.isNullOrEmpty()) {
+                showToast("")
+            } else {
+                showTutorDialog(it)
+            }
+        }
     }
 
-    /**
-     * 刷新触发方法
-     */
-    override fun onRefresh() {
-        // The dark status-bar font is applied on every refresh, before the user request starts.
-        statusBarDarkFont(requireActivity())
-        refreshUser()
+    // 获取会员信息
+    @SuppressLint("")
+    private fun refreshUserInfo() {
+        if (ApiInterface.getSessionId().isNullOrEmpty()) {
+            ApiInterface.userDetailInfo = null
+        }
+        if (ExtensionsUtils.isNull(ApiInterface.userDetailInfo)) {
+            Glide.with(requireView().findViewById<ImageView>(R.id.valvozo_me_icon))
+                .load(R.drawable.valvozo_head_portrait)
+                .apply(RequestOptions.bitmapTransform(CircleCrop()))
+                .into(requireView().findViewById<ImageView>(R.id.valvozo_me_icon))
+            requireView().findViewById<ImageView>(R.id.valvozo_me_icon_mask).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.valvozo_me_nikename).text = ""
+            requireView().findViewById<SuperTextView>(R.id.valvozo_me_life_level).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.valvozo_me_vip2).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.valvozo_me_member).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.valvozo_me_invitecode).text = ""
+            requireView().findViewById<TextView>(R.id.valvozo_me_invitecode_copy).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.valvozo_me_invitecode_hide).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.valvozo_me_password_apply).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.valvozo_me_notice_layout).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.valvozo_me_withdraw_amount).text = 0.toString()
+            requireView().findViewById<TextView>(R.id.valvozo_me_estimate_total).text = 0.toString()
+            requireView().findViewById<TextView>(R.id.valvozo_me_estimate_today).text = ""
+            requireView().findViewById<TextView>(R.id.valvozo_me_estimate_yesterday).text = ""
+            requireView().findViewById<TextView>(R.id.valvozo_me_estimate_this_month).text = ""
+            requireView().findViewById<TextView>(R.id.valvozo_me_estimate_last_month).text = ""
+        } else {
+            val info = ApiInterface.userDetailInfo
+            info?.avatar?.also { url ->
+                Glide.with(requireView().findViewById<ImageView>(R.id.valvozo_me_icon)).load(url)
+                    .apply(RequestOptions.bitmapTransform(CircleCrop()))
+                    .into(requireView().findViewById<ImageView>(R.id.valvozo_me_icon))
+                requireView().findViewById<ImageView>(R.id.valvozo_me_icon_mask).visibility = View.VISIBLE
+                Glide.with(requireView().findViewById<ImageView>(R.id.valvozo_me_icon_mask))
+                    .load(R.drawable.valvozo_me_portrait_mask)
+                    .apply(RequestOptions.bitmapTransform(CircleCrop()))
+                    .into(requireView().findViewById<ImageView>(R.id.valvozo_me_icon_mask))
+            }
+
+            requireView().findViewById<TextView>(R.id.valvozo_me_nikename).text = info?.nickName
+            requireView().findViewById<SuperTextView>(R.id.valvozo_me_life_level).apply {
+                visibility = if (info?.lifeLevel == 1) View.VISIBLE else View.GONE
+            }
+            requireView().findViewById<TextView>(R.id.valvozo_me_vip2).apply {
+                visibility = if (info?.vipFlag == 1) View.VISIBLE else View.GONE
+            }
+
+            requireView().findViewById<TextView>(R.id.valvozo_me_member).apply {
+                visibility = View.VISIBLE
+                text = info?.memberName
+            }
+            info?.memberLevel?.also {
+                requireView().findViewById<TextView>(R.id.valvozo_me_member)
+                    .setCompoundDrawablesWithIntrinsicBounds(it.fromYpgValue().getMemberIcon(), 0, 0, 0)
+            }
+            requireView().findViewById<TextView>(R.id.valvozo_me_invitecode_copy).apply {
+                visibility = View.VISIBLE
+            }
+            requireView().findViewById<TextView>(R.id.valvozo_me_invitecode_hide).apply {
+                visibility = View.VISIBLE
+            }
+            if (hideInviteCode) {
+                requireView().findViewById<TextView>(R.id.valvozo_me_invitecode_hide).apply {
+                    text = ""
+                }
+                requireView().findViewById<TextView>(R.id.valvozo_me_invitecode).text = "******"
+            } else {
+                requireView().findViewById<TextView>(R.id.valvozo_me_invitecode_hide).apply {
+                    text = ""
+                }
+                requireView().findViewById<TextView>(R.id.valvozo_me_invitecode).text = info?.inviteCode
+            }
+
+            requireView().findViewById<TextView>(R.id.valvozo_me_password_apply).visibility =
+                if (info?.passwordStatus == null || info.passwordStatus != 0) View.GONE else View.VISIBLE
+            val profitInfo = info?.profitInfo
+            requireView().findViewById<TextView>(R.id.valvozo_me_withdraw_amount).text =
+                ExtensionsUtils.formatTo(profitInfo?.cashOut, 3)
+            requireView().findViewById<TextView>(R.id.valvozo_me_withdraw_rule).text = profitInfo?.cashDesc
+            requireView().findViewById<TextView>(R.id.valvozo_me_estimate_total).text =
+                ExtensionsUtils.formatTo(profitInfo?.totalProfit, 3)
+            requireView().findViewById<TextView>(R.id.valvozo_me_estimate_today).text =
+                "" + ExtensionsUtils.formatTo(profitInfo?.todayProfit?.total, 3)
+            requireView().findViewById<TextView>(R.id.valvozo_me_estimate_yesterday).text =
+                "" + ExtensionsUtils.formatTo(profitInfo?.yesterdayProfit?.total, 3)
+            requireView().findViewById<TextView>(R.id.valvozo_me_estimate_this_month).text =
+                "" + ExtensionsUtils.formatTo(profitInfo?.pendingProfit, 3)
+            requireView().findViewById<TextView>(R.id.valvozo_me_estimate_last_month).text =
+                "" + ExtensionsUtils.formatTo(profitInfo?.frozenProfit, 3)
+
+            val notice = info?.notice
+            if (!notice.isNullOrEmpty() && notice != hideNotice) { // 公告不为空，没有被隐藏
+                requireView().findViewById<LinearLayout>(R.id.valvozo_me_notice_layout).apply {
+                    visibility = View.VISIBLE
+                }
+                requireView().findViewById<ImageView>(R.id.valvozo_me_vip).visibility = View.GONE
+                val textView =
+                    MarqueeTextView.of(requireView().findViewById<MarqueeTextView>(R.id.valvozo_me_notice))
+                textView.setText(notice)
+                val noticeView = requireView().findViewById<MarqueeTextView>(R.id.valvozo_me_notice)
+                if (isVisibleToUser() && !noticeView.isRunning()) {
+                    noticeView.start(1)
+                }
+            } else {
+                requireView().findViewById<LinearLayout>(R.id.valvozo_me_notice_layout).apply {
+                    visibility = View.GONE
+                }
+            }
+        }
+
+        if (viewModel.isAdEnabled()) {
+            requireView().findViewById<ImageView>(R.id.valvozo_me_vip).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.valvozo_me_ad_interactive).visibility =
+                View.VISIBLE
+        } else {
+            listOf<View>(
+                requireView().findViewById<CycleViewPager2>(R.id.valvozo_me_banner),
+                requireView().findViewById<LinearLayout>(R.id.valvozo_me_notice_layout),
+            ).let {
+                if (it.map { it.visibility == View.VISIBLE }.any {
+                        it
+                    }) {
+                    requireView().findViewById<ImageView>(R.id.valvozo_me_vip).visibility = View.GONE
+                } else {
+                    requireView().findViewById<ImageView>(R.id.valvozo_me_vip).visibility = View.VISIBLE
+                }
+            }
+            requireView().findViewById<LinearLayout>(R.id.valvozo_me_ad_interactive).visibility = View.GONE
+        }
+        if (sMaxSplashAdTimes == 0) { //  开屏广告不启动时，隐藏广告互动
+            requireView().findViewById<LinearLayout>(R.id.valvozo_me_ad_interactive).visibility = View.GONE
+        }
     }
 
-    /**
-     * 注册各种点击事件
-     */
-    private fun registerListener() {
-        // Every lookup uses ?., so a layout without one of these ids skips that listener silently.
-        findViewById<TextView>(R.id.valvozo_me_invitecode_hide)?.setOnClickListener(InviteCodeToggleClickListener(this))
-        findViewById<TextView>(R.id.valvozo_me_invitecode)?.setOnClickListener(InviteCodeCopyClickListener)
-        findViewById<TextView>(R.id.valvozo_me_invite)?.setOnClickListener(MyInviteClickListener(this))
-        // The order entries come in pairs with matching status values. order_list and order1 both
-        // send "0", paid and order2 send "2", settle and order4 send "3". Keep each pair in step
-        // when changing a status.
-        findViewById<TextView>(R.id.valvozo_me_order_list)?.setOnClickListener(MyOrderClickListener("0", this))
-        findViewById<TextView>(R.id.valvozo_me_paid)?.setOnClickListener(MyOrderClickListener("2", this))
-        findViewById<TextView>(R.id.valvozo_me_settle)?.setOnClickListener(MyOrderClickListener("3", this))
-        findViewById<TextView>(R.id.valvozo_me_order1)?.setOnClickListener(MyOrderClickListener("0", this))
-        findViewById<TextView>(R.id.valvozo_me_order2)?.setOnClickListener(MyOrderClickListener("2", this))
-        findViewById<TextView>(R.id.valvozo_me_order4)?.setOnClickListener(MyOrderClickListener("3", this))
+    override fun onVisible() {
+        super.onVisible()
+        setImmersionTransparent()
+        viewModel.waitFor(30L)
+        requireView().findViewById<CycleViewPager2>(R.id.valvozo_me_banner).apply {
+            if (visibility == View.VISIBLE) {
+                startAutoTurning()
+            }
+        }
+        requireView().findViewById<LinearLayout>(R.id.valvozo_me_notice_layout)
+            .apply {
+                if (visibility == View.VISIBLE) {
+                    requireView().findViewById<MarqueeTextView>(R.id.valvozo_me_notice).start(1)
+                }
+            }
+    }
 
-        findViewById<TextView>(R.id.valvozo_me_wallet)?.setOnClickListener(WalletClickListener(this))
-        findViewById<TextView>(R.id.valvozo_me_team)?.setOnClickListener(TeamClickListener(this))
-        findViewById<TextView>(R.id.valvozo_me_withdraw)?.setOnClickListener(WithdrawClickListener(this))
-        findViewById<TextView>(R.id.valvozo_me_withdraw_log)?.setOnClickListener(WithdrawLogClickListener(this))
-        findViewById<TextView>(R.id.valvozo_me_fans)?.setOnClickListener(MyFansClickListener(this))
-
-        findViewById<TextView>(R.id.valvozo_me_question)?.setOnClickListener(FaqClickListener(this))
-        findViewById<TextView>(R.id.valvozo_me_rules)?.setOnClickListener(PromotionRulesClickListener(this))
-        findViewById<TextView>(R.id.valvozo_me_ranking)?.setOnClickListener(FansRankingClickListener(this))
-        findViewById<ImageButton>(R.id.valvozo_me_search)?.setOnClickListener(SearchClickListener(this))
-        findViewById<TextView>(R.id.valvozo_me_service)?.setOnClickListener(ServiceClickListener(this))
-
-        // ad_1 reads ad link index 0 and ad_2 reads index 1.
-        findViewById<View>(R.id.valvozo_me_ad_1)?.setOnClickListener(ClickRewardClickListener(this))
-        findViewById<View>(R.id.valvozo_me_ad_2)?.setOnClickListener(RedPacketClickListener(this))
+    override fun onInvisible() {
+        super.onInvisible()
+        requireView().findViewById<CycleViewPager2>(R.id.valvozo_me_banner).stopAutoTurning()
+        requireView().findViewById<MarqueeTextView>(R.id.valvozo_me_notice).stop()
     }
 
     internal object InviteCodeCopyClickListener : View.OnClickListener {
@@ -119,111 +458,10 @@ class MeFragment : BaseContainerFragment() {
         override fun onClick(v: View) {
             // Nothing is copied when there is no user detail. This listener keeps no fragment
             // reference, so it can be one shared object.
-            if (ApiInterface.userDetailInfo2.nonNull()) {
-                val user = ApiInterface.userDetailInfo2
+            if (ExtensionsUtils.nonNull(ApiInterface.userDetailInfo)) {
+                val user = ApiInterface.userDetailInfo
                 val code = user?.inviteCode
-                setClipBoard(code)
-            }
-        }
-    }
-
-    internal class InviteCodeToggleClickListener(private val fragment: MeFragment) : View.OnClickListener {
-        @SuppressLint("CheckResult")
-        @Debounce(value = 1000)
-        override fun onClick(v: View) {
-            if (ApiInterface.requireLogin()) {
-                // The flag lives only in this field, so a recreated fragment starts with the code
-                // shown again. Nothing changes unless requireLogin() returns true.
-                fragment.isHideInviteCode = !fragment.isHideInviteCode
-                if (fragment.isHideInviteCode) {
-                    fragment.requireView().findViewById<TextView>(R.id.valvozo_me_invitecode_hide).text = "显示"
-                    fragment.requireView().findViewById<TextView>(R.id.valvozo_me_invitecode).text = "******"
-                } else {
-                    fragment.requireView().findViewById<TextView>(R.id.valvozo_me_invitecode_hide).text = "隐藏"
-                    // Unmasking restores the code from the cached user info. If that is null, the
-                    // field is left empty.
-                    fragment.requireView().findViewById<TextView>(R.id.valvozo_me_invitecode).text = ApiInterface.userDetailInfo2?.inviteCode
-                }
-            }
-        }
-    }
-
-    internal class MyInviteClickListener(private val fragment: MeFragment) : View.OnClickListener {
-        @SuppressLint("CheckResult")
-        @Debounce(value = 1000)
-        override fun onClick(v: View) {
-            if (ApiInterface.requireLogin()) {
-                routeTo(WebUrls.getInviteUrl(), fragment.requireActivity()) {
-                    withString("title", fragment.getString(R.string.valvozo_me_invite))
-                    withBoolean("canReload", true)
-                    withBoolean("canShare", true)
-                }
-            }
-        }
-    }
-
-    internal class MyOrderClickListener(
-        private val id: String,
-        private val fragment: MeFragment
-    ) : View.OnClickListener {
-        @SuppressLint("CheckResult")
-        @Debounce(value = 1000)
-        override fun onClick(v: View) {
-            if (ApiInterface.requireLogin()) {
-                routeTo("/valvozo/module/main/me/activity/order/list", fragment.requireActivity()) {
-                    withString("status", id)
-                }
-            }
-        }
-    }
-
-    internal class WalletClickListener(private val fragment: MeFragment) : View.OnClickListener {
-        @SuppressLint("CheckResult")
-        @Debounce(value = 1000)
-        override fun onClick(v: View) {
-            if (ApiInterface.requireLogin()) {
-                routeTo("/valvozo/module/main/me/activity/wallet", context = fragment.requireActivity())
-            }
-        }
-    }
-
-    internal class TeamClickListener(private val fragment: MeFragment) : View.OnClickListener {
-        @SuppressLint("CheckResult")
-        @Debounce(value = 1000)
-        override fun onClick(v: View) {
-            if (ApiInterface.requireLogin()) {
-                routeTo("/valvozo/module/main/me/activity/team", context = fragment.requireActivity())
-            }
-        }
-    }
-
-    internal class WithdrawClickListener(private val fragment: MeFragment) : View.OnClickListener {
-        @SuppressLint("CheckResult")
-        @Debounce(value = 1000)
-        override fun onClick(v: View) {
-            if (ApiInterface.requireLogin()) {
-                // This is the only route here that passes a request code, 100.
-                routeTo("/valvozo/module/main/me/activity/bank", requestCode = 100,context = fragment.requireActivity())
-            }
-        }
-    }
-
-    internal class WithdrawLogClickListener(private val fragment: MeFragment) : View.OnClickListener {
-        @SuppressLint("CheckResult")
-        @Debounce(value = 1000)
-        override fun onClick(v: View) {
-            if (ApiInterface.requireLogin()) {
-                routeTo("/valvozo/module/main/me/activity/withdrawLog", context = fragment.requireActivity())
-            }
-        }
-    }
-
-    internal class MyFansClickListener(private val fragment: MeFragment) : View.OnClickListener {
-        @SuppressLint("CheckResult")
-        @Debounce(value = 1000)
-        override fun onClick(v: View) {
-            if (ApiInterface.requireLogin()) {
-                routeTo("/valvozo/module/main/me/activity/fans/list", fragment.requireActivity())
+                ExtensionsUtils.setClipBoard(code)
             }
         }
     }
@@ -234,7 +472,7 @@ class MeFragment : BaseContainerFragment() {
         override fun onClick(it: View) {
             // The FAQ, rules, ranking, search and service entries open without the requireLogin()
             // check used by the entries above.
-            startFragment(fragment, WebUrls.getQuestionsUrl()) {
+            fragment.startFragment(WebUrls.getQuestionsUrl()) {
                 withString("title", "常见问题")
             }
         }
@@ -244,7 +482,7 @@ class MeFragment : BaseContainerFragment() {
         @SuppressLint("CheckResult")
         @Debounce(value = 1000)
         override fun onClick(it: View) {
-            startFragment(fragment, WebUrls.getRulesUrl()) {
+            fragment.startFragment(WebUrls.getRulesUrl()) {
                 withString("title", "推广规则")
             }
         }
@@ -254,23 +492,7 @@ class MeFragment : BaseContainerFragment() {
         @SuppressLint("CheckResult")
         @Debounce(value = 1000)
         override fun onClick(it: View) {
-            startFragment(fragment, "/valvozo/module/main/me/activity/fans/ranking")
-        }
-    }
-
-    internal class SearchClickListener(private val fragment: MeFragment) : View.OnClickListener {
-        @SuppressLint("CheckResult")
-        @Debounce(value = 1000)
-        override fun onClick(it: View) {
-            startFragment(fragment, "/valvozo/module/main/me/activity/search")
-        }
-    }
-
-    internal class ServiceClickListener(private val fragment: MeFragment) : View.OnClickListener {
-        @SuppressLint("CheckResult")
-        @Debounce(value = 1000)
-        override fun onClick(it: View) {
-            startFragment(fragment, "/valvozo/module/main/me/activity/service")
+            fragment.startFragment("/valvozo/module/main/me/activity/fans/ranking")
         }
     }
 
@@ -280,9 +502,9 @@ class MeFragment : BaseContainerFragment() {
         override fun onClick(it: View) {
             // A null link makes the click do nothing, and no event is recorded. The event is
             // recorded only after the page has been started.
-            val link = fragment.viewModel.getAdLink(0)
+            val link = fragment.viewModel.resolveClickUrl(0)
             if (link != null) {
-                startFragment(fragment, link) {
+                fragment.startFragment(link) {
                     withString("title", "点击领奖")
                 }
                 Mock.mock("click_ad_reward")
@@ -294,9 +516,9 @@ class MeFragment : BaseContainerFragment() {
         @SuppressLint("CheckResult")
         @Debounce(value = 1000)
         override fun onClick(it: View) {
-            val link = fragment.viewModel.getAdLink(1)
+            val link = fragment.viewModel.resolveClickUrl(1)
             if (link != null) {
-                startFragment(fragment, link) {
+                fragment.startFragment(link) {
                     withString("title", "红包福利")
                 }
                 Mock.mock("click_ad_red")
@@ -304,97 +526,33 @@ class MeFragment : BaseContainerFragment() {
         }
     }
 
-    /**
-     * 刷新用户信息
-     */
-    private fun refreshUser() {
-        ServerApi.getValvoZoService().getMineInfo()
-            .subscribe({
-                // The response is stored in userDetailInfo, but everything below reads
-                // userDetailInfo2.
-                ApiInterface.userDetailInfo = it
-                val user = ApiInterface.userDetailInfo2
-                // 昵称为空时的备用显示：已登录显示账号，否则显示默认昵称
-                val fallbackNick = if (ApiInterface.isLogin()) {
-                    user?.account
-                } else {
-                    getString(R.string.valvozo_me_nickname)
-                }
-                findViewById<TextView>(R.id.valvozo_me_nickname)?.text = supplier(user?.nick) { fallbackNick }
-                // The isHide check runs before any tier check, so in this mode every user gets the
-                // plain label, hidden level-up button and default tag color whatever their tier.
-                // Moving it below the tier branches would show real tiers here.
-                if (ApiInterface.isHide()) {
-                    invisible(R.id.valvozo_me_levelup)
-                    visible(R.id.valvozo_me_logo_hide)
-                    findViewById<TextView>(R.id.valvozo_me_vip)?.text = "普通用户"
-                    val background = findViewById<TextView>(R.id.valvozo_me_vip_tag)?.background
-                    (background as? GradientDrawable)?.setColor("#FFBC42".toColor())
-                } else if (user.isNormalUser()) {
-                    visible(R.id.valvozo_me_levelup)
-                    invisible(R.id.valvozo_me_logo_hide)
-                    findViewById<TextView>(R.id.valvozo_me_vip)?.text = "普通用户"
-                    val background = findViewById<TextView>(R.id.valvozo_me_vip_tag)?.background
-                    (background as? GradientDrawable)?.setColor("#FFBC42".toColor())
-                } else if (user.isGold()) {
-                    invisible(R.id.valvozo_me_levelup)
-                    visible(R.id.valvozo_me_logo_hide)
-                    findViewById<TextView>(R.id.valvozo_me_vip)?.text = "金卡"
-                    val background = findViewById<TextView>(R.id.valvozo_me_vip_tag)?.background
-                    (background as? GradientDrawable)?.setColor("#33B3B2".toColor())
-                } else if (user.isBlack()) {
-                    invisible(R.id.valvozo_me_levelup)
-                    visible(R.id.valvozo_me_logo_hide)
-                    findViewById<TextView>(R.id.valvozo_me_vip)?.text = "黑卡"
-                    val background = findViewById<TextView>(R.id.valvozo_me_vip_tag)?.background
-                    (background as? GradientDrawable)?.setColor("#32686B".toColor())
-                } else {
-                    invisible(R.id.valvozo_me_levelup)
-                    visible(R.id.valvozo_me_logo_hide)
-                    findViewById<TextView>(R.id.valvozo_me_vip)?.text = "VIP会员"
-                    val background = findViewById<TextView>(R.id.valvozo_me_vip_tag)?.background
-                    (background as? GradientDrawable)?.setColor("#FFBC42".toColor())
-                }
-                findViewById<com.valvozo.widget.LogoView>(R.id.valvozo_me_logo)?.avatar = user?.avatar
-                findViewById<ImageView>(R.id.valvozo_me_logo)?.setInviteIcon(user?.inviteCode)
-                // Missing counts fall back to 0, the same value the error path shows.
-                findViewById<TextView>(R.id.valvozo_me_income1)?.text = getNum(user?.orderCount ?: 0)
-                findViewById<TextView>(R.id.valvozo_me_income2)?.text = getNum(user?.totalIncome ?: 0)
-                findViewById<TextView>(R.id.valvozo_me_income3)?.text = getNum(user?.totalPayIncome ?: 0)
-            }, {
-                // The error path resets the page to the logged-out look: default nickname, no
-                // avatar, zero counts. It never shows the account name, even when logged in, but
-                // it still honours isHide.
-                findViewById<TextView>(R.id.valvozo_me_nickname)?.text = getString(R.string.valvozo_me_nickname)
-                if (ApiInterface.isHide()) {
-                    invisible(R.id.valvozo_me_levelup)
-                    visible(R.id.valvozo_me_logo_hide)
-                    findViewById<TextView>(R.id.valvozo_me_vip)?.text = "普通用户"
-                    val background = findViewById<TextView>(R.id.valvozo_me_vip_tag)?.background
-                    (background as? GradientDrawable)?.setColor("#FFBC42".toColor())
-                } else {
-                    visible(R.id.valvozo_me_levelup)
-                    invisible(R.id.valvozo_me_logo_hide)
-                    findViewById<TextView>(R.id.valvozo_me_vip)?.text = "普通用户"
-                    val background = findViewById<TextView>(R.id.valvozo_me_vip_tag)?.background
-                    (background as? GradientDrawable)?.setColor("#FFBC42".toColor())
-                }
-                findViewById<com.valvozo.widget.LogoView>(R.id.valvozo_me_logo)?.avatar = null
-                findViewById<ImageView>(R.id.valvozo_me_logo)?.setInviteIcon(null)
-                findViewById<TextView>(R.id.valvozo_me_income1)?.text = getNum(0)
-                findViewById<TextView>(R.id.valvozo_me_income2)?.text = getNum(0)
-                findViewById<TextView>(R.id.valvozo_me_income3)?.text = getNum(0)
-            }).bindLifecycle(this)
+    class MeBannerAdapter : com.valtavel.cycleviewpager2.adapter.LoopPagerAdapter<MeBannerViewHolder>() {
+        var data: List<BannerData> = ArrayList()
+        val onItemClick: (Int, View) -> Unit = { p: Int, v: View ->
+            data[p].onClick(v)
+        }
+
+        override fun bindRealViewHolder(holder: MeBannerViewHolder, position: Int) {
+            data[position].img.let { url ->
+                glideManager.load(url).apply(RequestOptions.centerCropTransform()).into(holder.image)
+            }
+            holder.itemView.setOnClickListener {
+                onItemClick(position, it)
+            }
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MeBannerViewHolder {
+            return MeBannerViewHolder(
+                LayoutInflater.from(parent.context).inflate(R.layout.valvozo_layout_item_me_banner, parent, false)
+            )
+        }
+
+        override fun getRealItemCount(): Int {
+            return data.size
+        }
     }
 
-    /**
-     * 刷新邀请码刷新
-     */
-    private fun refreshInviteCode() {
-        // The code is written back only when it is not masked, so returning to the page keeps the
-        // "******" the user chose. The text comes from the cached user info, not a new request.
-        if (!isHideInviteCode) {
-            findViewById<TextView>(R.id.valvozo_me_invitecode)?.text = ApiInterface.userDetailInfo2?.inviteCode
-        }
+    class MeBannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val image: ImageView = itemView.findViewById(R.id.valvozo_me_banner_image)
     }
 }

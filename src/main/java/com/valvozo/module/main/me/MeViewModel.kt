@@ -25,7 +25,7 @@ class MeViewModel(application: Application, savedStateHandle: SavedStateHandle) 
             // If the saved-state lookup throws, a new unsaved MutableLiveData is returned for that
             // read instead of failing.
             return try {
-                thisRef.savedStateHandle.getLiveData<String>(property.name)
+                thisRef.savedState.getLiveData<String>(property.name)
             } catch (ignore: Throwable) {
                 ignore.handle()
                 null
@@ -68,8 +68,8 @@ class MeViewModel(application: Application, savedStateHandle: SavedStateHandle) 
     }
 
     fun isAdEnabled(): Boolean {
-        val advert1 = ApiInterface.config?.advert?.advert1
-        val advert2 = ApiInterface.config?.advert?.advert2
+        val advert1 = ApiInterface.config?.advert?.interactiveAdUrl1
+        val advert2 = ApiInterface.config?.advert?.interactiveAdUrl2
         if (advert1.isNullOrEmpty() || advert2.isNullOrEmpty()) {
             return false
         }
@@ -87,8 +87,8 @@ class MeViewModel(application: Application, savedStateHandle: SavedStateHandle) 
     }
 
     fun resolveClickUrl(index: Int): String {
-        val advert1 = ApiInterface.config?.advert?.advert1
-        val advert2 = ApiInterface.config?.advert?.advert2
+        val advert1 = ApiInterface.config?.advert?.interactiveAdUrl1
+        val advert2 = ApiInterface.config?.advert?.interactiveAdUrl2
         // If either link is missing, the other is returned whatever the index; if both are
         // missing, the result is "".
         if (advert1.isNullOrEmpty()) return advert2 ?: ""

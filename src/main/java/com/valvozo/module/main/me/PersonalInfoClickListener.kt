@@ -14,7 +14,7 @@ internal class PersonalInfoClickListener(val fragment: MeFragment) : View.OnClic
     // Repeated clicks within the interval are dropped by DebounceAspect
     @Debounce(1000)
     fun invoke(view: View) {
-        startFragment(fragment, "/valvozo/module/main/me/activity/personalinfo")
+        fragment.startFragment("/valvozo/module/main/me/activity/personalinfo")
     }
 
 }

@@ -13,7 +13,7 @@ internal class VipClickListener(val fragment: MeFragment) : View.OnClickListener
     @Debounce(1000)
     fun invoke(view: View) {
         // Plain string route: the compiler cannot catch a mistyped path here.
-        startFragment(fragment,"/valvozo/module/fragment/main/vip")
+        fragment.startFragment("/valvozo/module/fragment/main/vip")
     }
 
 }

@@ -13,6 +13,6 @@ internal class VipNewClickListener(val fragment: MeFragment) : View.OnClickListe
     @Debounce(1000)
     fun invoke(view: View) {
         // Differs from VipClickListener only by the trailing "/new" segment in this route.
-        startFragment(fragment,"/valvozo/module/fragment/main/vip/new")
+        fragment.startFragment("/valvozo/module/fragment/main/vip/new")
     }
 }

@@ -29,10 +29,10 @@ class AboutFragment : ValvozoBaseTitleFragment() {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<TextView>(R.id.valvozo_fragment_title).text = "关于我们"
         requireView().findViewById<TextView>(R.id.valvozo_about_version).text =
-            ActivityStackManager.instance.getAppVersionName()
+            ActivityStackManager.appVersionName
         // Update availability is read once, when the view is created. The click listener is only
         // attached in this branch, so the update row does nothing when no update is available.
-        if (UpdateHelper.instance.isUpdateAvailable()) {
+        if (UpdateHelper.isUpdateAvailable) {
             requireView().findViewById<TextView>(R.id.valvozo_about_update_tv).text = "点击更新"
             requireView().findViewById<ImageView>(R.id.valvozo_about_update_flag).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.valvozo_about_update)?.setOnClickListener(UpdateClickListener(this))
@@ -44,12 +44,12 @@ class AboutFragment : ValvozoBaseTitleFragment() {
         // The page title is passed to the web page through the "title" extra, separately from the
         // URL.
         requireView().findViewById<LinearLayout>(R.id.valvozo_about_agreement).setOnClickListener {
-            startFragment(this, WebUrls.getAgreementUrl()) {
+            startFragment(WebUrls.agreementUrl) {
                 withString("title", "用户服务协议")
             }
         }
         requireView().findViewById<LinearLayout>(R.id.valvozo_about_privacy).setOnClickListener {
-            startFragment(this, WebUrls.getPrivacyPolicyUrl()) {
+            startFragment(WebUrls.privacyPolicyUrl) {
                 withString("title", "隐私政策")
             }
         }
@@ -59,7 +59,7 @@ class AboutFragment : ValvozoBaseTitleFragment() {
 
         @Debounce(1000)
         override fun onClick(it: View) {
-            UpdateHelper.instance.tryShowUpdate(aboutFragment, true)
+            UpdateHelper.tryShowUpdate(aboutFragment, true)
         }
     }
 }

@@ -9,10 +9,9 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.valvozo.R
 import com.valvozo.common.ApiInterface
-import com.valvozo.module.base.navigateActivity
+import com.valvozo.module.base.navigateSuspend
 import com.valvozo.module.common.ValvozoBaseTitleFragment
-import com.zx.common.base.FragmentBase
-import com.zx.common.utils.LifecycleOwner
+import com.zx.common.utils.launchMain
 
 import java.util.regex.Pattern
 
@@ -32,21 +31,19 @@ class BindMobileFragment : ValvozoBaseTitleFragment() {
         ApiInterface.userInfo?.mobile?.let {
             requireView().findViewById<TextView>(R.id.valvozo_binded_mobile).text =
                 "+86 ${Pattern.compile("(\\d{3})\\d{4}(\\d{4})").matcher(it).replaceAll("\$1****\$2")}"
-        } ?: LifecycleOwner.launchMain(this) {
-            replaceChildFragment(navigateActivity<FragmentBase>(
-                this@BindMobileFragment,
+        } ?: launchMain {
+            replaceInParentActivity(navigateSuspend(
                 "/valvozo/module/main/me/activity/changemobile"
-            ))
+            ) ?: return@launchMain)
         }
 
         requireView().findViewById<TextView>(R.id.valvozo_binded_mobile_change).setOnClickListener {
             // The "change" link opens the idenmobile route, while a missing number goes to
             // changemobile.
-            LifecycleOwner.launchMain(this) {
-                replaceChildFragment(navigateActivity<FragmentBase>(
-                    this@BindMobileFragment,
-                    "/valvozo/module/main/me/activity/idenmobile"
-                ))
+            launchMain {
+                replaceInParentActivity(navigateSuspend(
+                    "/valvozo/module/main/me/activity/changemobile"
+                ) ?: return@launchMain)
             }
         }
     }

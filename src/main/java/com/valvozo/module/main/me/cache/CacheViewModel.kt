@@ -89,7 +89,7 @@ class CacheViewModel(application: Application, savedStateHandle: SavedStateHandl
      * @param genderCode 性别编码
      */
     fun updateGenderCode(genderCode: Int) {
-        if (ApiInterface.getUserInfo()?.gender == genderCode) return
+        if (ApiInterface.getUserInfo()?.gender == genderCode.toString()) return
         requestApi {
             showLoading()
             setPrivacy(genderCode)
@@ -151,7 +151,7 @@ class CacheViewModel(application: Application, savedStateHandle: SavedStateHandl
                 return 0
             }
             var dirSize: Long = 0
-            for (file in listFiles()) {
+            for (file in listFiles().orEmpty()) {
                 if (file.isFile) {
                     dirSize += file.length()
                 } else if (file.isDirectory) {

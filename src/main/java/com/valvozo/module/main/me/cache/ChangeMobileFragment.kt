@@ -33,7 +33,7 @@ class ChangeMobileFragment : ValvozoBaseTitleFragment() {
     init {
         // Registered in init, before any lifecycle callback, so the login interceptor applies from
         // the first time this page is opened.
-        registerInterceptFactory(this, LoginInterceptor)
+        registerInterceptFactory(LoginInterceptor)
     }
 
     override fun onCreateView(
@@ -71,8 +71,8 @@ class ChangeMobileFragment : ValvozoBaseTitleFragment() {
         timer?.cancel()
     }
 
-    override fun JA(): me.yokeyword.fragmentation.a.c {
-        return me.yokeyword.fragmentation.a.a_2()
+    override fun JA(): me.yokeyword.fragmentation.anim.FragmentAnimator {
+        return me.yokeyword.fragmentation.anim.FragmentAnimator()
     }
 
     @IgnoreException
@@ -140,7 +140,7 @@ class ChangeMobileFragment : ValvozoBaseTitleFragment() {
                             requireView().findViewById<EditText>(R.id.valvozo_change_mobile_code_editor)
                                 ?.requestFocus()
                         } else {
-                            showToast(getMessage())
+                            showToast(message)
                         }
                     }.d {
                         hideLoading()
@@ -189,7 +189,7 @@ class ChangeMobileFragment : ValvozoBaseTitleFragment() {
                                 // on.
                                 launchBackground { UserInfoManager.refreshUserInfo(0L) }
                                 // The page is popped 1000 ms after the success toast is shown.
-                                this.postDelayed(1000L) {
+                                this@ChangeMobileFragment.postDelayed(1000L) {
                                     pop()
                                 }
                             } else {

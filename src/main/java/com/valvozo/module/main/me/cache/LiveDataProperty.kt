@@ -21,7 +21,7 @@ class LiveDataProperty : ReadOnlyProperty<ScopedViewModel, MutableLiveData<Strin
         }
         // A failed lookup is reported and replaced by a plain, unsaved MutableLiveData, so callers
         // never get null.
-        result.exceptionOrNull()?.let { handle(it) }
+        result.exceptionOrNull()?.handle()
         return result.getOrNull() ?: MutableLiveData()
     }
 }

@@ -14,7 +14,7 @@ internal class RealNameListener(private val fragment: PersonInfoFragment) : View
         // An empty name or ID number counts as missing; both must be present to open the verified
         // screen.
         if (name.isNullOrEmpty() || idcard.isNullOrEmpty()) {
-            fragment.showVerifyNoticeDialog(fragment.requireContext(), "实名认证", "您还未认证身份信息，为了您的账户安全，请前去实名认证，完善资料。")
+            showVerifyNoticeDialog(fragment, fragment.requireContext(), "实名认证", "您还未认证身份信息，为了您的账户安全，请前去实名认证，完善资料。")
         } else {
             fragment.startFragment("/valvozo/module/main/me/fragment/verified")
         }

@@ -21,7 +21,7 @@ class VerifiedFragment : ValvozoBaseTitleFragment() {
      * runs.
      */
     init {
-        registerInterceptFactory(this, LoginInterceptor)
+        registerInterceptFactory(LoginInterceptor)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

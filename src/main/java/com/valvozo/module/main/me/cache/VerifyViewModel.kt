@@ -37,7 +37,7 @@ class VerifyViewModel(
             } catch (t: Throwable) {
                 // Any thrown error posts a fixed prompt, so observers still get a value.
                 verifyResult.postValue("请重新认证")
-                handle(t)
+                t.handle()
 
             }
 

@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.valvozo.R
-import com.valvozo.module.base.toast.showToast
 import com.valvozo.module.common.ValvozoDialog
 import com.valvozo.util.checkWechatId
 import com.valvozo.util.startFragment
@@ -21,10 +20,10 @@ internal class WxUpdateDialogListener(private val fragment: PersonInfoFragment) 
             .inflate(R.layout.valvozo_dialog_wx_update, null)
         // Only the cancel image is wired at dialog level; title and confirm get plain view
         // listeners below.
-        val dialog = ValvozoDialog.createDialog(fragment.requireContext(), view, ValvozoDialog.getTransparentStyle())
+        val dialog = ValvozoDialog.createDialog(fragment.requireContext(), view, ValvozoDialog.getTransparentThemeId())
             .setViewClickListener(view.findViewById<ImageView>(R.id.valvozo_dialog_wx_update_cancel))
         // Handed to the fragment's dialog queue instead of being shown directly.
-        DialogManager.of(fragment).enqueueDialog(dialog)
+        DialogManager.forLifecycleOwner(fragment).enqueueDialog(dialog)
         view.findViewById<TextView>(R.id.valvozo_dialog_update_title)
             .setOnClickListener {
                 fragment.startFragment("/valvozo/module/main/me/fragment/image") {

@@ -12,7 +12,9 @@ import com.bumptech.glide.Glide
 import com.valvozo.R
 import com.valvozo.module.base.BaseFragment
 import com.valvozo.module.base.setImmersionTransparent
-import me.yokeyword.fragmentation.a.c
+import me.yokeyword.fragmentation.anim.FragmentAnimator
+import com.gyf.immersionbar.ImmersionBar
+import com.valvozo.util.ImmersionBarHelper
 
 /**
  * 帮助页面，全屏显示一张带链接的图片
@@ -66,19 +68,19 @@ class ImageFragment : BaseFragment() {
         }
     }
 
-    override fun JA(): c {
-        return me.yokeyword.fragmentation.a.a_2()
+    override fun JA(): FragmentAnimator {
+        return FragmentAnimator()
     }
 
     override fun Ex() {
         super.Ex()
         setImmersionTransparent()
-        com.gyf.immersionbar.b.a_2.d(this)
+        ImmersionBarHelper.immersionBarFor(this).init()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Paired with the call on the same object in Ex.
-        com.gyf.immersionbar.b.a_2.e(this)
+        ImmersionBar.destroy(this)
     }
 }

@@ -17,11 +17,11 @@ import com.valvozo.common.ApiClient
 import com.valvozo.common.task.execute
 import com.valvozo.module.common.ValvozoBaseTitleFragment
 import com.valvozo.module.common.ValvozoDialog
-import com.valvozo.util.ScreenshotSaver
+import com.valvozo.util.saveViewAsImage
+import com.valvozo.util.screenshotDir
 import com.valvozo.util.renderQRCode
 import com.zx.common.aspect.annotations.Debounce
-import com.zx.common.utils.recycleBmp
-import com.zx.common.utils.setClipBoardAsyncImpl
+import com.zx.common.utils.ExtensionsUtils
 
 @Route(name = "客服中心页面", path = "/valvozo/module/main/me/activity/service")
 class ServiceFragment : ValvozoBaseTitleFragment() {
@@ -44,8 +44,8 @@ class ServiceFragment : ValvozoBaseTitleFragment() {
         view.findViewById<TextView>(R.id.valvozo_fragment_title).text = "客服中心"
         ApiClient.requestApi { getDictionary2("CustomerQRcode") }
             .onSuccess {
-                if (it.isSuccess) {
-                    it.result.forEach { item ->
+                if (isSuccess) {
+                    result?.forEach { item ->
                         if (item.enumItemName?.contains("二维码") == true) {
                             // Each item whose name contains "二维码" replaces the previous bitmap, so
                             // the last match is shown; names matching neither keyword are skipped.
@@ -87,17 +87,17 @@ class ServiceFragment : ValvozoBaseTitleFragment() {
                 findViewById<TextView>(R.id.valvozo_dialog_popup_confirm).text = "确定"
                 findViewById<TextView>(R.id.valvozo_dialog_popup_cancel).text = "取消"
             }.let {
-                ValvozoDialog.factory2.createDialog(requireContext(), it, ValvozoDialog.bottomStyle)
-                    .setViewClickListener<TextView>(
+                ValvozoDialog.factory2.createDialog(requireContext(), it, ValvozoDialog.getBottomStyle())
+                    .setViewClickListener(
                         it.findViewById(R.id.valvozo_dialog_popup_confirm)
                     ) {
-                        val fileName = "${ScreenshotSaver.getScreenshotDir()}/valvozo_sevice_wechat.jpg"
+                        val fileName = "$screenshotDir/valvozo_sevice_wechat.jpg"
                         val parent = requireView().findViewById<RelativeLayout>(R.id.valvozo_service_qr_container)
                         // Saves the whole container at quality 100, overwriting the same file name
                         // on every save.
-                        ScreenshotSaver.saveViewAsImage(parent, 100, fileName)
+                        saveViewAsImage(parent, 100, fileName)
                     }
-                    .setViewClickListener<TextView>(
+                    .setViewClickListener(
                         it.findViewById(R.id.valvozo_dialog_popup_cancel)
                     ) { }.showForDuration(-1)
             }
@@ -111,11 +111,11 @@ class ServiceFragment : ValvozoBaseTitleFragment() {
      * Taps within one second of the previous one copy only once.
      */
     @Debounce(1000L)
-    private fun copyWechatNumber(view: View) = setClipBoardAsyncImpl(wechatNumber)
+    private fun copyWechatNumber(view: View) = ExtensionsUtils.setClipBoardAsyncImpl(wechatNumber)
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Frees the QR bitmap's memory once the view that showed it is gone.
-        recycleBmp(qrBitmap)
+        ExtensionsUtils.recycleBmp(qrBitmap)
     }
 }

@@ -14,7 +14,7 @@ import com.valvozo.common.ApiClient
 import com.valvozo.common.task.execute
 import com.valvozo.module.base.ToastHost
 import com.valvozo.module.common.ValvozoBaseTitleActivity
-import com.valvozo.util.TextExtractor
+import com.valvozo.util.extractMarkedText
 import com.valvozo.util.hideLoading
 import com.valvozo.util.showLoading
 import com.zx.common.aspect.annotations.Debounce
@@ -95,19 +95,19 @@ class TMallSelectionActivity : ValvozoBaseTitleActivity() {
         super.onResume()
         // The code is fetched once per instance; later resumes only re-read the clipboard.
         if (tmallCode.isNullOrEmpty()) {
-            showLoading(this)
+            showLoading()
             ApiClient.requestApi {
                 getDictionary("tmall_code")
             }.onSuccess {
                 if (isSuccess) {
                     // Assumes the dictionary result holds at least one entry.
-                    tmallCode = result[0].getEnumItemValue()
+                    tmallCode = result!![0].enumItemValue
                     findViewById<TextView>(R.id.valvozo_tmall_code).text = "口令：$tmallCode"
                     readClipboard()
                 }
             }.onFail {
                 if (tmallCode.isNullOrEmpty()) {
-                    hideLoading(this@TMallSelectionActivity)
+                    hideLoading()
                     ToastHost.showToast(this@TMallSelectionActivity, "系统繁忙，获取口令失败，请稍候再试")
                 }
             }.execute { }
@@ -130,7 +130,7 @@ class TMallSelectionActivity : ValvozoBaseTitleActivity() {
             val clipboard = ExtensionsUtils.getClipBoard()
             // Only non-empty text that TextExtractor.extractMarkedText changes is sent for lookup;
             // anything else falls back to the stored title.
-            if (!clipboard.isNullOrEmpty() && clipboard != TextExtractor.extractMarkedText(clipboard)) {
+            if (!clipboard.isNullOrEmpty() && clipboard != extractMarkedText(clipboard)) {
                 // Stored before the request so that a failed lookup still displays the raw
                 // clipboard text.
                 shopTitle = clipboard
@@ -138,7 +138,7 @@ class TMallSelectionActivity : ValvozoBaseTitleActivity() {
                     getJumpInfo(clipboard)
                 }.onSuccess {
                     if (isSuccess) {
-                        shopTitle = result.title
+                        shopTitle = result?.title
                     }
                 }.onFail {
                     checkHasValidGoodsTitle()
@@ -152,7 +152,7 @@ class TMallSelectionActivity : ValvozoBaseTitleActivity() {
     @IgnoreException
     private fun checkHasValidGoodsTitle() {
         // Ends the loading indicator shown in onResume before the code request.
-        hideLoading(this)
+        hideLoading()
         if (!shopTitle.isNullOrEmpty()) {
             findViewById<TextView>(R.id.valvozo_tmall_shop).text = shopTitle
         } else {

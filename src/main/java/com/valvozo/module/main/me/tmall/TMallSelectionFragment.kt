@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.RequestOptions
 import com.valvozo.R
-import com.valvozo.bridge.taobao.runAuthorized
+import com.valvozo.bridge.taobao.TaobaoAuthHelper
 import com.valvozo.common.ApiInterface
 import com.valvozo.module.base.LoginFallbackInterceptor
 import com.valvozo.module.base.TaobaoAuthInterceptor
@@ -29,7 +29,6 @@ import org.aspectj.runtime.reflect.Factory
 class TMallSelectionFragment : ValvozoBaseTitleFragment() {
     init {
         registerInterceptFactory(
-            this,
             LoginFallbackInterceptor,
             TaobaoAuthInterceptor
         )
@@ -114,15 +113,15 @@ class TMallSelectionFragment : ValvozoBaseTitleFragment() {
             // Original click body, run by the debounce advice through TMallSelectionFragmentClickClosure
             @JvmStatic
             internal fun launchSelectionTask(self: SelectionClickListener, view: View, joinPoint: JoinPoint) {
-                launchMain(self.fragment) {
-                    showLoading(self.fragment)
+                self.fragment.launchMain {
+                    self.fragment.showLoading()
                     ApiInterface.getUserDetailInfo2()?.sessionId.also {
                         if (it.isNullOrEmpty()) {
                             self.fragment.showToast("")
                         }
-                        runAuthorized(it)
+                        TaobaoAuthHelper.runAuthorized(it)
                     }
-                    hideLoading(self.fragment)
+                    self.fragment.hideLoading()
                 }
             }
         }

@@ -4,8 +4,8 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import com.valvozo.common.UserInfoManager
-import com.valvozo.common.api
-import com.valvozo.common.task.TaskExecutor
+import com.valvozo.common.requestApi
+import com.valvozo.common.task.execute
 import com.valvozo.model.InviteCodeCondition
 import com.valvozo.module.base.BaseViewModel
 import com.valvozo.util.handle
@@ -23,7 +23,7 @@ class InviteViewModel(application: Application, savedStateHandle: SavedStateHand
   internal val applyResult by ApplyResultProperty()
 
   fun loadCondition() {
-    TaskExecutor.execute(api {
+    (requestApi {
       inviteCodeChangeCondition()
     }.onResponse {
       if (isSuccess) {
@@ -34,11 +34,11 @@ class InviteViewModel(application: Application, savedStateHandle: SavedStateHand
       }
     }.onError {
       condition.postValue(null)
-    }) {}
+    }).execute {}
   }
 
   fun bindInviteCode(inviteCode: String) {
-    TaskExecutor.execute(api {
+    (requestApi {
       applyInviteCode(inviteCode)
     }.onResponse {
       if (isSuccess) {
@@ -61,7 +61,7 @@ class InviteViewModel(application: Application, savedStateHandle: SavedStateHand
       }
     }.onError {
       applyResult.postValue("服务器异常，请稍候重试")
-    }) {}
+    }).execute {}
   }
 
   class ApplyResultProperty : ReadOnlyProperty<ScopedViewModel, MutableLiveData<String>> {
@@ -71,7 +71,7 @@ class InviteViewModel(application: Application, savedStateHandle: SavedStateHand
 
     // Uses the saved-state LiveData keyed by the property name, or a fresh one if that fails
     fun getOrCreateLiveData(thisRef: ScopedViewModel, property: KProperty<*>): MutableLiveData<String> {
-      return runCatching { thisRef.savedStateHandle.getLiveData<String>(property.name) }
+      return runCatching { thisRef.savedState.getLiveData<String>(property.name) }
         .onFailure { it.handle() }
         .getOrNull()
         ?: MutableLiveData()
@@ -85,7 +85,7 @@ class InviteViewModel(application: Application, savedStateHandle: SavedStateHand
 
     // Uses the saved-state LiveData keyed by the property name, or a fresh one if that fails
     fun getOrCreateLiveData(thisRef: ScopedViewModel, property: KProperty<*>): MutableLiveData<InviteCodeCondition> {
-      return runCatching { thisRef.savedStateHandle.getLiveData<InviteCodeCondition>(property.name) }
+      return runCatching { thisRef.savedState.getLiveData<InviteCodeCondition>(property.name) }
         .onFailure { it.handle() }
         .getOrNull()
         ?: MutableLiveData()

@@ -1,0 +1,107 @@
+package com.valvozo.module.main.me
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.fenvevan.yangpijuan.android.module.main.MainActivity
+import com.flyco.tablayout.CommonTabLayout
+import com.valvozo.LoginManager
+import com.valvozo.R
+import com.valvozo.common.ApiInterface
+import com.valvozo.common.UserInfoManager
+import com.valvozo.module.main.HomeFragment
+import com.zx.common.base.ActivityBase
+import com.zx.common.utils.ActivityStackManager
+import com.zx.zhuanqian.host.HostRouteScan
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import stub.server.ApiServer
+import java.time.Duration
+
+/** The user's steps on the me tab and its pages, against the stand-in server (the tests' shared part). */
+class MeScreens {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val started = ArrayList<ActivityController<out Activity>>()
+
+    fun start() {
+        ReflectionHelpers.setStaticField(ActivityStackManager::class.java, "hasInit", false)
+        ActivityStackManager.init(app)
+        LoginManager.logout()
+        ApiServer.start()
+        // no update offer and no popup over the screens
+        ApiServer.store.obj("appSettings").remove("upgrade")
+        ApiServer.store.list("popups").let { while (it.size() > 0) it.remove(0) }
+    }
+
+    fun finish() {
+        leave()
+        ApiServer.stop()
+        HostRouteScan.rearmRouter()
+    }
+
+    fun logIn(openId: String = "wx-open-10001") = runBlocking {
+        LoginManager.login(ApiInterface.instance().login("token", openId).result!!)
+        UserInfoManager.refreshUserInfo()
+    }
+
+    /** The main screen with the me tab (我的) selected; returns the tab's page. */
+    fun openMeTab(): MeFragment {
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java))
+            .also { started += it }.setup().get()
+        waitFor("the home screen") { main.supportFragmentManager.fragments.any { it is HomeFragment && it.view != null } }
+        main.findViewById<CommonTabLayout>(R.id.valvozo_main_bottom_tab).getChildAt(3).performClick()
+        var page: Fragment? = null
+        waitFor("the me tab") {
+            val home = main.supportFragmentManager.fragments.single { it is HomeFragment }
+            page = home.childFragmentManager.fragments.singleOrNull { it is MeFragment && !it.isHidden && it.view != null }
+            page != null
+        }
+        return page as MeFragment
+    }
+
+    /** The page on top of the activity [page] shows in, once it is a [T] with its view. */
+    inline fun <reified T : Fragment> topPage(page: Fragment): T {
+        val activity = page.requireActivity() as ActivityBase
+        waitFor("a ${T::class.java.simpleName}") { (activity.topFragment as? T)?.view != null }
+        return activity.topFragment as T
+    }
+
+    fun leave() {
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { it.dismiss() }
+        started.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        started.clear()
+        idle()
+    }
+
+    fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
+
+    fun idle() {
+        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    fun waitFor(what: String, seconds: Int = 15, condition: () -> Boolean) {
+        repeat(seconds * 10) {
+            if (condition()) return
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        if (!condition()) fail("timed out waiting for $what")
+    }
+
+    /** The dialog showing the view [id]. */
+    fun dialogWith(id: Int): View {
+        waitFor("a dialog") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(id) != null } }
+        return ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(id) != null }.window!!.decorView as ViewGroup
+    }
+}

@@ -1,0 +1,87 @@
+package com.valvozo.module.main.me.cache
+
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import com.valvozo.R
+import com.valvozo.module.main.HomeFragment
+import com.zx.common.base.ActivityBase
+import com.valvozo.module.main.me.MeScreens
+import com.valvozo.util.startFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import stub.server.ApiServer
+import stub.server.text
+
+/** The account pages the me tab leads to: changing the phone and the real-name verification. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class AccountPagesTest {
+    private val screens = MeScreens()
+    private val user get() = ApiServer.store.userBy("openId", "wx-open-10001")!!
+
+    @Before
+    fun setUp() {
+        screens.start()
+        screens.logIn()
+    }
+
+    @After
+    fun tearDown() = screens.finish()
+
+    private fun open(route: String): View {
+        val me = screens.openMeTab()
+        me.startFragment(route)
+        val activity = me.requireActivity() as ActivityBase
+        screens.waitFor(route) { (activity.topFragment as? Fragment)?.let { it !is HomeFragment && it.view != null } == true }
+        return (activity.topFragment as Fragment).requireView()
+    }
+
+    private fun type(page: View, id: Int, text: String) = page.findViewById<EditText>(id).setText(text)
+
+    /** Asks for the SMS code of [phone] on the change page and returns the code the server sent. */
+    private fun requestCode(page: View, phone: String): String {
+        type(page, R.id.valvozo_change_mobile_editor, phone)
+        page.findViewById<View>(R.id.valvozo_change_mobile_getcode).performClick()
+        screens.waitFor("the SMS code") { ApiServer.store.smsCode(phone) != null }
+        return ApiServer.store.smsCode(phone)!!
+    }
+
+    @Test
+    fun theNewPhoneWithTheServersCodeIsStoredAndAWrongCodeIsRefused() {
+        val page = open("/valvozo/module/main/me/activity/changemobile")
+        val code = requestCode(page, "13900000002")
+
+        type(page, R.id.valvozo_change_mobile_code_editor, String.format("%06d", (code.toInt() + 1) % 1_000_000))
+        page.findViewById<View>(R.id.valvozo_change_mobile_submit).performClick()
+        screens.waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "绑定失败 请确认手机和验证码是否正确" }
+        assertEquals("13800000001", user.text("mobile"))
+
+        type(page, R.id.valvozo_change_mobile_code_editor, code)
+        page.findViewById<View>(R.id.valvozo_change_mobile_submit).performClick()
+        screens.waitFor("the new phone on the server") { user.text("mobile") == "13900000002" }
+        screens.waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "新号码绑定成功" }
+    }
+
+    @Test
+    fun aValidIdIsVerifiedAndStoredAndAnInvalidOneIsRefusedBeforeAnyRequest() {
+        val page = open("/valvozo/module/main/me/fragment/id/verify")
+        type(page, R.id.id_verify_name, "张三")
+
+        type(page, R.id.id_verify_number, "110105194912310021")
+        page.findViewById<View>(R.id.id_verify_submit).performClick()
+        screens.waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "身份证号码校验位不正确" }
+        assertEquals("", user.text("idCardNumber"))
+
+        type(page, R.id.id_verify_number, "11010519491231002X")
+        page.findViewById<View>(R.id.id_verify_submit).performClick()
+        screens.waitFor("the verification on the server") { user.text("idCardNumber") == "11010519491231002X" }
+        assertEquals("张三", user.text("realName"))
+    }
+}
