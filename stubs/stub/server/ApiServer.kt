@@ -52,6 +52,7 @@ object ApiServer {
     private val seedFiles = listOf(
         "seed.json",
         "seed-vipfriend.json",
+        "seed-me.json",
     )
 
     private val endpointSets: List<(ApiServer) -> Unit> = listOf(
@@ -60,6 +61,7 @@ object ApiServer {
         HomeEndpoints::register,
         VipFriendEndpoints::register,
         LoginEndpoints::register,
+        MeEndpoints::register,
     )
 
     private val routes = ConcurrentHashMap<String, (Request) -> Any?>()
