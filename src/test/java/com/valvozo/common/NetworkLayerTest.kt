@@ -115,11 +115,12 @@ class NetworkLayerTest {
 
     @Test
     fun loginStoresTheSessionTheNextRequestSendsAndLogoutClearsIt() {
-        val session = smsLogin("13900000123")
+        // a seeded, activated account: a new one answers not_active until it is activated
+        val session = smsLogin()
         LoginManager.login(session)
         assertEquals(session, ApiInterface.getSessionId())
         val user = runBlocking { withApi { getDetailUserInfo2() } }
-        assertEquals("13900000123", user.result?.mobile)
+        assertEquals("13800000001", user.result?.mobile)
 
         LoginManager.logout()
         assertEquals("", ApiInterface.getSessionId())
