@@ -16,6 +16,7 @@ import com.zx.common.utils.ActivityStackManager
 import com.zx.zhuanqian.host.HostRouteScan
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,13 +27,13 @@ import org.robolectric.util.ReflectionHelpers
 import stub.server.ApiServer
 import java.time.Duration
 
-/** The home screen of the app against the stand-in server, for the tests of its tab pages. */
-class MainScreen {
+/** The home screen of the app against the stand-in server, for the tests of its tab pages (a rule: each test starts afresh). */
+class MainScreen : ExternalResource() {
     private val app get() = RuntimeEnvironment.getApplication()
     private var started: ActivityController<MainActivity>? = null
 
     /** A fresh start: the phone online, the server seeded, no update or popup in the way. */
-    fun start() {
+    override fun before() {
         ReflectionHelpers.setStaticField(ActivityStackManager::class.java, "hasInit", false)
         ActivityStackManager.init(app)
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
@@ -46,7 +47,7 @@ class MainScreen {
         ApiServer.store.list("popups").let { while (it.size() > 0) it.remove(0) }
     }
 
-    fun end() {
+    override fun after() {
         ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { it.dismiss() }
         started?.takeUnless { it.get().isDestroyed }?.pause()?.stop()?.destroy()
         idle()

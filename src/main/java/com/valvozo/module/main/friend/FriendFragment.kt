@@ -76,7 +76,7 @@ class FriendFragment : BaseFragment() {
         )
         viewPager.adapter = pagerAdapter
         tab.setupWithViewPager(viewPager)
-        tab.applyTabStyle(R.color.valvozo_text_black)
+        applyTabStyle(tab, R.color.valvozo_text_black)
         // Registered before setCurrentItem so that changing the initial page restyles the buttons
         // too.
         tab.addOnTabSelectedListener(object : OnTabSelectedListener {
@@ -120,6 +120,6 @@ class FriendFragment : BaseFragment() {
 
     override fun onDestroy2() {
         super.onDestroy2()
-        setImmersionWhite(this)
+        setImmersionWhite()
     }
 }

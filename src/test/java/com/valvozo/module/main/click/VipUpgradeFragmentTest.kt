@@ -5,10 +5,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.valvozo.R
 import com.valvozo.module.main.MainScreen
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,13 +19,8 @@ import stub.server.ApiServer
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class VipUpgradeFragmentTest {
-    private val screen = MainScreen()
-
-    @Before
-    fun setUp() = screen.start()
-
-    @After
-    fun tearDown() = screen.end()
+    @get:Rule
+    val screen = MainScreen()
 
     @Test
     fun theTabShowsTheTasksOfTheNextLevelAndApplyingIsStoredAndShown() {

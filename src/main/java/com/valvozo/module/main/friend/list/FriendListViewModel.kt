@@ -11,6 +11,7 @@ import com.valvozo.module.base.BaseViewModel
 import com.valvozo.module.common.Platform2
 import com.welmetro.recycler.DataWrapper
 import com.welmetro.recycler.ItemDelegate
+import com.valvozo.common.task.execute
 
 /**
  * Pages one of two feeds: itemsLiveData receives the first page, moreItemsLiveData each later
@@ -55,12 +56,12 @@ class FriendListViewModel(application: Application, savedStateHandle: SavedState
                     if (isSuccess) {
                         // The star-projected linker is cast to ItemDelegate<Any> so the result array
                         // can be spread into DataWrapper.wrapAll.
-                        itemsLiveData.postValue(DataWrapper.wrapAll(itemLinker as ItemDelegate<Any>, *result.toTypedArray()))
+                        itemsLiveData.postValue(DataWrapper.wrapAll(itemLinker as ItemDelegate<Any>, *result!!.toTypedArray()))
                         // pageIndex moves past non-empty pages only; an empty page (size 0 < 20)
                         // ends paging.
-                        if (result.isNotEmpty()) {
+                        if (result!!.isNotEmpty()) {
                             pageIndex++
-                        } else if (result.size < pageSize) {
+                        } else if (result!!.size < pageSize) {
                             hasNext = false
                         }
                     } else {
@@ -72,17 +73,17 @@ class FriendListViewModel(application: Application, savedStateHandle: SavedState
                     printStackTrace()
                     itemsLiveData.postValue(emptyList())
                 }
-                .call {
+                .execute {
 
                 }
         } else {
             ApiClient.requestApi { getDailySelection2(pageSize, pageIndex) }
                 .onSuccess {
                     if (isSuccess) {
-                        itemsLiveData.postValue(DataWrapper.wrapAll(itemLinker as ItemDelegate<Any>, *result.toTypedArray()))
-                        if (result.isNotEmpty()) {
+                        itemsLiveData.postValue(DataWrapper.wrapAll(itemLinker as ItemDelegate<Any>, *result!!.toTypedArray()))
+                        if (result!!.isNotEmpty()) {
                             pageIndex++
-                        } else if (result.size < pageSize) {
+                        } else if (result!!.size < pageSize) {
                             hasNext = false
                         }
                     } else {
@@ -93,7 +94,7 @@ class FriendListViewModel(application: Application, savedStateHandle: SavedState
                     printStackTrace()
                     itemsLiveData.postValue(emptyList())
                 }
-                .call {
+                .execute {
 
                 }
         }
@@ -111,10 +112,10 @@ class FriendListViewModel(application: Application, savedStateHandle: SavedState
             ApiClient.requestApi { getPropagandaMaterial2(pageSize, pageIndex) }
                 .onSuccess {
                     if (isSuccess) {
-                        moreItemsLiveData.postValue(DataWrapper.wrapAll(itemLinker as ItemDelegate<Any>, *result.toTypedArray()))
-                        if (result.isNotEmpty()) {
+                        moreItemsLiveData.postValue(DataWrapper.wrapAll(itemLinker as ItemDelegate<Any>, *result!!.toTypedArray()))
+                        if (result!!.isNotEmpty()) {
                             pageIndex++
-                        } else if (result.size < pageSize) {
+                        } else if (result!!.size < pageSize) {
                             hasNext = false
                         }
                     } else {
@@ -128,17 +129,17 @@ class FriendListViewModel(application: Application, savedStateHandle: SavedState
                 .onComplete {
                     isLoading = false
                 }
-                .call {
+                .execute {
 
                 }
         } else {
             ApiClient.requestApi { getDailySelection2(pageSize, pageIndex) }
                 .onSuccess {
                     if (isSuccess) {
-                        moreItemsLiveData.postValue(DataWrapper.wrapAll(itemLinker as ItemDelegate<Any>, *result.toTypedArray()))
-                        if (result.isNotEmpty()) {
+                        moreItemsLiveData.postValue(DataWrapper.wrapAll(itemLinker as ItemDelegate<Any>, *result!!.toTypedArray()))
+                        if (result!!.isNotEmpty()) {
                             pageIndex++
-                        } else if (result.size < pageSize) {
+                        } else if (result!!.size < pageSize) {
                             hasNext = false
                         }
                     } else {
@@ -152,7 +153,7 @@ class FriendListViewModel(application: Application, savedStateHandle: SavedState
                     printStackTrace()
                     moreItemsLiveData.postValue(emptyList())
                 }
-                .call {
+                .execute {
 
                 }
         }
@@ -172,7 +173,7 @@ class FriendListViewModel(application: Application, savedStateHandle: SavedState
                 ApiClient.requestApi { getPDDGoodsInfo2(goodsId, Platform2.TB.value) }
                     .onSuccess {
                         if (isSuccess) {
-                            textLiveData.postValue(result.tpwDesc)
+                            textLiveData.postValue(result?.tpwDesc)
                         } else {
                             // Null marks a failed lookup, distinct from a returned description.
                             textLiveData.postValue(null)
@@ -182,7 +183,7 @@ class FriendListViewModel(application: Application, savedStateHandle: SavedState
                         printStackTrace()
                         textLiveData.postValue(null)
                     }
-                    .call()
+                    .execute()
                 return
             }
         }
