@@ -5,8 +5,10 @@ import androidx.lifecycle.MutableLiveData
 /**
  * No-op initializer for when a LiveData should start empty.
  */
-object EmptyLiveDataConsumer : (MutableLiveData<Any?>) -> Unit {
-    override fun invoke(p1: MutableLiveData<Any?>) {
+object EmptyLiveDataConsumer : (MutableLiveData<*>) -> Unit {
+    override fun invoke(p1: MutableLiveData<*>) {
 
     }
+
+    val instance: EmptyLiveDataConsumer get() = this
 }

@@ -22,7 +22,7 @@ class VideoListViewModel(application: Application, savedStateHandle: SavedStateH
             try {
                 val response = withApi { getGuideVideos2() }
                 if (response.isSuccess) {
-                    videoListLiveData.postValue(response.result)
+                    videoListLiveData.postValue(response.result.orEmpty().filterNotNull())
                 } else {
                     // A failed response posts an empty list, so observers always get a value and
                     // old items are cleared.
@@ -46,7 +46,8 @@ class VideoListViewModel(application: Application, savedStateHandle: SavedStateH
         // property.
         private var liveData: MutableLiveData<List<VideoImageItem>>? = null
         override fun getValue(thisRef: ScopedViewModel, property: KProperty<*>): MutableLiveData<List<VideoImageItem>> {
-            return thisRef.savedLiveData(
+            return savedLiveData(
+                thisRef,
                 liveDataConsumer,
                 property,
                 VideoImageItem::class.java,

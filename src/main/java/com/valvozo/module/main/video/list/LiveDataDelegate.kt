@@ -25,7 +25,8 @@ class LiveDataDelegate(
 
     fun resolveLiveData(thisRef: ScopedViewModel, property: KProperty<*>): MutableLiveData<List<VideoImageItem>> {
         // the previously resolved live data is handed back in and replaced by the result
-        return thisRef.savedLiveData(
+        return savedLiveData(
+            thisRef,
             consumer,
             property,
             VideoImageItem::class.java,

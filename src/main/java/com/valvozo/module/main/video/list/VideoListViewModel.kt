@@ -30,7 +30,7 @@ class VideoListViewModel(
                 // always receive a value and any old list is cleared.
                 if (response.isSuccess()) {
                     // postValue is used because this block runs on a background coroutine.
-                    videoListLiveData.postValue(response.result)
+                    videoListLiveData.postValue(response.result.orEmpty().filterNotNull())
 
                 } else {
                     videoListLiveData.postValue(emptyList())
