@@ -69,9 +69,9 @@ class LifeViewModel(
             }
             try {
                 val photoList = withApi { getLifePageConfig() }
-                Log.print(photoList.result)
+                Log.logd(photoList.result)
                 clickImagesLiveData.postValue(
-                    if (photoList.isSuccess) photoList.result else emptyList()
+                    if (photoList.isSuccess) photoList.result.orEmpty().filterNotNull() else emptyList()
                 )
             } catch (t: Throwable) {
                 t.handle(this@LifeViewModel)
@@ -93,12 +93,7 @@ class LifeViewModel(
             property: KProperty<*>
         ): MutableLiveData<List<ClickImageDto>> {
             @Suppress("UNCHECKED_CAST")
-            val liveData = thisRef.savedLiveData(
-                consumer = consumer,
-                property = property,
-                itemClass = ClickImageDto::class.java,
-                liveDataFromHandler = cache.element
-            )
+            val liveData = savedLiveData(thisRef, consumer, property, ClickImageDto::class.java, cache.element)
             cache.element = liveData
             return liveData
         }
@@ -113,12 +108,7 @@ class LifeViewModel(
             property: KProperty<*>
         ): MutableLiveData<List<BannerData>> {
             @Suppress("UNCHECKED_CAST")
-            val liveData = thisRef.savedLiveData(
-                consumer = consumer,
-                property = property,
-                itemClass = BannerData::class.java,
-                liveDataFromHandler = cache.element
-            )
+            val liveData = savedLiveData(thisRef, consumer, property, BannerData::class.java, cache.element)
             cache.element = liveData
             return liveData
         }

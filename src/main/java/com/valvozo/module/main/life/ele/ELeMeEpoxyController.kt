@@ -7,7 +7,7 @@ import com.airbnb.epoxy.EpoxyModel
 import com.airbnb.epoxy.EpoxyModelGroup
 import com.airbnb.epoxy.OnModelClickListener
 import com.valvozo.R
-import com.valvozo.bridge.taobao.runAuthorized
+import com.valvozo.bridge.taobao.TaobaoAuthHelper.runAuthorized
 import com.valvozo.epoxy.view.SingleImageModel
 import com.valvozo.epoxy.view.ele.ELeMeBodyView
 import com.valvozo.epoxy.view.ele.ImageBodyViewModel
@@ -17,10 +17,10 @@ import com.valvozo.model.ElemeMiniProgramInfo
 import com.valvozo.util.hideLoading
 import com.valvozo.util.showLoading
 import com.valvozo.view.title.LeftBackCenterTextTitleViewModel
-import com.zx.common.utils.dp2pxDefaultContext
+import com.zx.common.utils.ExtensionsUtils
 import com.zx.common.utils.getColor
-import com.zx.common.utils.getLifecycleScope
-import com.zx.common.utils.launchOnMainThread
+import com.zx.common.utils.launchThisOnMain
+import com.zx.common.utils.lifecycleScope
 
 /**
  * 饿了么小程序 controller
@@ -70,7 +70,7 @@ class ELeMeEpoxyController : EpoxyController() {
                                     this@ELeMeEpoxyController.info?.let {
                                         // If the view has no lifecycle scope, nothing runs.
                                         // Loading stays visible while the authorized jump runs.
-                                        parentView.getLifecycleScope()?.launchOnMainThread {
+                                        parentView.lifecycleScope?.launchThisOnMain {
                                             parentView.showLoading()
                                             runAuthorized(it.elmJumpLink)
                                             parentView.hideLoading()
@@ -86,8 +86,8 @@ class ELeMeEpoxyController : EpoxyController() {
                         this += SingleTextViewModel().apply {
                             id("cashBackDescTitle")
                             textSize(16f)
-                            updateTopPadding(16f.dp2pxDefaultContext())
-                            updateBottomPadding(5f.dp2pxDefaultContext())
+                            updateTopPadding(ExtensionsUtils.dp2pxDefaultContext(16f))
+                            updateBottomPadding(ExtensionsUtils.dp2pxDefaultContext(5f))
                             textColor(getColor(R.color.valvozo_white))
                             msg(it)
                         }
@@ -98,7 +98,7 @@ class ELeMeEpoxyController : EpoxyController() {
                             msg(it)
                             textSize(15f)
                             textColor(getColor(R.color.valvozo_white))
-                            updateBottomPadding(22f.dp2pxDefaultContext())
+                            updateBottomPadding(ExtensionsUtils.dp2pxDefaultContext(22f))
                             updateTopPadding(0)
                             spacingMultiplier(1.3f)
                         }

@@ -38,7 +38,7 @@ class ELeMeViewModel(application: Application, savedStateHandle: SavedStateHandl
                     showToast(response.message)
                 }
             } catch (e: Throwable) {
-                handle(e)
+                e.handle(this@ELeMeViewModel)
             }
             // Reached after both success and handled failure, so loading is always hidden.
             hideLoading()

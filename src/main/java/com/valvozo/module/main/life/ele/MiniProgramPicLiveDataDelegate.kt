@@ -23,7 +23,7 @@ class MiniProgramPicLiveDataDelegate : ReadOnlyProperty<ScopedViewModel, Mutable
         (runCatching {
             savedState.getLiveData<ElemeMiniProgramInfo>(property.name)
         }.onFailure {
-            handle(it)
+            it.handle()
         }.getOrNull() ?: MutableLiveData<ElemeMiniProgramInfo>())
     }
 }

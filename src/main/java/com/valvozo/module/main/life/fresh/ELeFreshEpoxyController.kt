@@ -18,9 +18,9 @@ import com.valvozo.util.showLoading
 import com.valvozo.util.startFragment
 import com.valvozo.view.title.LeftBackCenterTextTitleViewModel
 import com.zx.common.utils.CoroutineUtils
-import com.zx.common.utils.dp2pxDefaultContext
+import com.zx.common.utils.ExtensionsUtils
 import com.zx.common.utils.getColor
-import com.zx.common.utils.getLifecycleScope
+import com.zx.common.utils.lifecycleScope
 
 /**
  * Renders a title bar and, once info is set, a vertical carousel holding the header group plus
@@ -76,7 +76,7 @@ class ELeFreshEpoxyController : EpoxyController() {
 
                     setOnLeftButtonClickListener { _, view, _, _ ->
                         view.startFragment("/valvozo/module/main/life/fragment/promote") {
-                            withString("platform", Platform2.ELEME.value)
+                            withString("platform", Platform2.ELM.value)
                         }
                     }
 
@@ -84,7 +84,7 @@ class ELeFreshEpoxyController : EpoxyController() {
                     // build. Does nothing if info is null or the view has no lifecycle scope.
                     setOnRightClickListener { _, view, _, _ ->
                         this@ELeFreshEpoxyController.info?.let { safeInfo ->
-                            getLifecycleScope(view)?.let {
+                            view.lifecycleScope?.let {
                                 CoroutineUtils.launchOnMainThread(it) {
                                     view.showLoading()
                                     TaobaoAuthHelper.runAuthorized(safeInfo.elmFreshJumpLink)
@@ -102,9 +102,9 @@ class ELeFreshEpoxyController : EpoxyController() {
                 innerModels += SingleTextViewModel().apply {
                     id("cashBackDescTitle")
                     textSize(16f)
-                    updateTopPadding(16f.dp2pxDefaultContext())
-                    updateBottomPadding(5f.dp2pxDefaultContext())
-                    textColor(R.color.valvozo_white.getColor())
+                    updateTopPadding(ExtensionsUtils.dp2pxDefaultContext(16f))
+                    updateBottomPadding(ExtensionsUtils.dp2pxDefaultContext(5f))
+                    textColor(getColor(R.color.valvozo_white))
                     msg(safeTitle)
                 }
             }
@@ -114,8 +114,8 @@ class ELeFreshEpoxyController : EpoxyController() {
                     id("cashBackDesc")
                     msg(safeDesc)
                     textSize(15f)
-                    textColor(R.color.valvozo_white.getColor())
-                    updateBottomPadding(22f.dp2pxDefaultContext())
+                    textColor(getColor(R.color.valvozo_white))
+                    updateBottomPadding(ExtensionsUtils.dp2pxDefaultContext(22f))
                     updateTopPadding(0)
                     spacingMultiplier(1.3f)
                 }

@@ -20,7 +20,7 @@ import com.valvozo.util.startFragment
 import com.valvozo.view.title.LeftBackCenterTextTitleView
 import com.valvozo.view.title.LeftBackCenterTextTitleViewModel
 import com.zx.common.utils.ActivityStackManager
-import com.zx.common.utils.dp2pxDefaultContext
+import com.zx.common.utils.ExtensionsUtils
 import com.zx.common.utils.getColor
 
 class MeituanController : EpoxyController() {
@@ -87,8 +87,8 @@ class MeituanController : EpoxyController() {
                             id("cashBackDescTitle")
 
                             textSize(16f)
-                            updateTopPadding(16f.dp2pxDefaultContext())
-                            updateBottomPadding(5f.dp2pxDefaultContext())
+                            updateTopPadding(ExtensionsUtils.dp2pxDefaultContext(16f))
+                            updateBottomPadding(ExtensionsUtils.dp2pxDefaultContext(5f))
 
                             textColor(getColor(R.color.valvozo_white))
                             msg(title)
@@ -100,7 +100,7 @@ class MeituanController : EpoxyController() {
 
                             textSize(15f)
                             textColor(getColor(R.color.valvozo_white))
-                            updateBottomPadding(22f.dp2pxDefaultContext())
+                            updateBottomPadding(ExtensionsUtils.dp2pxDefaultContext(22f))
                             // Zero top padding keeps the subtitle right under the title, so the
                             // title's 5dp bottom padding sets the gap.
                             updateTopPadding(0)

@@ -8,7 +8,7 @@ import com.valvozo.common.ApiInterface
 import com.valvozo.model.MeiTuanInfoDto
 import com.valvozo.module.base.BaseViewModel
 import com.valvozo.module.base.launchOnThisMain
-import com.valvozo.util.handleThrowable
+import com.valvozo.util.handle
 import com.zx.common.base.ScopedViewModel
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -47,7 +47,7 @@ class MeituanViewModel(application: Application, savedStateHandle: SavedStateHan
                     // A failed response leaves info unchanged and only shows its message.
                     showToast(response.message)
                 }
-            }.handle()
+            }.onFailure { it.handle() }
             hideLoading()
             loading = false
         }
@@ -60,7 +60,7 @@ class MeituanViewModel(application: Application, savedStateHandle: SavedStateHan
     class LiveDataProperty<T> : ReadOnlyProperty<ScopedViewModel, MutableLiveData<T>> {
         override fun getValue(thisRef: ScopedViewModel, property: KProperty<*>): MutableLiveData<T> {
             return runCatching { thisRef.savedStateHandle.getLiveData<T>(property.name) }
-                .onFailure { it.handleThrowable() }
+                .onFailure { it.handle() }
                 .getOrNull() ?: MutableLiveData()
         }
     }

@@ -34,7 +34,7 @@ class OilViewModel(application: Application, savedStateHandle: SavedStateHandle)
                     showToast(result.message)
                 }
             } catch (t: Throwable) {
-                t.handle(viewModel = this@OilViewModel)
+                t.handle(this@OilViewModel)
             }
             // Runs after success, an error result or a caught Throwable, so the loading indicator
             // is dismissed on each of these paths.
