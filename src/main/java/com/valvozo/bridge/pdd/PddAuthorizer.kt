@@ -125,7 +125,7 @@ private fun showAuthorizeDialog() {
     }
 }
 
-private suspend fun requestPddAuth(
+suspend fun requestPddAuth(
     goodsId: String,
     ignoreCache: Boolean = false,
     searchId: String = "0"

@@ -53,7 +53,7 @@ object PddShopHelper {
     @IgnoreException
     fun jumpToPddApp(url: String) {
         // The route path and the "title" and "url" keys must match what the target page reads.
-        ARouter.getInstance().build("/valvozo/activity/pdd/webview")
+        ARouter.getInstance().build("/valvozo/activity/webview")
             .withString("title", "拼多多")
             .withString("url", url)
             .navigation()

@@ -70,7 +70,10 @@ class StartApp {
         val internet = ShadowNetworkCapabilities.newInstance()
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
-        val uri = System.getProperty("start.uri")
+        // An http(s) link opens in the app's web page, through the app's own link to that page.
+        val uri = System.getProperty("start.uri")?.let {
+            if (it.startsWith("http")) "yangpijun://app.example/valvozo/common/fragment/web?url=" + Uri.encode(it) else it
+        }
         val intent = if (uri.isNullOrEmpty()) {
             app.packageManager.getLaunchIntentForPackage(app.packageName)
         } else {

@@ -11,3 +11,6 @@ private class ApiRequestCoroutine : suspend CoroutineScope.() -> Unit {
         ApiInterface.requireLogin()
     }
 }
+
+/** The bridge's `login()`: a logged-out user is sent to the login page. */
+internal suspend fun CoroutineScope.startLogin() = ApiRequestCoroutine().invoke(this)

@@ -6,5 +6,5 @@ import com.zx.common.base.FragmentBase
 @Suppress("unused")
 internal suspend fun applyUpdate(fragment: FragmentBase) {
     // Offers an update prompt on the given fragment through the shared UpdateHelper instance.
-    UpdateHelper.instance.tryShowUpdate(fragment, true)
+    UpdateHelper.tryShowUpdate(fragment, true)
 }

@@ -14,7 +14,7 @@ import com.zx.common.utils.view.ActivityUtils
 import com.zx.common.utils.Log
 import com.zx.common.utils.Md5Utils
 import com.zx.common.utils.ToastHelper
-import com.zx.common.utils.getDownloadDir
+import com.zx.common.utils.ExtensionsUtils.getDownloadDir
 import java.io.File
 
 /**
@@ -70,7 +70,7 @@ class CleanUaWebSettings constructor(
                     .A(true).B(true)
                     .c(
                         File(getDownloadDir(), Md5Utils.encode(url)),
-                        "${ActivityStackManager.getPackageName()}.ValvozoFileProvider"
+                        "${ActivityStackManager.packageName}.ValvozoFileProvider"
                     )
                     .eo().en().ao(5).x(100000L)
             }
@@ -96,7 +96,7 @@ class CleanUaWebSettings constructor(
             contentLength: Long,
             extra: com.download.library.m?
         ) {
-            Log.log("onStart url=${url},userAgent=${userAgent},contentDisposition=${contentDisposition}," +
+            Log.logd("onStart url=${url},userAgent=${userAgent},contentDisposition=${contentDisposition}," +
                     "mimetype=${mimetype},contentLength=${contentLength},extra=${extra}")
             // A toast appears at every download start, before the base handling.
             ToastHelper.showToast("开始下载。。。。")
@@ -112,7 +112,7 @@ class CleanUaWebSettings constructor(
          * Only logs; the base result is returned unchanged.
          */
         override fun onResult(throwable: Throwable?, path: Uri?, url: String?, extra: com.download.library.m?): Boolean {
-            Log.log("onResult throwable=${throwable},path=${path},url=${url},extra=${extra}")
+            Log.logd("onResult throwable=${throwable},path=${path},url=${url},extra=${extra}")
             return super.onResult(throwable, path, url, extra)
         }
     }

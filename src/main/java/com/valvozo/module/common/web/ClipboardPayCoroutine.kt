@@ -12,7 +12,7 @@ private class ClipboardPayCoroutine(
 ) : suspend CoroutineScope.() -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         // Without given text, the clipboard content is used instead
-        val input = if (clipText.isEmpty() && LoginManager.instance.wasServerModeChanged()) {
+        val input = if (clipText.isEmpty() && LoginManager.wasServerModeChanged()) {
             // The clipboard is read only when the server mode was changed as well.
             ExtensionsUtils.getClipBoard()
         } else {
@@ -25,10 +25,14 @@ private class ClipboardPayCoroutine(
         // Case and surrounding spaces are ignored, so " WX" matches; other platforms do nothing.
         when (platform.lowercase(Locale.getDefault()).trim()) {
             "wx" -> input.let {
-                AppEventHub.EventBus.get()
-                    .channel("valvozo_invoke_pay_by_wx", String::class.java)
+                AppEventHub.get()
+                    .with("valvozo_invoke_pay_by_wx", String::class.java)
                     .post(it)
             }
         }
     }
 }
+
+/** The bridge's `pay(type, orderInfo)`. */
+internal suspend fun CoroutineScope.startPay(type: String, orderInfo: String) =
+    ClipboardPayCoroutine(orderInfo, type).invoke(this)

@@ -4,6 +4,6 @@ import com.valvozo.common.UserInfoManager
 
 @Suppress("unused")
 internal suspend fun delayRefresh() {
-    // Asks UserInfoManager to refresh user info after a 30-second delay.
-    UserInfoManager.refreshUserInfo(delaySecond = 30)
+    // Asks UserInfoManager to refresh user info unless it is under 30 seconds old.
+    UserInfoManager.refreshUserInfo(cacheSeconds = 30)
 }

@@ -3,7 +3,7 @@ package com.valvozo.module.common.web
 import android.webkit.WebView
 import com.just.agentweb.AgentWebUIControllerImplBase
 import com.zx.common.base.FragmentBase
-import com.zx.common.utils.WeakRefs
+import com.zx.common.utils.weakRef
 import java.lang.ref.WeakReference
 
 /**
@@ -13,7 +13,7 @@ class MainFrameErrorController(fragment: FragmentBase) : AgentWebUIControllerImp
     /**
      * Weak reference so the controller does not keep the fragment alive.
      */
-    private val fragmentRef: WeakReference<FragmentBase> = WeakRefs.weakRef(fragment)
+    private val fragmentRef: WeakReference<FragmentBase> = fragment.weakRef()
     private var pageErrorReported = false
 
     override fun onMainFrameError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {

@@ -29,7 +29,7 @@ internal class MapRouteWebClient : MiddlewareWebClientBase() {
 
     fun lookup(url: String): Boolean {
         try {
-            val context = ActivityStackManager.getCurrentContext()
+            val context = ActivityStackManager.getTopContext()
             val packageManager = context.packageManager
             val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
             // 网页传入的链接不允许指定目标组件
@@ -42,7 +42,7 @@ internal class MapRouteWebClient : MiddlewareWebClientBase() {
             }
         } catch (e: Throwable) {
             // Any failure returns false; the trace prints only in debuggable builds.
-            if (ActivityStackManager.instance.isDebuggable()) {
+            if (ActivityStackManager.isDebuggable()) {
                 e.printStackTrace()
             }
         }

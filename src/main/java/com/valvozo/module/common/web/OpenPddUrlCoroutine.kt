@@ -1,6 +1,6 @@
 package com.valvozo.module.common.web
 
-import com.valvozo.bridge.pdd.PddAuthorizer
+import com.valvozo.bridge.pdd.requestPddAuth
 import com.valvozo.bridge.pdd.PddShopHelper
 import com.valvozo.util.showLoading
 import com.zx.common.base.FragmentBase
@@ -23,10 +23,14 @@ private class OpenPddUrlCoroutine(
         // instead.
         if (targetUrl.startsWith("http")) {
             fragment?.showLoading()
-            PddShopHelper.instance.jumpToPddApp(targetUrl)
+            PddShopHelper.jumpToPddApp(targetUrl)
         } else {
             fragment?.showLoading()
-            PddAuthorizer.requestPddAuth(targetUrl)
+            requestPddAuth(targetUrl)
         }
     }
 }
+
+/** The bridge's `openPlatformUrl("pdd", url)`. */
+internal suspend fun CoroutineScope.openPddUrl(fragment: FragmentBase?, url: String?) =
+    OpenPddUrlCoroutine(url, fragment).invoke(this)

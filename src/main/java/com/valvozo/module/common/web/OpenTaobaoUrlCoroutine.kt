@@ -29,3 +29,7 @@ private class OpenTaobaoUrlCoroutine(
         }
     }
 }
+
+/** The bridge's `openPlatformUrl("tb", url)`. */
+internal suspend fun CoroutineScope.openTaobaoUrl(fragment: FragmentBase?, url: String?) =
+    OpenTaobaoUrlCoroutine(url, fragment).invoke(this)

@@ -17,25 +17,24 @@ import com.bumptech.glide.request.target.Target
 import com.valvozo.R
 import com.valvozo.common.ApiInterface
 import com.valvozo.module.common.ValvozoDialog
-import com.valvozo.util.genDRCodeImg
+import com.valvozo.util.renderQRCode
 import com.valvozo.util.hideLoading
 import com.valvozo.util.loadImageWithTimeout
 import com.valvozo.util.saveBitmapToFile
 import com.valvozo.util.screenshotDir
 import com.valvozo.util.showLoading
-import com.valvozo.util.showShareBottomDialogDefault
+import com.valvozo.util.showShareBottomDialog
+import com.valvozo.LoginManager
 import com.zx.common.base.FragmentBase
 import com.zx.common.utils.ViewSnapshot
 import com.zx.common.utils.captureBitmap
-import com.zx.common.utils.dp2pxDefaultContext
+import com.zx.common.utils.ExtensionsUtils
+import com.zx.common.utils.ExtensionsUtils.dp2pxDefaultContext
 import com.zx.common.utils.AppEventHub
-import com.zx.common.utils.findView
 import com.zx.common.utils.launchMain
-import com.zx.common.utils.nonNull
-import com.zx.common.utils.recycleBmp
 import com.zx.common.utils.setDrawableBg
 import com.zx.common.utils.showToast
-import com.zx.common.utils.weak
+import com.zx.common.utils.weakRef
 import java.lang.ref.WeakReference
 
 /**
@@ -46,7 +45,7 @@ class SharePosterHelper(fragment: FragmentBase) {
      * A weak reference keeps this helper from holding the fragment alive. Every entry point
      * returns early once it is gone.
      */
-    private val fragmentRef: WeakReference<FragmentBase> = fragment.weak()
+    private val fragmentRef: WeakReference<FragmentBase> = fragment.weakRef()
 
     // 缓存上一次生成的二维码、背景图与海报，避免重复耗时
     private var lastClickTime = 0L
@@ -61,8 +60,8 @@ class SharePosterHelper(fragment: FragmentBase) {
      * the QR to be regenerated.
      */
     fun recycleBitmaps() {
-        qrBitmap.recycleBmp()
-        posterBitmap.recycleBmp()
+        ExtensionsUtils.recycleBmp(qrBitmap)
+        ExtensionsUtils.recycleBmp(posterBitmap)
         qrBitmap = null
         posterBitmap = null
         type = null
@@ -81,7 +80,7 @@ class SharePosterHelper(fragment: FragmentBase) {
         val fragment = fragmentRef.get() ?: return
         val posterParams = PosterParams(
             layout = null,
-            qrContent = qrContent,
+            qrCode = qrContent,
             bgUrl = bgUrl,
             inviteCode = inviteCode,
             desc = desc,
@@ -95,7 +94,7 @@ class SharePosterHelper(fragment: FragmentBase) {
             return
         }
         lastClickTime = System.currentTimeMillis()
-        launchMain(fragment) {
+        fragment.launchMain {
             // The QR is regenerated when the content or poster type changes, or when the cached
             // bitmap was recycled.
             if (qrBitmap == null || qrBitmap!!.isRecycled || this@SharePosterHelper.qrContent != qrContent || this@SharePosterHelper.type != type) {
@@ -104,7 +103,7 @@ class SharePosterHelper(fragment: FragmentBase) {
                 // Null or empty content leaves qrBitmap null, and bindQrAndTexts then hides the QR
                 // view.
                 if (!qrContent.isNullOrEmpty()) {
-                    qrBitmap = qrContent.genDRCodeImg(60f, 60f, 0)
+                    qrBitmap = renderQRCode(qrContent, 60f, 60f, 0)
                     this@SharePosterHelper.qrContent = qrContent
                 }
             }
@@ -143,7 +142,7 @@ class SharePosterHelper(fragment: FragmentBase) {
                             }
                             // Glide calls this listener outside a coroutine, so the suspend render
                             // is launched again from here.
-                            launchMain(fragment) {
+                            fragment.launchMain {
                                 renderInviteCard(posterParams)
                             }
                             return false
@@ -181,7 +180,7 @@ class SharePosterHelper(fragment: FragmentBase) {
 
     private suspend fun renderInviteCard(params: PosterParams) {
         posterBitmap = captureBitmap(params.layout!!) {
-            findView<ImageView>(view, R.id.valvozo_js_share_qr).update {
+            view.findViewById<ImageView>(R.id.valvozo_js_share_qr).apply {
                 // POWER posters require qrPos and its sizeRatio, yRatio and xRatio to be non-null.
                 // Otherwise these !! calls throw.
                 val qrPos = params.qrPos!!
@@ -212,7 +211,7 @@ class SharePosterHelper(fragment: FragmentBase) {
         view.findViewById<ImageView>(R.id.valvozo_js_share_qr).let {
             // The QR is shown only when a live, unrecycled bitmap exists. Otherwise the view is
             // collapsed.
-            if (qrBitmap.nonNull()) {
+            if (ExtensionsUtils.nonNull(qrBitmap)) {
                 if (!qrBitmap!!.isRecycled) {
                     // Failures while setting the bitmap are ignored, and the view is still shown.
                     try {
@@ -256,21 +255,21 @@ class SharePosterHelper(fragment: FragmentBase) {
             val contentView = LayoutInflater.from(context).inflate(R.layout.valvozo_dialog_share, null)
             contentView.findViewById<TextView>(R.id.valvozo_dialog_share_title).text = dialogTitle ?: "分享图片"
             ValvozoDialog.factory2
-                .create(context, contentView, ValvozoDialog.factory2.defaultStyle())
+                .create(context, contentView, ValvozoDialog.factory2.defaultTheme())
                 .setViewClickListener(contentView.findViewById<TextView>(R.id.valvozo_dialog_share_wx)) {
                     fragment.showLoading()
                     // Pushing lastClickTime 4000 ms ahead blocks loadSharePoster for about 7
                     // seconds after a share tap, since the 3000 ms throttle still applies on top.
                     lastClickTime += 4000
-                    posterBitmap?.let { AppEventHub.bus().channel("valvozo_share_poster_img_to_wx", Bitmap::class.java).post(it) }
+                    posterBitmap?.let { AppEventHub.get().with("valvozo_share_poster_img_to_wx", Bitmap::class.java).post(it) }
                 }.setViewClickListener(contentView.findViewById<TextView>(R.id.valvozo_dialog_share_pyq)) {
                     fragment.showLoading()
                     lastClickTime += 4000
-                    posterBitmap?.let { AppEventHub.bus().channel("valvozo_share_poster_img_to_pyq", Bitmap::class.java).post(it) }
+                    posterBitmap?.let { AppEventHub.get().with("valvozo_share_poster_img_to_pyq", Bitmap::class.java).post(it) }
                 }.setViewClickListener(contentView.findViewById<TextView>(R.id.valvozo_dialog_share_save)) {
                     // The name depends only on type, so a later save of the same type overwrites
                     // the file. A null type gives "valvozo_js_null_poster.jpg".
-                    val filePath = "${screenshotDir()}/valvozo_js_${type}_poster.jpg"
+                    val filePath = "$screenshotDir/valvozo_js_${type}_poster.jpg"
                     saveBitmapToFile(posterBitmap, 100, filePath)
                 }.setViewClickListener(contentView.findViewById<TextView>(R.id.valvozo_dialog_share_cancel)) {}.showForDuration(-1)
             return
@@ -278,10 +277,23 @@ class SharePosterHelper(fragment: FragmentBase) {
         showToast("内存暂时不足，无法生成邀请海报, 请重试！")
     }
 
+    /**
+     * Shares a web page (`sharedAllRound`, `powerShared`): its image and its title, description and
+     * link as the text, through the app's WeChat share handler. [channel] names the page's share
+     * channels; the handler has one.
+     */
+    fun shareWebPage(shareUrl: String?, imagePath: String?, title: String?, description: String?, channel: String? = null) {
+        fragmentRef.get() ?: return
+        val content = listOf(title, description, shareUrl).filterNot { it.isNullOrEmpty() }.joinToString("\n")
+        LoginManager.publishImagesWithContent(listOfNotNull(imagePath?.takeIf { it.isNotEmpty() }), content) { shared ->
+            showToast(if (shared) "分享成功" else "分享失败")
+        }
+    }
+
     fun showDescriptionDialog(title: String?, subtitle: String?, leftText: String?, rightText: String?, description: String? = null) {
         val fragment = fragmentRef.get() ?: return
-        launchMain(fragment) {
-            fragment.showShareBottomDialogDefault {
+        fragment.launchMain {
+            fragment.showShareBottomDialog {
                 // 更换一下标题
                 if (null != description) {
                     // The title is replaced only when a description is given.
@@ -290,9 +302,9 @@ class SharePosterHelper(fragment: FragmentBase) {
                 // 不展示右侧按钮
                 notifyRight { _, textView -> textView.visibility = View.GONE }
                 // 设置左侧按钮点击事件
-                setLeftClickListener { dialog, _ ->
+                setLeftClickListener {
                     showToast("分享失败")
-                    dialog.dismiss()
+                    dismiss()
                 }
                 notifyTitle { _, _ -> }
                 // 点击中间按钮事件

@@ -11,3 +11,6 @@ private class TaobaoInitCoroutine : suspend CoroutineScope.() -> Unit {
         TaobaoAuthHelper.ensureAuthorized()
     }
 }
+
+/** The bridge's `tbAuth()`. */
+internal suspend fun CoroutineScope.authorizeTaobao() = TaobaoInitCoroutine().invoke(this)

@@ -2,7 +2,7 @@ package com.valvozo.module.common.web
 
 import com.alibaba.android.arouter.facade.Postcard
 
-private class TitleRouteBlock(private val title: String?) : (Postcard) -> Unit {
+internal class TitleRouteBlock(private val title: String?) : (Postcard) -> Unit {
     override operator fun invoke(postcard: Postcard) = applyTitle(postcard)
 
     private fun applyTitle(postcard: Postcard) {

@@ -16,8 +16,8 @@ import com.valvozo.R
 import com.valvozo.module.base.setImmersionWhite
 import com.valvozo.util.popSafely
 import com.valvozo.view.title.TitleView
-import com.zx.common.utils.dp2pxApp
-import com.zx.common.utils.getLifecycleOwner
+import com.zx.common.utils.ExtensionsUtils.dp2pxApp
+import com.zx.common.utils.lifecycleOwner
 
 /**
  * Connects this loader to a title bar: web page titles, back and close buttons, and a refresh icon
@@ -38,9 +38,9 @@ internal fun SonicWebLoader.linkBar(
             titleView.findViewById<TextView>(R.id.tvTitle)?.text = title
         }
     }
-    configure {
+    addConfigurator {
         addCommonBuilder {
-            useMiddlewareWebChrome(titleReceiver)
+            it.useMiddlewareWebChrome(titleReceiver)
         }
     }
     titleView.addCenterView(CenterTitleFactory.centerTitleFactory)
@@ -95,15 +95,15 @@ internal fun SonicWebLoader.linkBar(
     }
     titleView.findViewById<View?>(R.id.imageClose)?.setOnClickListener(CloseClickListener.closeListener)
     withLifecycleOwner {
-        titleView.getLifecycleOwner()?.setImmersionWhite()
+        titleView.lifecycleOwner?.setImmersionWhite()
     }
     addDestroyCallback {
         runCatching { refreshAnim?.cancel() }
     }
     // 页面加载完成后停止刷新动画。
-    configure {
+    addConfigurator {
         addCommonBuilder {
-            useMiddlewareWebClient(object : MiddlewareWebClientBase() {
+            it.useMiddlewareWebClient(object : MiddlewareWebClientBase() {
                 override fun onPageFinished(view: WebView?, url: String?) {
                     super.onPageFinished(view, url)
                     runCatching {
@@ -111,11 +111,10 @@ internal fun SonicWebLoader.linkBar(
                     }
                 }
             })
-            this
         }
     }
 }
 
 internal fun SonicWebLoader.attachImageLongClick() {
-    WebLongClickSheet.attach(this)
+    WebLongClickSheet.registerWith(this)
 }

@@ -11,9 +11,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.valvozo.LoginManager
 import com.valvozo.R
 import com.valvozo.module.base.BaseFragment
-import com.valvozo.module.base.attachToBaseViewModel
 import com.valvozo.view.title.TitleView
-import com.zx.common.utils.log
+import com.zx.common.utils.Log
 
 @Route(
     name = "网页统一使用页面",
@@ -42,11 +41,11 @@ open class WebFragment : BaseFragment(), WebViewConfigurable {
         AgentWebBinder
             .bind(this, R.id.fl)
             .addConfig {
-                addCommonBuilder {
-                    useMiddlewareWebClient(MapRouteWebClient())
-                    addJavascriptInterface("ypjPlugin", WebJSInterface(this@WebFragment, this@WebFragment))
-                    WebView.setWebContentsDebuggingEnabled(LoginManager.instance.wasServerModeChanged())
-                    setAgentWebUIController(MainFrameErrorController(this@WebFragment))
+                it.addCommonBuilder {
+                    it.useMiddlewareWebClient(MapRouteWebClient())
+                    it.addJavascriptInterface("ypjPlugin", WebJSInterface(this@WebFragment, this@WebFragment))
+                    WebView.setWebContentsDebuggingEnabled(LoginManager.wasServerModeChanged())
+                    it.setAgentWebUIController(MainFrameErrorController(this@WebFragment))
                 }
             }
             .build()
@@ -85,7 +84,7 @@ open class WebFragment : BaseFragment(), WebViewConfigurable {
     }
 
     open fun setupTitle(loader: SonicWebLoader, titleView: TitleView) {
-        loader.bindTitle(titleView, mTitle)
+        loader.linkBar(titleView, mTitle)
     }
 
     override fun onBackPressed(): Boolean {
@@ -94,18 +93,13 @@ open class WebFragment : BaseFragment(), WebViewConfigurable {
                 .mapAgentWeb(false, BackPressHandler)
         } else {
             false
-        }.also { it.log() }
+        }.also { Log.logd(it) }
     }
 
     override fun configure(callback: (WebView)->Unit) {
         agentWeb.addWebListener {
             callback(webCreator.webView)
         }
-    }
-
-    override fun releaseResources() {
-        super.releaseResources()
-        attachToBaseViewModel(this)
     }
 
 

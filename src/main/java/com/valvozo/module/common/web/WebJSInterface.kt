@@ -16,7 +16,6 @@ import com.google.gson.Gson
 import com.valvozo.R
 import com.valvozo.common.ApiClient
 import com.valvozo.common.ApiInterface
-import com.valvozo.common.sign
 import com.valvozo.model.PowerShareDto
 import com.valvozo.module.main.home.update.UpdateHelper
 import com.valvozo.util.startFragment
@@ -26,14 +25,14 @@ import com.zx.common.aspect.annotations.PushError
 import com.zx.common.base.FragmentBase
 import com.zx.common.utils.ActivityStackManager
 import com.zx.common.utils.Mock
-import com.zx.common.utils.SpProperty
+import com.zx.common.utils.MmkvDelegate
 import com.zx.common.utils.ToastHelper
-import com.zx.common.utils.copyToClipboard
+import com.zx.common.utils.ExtensionsUtils
 import com.zx.common.utils.createSpProperty
 import com.zx.common.utils.AppEventHub
 import com.zx.common.utils.getSpValue
 import com.zx.common.utils.launchBackground
-import com.zx.common.utils.launchGlobal
+import com.zx.common.utils.launchInMain
 import com.zx.common.utils.launchMain
 import com.zx.common.utils.openStore
 import com.zx.common.utils.setSpValue
@@ -48,23 +47,23 @@ class WebJSInterface(webViewGetter: WebViewConfigurable, fragment: FragmentBase)
     private val webViewGetterRef: WeakReference<WebViewConfigurable>
 
     init {
-        fragmentRef = weakRef(fragment)
-        webViewGetterRef = weakRef(webViewGetter)
+        fragmentRef = fragment.weakRef()
+        webViewGetterRef = webViewGetter.weakRef()
         this.shareHelper = SharePosterHelper(fragment)
 
-        AppEventHub.get().channel("event_login", String::class.java).observe(
+        AppEventHub.get().with("event_login", String::class.java).observe(
             fragment.viewLifecycleOwner,
             Observer<String> { callJSMethod("platformBroadcast", "YPJ_LOGIN_STATUS", "success") }
         )
-        AppEventHub.get().channel("event_logout", String::class.java).observe(
+        AppEventHub.get().with("event_logout", String::class.java).observe(
             fragment.viewLifecycleOwner,
             Observer<String> { callJSMethod("platformBroadcast", "YPJ_LOGOUT_STATUS", "success") }
         )
-        AppEventHub.get().channel("valvozo_pay_by_wx_done", String::class.java).observe(
+        AppEventHub.get().with("valvozo_pay_by_wx_done", String::class.java).observe(
             fragment.viewLifecycleOwner,
             Observer<String> { s -> callJSMethod("platformBroadcast", "YPJ_WX_PAY_DONE", s) }
         )
-        AppEventHub.get().channel("valvozo_refresh_js_webview", String::class.java).observe(
+        AppEventHub.get().with("valvozo_refresh_js_webview", String::class.java).observe(
             fragment.viewLifecycleOwner,
             Observer<String> { s -> callJSMethod("platformBroadcast", "YPJ_WEBVIEW_VISIBLE", s) }
         )
@@ -82,7 +81,7 @@ class WebJSInterface(webViewGetter: WebViewConfigurable, fragment: FragmentBase)
     fun sign(value: String?): String {
         if (value != null) {
             val json = JSON.parseObject(value)
-            return sign("YOUR_SIGN_SECRET", json.innerMap)
+            return com.valvozo.common.sign("YOUR_SIGN_SECRET", json.innerMap)
         }
         return ""
     }
@@ -90,7 +89,7 @@ class WebJSInterface(webViewGetter: WebViewConfigurable, fragment: FragmentBase)
     @JavascriptInterface
     @PushError
     fun tbAuth() {
-        launchGlobal { authorizeTaobao() }
+        launchInMain { authorizeTaobao() }
     }
 
     @JavascriptInterface
@@ -110,8 +109,8 @@ class WebJSInterface(webViewGetter: WebViewConfigurable, fragment: FragmentBase)
     fun openPlatformUrl(platform: String?, url: String) {
         val fragment = fragmentRef.get() ?: return
         when (platform) {
-            "tb" -> launchGlobal { openTaobaoUrl(fragment, url) }
-            "pdd" -> launchGlobal { openPddUrl(fragment, url) }
+            "tb" -> launchInMain { openTaobaoUrl(fragment, url) }
+            "pdd" -> launchInMain { openPddUrl(fragment, url) }
         }
     }
 
@@ -144,7 +143,7 @@ class WebJSInterface(webViewGetter: WebViewConfigurable, fragment: FragmentBase)
     @JavascriptInterface
     @PushError
     fun setClipBoard(text: String) {
-        text.copyToClipboard()
+        ExtensionsUtils.setClipBoard(text)
     }
 
     @JavascriptInterface
@@ -167,9 +166,9 @@ class WebJSInterface(webViewGetter: WebViewConfigurable, fragment: FragmentBase)
             else -> {
                 val split = url?.split("/")
                 if (!split.isNullOrEmpty() && split.size < 5) {
-                    startFragmentWithContainer(fragment, url) { it.title = title }
+                    fragment.startFragmentWithContainer(url, onNext = TitleRouteBlock(title))
                 } else {
-                    startFragment(fragment, url) { it.title = title }
+                    fragment.startFragment(url, TitleRouteBlock(title))
                 }
             }
         }
@@ -200,7 +199,7 @@ class WebJSInterface(webViewGetter: WebViewConfigurable, fragment: FragmentBase)
             resolvedType = "t_jlhd"
         }
         Mock.mock("open_ad_$type")
-        AppEventHub.get().channel("valvozo_invoke_js_third_ad", String::class.java).post("$resolvedType@$scene")
+        AppEventHub.get().with("valvozo_invoke_js_third_ad", String::class.java).post("$resolvedType@$scene")
         if (resolvedType != "t_zjd" && resolvedType != "t_download_dk") {
             fragment.launchMain { showRewardAd(fragment) }
         }
@@ -223,14 +222,14 @@ class WebJSInterface(webViewGetter: WebViewConfigurable, fragment: FragmentBase)
     @JavascriptInterface
     @PushError
     fun setKey(key: String, value: String) {
-        setSpValue(createSpProperty(openStore("WebJs"), key), value)
+        setSpValue(openStore("WebJs").createSpProperty<String>(key), value)
     }
 
     @JavascriptInterface
     @PushError
     fun getKey(key: String): String {
         val store = openStore("WebJs")
-        return getSpValue(SpProperty({ key }, { "" }, store))
+        return getSpValue(MmkvDelegate({ key }, { "" }, store))
     }
 
     @JavascriptInterface
@@ -245,7 +244,7 @@ class WebJSInterface(webViewGetter: WebViewConfigurable, fragment: FragmentBase)
     fun getAppInfo(key: String?): String? {
         val json = JSONObject().apply {
             set("os", "Android")
-            set("version", ActivityStackManager.versionName)
+            set("version", ActivityStackManager.appVersionName)
             set("channel", ActivityStackManager.channel.toString())
             set("appName", com.zx.common.utils.getString(R.string.app_name))
             set("deviceOsVer", Build.VERSION.RELEASE?.toString())
@@ -293,7 +292,7 @@ class WebJSInterface(webViewGetter: WebViewConfigurable, fragment: FragmentBase)
     @PushError
     fun openPage(route: String?) {
         val fragment = fragmentRef.get() ?: return
-        startFragment(fragment, route)
+        fragment.startFragment(route)
     }
 
     @JavascriptInterface
@@ -304,15 +303,15 @@ class WebJSInterface(webViewGetter: WebViewConfigurable, fragment: FragmentBase)
             if (dto.shareUrl.isNullOrEmpty() && dto.title.isNullOrEmpty() && dto?.description.isNullOrEmpty()) {
                 shareHelper.loadSharePoster(
                     dto.qrCode,
-                    dto.imageUrl!!,
+                    dto.shareImagePath!!,
                     "",
                     "",
                     WebCategory.POWER.value,
-                    dto.shareChannel,
-                    QrCodePosition(dto.qrCodeX, dto.qrCodeY, dto.qrCodeWidth)
+                    dto.shareTypes,
+                    QrPosition(dto.xScale, dto.yScale, dto.qrCodeWidth)
                 )
             } else {
-                shareHelper.shareWebPage(dto.shareUrl, dto.imageUrl, dto.title, dto.description, dto.shareChannel)
+                shareHelper.shareWebPage(dto.shareUrl, dto.shareImagePath, dto.title, dto.description, dto.shareTypes)
             }
         }
     }
@@ -344,7 +343,7 @@ class WebJSInterface(webViewGetter: WebViewConfigurable, fragment: FragmentBase)
     @PushError
     private fun callJSMethod(methodName: String?, key: String?, value: String?) {
         val webViewGetter = webViewGetterRef.get() ?: return
-        webViewGetter.withWebView { webView ->
+        webViewGetter.configure { webView ->
             webView.evaluateJavascript("$methodName(${JSON.toJSONString(key)},${JSON.toJSONString(value)})", null)
         }
     }

@@ -1,6 +1,6 @@
 package com.valvozo.module.common.web
 
-internal class WebListenerHub(val agentHolder: AgentHolder) {
+class WebListenerHub(val agentHolder: AgentHolder) {
 
     val sessionListeners = ArrayList<(SessionEvent) -> Unit>()
     val configListeners = ArrayList<(WebConfigurator) -> Unit>()

@@ -11,7 +11,7 @@ import com.valvozo.R
 import com.valvozo.epoxy.NoScrollLayoutManager
 import com.zx.common.utils.ActivityStackManager
 import com.zx.common.utils.Log
-import com.zx.common.utils.dp2pxApp
+import com.zx.common.utils.ExtensionsUtils.dp2pxApp
 
 /**
  * 长按显示 BottomSheet
@@ -24,13 +24,13 @@ class WebLongClickSheet private constructor(aw: AgentWeb?) : View.OnLongClickLis
      * The dialog takes the current activity's context when the sheet is built, not the WebView's
      * context.
      */
-    private val bottomSheet = BottomSheetDialog(ActivityStackManager.getCurrentContext(), R.style.CommonTransparentDialog)
+    private val bottomSheet = BottomSheetDialog(ActivityStackManager.getTopContext(), R.style.CommonTransparentDialog)
 
     init {
         webView?.let { wv ->
             EpoxyRecyclerView(wv.context).apply {
                 setBackgroundResource(R.drawable.valvozo_shape_bg_rectangle_circle_conner_10_color_white_no_bottom)
-                setPadding(0, 5.dp2pxApp, 0, 10.dp2pxApp)
+                setPadding(0, dp2pxApp(5), 0, dp2pxApp(10))
             }.also { epoxyView ->
                 bottomSheet.setContentView(epoxyView, ViewGroup.LayoutParams(-1, -2))
                 epoxyView.setController(epoxyController)
@@ -53,7 +53,7 @@ class WebLongClickSheet private constructor(aw: AgentWeb?) : View.OnLongClickLis
         when (result.type) {
             // For an image inside a link, extra holds the image URL.
             WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE -> {
-                Log.log(result.extra)
+                Log.logd(result.extra)
             }
         }
 

@@ -90,6 +90,11 @@ object UpdateHelper {
         return false
     }
 
+    /**
+     * The web page's `updateVersion()`: offers the update now, whatever was shown before.
+     */
+    fun checkUpdate(content: BaseFragment): Boolean = tryShowUpdate(content, true)
+
     @IgnoreException
     private fun showUpdateDialog(context: BaseFragment, url: String, isForce: Boolean) {
         val dialogView = LayoutInflater.from(context.requireContext()).let {

@@ -1,0 +1,149 @@
+package com.valvozo.module.common.web
+
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.webkit.WebView
+import android.widget.TextView
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSON
+import com.valvozo.LoginManager
+import com.valvozo.R
+import com.valvozo.common.ApiInterface
+import com.valvozo.common.UserInfoManager
+import com.valvozo.module.common.ContainerActivity
+import com.valvozo.module.common.SchemeActivity
+import com.valvozo.util.HostActivity
+import com.valvozo.util.RoutePage
+import com.valvozo.util.startFragment
+import com.zx.common.base.ActivityBase
+import com.zx.common.utils.UtilsConfig
+import com.zx.zhuanqian.host.HostRouteScan
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stub.server.ApiServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class WebFragmentTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val agreement = "http://127.0.0.1:${ApiServer.PORT}/h5/agreement"
+    private val login = "/ui/valvozo/login"
+
+    @Before
+    fun setUp() {
+        UtilsConfig.init(app)
+        ARouter.openDebug()
+        ARouter.init(app)
+        // A test page to open, and one for the login route while its page is not in the build.
+        ARouter.getInstance().addRouteGroup { atlas ->
+            atlas["/test/page"] = RouteMeta.build(RouteType.FRAGMENT, RoutePage::class.java, "/test/page", "test", -1, 0)
+        }
+        if (runCatching { LogisticsCenter.completion(ARouter.getInstance().build(login)) }.isFailure) {
+            ARouter.getInstance().addRouteGroup { atlas ->
+                atlas[login] = RouteMeta.build(RouteType.FRAGMENT, RoutePage::class.java, login, "ui", -1, 0)
+            }
+        }
+        ApiServer.start()
+        LoginManager.logout()
+    }
+
+    @After
+    fun tearDown() {
+        ApiServer.stop()
+        HostRouteScan.rearmRouter()
+    }
+
+    private fun idle() = repeat(30) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+
+    /** Opens [url] as the app does (startFragment), in the container activity it starts. */
+    private fun openWeb(url: String, title: String): ContainerActivity {
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        host.startFragment(url) { withString("title", title) }
+        idle()
+        val started = shadowOf(app).nextStartedActivity
+        return Robolectric.buildActivity(ContainerActivity::class.java, started).setup().get().also { idle() }
+    }
+
+    private val ActivityBase.web get() = topFragment as WebFragment
+    private val ActivityBase.webView get() = web.requireView().findViewById<android.view.ViewGroup>(R.id.fl).let(::findWebView)!!
+    private val ActivityBase.bridge get() = shadowOf(webView).getJavascriptInterface("ypjPlugin") as WebJSInterface
+
+    private fun findWebView(view: android.view.View): WebView? = when (view) {
+        is WebView -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun anHttpUrlOfTheServerOpensTheWebPageWithItsTitleAndLoadsIt() {
+        val activity = openWeb(agreement, "用户协议")
+
+        assertEquals("用户协议", activity.web.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(agreement, shadowOf(activity.webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun theBridgeAnswersThePagesScriptFromTheApp() {
+        runBlocking {
+            LoginManager.login(ApiInterface.instance().login("token", "wx-open-10001").result!!)
+            UserInfoManager.refreshUserInfo()
+        }
+        val bridge = openWeb(agreement, "用户协议").bridge
+
+        val appInfo = JSON.parseObject(bridge.getAppInfo(null))
+        assertEquals("Android", appInfo.getString("os"))
+        assertEquals(app.getString(R.string.app_name), bridge.getAppInfo("appName"))
+        assertEquals("小羊", bridge.getUserInfo("nickName"))
+        assertEquals(ApiInterface.sessionId, JSON.parseObject(bridge.getUserInfo(null)).getString("sessionId"))
+
+        bridge.setKey("lastTab", "rank")
+        assertEquals("rank", bridge.getKey("lastTab"))
+        assertEquals("", bridge.getKey("never-set"))
+    }
+
+    @Test
+    fun theBridgeOpensAPageAndClosesItsOwn() {
+        val activity = openWeb(agreement, "用户协议")
+        activity.bridge.openPage("/test/page")
+        idle()
+        assertTrue(activity.topFragment is RoutePage)
+
+        val alone = openWeb(agreement, "用户协议")
+        alone.bridge.close()
+        idle()
+        assertTrue(alone.isFinishing)
+    }
+
+    @Test
+    fun anAppLinkOpensItsRoutesPageWithItsArguments() {
+        val link = Uri.parse("yangpijun://app.example/valvozo/common/fragment/web?title=%E6%96%B0%E6%89%8B&url=" +
+            Uri.encode("http://127.0.0.1:${ApiServer.PORT}/h5/guide"))
+        val intent = Intent(Intent.ACTION_VIEW, link).setPackage(app.packageName)
+        assertEquals(SchemeActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
+
+        val activity = Robolectric.buildActivity(SchemeActivity::class.java, intent).setup().get()
+        idle()
+        val page = activity.web
+        assertEquals("http://127.0.0.1:${ApiServer.PORT}/h5/guide", page.url)
+        assertEquals("新手", page.mTitle)
+    }
+}
