@@ -53,6 +53,7 @@ object ApiServer {
         "seed.json",
         "seed-vipfriend.json",
         "seed-me.json",
+        "seed-web.json",
     )
 
     private val endpointSets: List<(ApiServer) -> Unit> = listOf(
@@ -62,6 +63,7 @@ object ApiServer {
         VipFriendEndpoints::register,
         LoginEndpoints::register,
         MeEndpoints::register,
+        WebEndpoints::register,
     )
 
     private val routes = ConcurrentHashMap<String, (Request) -> Any?>()
