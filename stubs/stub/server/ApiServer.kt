@@ -51,6 +51,7 @@ object ApiServer {
     /** The seed files beside this class, one per area that needs its own data. */
     private val seedFiles = listOf(
         "seed.json",
+        "seed-shopping.json",
     )
 
     private val endpointSets: List<(ApiServer) -> Unit> =

@@ -9,15 +9,14 @@ import com.valvozo.common.ApiClient
 import com.valvozo.common.ApiHolder
 import com.valvozo.common.ApiInterface
 import com.valvozo.common.BaseResponse
-import com.valvozo.common.task.extension.execute
+import com.valvozo.common.task.execute
 import com.valvozo.model.DictionaryItem
 import com.valvozo.model.FragmentOptionDto
 import com.valvozo.module.base.BaseViewModel
 import com.valvozo.module.base.launchOnBackground
 import com.valvozo.module.common.Platform2
-import com.valvozo.util.EmptyLiveDataConsumer
 import com.valvozo.util.handle
-import com.zx.common.utils.asyncOnBackground
+import com.zx.common.utils.asyncThisOnBackground
 
 class HomeViewModel(
         application: Application, savedStateHandle: SavedStateHandle
@@ -27,7 +26,7 @@ class HomeViewModel(
      * Saved-state keys come from the property names, so renaming a property orphans values
      * restored from an earlier process.
      */
-    internal val typesLiveData by TypesLiveDataDelegate(EmptyLiveDataConsumer.instance)
+    internal val typesLiveData by TypesLiveDataDelegate {}
     internal val signData by SignDataDelegate()
     internal val requestSignData by RequestSignDataDelegate()
 
@@ -50,18 +49,18 @@ class HomeViewModel(
     fun loadTypes() {
         launchOnBackground {
             showLoading()
-            asyncOnBackground {
+            asyncThisOnBackground {
                 runCatching {
                     ApiHolder.withApi { getDictionary("HDKProductCategory") }
-                            .takeIf(BaseResponse<*>::isSuccess)
+                            .takeIf { it.isSuccess() }
                             ?.let {
                                 // An empty category list posts no tabs at all, not even the
                                 // favourite tab. An unsuccessful response posts nothing and leaves
                                 // the error flag untouched.
-                                if (it.result.isEmpty()) {
+                                if (it.result.isNullOrEmpty()) {
                                     typesLiveData.postValue(emptyList())
                                 } else {
-                                    val list = it.result.map(::toRouteItem).toMutableList()
+                                    val list = it.result!!.map(::toRouteItem).toMutableList()
                                     // the "guess you like" tab always comes first
                                     list.add(
                                             0,
@@ -99,7 +98,7 @@ class HomeViewModel(
             if (isSuccess) {
                 // A result of 0 asks for the sign prompt and any other value clears it. Failed
                 // responses post nothing.
-                if (result.toInt() == 0) {
+                if (result == 0) {
                     requestSignData.postValue(true)
                 } else {
                     requestSignData.postValue(false)
@@ -119,9 +118,9 @@ class HomeViewModel(
         }.onResult {
             if (isSuccess) {
                 // scaled to an integer percentage
-                progress = (result * 100).toInt()
+                progress = (result!! * 100).toInt()
             }
-        }.onFinished { _, _ ->
+        }.onComplete {
             signData.postValue(progress)
         }.execute(viewModelScope) {
         }

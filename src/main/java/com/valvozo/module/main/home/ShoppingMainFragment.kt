@@ -40,15 +40,15 @@ import com.valvozo.view.layer.transformLifecycle
 import com.zx.common.layer.core.LayerState
 import com.zx.common.layer.core.LayerTouchHandler
 import com.zx.common.layer.core.ViewWaiter
-import com.zx.common.layer.fragment.addReadyHook
+import com.zx.common.layer.fragment.iReady
 import com.zx.common.layer.fragment.addViewHook
 import com.zx.common.layer.fragment.forFragmentWithLayout
-import com.zx.common.layer.fragment.onInvisible
-import com.zx.common.layer.fragment.onVisible
+import com.zx.common.layer.fragment.invisible
+import com.zx.common.layer.fragment.visible
 import com.zx.common.utils.PreferenceProperty
 import com.zx.common.utils.AppEventHub
 import com.zx.common.utils.getColor
-import com.zx.common.utils.nonNull
+import com.zx.common.utils.ExtensionsUtils
 import com.zx.common.utils.observe
 import com.zx.common.utils.registerLocalBroadcast
 
@@ -67,7 +67,7 @@ class ShoppingMainFragment : BaseFragment() {
     /**
      * Stored under "max_splash_ad_times", read as a boxed Int with default 0.
      */
-    private var sMaxSplashAdTimes by PreferenceProperty({ "max_splash_ad_times" }, Int::class.javaObjectType, 0).asDelegate()
+    private var sMaxSplashAdTimes by PreferenceProperty({ "max_splash_ad_times" }, Int::class.javaObjectType, 0).delegate()
     private lateinit var viewPager: ViewPager
     private lateinit var imageTabDown: ImageView
     private lateinit var layoutTab: View
@@ -95,8 +95,8 @@ class ShoppingMainFragment : BaseFragment() {
     }
 
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
+    override fun onLazyInitView(savedInstanceState: Bundle?) {
+        super.onLazyInitView(savedInstanceState)
         // Load only on a fresh start or when the ViewModel holds no types. If the types survived,
         // the observer delivers the existing list again, so no second request and no loading
         // spinner.
@@ -115,7 +115,7 @@ class ShoppingMainFragment : BaseFragment() {
         container = view.findViewById(R.id.container)
         btnOneKeyLogin = view.findViewById(R.id.btnOneKeyLogin)
         layoutOneKeyLogin = view.findViewById(R.id.layoutOneKeyLogin)
-        tab.applyTabStyle(R.color.white)
+        applyTabStyle(tab, R.color.white)
     }
 
 
@@ -160,7 +160,7 @@ class ShoppingMainFragment : BaseFragment() {
 
             }
         })
-        AppEventHub.get().channel("event_login", String::class.java)
+        AppEventHub.get().with("event_login", String::class.java)
             .observe(
                 this,
                 Observer<String> {
@@ -205,7 +205,7 @@ class ShoppingMainFragment : BaseFragment() {
         if (sMaxSplashAdTimes != 0) {
             Glide.with(requireView().findViewById<ImageView>(R.id.iv_sign)).load(R.drawable.valvozo_home_sign_in)
                 .into(requireView().findViewById<ImageView>(R.id.iv_sign))
-            requireView().findViewById<ImageView>(R.id.iv_sign).setOnClickListener { viewModel.checkSignState() }
+            requireView().findViewById<ImageView>(R.id.iv_sign).setOnClickListener { viewModel.loadSignStatus() }
         }
 
         // signOpen is read once, at view setup. If it changes later, this registration is not
@@ -226,29 +226,29 @@ class ShoppingMainFragment : BaseFragment() {
                     viewModel.loadSignProgress()//调用签到接口
                 }
             } else {
-                showToast(msg = "今天已经签过到了")
+                showToast("今天已经签过到了")
             }
         }
         viewModel.signData.observe(this) {
             val money = it
             // Only a positive amount opens the reward dialog. Null, zero or a negative amount
             // shows the toast instead.
-            if (money.nonNull() && money!! > 0) {
+            if (ExtensionsUtils.nonNull(money) && money!! > 0) {
                 val view = LayoutInflater.from(context).inflate(R.layout.valvozo_dialog_sign, null)
                 val tv_money = view.findViewById<TextView>(R.id.valvozo_dialog_sign_money)
                 tv_money.text = "+$it"
                 val tv_desc = view.findViewById<TextView>(R.id.valvozo_dialog_sign_desc)
                 tv_desc.text = "恭喜获得" + it + "分钱，已入账"
-                ValvozoDialog.factory.createDialog(
+                ValvozoDialog.createDialog(
                     requireContext(),
                     view,
-                    ValvozoDialog.factory.getTransparentStyle()
+                    ValvozoDialog.getTransparentThemeId()
                 )
                     .setViewClickListener(
                         view.findViewById<TextView>(R.id.valvozo_dialog_sign_confirm)
                     ) { }
                     .showForDuration(-1)
-            } else showToast(msg = "已签到")//如果没签到成功则提示已签到
+            } else showToast("已签到")//如果没签到成功则提示已签到
 
         }
 
@@ -262,7 +262,7 @@ class ShoppingMainFragment : BaseFragment() {
             viewModel.updateLoginState(true)
         }
 
-        viewModel.shouldShowLogin2.observe(this) {
+        viewModel.shouldShowLogin.observe(this) {
             if (it == null) return@observe
             // The one-key login bar shows only while the first tab is selected. A null value
             // leaves the current visibility as it is.
@@ -276,7 +276,7 @@ class ShoppingMainFragment : BaseFragment() {
     }
 
     private fun buildTabOverlay(tabs: List<FragmentOptionDto>) {
-        overlay = forFragmentWithLayout(R.layout.valvozo_layout_overlay_with_recycler) {
+        overlay = forFragmentWithLayout(this, R.layout.valvozo_layout_overlay_with_recycler) {
             addViewHook {
                 val recycler = findViewNullable<RecyclerView>(R.id.recycler)
                 recycler?.setBackgroundResource(R.color.valvozo_white)
@@ -331,13 +331,13 @@ class ShoppingMainFragment : BaseFragment() {
                 // click listener set above.
                 setExcludeViews(imageTabDown)
 
-                onVisible {
+                visible {
                     imageTabDown.setImageResource(R.drawable.valvozo_home_top)
                     selectedIndex = viewPager.currentItem
                     section.refreshAll()
                 }
 
-                onInvisible {
+                invisible {
                     imageTabDown.setImageResource(R.drawable.valvozo_home_down)
                 }
                 // A newly built layer starts hidden, and the arrow opens it.
@@ -345,24 +345,24 @@ class ShoppingMainFragment : BaseFragment() {
             }
 
             // invoke() runs only after the pager check passes.
-            addReadyHook { _, invoke ->
+            iReady { _, invoke ->
                 ViewWaiter.awaitAllChecks(
                     { viewPager }
                 )
                 invoke()
             }
 
-            setTouch(LayerTouchHandler.createDefault())
+            data = LayerTouchHandler.hideOnTouch
             transformLifecycle(this@ShoppingMainFragment)
-        }.build()
+        }.createLayer()
     }
 
     /**
      * Each time the page becomes visible, the login state is refreshed and the red immersive style
      * is applied again.
      */
-    override fun onPageVisible() {
-        super.onPageVisible()
+    override fun onSupportVisible() {
+        super.onSupportVisible()
         viewModel.refreshLoginState()
         setImmersionRed()
     }

@@ -165,7 +165,7 @@ class LayerState constructor(
     /**
      * 等待所有视图布局完成后，用它们可见区域的并集更新目标区域。
      */
-    suspend fun updateBoundsFromViews(views: Array<out View>) {
+    suspend fun updateBoundsFromViews(vararg views: View) {
         // An empty array leaves targetRect untouched.
         if (views.isEmpty()) return
         // 等待所有锚点视图布局完成
@@ -220,7 +220,7 @@ class LayerState constructor(
     /**
      * 用视图可见区域的底边更新目标区域的底边
      */
-    suspend fun updateBottomFromView(view: View) {
+    suspend fun updateBottomFromView(view: View?) {
         val rect = getVisibleRect(view)
         if (rect.isEmpty) return
         // Only the bottom changes; top, left and right keep their values.

@@ -14,8 +14,8 @@ import com.zx.common.layer.core.ViewWaiter
 /**
  * Runs the block on this layer immediately and returns the same layer for chaining.
  */
-fun FragmentLayer.init(invoke: (FragmentLayer) -> Unit): FragmentLayer {
-    invoke(this)
+fun FragmentLayer.init(invoke: FragmentLayer.(FragmentLayer) -> Unit): FragmentLayer {
+    invoke(this, this)
     return this
 }
 
@@ -32,6 +32,10 @@ fun FragmentLayer.viewHooker(invoke: suspend (LayerState) -> Unit): FragmentLaye
     return this
 }
 
+/** [viewHooker] for a block that takes the layer's state as its receiver too. */
+fun FragmentLayer.addViewHook(invoke: suspend LayerState.(LayerState) -> Unit): FragmentLayer =
+    viewHooker { it.invoke(it) }
+
 fun FragmentLayer.visible(invoke: (state: LayerState) -> Unit): FragmentLayer {
     this.backPress = LayerListener.fromLambda(invoke)
     return this
@@ -42,17 +46,17 @@ fun FragmentLayer.invisible(invoke: (state: LayerState) -> Unit): FragmentLayer 
     return this
 }
 
-fun forFragment(fragment: Fragment, viewFactory: LayerViewFactory, invoke: (FragmentLayer) -> Unit): FragmentLayer {
+fun forFragment(fragment: Fragment, viewFactory: LayerViewFactory, invoke: FragmentLayer.(FragmentLayer) -> Unit): FragmentLayer {
     return FragmentLayer(fragment, viewFactory).init(invoke)
 }
 
-fun forFragmentWithFactory(fragment: Fragment, factory: suspend (ViewGroup) -> View, invoke: (FragmentLayer) -> Unit): FragmentLayer {
+fun forFragmentWithFactory(fragment: Fragment, factory: suspend (ViewGroup) -> View, invoke: FragmentLayer.(FragmentLayer) -> Unit): FragmentLayer {
     return forFragment(fragment, LayerViewFactory.fromFunction(factory), invoke)
 }
 
 /**
  * Uses the layout constructor, which inflates the layout without attaching it to the parent group.
  */
-fun forFragmentWithLayout(fragment: Fragment, @LayoutRes layoutId: Int, invoke: (FragmentLayer) -> Unit): FragmentLayer {
+fun forFragmentWithLayout(fragment: Fragment, @LayoutRes layoutId: Int, invoke: FragmentLayer.(FragmentLayer) -> Unit): FragmentLayer {
     return FragmentLayer(fragment, layoutId).init(invoke)
 }

@@ -18,14 +18,14 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.google.android.material.tabs.TabLayout
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valvozo.R
 import com.valvozo.bridge.pdd.queryAuthorized
 import com.valvozo.common.ApiInterface
 import com.valvozo.model.SelectedData
 import com.valvozo.module.base.BaseFragment
-import com.valvozo.module.common.Platform
-import com.valvozo.module.common.findPlatform
+import com.valvozo.module.common.Platform2
+import com.valvozo.module.common.PlatformUtils
 import com.valvozo.util.ImmersionBarHelper
 import com.valvozo.util.applyTabStyle
 import com.valvozo.util.attachPreload
@@ -41,7 +41,7 @@ import com.welmetro.recycler.SimpleItemBinder
 import com.zx.common.layer.LayerController
 import com.zx.common.layer.core.LayerTouchHandler
 import com.zx.common.layer.fragment.addViewHook
-import com.zx.common.layer.fragment.forFragment
+import com.zx.common.layer.fragment.forFragmentWithLayout
 import com.zx.common.utils.getColor
 import com.zx.common.utils.launchMain
 import com.zx.common.utils.observe
@@ -100,7 +100,7 @@ class SearchFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.platform = platform.findPlatform()
+        viewModel.platform = PlatformUtils.findPlatform(platform)
         // Only a null keyword falls back to hint. The default "" is not null, so an empty keyword
         // argument stays empty here.
         viewModel.keyword = keyword ?: hint ?: ""
@@ -129,13 +129,13 @@ class SearchFragment : BaseFragment() {
         etSearch.hint = hint
     }
 
-    override fun onLazyInit(savedInstanceState: Bundle?) {
-        super.onLazyInit(savedInstanceState)
+    override fun onLazyInitView(savedInstanceState: Bundle?) {
+        super.onLazyInitView(savedInstanceState)
         when (viewModel.platform) {
-            Platform.PDD -> {
+            Platform2.PDD -> {
                 tabLayout.getTabAt(1)?.select()
             }
-            Platform.JD -> {
+            Platform2.JD -> {
                 tabLayout.getTabAt(2)?.select()
             }
             else -> {
@@ -196,10 +196,10 @@ class SearchFragment : BaseFragment() {
 
         recyclerView.layoutManager = LinearLayoutManager(view.context)
         recyclerView.adapter = adapter.adapter
-        tabLayout.applyTabStyle(R.color.valvozo_red)
+        applyTabStyle(tabLayout, R.color.valvozo_red)
         recyclerView.attachScroller(this)
         // Dropdown layer for choosing the sort order, anchored over the result list
-        recyclerOverlayId = forFragment(this, R.layout.valvozo_layout_overlay_with_recycler) {
+        recyclerOverlayId = forFragmentWithLayout(this, R.layout.valvozo_layout_overlay_with_recycler) {
             addViewHook {
                 it.updateBoundsFromViews(refreshLayout)
                 val section = Section.create(LinearLayoutHelper())
@@ -259,28 +259,28 @@ class SearchFragment : BaseFragment() {
                 RecyclerBuilder.create(layer.windowState.context)
                     .setSections(section)
                     .into(recycler)
-                layer.excludeViews(layoutCondition)
+                layer.setExcludeViews(layoutCondition)
                 layoutCondition.setOnClickListener { layer.show() }
                 // The sort layer starts hidden, and only a click on layoutCondition shows it.
                 layer.hide()
             }
-            touchable(LayerTouchHandler.create())
+            data = LayerTouchHandler.hideOnTouch
         }.createLayer().layerInfo.id
     }
 
     override fun onVisible() {
         super.onVisible()
         ImmersionBarHelper.immersionBarFor(this)
-            .aE(true)
-            .ei(R.color.valvozo_white)
-            .a(true, 1f)
-            .j(R.color.valvozo_white, 1f)
-            .b(true, 1f)
+            .fitsSystemWindows(true)
+            .statusBarColor(R.color.valvozo_white)
+            .statusBarDarkFont(true, 1f)
+            .navigationBarColor(R.color.valvozo_white, 1f)
+            .navigationBarDarkIcon(true, 1f)
             .init()
 
         // Coming back to this screen on PDD with the empty view showing retries the search. This
         // picks up a login or authorization started from the layoutNoData click.
-        if (viewModel.platform == Platform.PDD) {
+        if (viewModel.platform == Platform2.PDD) {
             if (layoutNoData.visibility == View.VISIBLE) {
                 searchWithKeyword()
             }
@@ -307,7 +307,7 @@ class SearchFragment : BaseFragment() {
         // the first new row. For example, 20 shown plus 10 loaded gives insertRange(20, 10). A
         // null page adds nothing, but the footer call above still runs.
         viewModel.loadMoreResults.observe(this) {
-            refreshLayout.wC()
+            refreshLayout.finishLoadMore()
             if (it != null) {
                 val size = adapter.size()
                 adapter.addItems(it)
@@ -319,12 +319,9 @@ class SearchFragment : BaseFragment() {
         // A new result set replaces the whole list. A null value leaves the list and the empty
         // view as they were.
         viewModel.results.observe(this) {
-            refreshLayout.wB()
-            // The loading indicator shown by searchWithKeyword is hidden once results arrive, but
-            // only if it is still up.
-            if (isLoading()) {
-                hideLoading()
-            }
+            refreshLayout.finishRefresh()
+            // The loading indicator shown by searchWithKeyword is hidden once results arrive.
+            hideLoading()
             if (it != null) {
                 adapter.setItems(it)
                 adapter.refresh()
@@ -335,7 +332,7 @@ class SearchFragment : BaseFragment() {
                     // The empty view is clickable only while it shows the login or authorization
                     // prompt, because layoutNoData's click handler acts only for PDD.
                     layoutNoData.isClickable = false
-                    if (viewModel.platform != Platform.PDD) {
+                    if (viewModel.platform != Platform2.PDD) {
                         noDataText.text = "暂无商品"
                     } else {
                         // The text is cleared first, so no stale message shows while
@@ -365,9 +362,9 @@ class SearchFragment : BaseFragment() {
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 when (tab.position) {
-                    0 -> viewModel.platform = Platform.TB
-                    1 -> viewModel.platform = Platform.PDD
-                    2 -> viewModel.platform = Platform.JD
+                    0 -> viewModel.platform = Platform2.TB
+                    1 -> viewModel.platform = Platform2.PDD
+                    2 -> viewModel.platform = Platform2.JD
                 }
                 if (viewModel.keyword.isNotEmpty()) {
                     searchWithKeyword()
@@ -391,7 +388,7 @@ class SearchFragment : BaseFragment() {
 
         btnSearch.setOnClickListener {
             // The suggestion layer is closed whatever the outcome of the click.
-            LayerController.of(this).cancelIds(overlayId)
+            LayerController.createForFragment(this).cancelIds(overlayId)
             if (viewModel.keyword.isEmpty()) {
                 // An empty input falls back to the hint as keyword
                 if (etSearch.hint != null) {
@@ -418,18 +415,10 @@ class SearchFragment : BaseFragment() {
             updatePriceSortUi()
             searchWithKeyword()
         }
-        refreshLayout.a(object : com.scwang.smartrefresh.layout.c.b {
-            override fun b(j: com.scwang.smartrefresh.layout.a.j) {
-                viewModel.loadMore()
-            }
-        })
-        refreshLayout.a(object : com.scwang.smartrefresh.layout.c.d {
-            override fun c(j: com.scwang.smartrefresh.layout.a.j) {
-                viewModel.refresh()
-            }
-        })
+        refreshLayout.setOnLoadMoreListener { viewModel.loadMore() }
+        refreshLayout.setOnRefreshListener { viewModel.refresh() }
         layoutNoData.setOnClickListener {
-            if (viewModel.platform == Platform.PDD) {
+            if (viewModel.platform == Platform2.PDD) {
                 if (ApiInterface.requireLogin()) {
                     launchMain {
                         queryAuthorized(true)
@@ -492,7 +481,7 @@ class SearchFragment : BaseFragment() {
     }
 
     override fun onBackPressed(): Boolean {
-        val controller = LayerController.of(this)
+        val controller = LayerController.createForFragment(this)
         // Back closes any showing layer first and is consumed. Only with no layer showing does it
         // go to the base class.
         if (controller.isShowing()) {

@@ -27,10 +27,10 @@ import com.zx.common.base.FragmentBase
 import com.zx.common.layer.core.LayerState
 import com.zx.common.layer.core.LayerTouchHandler
 import com.zx.common.layer.core.ViewWaiter
-import com.zx.common.layer.fragment.addReadyHook
+import com.zx.common.layer.fragment.iReady
 import com.zx.common.layer.fragment.addViewHook
-import com.zx.common.layer.fragment.createLayer
-import com.zx.common.utils.dp2pxDefaultContext
+import com.zx.common.layer.fragment.forFragmentWithFactory
+import com.zx.common.utils.ExtensionsUtils
 import com.zx.common.utils.getColor
 import com.zx.common.utils.getDrawable
 import com.zx.common.utils.launchBackground
@@ -48,7 +48,7 @@ object SearchSuggest {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SuggestViewHolder {
             val tv = AppCompatTextView(parent.context)
             tv.layoutParams = ViewGroup.MarginLayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, dp2pxDefaultContext(50f)
+                ViewGroup.LayoutParams.MATCH_PARENT, ExtensionsUtils.dp2pxDefaultContext(50f)
             )
             tv.textSize = 14f
             tv.setTextColor(getColor(R.color.valvozo_text_light_black))
@@ -79,7 +79,7 @@ object SearchSuggest {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SuggestViewHolder {
             val tv = AppCompatTextView(parent.context)
             tv.layoutParams = ViewGroup.MarginLayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, dp2pxDefaultContext(50f)
+                ViewGroup.LayoutParams.MATCH_PARENT, ExtensionsUtils.dp2pxDefaultContext(50f)
             )
             tv.textSize = 14f
             tv.setTextColor(getColor(R.color.valvozo_text_light_black))
@@ -148,7 +148,7 @@ object SearchSuggest {
                 // suggestions never stay on screen.
                 if (re.isSuccess) {
                     // Entries with no keyword are dropped.
-                    val list = re.result.mapNotNull { it.keyword }
+                    val list = re.result.orEmpty().mapNotNull { it.kw }
                     // postValue is used because this runs on a background coroutine.
                     data.postValue(list)
                 } else {
@@ -197,7 +197,7 @@ object SearchSuggest {
                 adapter.setData(it)
                 adapter.notifyDataSetChanged()
                 // The list shows only when there are items and the fragment is visible.
-                visibility = if (adapter.itemCount > 0 && fragment.isFragmentVisible()) {
+                visibility = if (adapter.itemCount > 0 && fragment.OV()) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -206,7 +206,7 @@ object SearchSuggest {
             // Only gaining focus changes visibility; losing focus leaves the list as it is.
             et.setOnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) {
-                    visibility = if (adapter.itemCount > 0 && fragment.isFragmentVisible()) {
+                    visibility = if (adapter.itemCount > 0 && fragment.OV()) {
                         View.VISIBLE
                     } else {
                         View.GONE
@@ -221,8 +221,8 @@ object SearchSuggest {
         )
         popup.setAdapter(adapter)
         container.setPadding(
-            dp2pxDefaultContext(15f), container.paddingTop,
-            dp2pxDefaultContext(15f), container.paddingBottom
+            ExtensionsUtils.dp2pxDefaultContext(15f), container.paddingTop,
+            ExtensionsUtils.dp2pxDefaultContext(15f), container.paddingBottom
         )
         container.adapter = adapter
         val dividerItemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
@@ -242,7 +242,7 @@ object SearchSuggest {
         }
         // The level is the number of parent fragments, so nested fragments place the list higher
         // in the layer.
-        parent.addViewByLevel(container, layoutParams, fragment.countParentFragments())
+        addViewByLevel(parent, container, layoutParams, countParentFragments(fragment))
         var previous = container.visibility
         // Hiding stores the current visibility and showing restores it, so a list that was GONE
         // before stays GONE.
@@ -280,14 +280,14 @@ object SearchSuggest {
         rectBuilder: () -> Rect,
         onClick: (String) -> Unit
     ): LayerState {
-        return fragment.createLayer(viewBlock = {
+        return forFragmentWithFactory(fragment, {
             val recyclerView = RecyclerView(it.context)
             recyclerView.background = ColorDrawable(getColor(R.color.valvozo_white))
             recyclerView.id = R.id.recycler
             recyclerView
-        }, builderWith = {
-            addReadyHook { _, invoke ->
-                ViewWaiter.awaitAllViews(arrayOf(anchorView))
+        }) {
+            iReady { _, invoke ->
+                ViewWaiter.awaitAllViews(anchorView)
                 invoke()
             }
             addViewHook { layer ->
@@ -295,7 +295,7 @@ object SearchSuggest {
                 // If the layer has no RecyclerView with this id, no adapter or watcher is set up.
                 val recycler = layer.findViewNullable<RecyclerView>(R.id.recycler)
                 recycler?.run {
-                    setPadding(dp2pxDefaultContext(15f), paddingTop, dp2pxDefaultContext(15f), paddingBottom)
+                    setPadding(ExtensionsUtils.dp2pxDefaultContext(15f), paddingTop, ExtensionsUtils.dp2pxDefaultContext(15f), paddingBottom)
                     val data = MutableLiveData<List<String>>()
                     var lastText = ""
                     // lastText is set before onClick so that writing the picked word into et does
@@ -350,8 +350,8 @@ object SearchSuggest {
                     layoutManager = LinearLayoutManager(layer.windowState.context)
                 }
             }
-            setTouch(LayerTouchHandler.defaultHandler())
-        }).build()
+            data = LayerTouchHandler.hideOnTouch
+        }.createLayer()
     }
 
     private object HideOnClickListener : View.OnClickListener {

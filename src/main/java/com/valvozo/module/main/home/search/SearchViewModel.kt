@@ -20,8 +20,8 @@ class SearchViewModel(application: Application, savedStateHandle: SavedStateHand
      */
     private var keywords: ArrayList<String> by PreferenceProperty(
         keyProvider = HistoryKeySupplier("valvozo_key_search_history"),
-        constructor = ArrayList::class.java,
-        defValue = ArrayList<String>()
+        clazz = ArrayList::class.java as Class<ArrayList<String>>,
+        defaultValue = ArrayList<String>()
     ).toPreferenceState()
     private val pageSize = 20
 
@@ -66,6 +66,7 @@ class SearchViewModel(application: Application, savedStateHandle: SavedStateHand
         // An empty keyword sends no request and posts nothing to results.
         if (keyword.isEmpty()) return
         page = 1
+        hasMore = true
         ApiClient.requestApi {
             // Record the keyword in the search history, dropping the oldest entry past the limit
             val list = keywords
@@ -83,19 +84,17 @@ class SearchViewModel(application: Application, savedStateHandle: SavedStateHand
             if (isSuccess) {
                 // The page only advances on a non-empty result, so an empty page is requested
                 // again next time.
-                if (result.isNotEmpty()) page++
-                if (result.size < pageSize) {
+                if (!result.isNullOrEmpty()) page++
+                if (result.orEmpty().size < pageSize) {
                     hasMore = false
                 }
-                results.postValue(DataWrapper.wrapList(itemMapper, result))
+                results.postValue(DataWrapper.wrapList(itemMapper, result.orEmpty()))
             } else {
                 results.postValue(emptyList())
             }
         }.onError {
             printStackTrace()
             results.postValue(emptyList())
-        }.onComplete {
-            hasMore = true
         }.execute()
     }
 
@@ -108,18 +107,18 @@ class SearchViewModel(application: Application, savedStateHandle: SavedStateHand
                 search(platform.value, keyword, sortCode, pageSize, page)
             }.onSuccess {
                 if (isSuccess) {
-                    if (result.isNotEmpty()) page++
-                    if (result.size < pageSize) {
+                    if (!result.isNullOrEmpty()) page++
+                    if (result.orEmpty().size < pageSize) {
                         hasMore = false
                     }
-                    loadMoreResults.postValue(DataWrapper.wrapList(itemMapper, result))
+                    loadMoreResults.postValue(DataWrapper.wrapList(itemMapper, result.orEmpty()))
                 } else {
                     loadMoreResults.postValue(emptyList())
                 }
             }.onError {
                 printStackTrace()
                 loadMoreResults.postValue(emptyList())
-            }.onFinish {
+            }.onComplete {
                 loading = false
             }.execute()
         } else {

@@ -3,7 +3,7 @@ package com.valvozo.module.main.home.content.favourite
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import com.valvozo.common.withApiA
+import com.valvozo.common.withApi
 import com.valvozo.model.BannerData
 import com.valvozo.model.Goods
 import com.valvozo.model.HomeIcon
@@ -14,7 +14,7 @@ import com.valvozo.module.common.Platform2
 import com.valvozo.util.handle
 import com.valvozo.util.savedLiveData
 import com.zx.common.base.ScopedViewModel
-import com.zx.common.utils.withBackground
+import com.zx.common.utils.runOnBackground
 import kotlinx.coroutines.async
 import kotlin.reflect.KProperty
 import kotlin.properties.ReadOnlyProperty
@@ -104,13 +104,13 @@ internal class FavouriteViewModel(
     }
 
     try {
-      val goods = withApiA<List<Goods>> { getSalesTopList2(getTaoBaoTypeOrDefault().type, pageSize = currentPageNum) }
+      val goods = withApi { getSalesTopList2(getTaoBaoTypeOrDefault().type, pageNo = currentPageNum) }
       if (goods.isSuccess) {
-        appendGoods(goods.result, reload)
+        appendGoods(goods.result.orEmpty(), reload)
 
         // The page number advances only after a non-empty result, so an empty or failed page is
         // asked for again at the same number on the next load-more.
-        if (goods.result.isNotEmpty()) {
+        if (!goods.result.isNullOrEmpty()) {
           currentPageNum++
         }
       } else {
@@ -138,11 +138,11 @@ internal class FavouriteViewModel(
     }
 
     try {
-      val goods = withApiA<List<Goods>> { getDefaultGoodsList2(getType(), pageSize = currentPageNum) }
+      val goods = withApi { getDefaultGoodsList2(getType(), pageNo = currentPageNum) }
       if (goods.isSuccess) {
-        appendGoods(goods.result, reload)
+        appendGoods(goods.result.orEmpty(), reload)
 
-        if (goods.result.isNotEmpty()) {
+        if (!goods.result.isNullOrEmpty()) {
           currentPageNum++
         }
       } else {
@@ -166,11 +166,11 @@ internal class FavouriteViewModel(
   }
 
   internal suspend fun loadIcons() {
-    withBackground {
+    runOnBackground {
       try {
-        val icons = withApiA<List<HomeIcon>> { getIconSetting2("homeIcon") }
+        val icons = withApi { getIconSetting2("homeIcon") }
         if (icons.isSuccess) {
-          iconLiveData.postValue(icons.result)
+          iconLiveData.postValue(icons.result.orEmpty().filterNotNull())
         } else {
           iconLiveData.postValue(emptyList())
         }
@@ -183,11 +183,11 @@ internal class FavouriteViewModel(
   }
 
   internal suspend fun loadBanners() {
-    withBackground {
+    runOnBackground {
       try {
-        val banners = withApiA<List<BannerData>> { getBannerSettings2("android", "homeBanner") }
+        val banners = withApi { getBannerSettings2("android", "homeBanner") }
         if (banners.isSuccess) {
-          bannerLiveData.postValue(banners.result)
+          bannerLiveData.postValue(banners.result.orEmpty())
         } else {
           bannerLiveData.postValue(emptyList())
         }

@@ -23,13 +23,12 @@ import com.valvozo.model.Goods
 import com.valvozo.model.HomeIcon
 import com.valvozo.model.RankType
 import com.valvozo.module.common.Platform2
-import com.valvozo.module.common.isListedPlatform
+import com.valvozo.module.common.PlatformUtils
 import com.valvozo.util.startFragment
-import com.zx.common.utils.dp2pxApp
-import com.zx.common.utils.getScreenWidth
+import com.zx.common.utils.ExtensionsUtils
 
-class ShoppingIndexController(
-    val viewModel: FavouriteViewModel
+internal class ShoppingIndexController(
+    private val viewModel: FavouriteViewModel
 ) : EpoxyController() {
     private val bannerList = mutableListOf<BannerData>()
     private val icons = mutableListOf<HomeIcon>()
@@ -88,8 +87,8 @@ class ShoppingIndexController(
         }
         // Goods reload only when the platform really changes, so tapping the current tab again
         // does not reload.
-        if (platform != viewModel.platformLiveData2.value) {
-            viewModel.platformLiveData2.value = (platform)
+        if (platform != viewModel.platformLiveData.value) {
+            viewModel.platformLiveData.value = (platform)
             viewModel.reloadGoods()
         }
     }
@@ -111,7 +110,7 @@ class ShoppingIndexController(
                         .setIdString(it.url)
                         .setImage(it.icon)
                         .setText(it.name)
-                        .setUpdateWidth(getScreenWidth() / 5)
+                        .setUpdateWidth(ExtensionsUtils.getScreenWidth() / 5)
                         .setIconClickListener(OnModelClickListener { _, _, v, _ -> it.onClick(v) })
                         .setIconWidthPercent(it.weight?.toFloat() ?: 1f)
                 })
@@ -144,7 +143,7 @@ class ShoppingIndexController(
         BannerViewModel().apply {
             id("banner")
             setBackgroundImageRes(R.drawable.white)
-            setUpdateHeight(150.dp2pxApp())
+            setUpdateHeight(ExtensionsUtils.dp2pxApp(150))
             setDotsIndicatorSelectColor(Color.WHITE)
             // The unselected dots are white with an alpha of aa, so they look dimmer than the
             // selected ones.
@@ -193,14 +192,14 @@ class ShoppingIndexController(
             setTabClickListener(object : ItemSelectListener {
                 override fun onItemSelected(v: View, taoBaoType: RankType) {
                     // As with the platform tab, picking the type already selected does nothing.
-                    if (viewModel.taoBaoTypeLiveData2.value != taoBaoType) {
-                        viewModel.taoBaoTypeLiveData2.value = (taoBaoType)
+                    if (viewModel.taoBaoTypeLiveData.value != taoBaoType) {
+                        viewModel.taoBaoTypeLiveData.value = (taoBaoType)
                         viewModel.reloadGoods()
                     }
                 }
             })
             setCurrentTaoBaoType(tabBaoType)
-        }.addIf({ platform.isListedPlatform() && tabBaoType != null && hasData }, this)
+        }.addIf({ PlatformUtils.isListedPlatform(platform) && tabBaoType != null && hasData }, this)
 
         goods.forEach {
             GoodItemViewModel().apply {

@@ -8,8 +8,7 @@ import com.valvozo.common.withApi
 import com.valvozo.model.Goods
 import com.valvozo.module.base.BaseViewModel
 import com.valvozo.module.base.launchOnBackground
-import com.valvozo.module.common.Platform
-import com.valvozo.util.EmptyLiveDataConsumer
+import com.valvozo.module.common.Platform2
 import com.valvozo.util.handle
 import com.valvozo.util.savedLiveData
 import com.zx.common.base.ScopedViewModel
@@ -21,9 +20,9 @@ import kotlin.reflect.KProperty
 class GoodsTypeViewModel(application: Application, savedStateHandle: SavedStateHandle) :
     BaseViewModel(application, savedStateHandle) {
 
-    private val goodsLiveDelegate = GoodsLiveDataDelegate(EmptyLiveDataConsumer.instance)
+    private val goodsLiveDelegate = GoodsLiveDataDelegate {}
     val goodsLiveData by goodsLiveDelegate
-    private val platformDelegate = PlatformDelegate(Platform.NONE)
+    private val platformDelegate = PlatformDelegate(Platform2.NONE)
     /**
      * Each delegate uses the property name as its saved-state key, so renaming one of these
      * properties also changes its key.
@@ -66,10 +65,10 @@ class GoodsTypeViewModel(application: Application, savedStateHandle: SavedStateH
                     // Builds a new list instead of changing the one already published, so
                     // observers never see their current value mutated.
                     val goods = goodsLiveData.value?.toMutableList() ?: mutableListOf()
-                    goods.addAll(response.result)
+                    goods.addAll(response.result.orEmpty())
                     goodsLiveData.postValue(goods)
                     // Only advance the page when the server returned more items
-                    if (response.result.isNotEmpty()) {
+                    if (!response.result.isNullOrEmpty()) {
                         // On failure pageNo is left as is, so the next loadMore asks for the same
                         // page again.
                         pageNo++
@@ -94,7 +93,7 @@ class GoodsTypeViewModel(application: Application, savedStateHandle: SavedStateH
             try {
                 val response = fetchGoods()
                 if (response.isSuccess) {
-                    goodsLiveData.postValue(response.result)
+                    goodsLiveData.postValue(response.result.orEmpty())
                     // pageNo becomes 2 after any successful refresh, even one that returned no
                     // items, so the next loadMore requests page 2.
                     pageNo++
@@ -119,10 +118,10 @@ class GoodsTypeViewModel(application: Application, savedStateHandle: SavedStateH
                 "4"
             } else {
                 when (platform) {
-                    Platform.JD -> "1"
-                    Platform.TM -> "5"
-                    Platform.TB -> "6"
-                    Platform.PDD -> "2"
+                    Platform2.JD -> "1"
+                    Platform2.TM -> "5"
+                    Platform2.TB -> "6"
+                    Platform2.PDD -> "2"
                     else -> "6"
                 }
             }
@@ -143,43 +142,43 @@ class GoodsTypeViewModel(application: Application, savedStateHandle: SavedStateH
             )
         } else {
             when (platform) {
-                Platform.JD -> {
+                Platform2.JD -> {
                     getJDGoodsList2(
                         name,
-                        categoryId = type.toString(),
+                        optId = type.toString(),
                         pageSize = pageSize,
-                        hasCoupon = if (is9) 1 else 0,
+                        is99 = if (is9) 1 else 0,
                         pageNo = pageNo
                     )
                 }
-                Platform.PDD -> {
+                Platform2.PDD -> {
                     getPDDGoodsList2(
                         name,
                         pageSize = pageSize,
-                        pid = type.toString(),
-                        hasCoupon = if (is9) 1 else 0,
+                        optId = type.toString(),
+                        is99 = if (is9) 1 else 0,
                         pageNo = pageNo
                     )
                 }
                 // NONE asks across all platforms. Every other platform not matched above sends its
                 // own value.
-                Platform.NONE -> {
+                Platform2.NONE -> {
                     getProductItems2(
-                        keyword = name,
-                        cid = type.toString(),
+                        keyWord = name,
+                        optId = type.toString(),
                         pageNo = pageNo,
                         pageSize = pageSize,
-                        hasCoupon = if (is9) 1 else 0,
+                        is99 = if (is9) 1 else 0,
                         platform = "all"
                     )
                 }
                 else -> {
                     getProductItems2(
-                        keyword = name,
-                        cid = type.toString(),
+                        keyWord = name,
+                        optId = type.toString(),
                         pageNo = pageNo,
                         pageSize = pageSize,
-                        hasCoupon = if (is9) 1 else 0,
+                        is99 = if (is9) 1 else 0,
                         platform = platform.value
                     )
                 }
@@ -373,19 +372,19 @@ class GoodsTypeViewModel(application: Application, savedStateHandle: SavedStateH
         }
     }
 
-    internal class PlatformDelegate(private val defaultValue: Platform) :
-        ReadWriteProperty<ScopedViewModel, Platform> {
+    internal class PlatformDelegate(private val defaultValue: Platform2) :
+        ReadWriteProperty<ScopedViewModel, Platform2> {
         override fun getValue(
             thisRef: ScopedViewModel,
             property: KProperty<*>
-        ): Platform {
+        ): Platform2 {
             return readStored(thisRef, property)
         }
 
         override fun setValue(
             thisRef: ScopedViewModel,
             property: KProperty<*>,
-            value: Platform
+            value: Platform2
         ) {
             writeStored(thisRef, property, value)
         }
@@ -393,11 +392,11 @@ class GoodsTypeViewModel(application: Application, savedStateHandle: SavedStateH
         private fun readStored(
             thisRef: ScopedViewModel,
             property: KProperty<*>
-        ): Platform {
+        ): Platform2 {
             var stored = try {
-                // Falls back to Platform.NONE when nothing is stored, so fetchGoods then queries
+                // Falls back to Platform2.NONE when nothing is stored, so fetchGoods then queries
                 // all platforms.
-                thisRef.savedState.get<Platform>(property.name)
+                thisRef.savedState.get<Platform2>(property.name)
             } catch (e: Throwable) {
                 e.handle()
                 null
@@ -413,7 +412,7 @@ class GoodsTypeViewModel(application: Application, savedStateHandle: SavedStateH
             return stored
         }
 
-        private fun writeStored(thisRef: ScopedViewModel, property: KProperty<*>, value: Platform) {
+        private fun writeStored(thisRef: ScopedViewModel, property: KProperty<*>, value: Platform2) {
             try {
                 thisRef.savedState[property.name] = value
             } catch (e: Throwable) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import com.valvozo.common.ApiClient
 import com.valvozo.module.base.BaseViewModel
-import com.valvozo.module.common.Platform
+import com.valvozo.module.common.Platform2
 import com.zx.common.utils.PreferenceProperty
 
 class HistoryPageViewModel(application: Application, savedStateHandle: SavedStateHandle) :
@@ -14,36 +14,37 @@ class HistoryPageViewModel(application: Application, savedStateHandle: SavedStat
     private val historyWordsStore =
         PreferenceProperty(
             { "valvozo_key_search_history" },
-            ArrayList::class.java,
+            ArrayList::class.java as Class<ArrayList<String>>,
             arrayListOf<String>()
-        ).toPreferenceState()
+        ).delegate()
     internal var historyWords: ArrayList<String> by historyWordsStore
     var words: List<String> = ArrayList()
     var selectedWord = MutableLiveData<String>()
 
     val suggestions = MutableLiveData<List<String>>()
     val historyList = MutableLiveData<ArrayList<String>>()
-    var platform = Platform.TB
+    var platform = Platform2.TB
 
     fun fetchRemoteHistory() {
         ApiClient.requestApi { getSearchHotKeys2() }
-            .onResult { response, _ ->
+            .onResult {
+                val response = this
                 if (response.isSuccess) {
                     // words is replaced only on success; on failure it keeps its previous value.
-                    words = response.result
+                    words = response.result.orEmpty()
                     // Guards index 0: an empty result leaves selectedWord unchanged instead of
                     // throwing.
-                    if (response.result.isNotEmpty()) {
-                        selectedWord.postValue(response.result[0])
+                    if (words.isNotEmpty()) {
+                        selectedWord.postValue(words[0])
                     }
-                    suggestions.postValue(response.result)
+                    suggestions.postValue(words)
                 } else {
                     // A failed response posts an empty list so observers still get a value.
                     suggestions.postValue(listOf())
                 }
-            }.onError { _, _ ->
+            }.onError {
                 suggestions.postValue(listOf())
-            }.map { _, _ ->
+            }.onComplete {
                 historyList.postValue(historyWords)
             }.execute()
     }
