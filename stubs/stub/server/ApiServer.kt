@@ -54,6 +54,7 @@ object ApiServer {
         "seed-vipfriend.json",
         "seed-me.json",
         "seed-web.json",
+        "seed-shopping.json",
     )
 
     private val endpointSets: List<(ApiServer) -> Unit> = listOf(
