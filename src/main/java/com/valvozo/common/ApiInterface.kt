@@ -520,6 +520,20 @@ interface ApiInterface {
                               @Query("sessionId") sessionId: String = Companion.sessionId,
                               @Query("sign") sign: String? = null): BaseResponse<List<OrderItem>>
 
+    suspend fun getH5ElmOrder2(type: Int, pageSize: Int, pageNo: Int) = getH5ElmOrder(type = type, pageSize = pageSize, pageNo = pageNo)
+
+    /** The team's order sums; selectTime is the orders pages' filter "start@end@platform". */
+    @POST("ypj/user/teamIncome/total")
+    suspend fun teamOrderSum(@Query("selectTime") selectTime: String, @Query("relateUuid") relateUuid: String,
+                             @Query("relateName") relateName: String, @Query("orderSource") orderSource: Int,
+                             @Query("sessionId") sessionId: String = Companion.sessionId, @Query("sign") sign: String? = null): BaseResponse<OrderSumDto>
+
+    /** The team's rewards, a page at a time; selectTime as for [teamOrderSum]. */
+    @POST("ypj/user/teamIncome/record")
+    suspend fun incomeRecord(@Query("selectTime") selectTime: String, @Query("pageSize") pageSize: Int, @Query("pageNo") page: Int,
+                             @Query("relateId") relateId: String, @Query("relateName") relateName: String, @Query("orderSource") orderSource: Int,
+                             @Query("sessionId") sessionId: String = Companion.sessionId, @Query("sign") sign: String? = null): BaseResponse<List<IncomeDto>>
+
 
     @POST("ypj/user/visite")
     suspend fun visit(

@@ -15,7 +15,7 @@ import com.valvozo.util.startFragment
 @Route(name = "我的订单页面", path = "/valvozo/module/main/me/activity/orders")
 class MyOrdersFragment : ValvozoBaseOrdersFragment() {
     init {
-        registerInterceptFactory(this, LoginInterceptor)
+        registerInterceptFactory(LoginInterceptor)
     }
 
     private val adapter by lazy { HomePagerAdapter(childFragmentManager) }
@@ -33,12 +33,12 @@ class MyOrdersFragment : ValvozoBaseOrdersFragment() {
                     withInt("type", toOrderType(index))
                     withString("platform", platformCodes[rangeIndex])
 
-                    withString("startTime", dateFormat.format(startDate))
-                    withString("endTime", dateFormat.format(endDate))
+                    withString("startTime", sdf.format(startDate))
+                    withString("endTime", sdf.format(endDate))
                 }
             }
         }
-        adapter.pages = tabs
+        adapter.setPages(tabs)
         requireView().findViewById<ViewPager>(R.id.valvozo_orders_viewpager).adapter = adapter
         // Keeps up to three pages on each side of the current one alive, so swiping back doesn't
         // rebuild those lists.
@@ -47,8 +47,8 @@ class MyOrdersFragment : ValvozoBaseOrdersFragment() {
             .setupWithViewPager(requireView().findViewById(R.id.valvozo_orders_viewpager))
     }
 
-    override fun registerListeners() {
-        super.registerListeners()
+    override fun registerListener() {
+        super.registerListener()
         // The privacy view may be absent from the layout; then no listener is set.
         requireView().findViewById<TextView?>(R.id.valvozo_orders_privacy)?.setOnClickListener {
             startFragment("/valvozo/module/main/me/activity/personalinfo")

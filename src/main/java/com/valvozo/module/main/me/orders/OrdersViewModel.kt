@@ -24,7 +24,7 @@ class OrdersViewModel(application: Application, savedStateHandle: SavedStateHand
     val refreshedOrdersLiveData = MutableLiveData<List<DataWrapper<OrderDto>>>()
     val moreOrdersLiveData = MutableLiveData<List<DataWrapper<OrderDto>>>()
 
-    fun loadOrderInfo(time: String?, endTime: String?, type: String?) {
+    fun loadOrderInfo(time: String, endTime: String, type: String) {
         val orderInfo = ArrayList<DataWrapper<OrderSumDto>>()
         requestApi {
             // The parameter type shadows the property, so the qualified property is passed first
@@ -49,7 +49,7 @@ class OrdersViewModel(application: Application, savedStateHandle: SavedStateHand
         }.execute {}
     }
 
-    fun refreshOrders(time: String?, endTime: String?, type: String?) {
+    fun refreshOrders(time: String, endTime: String, type: String) {
         // Restart paging so a load-more after a refresh continues from page 2, not past the old
         // position.
         page = 2
@@ -70,7 +70,7 @@ class OrdersViewModel(application: Application, savedStateHandle: SavedStateHand
         }.execute {}
     }
 
-    fun loadMoreOrders(time: String?, endTime: String?, type: String?) {
+    fun loadMoreOrders(time: String, endTime: String, type: String) {
         val orders = ArrayList<DataWrapper<OrderDto>>()
         requestApi {
             getMyOrder2(time, endTime, this@OrdersViewModel.type, type, PAGE_SIZE, page)

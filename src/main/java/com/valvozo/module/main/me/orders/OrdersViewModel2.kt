@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import com.valvozo.common.requestApi
-import com.valvozo.common.task.TaskExecutor.Companion.execute
+import com.valvozo.common.task.execute
 import com.valvozo.fans.IncomeItem
 import com.valvozo.fans.OrdersSumItem
 import com.valvozo.model.IncomeDto

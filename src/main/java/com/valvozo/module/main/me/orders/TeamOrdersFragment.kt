@@ -73,8 +73,8 @@ class TeamOrdersFragment : ValvozoBaseOrdersFragment() {
         }
     }
 
-    override fun registerListeners() {
-        super.registerListeners()
+    override fun registerListener() {
+        super.registerListener()
 
         requireView().findViewById<TextView>(R.id.valvozo_orders_title).setOnClickListener {
             startFragment(WebUrls.incomeUrl, RewardRuleArgs.instance)

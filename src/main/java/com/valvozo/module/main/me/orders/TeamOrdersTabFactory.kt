@@ -15,7 +15,7 @@ class TeamOrdersTabFactory(private val index: Int,
     override fun invoke(tab: HomeTab): FragmentBase = openFragment("/valvozo/activity/income/team/list/fragment/item") {
         withInt("type", TeamOrdersFragment.mapIndexToType(fragment, index))
         withString("platform", fragment.platformCodes[fragment.rangeIndex])
-        withString("startTime", fragment.dateFormat.format(fragment.getStartDate()))
-        withString("endTime", fragment.dateFormat.format(fragment.getEndDate()))
+        withString("startTime", fragment.sdf.format(fragment.startDate))
+        withString("endTime", fragment.sdf.format(fragment.endDate))
     }
 }

@@ -15,7 +15,6 @@ import com.valvozo.module.base.BaseFragment
 import com.valvozo.module.base.LoginInterceptor
 import com.valvozo.module.base.registerInterceptFactory
 import com.valvozo.module.base.setImmersionWhite
-import com.valvozo.module.base.showToast
 import com.valvozo.module.common.Platform2
 import com.zx.common.aspect.annotations.IgnoreException
 import com.zx.common.utils.AppEventHub
@@ -297,10 +296,10 @@ open class ValvozoBaseOrdersFragment : BaseFragment() {
         return super.onBackPressed()
     }
 
-    override fun onDestroy5() {
-        super.onDestroy5()
+    override fun onDestroy() {
+        super.onDestroy()
         // Restores the white immersion style when the fragment is torn down.
-        setImmersionWhite(this)
+        setImmersionWhite()
     }
 
 }
