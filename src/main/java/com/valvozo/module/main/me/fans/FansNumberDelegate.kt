@@ -20,7 +20,7 @@ class FansNumberDelegate : ReadOnlyProperty<ScopedViewModel, MutableLiveData<Fan
     fun resolveLiveDataSafely(thisRef: ScopedViewModel, property: KProperty<*>): MutableLiveData<FansNumberDto> {
         return runCatching {
             thisRef.savedState.getLiveData<FansNumberDto>(property.name)
-        }.onFailure(::handle)
+        }.onFailure { it.handle() }
             .getOrNull() ?: MutableLiveData()
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import com.valvozo.common.requestApi
-import com.valvozo.common.task.Task.Companion.execute
+import com.valvozo.common.task.execute
 import com.valvozo.fans.FansListItem
 import com.valvozo.model.FansDto
 import com.valvozo.module.base.BaseViewModel
