@@ -13,3 +13,6 @@ fun <T> CoroutineTask<T>.execute(
     scope: CoroutineScope = backgroundScope,
     action: suspend CoroutineScope.() -> Unit = {},
 ): Job = execute(scope, Main, onTerminate = action)
+
+/** Starts the task as [execute] does, [action] running once it has finished. */
+fun <T> CoroutineTask<T>.complete(action: suspend CoroutineScope.() -> Unit = {}): Job = execute(action = action)

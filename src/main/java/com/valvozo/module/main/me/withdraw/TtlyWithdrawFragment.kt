@@ -81,7 +81,7 @@ class TtlyWithdrawFragment : ValvozoBaseTitleFragment() {
 
         // 加载提现账户数据
         showLoading()
-        viewModel.loadData()
+        viewModel.loadInfo()
     }
 
     private fun initViews() {
@@ -160,13 +160,13 @@ class TtlyWithdrawFragment : ValvozoBaseTitleFragment() {
                     // 没有支付宝信息输入
                     showAlipayEditor(
                         requireView().findViewById<TextView>(R.id.valvozo_withdraw_editor).text.toString()
-                            .toDouble()
+                            .toDoubleOrNull() ?: 0.0
                     )
                 } else {
                     // 直接提现，无需输入支付宝账号、姓名
                     confirmWithdraw(
                         requireView().findViewById<TextView>(R.id.valvozo_withdraw_editor).text.toString()
-                            .toDouble()
+                            .toDoubleOrNull() ?: 0.0
                     )
                 }
             }
@@ -175,7 +175,7 @@ class TtlyWithdrawFragment : ValvozoBaseTitleFragment() {
     private fun observeViewModel() {
 
         // 加载提现账户数据
-        viewModel.cashRecord.observeWithOwner(this) { record ->
+        viewModel.ttlyInfo.observeWithOwner(this) { record ->
             hideLoading()
             // Both the record and its money must be present. Otherwise the retry dialog is shown
             // instead of a zero balance.
@@ -207,14 +207,14 @@ class TtlyWithdrawFragment : ValvozoBaseTitleFragment() {
         }
 
         // 提现成功
-        viewModel.successEvent.observeWithOwner(this) {
+        viewModel.applySuccess.observeWithOwner(this) {
             hideLoading()
             // 跳转提现成功页
             navigateToSuccess()
         }
 
         // 提现失败
-        viewModel.failEvent.observeWithOwner(this) { failMsg ->
+        viewModel.applyFailed.observeWithOwner(this) { failMsg ->
             hideLoading()
             // Three fixed strings act as codes, each with its own guidance. Any other message is
             // passed on unchanged to the failure page as "msg".
@@ -232,13 +232,19 @@ class TtlyWithdrawFragment : ValvozoBaseTitleFragment() {
                     showToast("绑定微信号才能提现")
                 }
 
-                "-3" -> {
+                "-3", "-4" -> {
                     // 未实名认证
                     showVerifyNoticeDialog(
                         this,
                         requireContext(),
                         "提现需要实名认证，您还未认证身份信息，请前去实名认证。"
                     )
+                }
+
+                "-5" -> {
+                    // 支付宝未绑定
+                    showToast("绑定支付宝才能提现")
+                    showAlipayEditor(-1.0)
                 }
 
                 else -> {
@@ -256,7 +262,7 @@ class TtlyWithdrawFragment : ValvozoBaseTitleFragment() {
             requireView().findViewById<ConstraintLayout>(R.id.valvozo_withdraw_alipay_layout)
                 .visibility = View.VISIBLE
 
-            if (isMobileNumber(alipayAccount)) {
+            if (alipayAccount.isMobileNumber()) {
                 var suffix = ""
                 for ((index, ele) in alipayAccount.withIndex()) {
                     // Keeps the first three and last three characters and masks everything
@@ -297,7 +303,7 @@ class TtlyWithdrawFragment : ValvozoBaseTitleFragment() {
     private fun navigateToFail(errorCode: String?) {
         // 跳转提现失败页
         startFragment("/valvozo/module/main/me/activity/withdraw/fail") {
-            it.withString("msg", errorCode)
+            withString("reason", errorCode)
         }
     }
 
@@ -332,7 +338,7 @@ class TtlyWithdrawFragment : ValvozoBaseTitleFragment() {
                 .setText(alipayName)
         }
 
-        val dialog = CommonDialog.create(requireContext(), dialogContentView, CommonDialog.defaultStyle)
+        val dialog = CommonDialog.create(requireContext(), dialogContentView, CommonDialog.getDefaultThemeId())
             .setViewClickListener(dialogContentView.findViewById<ImageView>(R.id.valvozo_dialog_alipay_cancel))
             .showForDuration(-1L)
 
@@ -399,13 +405,13 @@ class TtlyWithdrawFragment : ValvozoBaseTitleFragment() {
                 alipayName
         }
 
-        CommonDialog.create(requireContext(), dialogContentView, CommonDialog.defaultStyle)
+        CommonDialog.create(requireContext(), dialogContentView, CommonDialog.getDefaultThemeId())
             .setViewClickListener(dialogContentView.findViewById<TextView>(R.id.valvozo_dialog_withdraw_info_confirm)) {
                 // The loading shown here is hidden by the successEvent or failEvent observer.
                 // Whichever outcome arrives ends it.
                 showLoading()
                 resetState()
-                viewModel.submitWithdraw(first, second, third, 1)
+                viewModel.applyWithdraw(first, second.orEmpty(), third.orEmpty(), 1)
             }
             .setViewClickListener(dialogContentView.findViewById<ImageView>(R.id.valvozo_dialog_withdraw_info_cancel))
             .showForDuration(-1L)
@@ -426,7 +432,7 @@ class TtlyWithdrawFragment : ValvozoBaseTitleFragment() {
         CommonDialog.create(
             requireContext(),
             dialogContentView,
-            CommonDialog.defaultStyle
+            CommonDialog.getDefaultThemeId()
         ).setViewClickListener(
             dialogContentView.findViewById<TextView>(R.id.valvozo_dialog_ttly_withdraw_note_btn)
         ).showForDuration(-1L)
@@ -439,14 +445,14 @@ class TtlyWithdrawFragment : ValvozoBaseTitleFragment() {
         CommonDialog.create(
             requireContext(),
             dialogContentView,
-            CommonDialog.defaultStyle
+            CommonDialog.getDefaultThemeId()
         ).setViewClickListener(
             dialogContentView.findViewById<TextView>(R.id.valvozo_dialog_load_error_comfirm)
         ) {
             // Reloading shows loading again, and the cashRecord observer hides it on the next
             // emission.
             showLoading()
-            viewModel.loadData()
+            viewModel.loadInfo()
         }.showForDuration(-1L)
     }
 }

@@ -17,8 +17,7 @@ import com.zx.common.aspect.annotations.Debounce
 
 import kotlin.jvm.JvmField
 
-import me.yokeyword.fragmentation.a.a_2
-import me.yokeyword.fragmentation.a.c
+import me.yokeyword.fragmentation.anim.FragmentAnimator
 
 @Route(
         name = "提现失败页面",
@@ -62,7 +61,7 @@ class WithdrawFailFragment : ValvozoBaseTitleFragment() {
         }
     }
 
-    override fun JA(): c {
-        return a_2()
+    override fun JA(): FragmentAnimator {
+        return FragmentAnimator()
     }
 }

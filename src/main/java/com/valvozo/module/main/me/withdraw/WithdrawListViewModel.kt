@@ -7,6 +7,7 @@ import androidx.lifecycle.SavedStateHandle
 
 import com.welmetro.recycler.DataWrapper
 import com.valvozo.common.requestApi
+import com.valvozo.common.task.complete
 import com.valvozo.fans.WithdrawRecordItem
 import com.valvozo.model.RecordItemDto
 import com.valvozo.module.base.BaseViewModel

@@ -44,7 +44,7 @@ class WithdrawSuccessFragment : ValvozoBaseTitleFragment() {
         this.view!!.findViewById<TextView>(R.id.valvozo_withdraw_success_accelerate).setOnClickListener {
             val view: View = LayoutInflater.from(requireContext())
                     .inflate(R.layout.valvozo_dialog_accelerator, null)
-            CommonDialog.factory.create(requireContext(), view, CommonDialog.factory.defaultThemeId)
+            CommonDialog.create(requireContext(), view, CommonDialog.getDefaultThemeId())
                     .setViewClickListener(view.findViewById(R.id.valvozo_dialog_accelerator_invite)) {
                         startFragment("/valvozo/module/main/me/activity/invite")
                     }
@@ -60,7 +60,7 @@ class WithdrawSuccessFragment : ValvozoBaseTitleFragment() {
     }
 
     override fun onCreateFragmentAnimator(): FragmentAnimator {
-        return me.yokeyword.fragmentation.a.a_2()
+        return FragmentAnimator()
     }
 }
 
