@@ -91,28 +91,22 @@ class MatchRankingFragment : RouteFragment() {
 
     private fun bindClickListeners() {
         valvozo_match_rule_help.setOnClickListener {
-            startFragment(
-                from = this@MatchRankingFragment,
-                path = WebUrls.getActRulesUrl()
-            ) { }
+            startFragment(WebUrls.getActRulesUrl()) { }
         }
 
         valvozo_match_share.setOnClickListener {
             if (isActivityOngoingCheck()) {
-                startFragment(from = this@MatchRankingFragment, path = "/valvozo/module/main/me/activity/invite")
+                startFragment("/valvozo/module/main/me/activity/invite")
             }
         }
 
         valvozo_match_material.setOnClickListener {
-            startFragment(
-                from = this@MatchRankingFragment,
-                path = "/valvozo/module/main/me/fragment/material"
-            )
+            startFragment("/valvozo/module/main/me/fragment/material")
         }
 
         valvozo_match_invite_bg.setOnClickListener {
             if (isActivityOngoingCheck()) {
-                startFragment(from = this@MatchRankingFragment, path = "/valvozo/module/main/me/activity/invite")
+                startFragment("/valvozo/module/main/me/activity/invite")
             }
         }
 
@@ -135,7 +129,7 @@ class MatchRankingFragment : RouteFragment() {
 
     private fun isActivityOngoingCheck(): Boolean {
         // With no match info loaded yet, the status is null and the check fails without a toast.
-        val actInfo = viewModel.getMatchInfo().value
+        val actInfo = viewModel.matchInfo.value
         // Status 2 is the only state that allows inviting. Status 1 means not started, and 3 or 4
         // mean ended.
         return when (actInfo?.actStatus) {
@@ -153,7 +147,7 @@ class MatchRankingFragment : RouteFragment() {
     }
 
     private fun observeData() {
-        viewModel.getCountdownTime().observe(this) { time ->
+        viewModel.countdownTime.observe(this) { time ->
             if (time <= 0) {
                 valvozo_match_countdown_days.text = "00"
                 valvozo_match_countdown_hours.text = "00"
@@ -161,10 +155,9 @@ class MatchRankingFragment : RouteFragment() {
                 valvozo_match_countdown_seconds.text = "00"
                 return@observe
             }
-            // The countdown value is in milliseconds and is split into whole days, hours, minutes
-            // and seconds. For example, 90061000 ms is 90061 s, which shows as 01 days, 01 hours,
-            // 01 minutes and 01 seconds.
-            var timeRemaining = time / 1000
+            // The countdown value is in seconds and is split into whole days, hours, minutes and
+            // seconds. For example, 90061 s shows as 01 days, 01 hours, 01 minutes and 01 seconds.
+            var timeRemaining = time
             val days = (timeRemaining / secondsPerDay).toString()
             timeRemaining %= secondsPerDay
             // Hours, minutes and seconds are always below 100, so padding to two digits is enough.
@@ -172,7 +165,7 @@ class MatchRankingFragment : RouteFragment() {
             timeRemaining %= secondsPerHour
             val minutes = (timeRemaining / secondsPerMinute).toString().padStart(2, '0')
             val seconds = (timeRemaining % secondsPerMinute).toString().padStart(2, '0')
-            valvozo_match_countdown_days.text = if (valvozo_match_countdown_days.text.length > 2) {
+            valvozo_match_countdown_days.text = if (days.length > 2) {
                 "99"
             } else {
                 days.padStart(2, '0')
@@ -182,7 +175,7 @@ class MatchRankingFragment : RouteFragment() {
             valvozo_match_countdown_seconds.text = seconds
         }
 
-        viewModel.getMatchInfo().observe(this) {
+        viewModel.matchInfo.observe(this) {
             // The layout stays hidden from initViews, so only the fallback background shows.
             if (ExtensionsUtils.isNull(it)) {
                 hideLoading()
@@ -292,7 +285,7 @@ class MatchRankingFragment : RouteFragment() {
 
         }
 
-        viewModel.getContestantInfo().observe(this) {
+        viewModel.contesttantInfo.observe(this) {
             it?.desc?.let { match_desc ->
                 valvozo_match_ranking_desc.text = match_desc
             }
@@ -314,7 +307,7 @@ class MatchRankingFragment : RouteFragment() {
             viewModel.refreshMatchList(type)
         }
 
-        viewModel.getMatchList().observe(this) {
+        viewModel.matchList.observe(this) {
             hideLoading()
             if (it == null) {
                 return@observe
@@ -331,7 +324,7 @@ class MatchRankingFragment : RouteFragment() {
             }
         }
 
-        viewModel.getMoreMatchList().observe(this) {
+        viewModel.moreMatchList.observe(this) {
             if (it == null) {
                 return@observe
             }
@@ -382,7 +375,7 @@ class MatchRankingFragment : RouteFragment() {
             valvozo_match_ranking_order.visibility = View.VISIBLE
             valvozo_match_ranking_money.visibility = View.VISIBLE
             valvozo_match_ranking_award.text =
-                viewModel.getMatchInfo().value?.rankingDesc ?: "邀请有效*人*数"
+                viewModel.matchInfo.value?.rankingDesc ?: "邀请有效*人*数"
         } else {
             valvozo_match_winner_order_one.setBackgroundResource(R.drawable.valvozo_shape_bg_winner_unselect)
             valvozo_match_winner_order_two.setBackgroundResource(R.drawable.valvozo_shape_bg_winner_select)

@@ -14,6 +14,7 @@ import com.valvozo.module.base.launchOnBackground
 import com.valvozo.util.handle
 import com.welmetro.recycler.DataWrapper
 import com.zx.common.base.ScopedViewModel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -21,6 +22,7 @@ import kotlin.reflect.KProperty
 class MatchViewModel(application: Application, savedStateHandle: SavedStateHandle) :
     BaseViewModel(application, savedStateHandle) {
     private var countdownSeconds = 0L
+    private var countdownJob: Job? = null
 
     val matchList = MutableLiveData<List<DataWrapper<MatchTopDto>>>()
     val moreMatchList = MutableLiveData<List<DataWrapper<MatchTopDto>>>()
@@ -46,7 +48,9 @@ class MatchViewModel(application: Application, savedStateHandle: SavedStateHandl
             return
         }
 
-        launchOnBackground {
+        // One countdown at a time: a restart (each resume reloads the match) replaces the running one.
+        countdownJob?.cancel()
+        countdownJob = launchOnBackground {
             // Posts every value down to 0 inclusive. Because the loop reads the shared field,
             // resetCountdown ends it after the current delay.
             while (countdownSeconds >= 0) {
@@ -72,7 +76,7 @@ class MatchViewModel(application: Application, savedStateHandle: SavedStateHandl
                     matchInfo.postValue(null)
                 }
             } catch (err: Throwable) {
-                handle(err)
+                err.handle()
                 matchInfo.postValue(null)
             }
         }
@@ -88,7 +92,7 @@ class MatchViewModel(application: Application, savedStateHandle: SavedStateHandl
                     contesttantInfo.postValue(null)
                 }
             } catch (err: Throwable) {
-                handle(err)
+                err.handle()
                 contesttantInfo.postValue(null)
             }
         }
@@ -140,8 +144,8 @@ class MatchViewModel(application: Application, savedStateHandle: SavedStateHandl
             liveDataOf(thisRef, property)
 
         fun liveDataOf(thisRef: ScopedViewModel, property: KProperty<*>): MutableLiveData<T> =
-            runCatching { thisRef.savedStateHandle.getLiveData<T>(property.name) }
-                .onFailure { handle(it) }
+            runCatching { thisRef.savedState.getLiveData<T>(property.name) }
+                .onFailure { it.handle() }
                 .getOrNull() ?: MutableLiveData()
     }
 }
