@@ -17,14 +17,13 @@ import com.valvozo.WebUrls
 import com.valvozo.common.ApiInterface
 import com.valvozo.module.base.LoginInterceptor
 import com.valvozo.module.base.RouteFragment
-import com.valvozo.module.base.createFragment
 import com.valvozo.module.base.openFragment
 import com.valvozo.module.base.registerInterceptFactory
 import com.valvozo.module.base.setImmersionWhite
 import com.valvozo.module.main.home.HomePagerAdapter
 import com.valvozo.module.main.home.HomeTab
 import com.valvozo.util.startFragment
-import com.zx.common.utils.formatTo
+import com.zx.common.utils.ExtensionsUtils
 
 /**
  * Router destination. The login interceptor registered in init applies to this route.
@@ -47,7 +46,7 @@ class IncomeMineFragment : RouteFragment() {
     private val pagerAdapterLazy = kotlin.lazy { HomePagerAdapter(childFragmentManager) }
     private val pagerAdapter get() = pagerAdapterLazy.value
     init {
-        registerInterceptFactory(this, LoginInterceptor)
+        registerInterceptFactory(LoginInterceptor)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -64,18 +63,15 @@ class IncomeMineFragment : RouteFragment() {
     private fun bindSummaryAndTabs() {
         // Null when there is no current user or profit info. formatTo receives that null as is.
         requireView().findViewById<TextView>(R.id.valvozo_income_mine_thismonth_verify)
-            .text = ApiInterface.currentUser()?.profitInfo?.thisMonthProfit?.settleProfit
-                .formatTo(3)
+            .text = ExtensionsUtils.formatTo(ApiInterface.currentUser()?.profitInfo?.thisMonthProfit?.settleProfit, 3)
         requireView().findViewById<TextView>(R.id.valvozo_income_mine_lastmonth_verify)
-            .text = ApiInterface.currentUser()?.profitInfo?.lastMonthProfit?.settleProfit
-                .formatTo(3)
+            .text = ExtensionsUtils.formatTo(ApiInterface.currentUser()?.profitInfo?.lastMonthProfit?.settleProfit, 3)
         // One page per tab title: 0 = commission details, 1 = reward (sign) records
-        pagerAdapter.pages = tabTitles.mapIndexed { it, s ->
+        pagerAdapter.setPages(tabTitles.mapIndexed { it, s ->
             when (it) {
                 0 -> HomeTab(s, it, {
-                    createFragment("/valvozo/module/main/me/fragment/income/details") {
+                    openFragment("/valvozo/module/main/me/fragment/income/details") {
                         withInt("index", selectIndex)
-                            .navigation()
                     }
                 })
                 // The HomeTab argument is ignored; this page always opens the sign record route.
@@ -83,7 +79,7 @@ class IncomeMineFragment : RouteFragment() {
 
                 else -> null
             }
-        }.filterNotNull()
+        }.filterNotNull())
         requireView().findViewById<ViewPager>(R.id.valvozo_income_viewpager).adapter = pagerAdapter
         // With two pages, this keeps both alive while switching tabs.
         requireView().findViewById<ViewPager>(R.id.valvozo_income_viewpager).offscreenPageLimit = 2
@@ -100,13 +96,13 @@ class IncomeMineFragment : RouteFragment() {
         requireView().findViewById<ImageView>(R.id.valvozo_income_mine_help)
             .setOnClickListener {
                 // Opens the help page with the title "收益说明" added to the route.
-                startFragment(this, WebUrls.help2Url, IncomeHelpNavigator::putTitle)
+                startFragment(WebUrls.help2Url) { IncomeHelpNavigator.putTitle(this) }
             }
     }
 
     override fun onDestroy4() {
         super.onDestroy4()
-        setImmersionWhite(this)
+        setImmersionWhite()
     }
 
     private object IncomeHelpNavigator {

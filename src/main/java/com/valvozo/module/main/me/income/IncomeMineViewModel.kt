@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import com.valvozo.common.ApiClient
-import com.valvozo.common.task.ext.execute
+import com.valvozo.common.task.execute
 import com.valvozo.fans.IncomeDetailsItem
 import com.valvozo.model.IncomeDetailsDto
 import com.valvozo.module.base.BaseViewModel

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import com.valvozo.common.ApiClient
-import com.valvozo.common.task.TaskExecutor.Companion.execute
+import com.valvozo.common.task.execute
 import com.valvozo.fans.SignRecordItem
 import com.valvozo.model.SignRecord
 import com.valvozo.module.base.BaseViewModel
