@@ -55,6 +55,7 @@ object ApiServer {
         "seed-me.json",
         "seed-web.json",
         "seed-shopping.json",
+        "seed-earnings.json",
     )
 
     private val endpointSets: List<(ApiServer) -> Unit> = listOf(
@@ -65,6 +66,7 @@ object ApiServer {
         LoginEndpoints::register,
         MeEndpoints::register,
         WebEndpoints::register,
+        EarningsEndpoints::register,
     )
 
     private val routes = ConcurrentHashMap<String, (Request) -> Any?>()
