@@ -71,6 +71,7 @@ object ApiServer {
 
     private val routes = ConcurrentHashMap<String, (Request) -> Any?>()
     private val files = ConcurrentHashMap<String, (Store) -> ByteArray>()
+    private val fileTypes = ConcurrentHashMap<String, String>()
     private val gson = GsonBuilder().serializeNulls().create()
     private var server: HttpServer? = null
 
@@ -113,15 +114,16 @@ object ApiServer {
     }
 
     /** Registers a file ("/download/…") the server sends as it is, made from the store. */
-    fun file(path: String, content: (Store) -> ByteArray) {
+    fun file(path: String, type: String = "application/octet-stream", content: (Store) -> ByteArray) {
         files[normalize(path)] = content
+        fileTypes[normalize(path)] = type
     }
 
     private fun answer(exchange: HttpExchange) {
         val path = normalize(exchange.requestURI.rawPath)
         files[path]?.let { content ->
             val bytes = content(store)
-            exchange.responseHeaders.add("Content-Type", "application/octet-stream")
+            exchange.responseHeaders.add("Content-Type", fileTypes.getValue(path))
             exchange.sendResponseHeaders(200, bytes.size.toLong())
             exchange.responseBody.write(bytes)
             return
