@@ -51,10 +51,12 @@ object ApiServer {
     /** The seed files beside this class, one per area that needs its own data. */
     private val seedFiles = listOf(
         "seed.json",
+        "seed-goods.json",
     )
 
     private val endpointSets: List<(ApiServer) -> Unit> =
-        listOf(AccountEndpoints::register, DownloadEndpoints::register, HomeEndpoints::register)
+        listOf(AccountEndpoints::register, DownloadEndpoints::register, HomeEndpoints::register,
+            GoodsEndpoints::register)
 
     private val routes = ConcurrentHashMap<String, (Request) -> Any?>()
     private val files = ConcurrentHashMap<String, (Store) -> ByteArray>()

@@ -86,7 +86,7 @@ object ArticleCache {
         }
         val response = CoroutineUtils.runOnBackground {
             ApiHolder.withApi { api ->
-                api.getPDDGoodsInfo(goodsId, platform, type, sign, shareContent)
+                api.getPDDGoodsInfo(goodsId = goodsId, platform = platform, isJump = type)
             }
         }
         // Only successful responses are cached; failures are returned unchanged.

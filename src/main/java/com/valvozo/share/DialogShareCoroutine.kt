@@ -44,7 +44,7 @@ private suspend fun DialogShareCoroutine(
             LoginManager.publishImagesWithContent(files.map { it.absolutePath }, content)
         } else {
             val intent =
-                ActivityStackManager.instance.packageManager.getLaunchIntentForPackage("com.tencent.mm")
+                ActivityStackManager.getApplicationContext().packageManager.getLaunchIntentForPackage("com.tencent.mm")
             // Null means the package is not installed; the result is still true.
             if (intent == null) {
                 ToastHelper.showToast("请安装微信")

@@ -22,22 +22,22 @@ import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.RequestOptions
 import com.valvozo.LoginManager
 import com.valvozo.R
-import com.valvozo.bridge.pdd.PddAuthorizer
+import com.valvozo.bridge.pdd.promptAuthorize
+import com.valvozo.bridge.pdd.queryAuthorized
 import com.valvozo.bridge.taobao.TaobaoAuthHelper
 import com.valvozo.common.ApiInterface
 import com.valvozo.model.GoodsDetail
 import com.valvozo.module.common.Platform2
-import com.valvozo.module.common.findPlatform
-import com.valvozo.module.common.isListedPlatform
-import com.valvozo.util.QRCodeUtil
-import com.valvozo.util.getPicturePath
+import com.valvozo.module.common.PlatformUtils
+import com.valvozo.util.picturePath
+import com.valvozo.util.renderQRCode
+import com.valvozo.util.saveJpeg
 import com.valvozo.util.handle
 import com.valvozo.util.hideLoading
 import com.valvozo.util.isImageFileReady
 import com.valvozo.util.loadDrawableWithTimeout
 import com.valvozo.util.onGoodsInfoMissing
 import com.valvozo.util.retryWithDelay
-import com.valvozo.util.saveToFile
 import com.valvozo.util.showLoading
 import com.valvozo.util.subtractFormatted
 import com.valvozo.view.span.TagSpan
@@ -48,17 +48,17 @@ import com.zx.common.dialog.DialogPriority
 import com.zx.common.dialog.enqueueDialog
 import com.zx.common.utils.ActivityStackManager
 import com.zx.common.utils.ExtensionsUtils
-import com.zx.common.utils.Log
-import com.zx.common.utils.MD5Utils
+import com.zx.common.helper.Log2
+import com.zx.common.utils.CoroutineUtils
+import com.zx.common.utils.Md5Utils
 import com.zx.common.utils.ToastHelper
 import com.zx.common.utils.captureBitmap
-import com.zx.common.utils.getLifecycleScope
 import com.zx.common.utils.getString
 import com.zx.common.utils.launchInBackground
-import com.zx.common.utils.launchJob
-import com.zx.common.utils.launchOnMainThread
+import com.zx.common.utils.lifecycleScope
 import com.zx.common.utils.runOnBackground
 import com.zx.common.utils.runOnMain
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.io.File
 import kotlin.coroutines.resume
@@ -87,17 +87,17 @@ fun shareGoodsImage(view: View, goodsId: String?, imageUrl: String?, platform: P
         return
     }
     // Without a lifecycle scope, nothing is shown and the call returns silently.
-    launchOnMainThread(view.getLifecycleScope() ?: return) {
+    CoroutineUtils.launchOnMainThread(view.lifecycleScope ?: return) {
         view.showLoading()
         try {
             // Listed platforms need authorization first; when it is missing, the prompt is shown
             // and no image is made. Unlisted platforms skip the check.
-            if (platform.isListedPlatform()) {
+            if (PlatformUtils.isListedPlatform(platform)) {
                 if (platform == Platform2.PDD) {
-                    if (PddAuthorizer.queryAuthorized()) {
+                    if (queryAuthorized()) {
                         shareImage(view, goodsId, imageUrl, platform)
                     } else {
-                        PddAuthorizer.promptAuthorize()
+                        promptAuthorize()
                     }
                 } else {
                     if (TaobaoAuthHelper.checkAuthorizeAsync()) {
@@ -126,13 +126,13 @@ fun shareGoodsPoster(view: View, goods: GoodsDetail?, imageUrl: String?) {
     if (imageUrl.isNullOrEmpty()) {
         return
     }
-    val platform = goods.platform.findPlatform()
+    val platform = PlatformUtils.findPlatform(goods.platform)
     // Listed platforms re-resolve goods by id with an authorization check, while other platforms
     // render the given goods directly.
-    if (platform.isListedPlatform()) {
+    if (PlatformUtils.isListedPlatform(platform)) {
         shareGoodsImage(view, goods.goodsId, imageUrl, platform)
     } else {
-        launchInBackground(view.getLifecycleScope() ?: return) {
+        launchInBackground(view.lifecycleScope ?: return) {
             view.showLoading()
             try {
                 view.showPoster(goods, imageUrl, platform)
@@ -154,7 +154,7 @@ suspend fun shareGoodsInfo(
 ) = shareGoods(
         view,
         goods?.goodsId,
-        goods?.platform.findPlatform(),
+        PlatformUtils.findPlatform(goods?.platform),
         images,
         imageUrl,
         block
@@ -177,7 +177,7 @@ suspend fun shareGoodsToChannel(
         channel,
         view,
         goods?.goodsId,
-        goods?.platform.findPlatform(),
+        PlatformUtils.findPlatform(goods?.platform),
         images,
         imageUrl,
         block
@@ -190,7 +190,7 @@ private suspend fun shareImage(
         platform: Platform2?
 ) {
     // When goods info cannot be resolved, nothing is shown and no toast appears.
-    val goods = TaobaoAuthHelper.resolveGoodsInfo(goodsId = goodsId, platform = platform) ?: return
+    val goods = TaobaoAuthHelper.resolveGoodsInfo(goodsId, platform ?: Platform2.TB) ?: return
     view.showPoster(goods, imageUrl, platform)
 }
 
@@ -217,9 +217,9 @@ private suspend fun createGoodsPoster(
     return captureBitmap(R.layout.valvozo_layout_share_goods_extra_out) {
         // The poster is always captured at 1080x1920; with RGB_565 at 2 bytes per pixel that is
         // 1080 × 1920 × 2 = 4,147,200 bytes, about 4 MB per bitmap.
-        height = 1920
-        width = 1080
-        config = bitmapConfig
+        setHeight(1920)
+        setWidth(1080)
+        setConfig(bitmapConfig)
         val tvTitle = view.findViewById<TextView>(R.id.tvTitle)
         val tvPrice = view.findViewById<TextView>(R.id.tvPrice)
         val tvOriginalPrice = view.findViewById<TextView>(R.id.tvOriginalPrice)
@@ -229,7 +229,7 @@ private suspend fun createGoodsPoster(
         val imageLogo = view.findViewById<ImageView>(R.id.imageLogo)
         // Help steps are shown for listed platforms other than PDD; all other cases show the logo
         // instead.
-        if (platform.isListedPlatform() && platform != Platform2.PDD) {
+        if (PlatformUtils.isListedPlatform(platform) && platform != Platform2.PDD) {
             tvHelp.visibility = View.VISIBLE
             val stringBuilder = SpannableStringBuilder()
             val styleSpan = StyleSpan(Typeface.BOLD)
@@ -254,9 +254,9 @@ private suspend fun createGoodsPoster(
         // The title gets three leading spaces; the TagSpan replaces the first one with the icon of
         // tbType, not of the platform argument. The 14sp size applies only to the "¥" sign, and
         // the strike-through flag is ORed in so the paint's other flags are kept.
-        afterAction = {
+        setAfterAction {
             val title = SpannableStringBuilder("   " + goods.title)
-            title.setSpan(TagSpan(ActivityStackManager.getApplicationContext(), goods.tbType.findPlatform().iconRes), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            title.setSpan(TagSpan(ActivityStackManager.getApplicationContext(), PlatformUtils.findPlatform(goods.tbType).iconRes), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             tvTitle.text = title
             val price = SpannableStringBuilder()
             price.append("¥" + goods.price.subtractFormatted(goods.couponAmount))
@@ -270,13 +270,13 @@ private suspend fun createGoodsPoster(
         }
         // This reads measured sizes, so it must run after layout. With no QR URL, imageCode keeps
         // its layout default.
-        captureAction = {
+        setCaptureAction {
             if (!goods.shareQRCodeUrl.isNullOrEmpty()) {
-                Log.i("shareQRCodeUrl=${goods.shareQRCodeUrl}")
+                Log2.d("shareQRCodeUrl=${goods.shareQRCodeUrl}")
                 val shareQRCodeUrl = goods.shareQRCodeUrl
-                val fitWidth = com.scwang.smartrefresh.layout.d.b.fv(imageCode.measuredWidth)
-                val fitHeight = com.scwang.smartrefresh.layout.d.b.fv(imageCode.measuredHeight)
-                val qrCodeWithLogo = QRCodeUtil.genDRCodeImg(shareQRCodeUrl, fitWidth, fitHeight, 0)
+                val fitWidth = com.scwang.smart.refresh.layout.util.SmartUtil.px2dp(imageCode.measuredWidth)
+                val fitHeight = com.scwang.smart.refresh.layout.util.SmartUtil.px2dp(imageCode.measuredHeight)
+                val qrCodeWithLogo = renderQRCode(shareQRCodeUrl, fitWidth, fitHeight, 0)
                 if (qrCodeWithLogo != null) {
                     imageCode.setImageBitmap(qrCodeWithLogo)
                 }
@@ -319,10 +319,10 @@ suspend fun shareGoods(
     var enabled = false
     view.showLoading()
     try {
-        if (platform.isListedPlatform()) {
+        if (PlatformUtils.isListedPlatform(platform)) {
             if (platform == Platform2.PDD) {
-                if (!PddAuthorizer.queryAuthorized()) {
-                    PddAuthorizer.promptAuthorize()
+                if (!queryAuthorized()) {
+                    promptAuthorize()
                     view.hideLoading()
                     return false
                 }
@@ -383,14 +383,14 @@ private suspend fun downloadShareImages(
     val list = arrayListOf<File>()
     val bitmap = retryWithDelay { createGoodsPoster(goods, imageUrl, platform) }
     // The poster file is named after the main image URL's MD5, so the same URL reuses one file.
-    val posterFile = if (bitmap == null) null else bitmap.saveToFile { MD5Utils.encode(imageUrl) }
+    val posterFile = if (bitmap == null) null else bitmap.saveJpeg(hasScan = false) { Md5Utils.encode(imageUrl) }
     if (posterFile != null) {
         list.add(posterFile)
     }
     // A failed extra image is dropped here instead of failing the whole list, so only the files
     // that were downloaded reach the readiness check.
     list.addAll(images?.mapNotNull { downloadImageFile(view, it) } ?: emptyList())
-    Log.i(list)
+    Log2.d(list.toString())
     return list
 }
 
@@ -407,7 +407,7 @@ private suspend fun downloadImageFile(view: View, imageUrl: String?): File? {
                 val file = future.get()
                 // The target name comes from the URL's MD5, so the same URL always writes to the
                 // same path. Overwrite is on so a repeat share replaces the earlier copy.
-                file.copyTo(File(getPicturePath(), MD5Utils.encode(imageUrl) + ".jpeg"), true)
+                file.copyTo(File(picturePath, Md5Utils.encode(imageUrl) + ".jpeg"), true)
             } catch (exception: Throwable) {
                 null
             }
@@ -471,10 +471,10 @@ private suspend fun saveImagesWithRetry(
 ): List<File> {
     // When authorization is missing, an empty list is returned, which the caller reports as
     // disabled.
-    if (platform.isListedPlatform()) {
+    if (PlatformUtils.isListedPlatform(platform)) {
         if (platform == Platform2.PDD) {
-            if (!PddAuthorizer.queryAuthorized()) {
-                PddAuthorizer.promptAuthorize()
+            if (!queryAuthorized()) {
+                promptAuthorize()
                 return emptyList()
             }
         } else {
@@ -484,7 +484,7 @@ private suspend fun saveImagesWithRetry(
             }
         }
     }
-    val shareInfo = TaobaoAuthHelper.resolveGoodsInfo(goodsId, platform) ?: return emptyList()
+    val shareInfo = TaobaoAuthHelper.resolveGoodsInfo(goodsId, platform ?: Platform2.TB) ?: return emptyList()
     return prepareShareImages(view, shareInfo, images, imageUrl, platform)
 }
 
@@ -495,10 +495,10 @@ private suspend fun View.showShareDialog(
         imageUrl: String?,
         callback: ShareCallbackInternal
 ): Boolean {
-    if (platform.isListedPlatform()) {
+    if (PlatformUtils.isListedPlatform(platform)) {
         if (platform == Platform2.PDD) {
-            if (!PddAuthorizer.queryAuthorized()) {
-                PddAuthorizer.promptAuthorize()
+            if (!queryAuthorized()) {
+                promptAuthorize()
                 return false
             }
         } else {
@@ -516,7 +516,7 @@ private suspend fun View.showShareDialog(
                 .create()
         // The dialog is queued with MEDIUM priority, so when it appears depends on the
         // DialogManager queue.
-        DialogManager.from(this@showShareDialog).enqueueDialog(dialog, priority = DialogPriority.MEDIUM)
+        DialogManager.forView(this@showShareDialog).enqueueDialog(dialog, priority = DialogPriority.MEDIUM)
         val text = callback.textHandler()
         if (!text.isNullOrEmpty()) {
             // The text is copied without a toast; the checked "text copied" button in the dialog
@@ -540,8 +540,8 @@ private suspend fun View.showShareDialog(
             }
         }
         val files = ArrayList<File>()
-        launchJob(this) {
-            val shareInfo = TaobaoAuthHelper.resolveGoodsInfo(goodsId, platform)
+        launch {
+            val shareInfo = TaobaoAuthHelper.resolveGoodsInfo(goodsId, platform ?: Platform2.TB)
             // A null goods lookup yields an empty list from prepareShareImages, so it is handled
             // like a failed download.
             files.addAll(prepareShareImages(view, shareInfo, images, imageUrl, platform))

@@ -74,6 +74,9 @@ suspend fun fetchAccount(forceUpdate: Boolean = false): PinDuoDuoAuthorize? {
     }
 }
 
+/** Asks the user to authorise PDD (the dialog that leads to the authorisation page). */
+fun promptAuthorize() = showAuthorizeDialog()
+
 private fun showAuthorizeDialog() {
     val activity = ActivityStackManager.getTopActivity() as? ActivityBase ?: return
     val queue = DialogManager.forLifecycleOwner(activity)

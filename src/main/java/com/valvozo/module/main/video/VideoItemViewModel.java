@@ -6,23 +6,23 @@ import android.view.ViewGroup;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.ap;
-import com.airbnb.epoxy.at;
-import com.airbnb.epoxy.au;
-import com.airbnb.epoxy.av;
-import com.airbnb.epoxy.aw;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.s;
-import com.airbnb.epoxy.v;
-import com.airbnb.epoxy.y;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.StringAttributeData;
 
 import java.util.BitSet;
 
 /**
- * Model for a VideoItemView built in code rather than inflated from a layout. The short-named
+ * Model for a VideoItemView built in code rather than inflated from a layout. The Epoxy
  * overrides only forward to the named methods below.
  */
-public class VideoItemViewModel extends s implements y, VideoItemViewModelBuilder {
+public class VideoItemViewModel extends EpoxyModel<VideoItemView> implements GeneratedModel<VideoItemView>, VideoItemViewModelBuilder {
 
 
     /**
@@ -33,45 +33,35 @@ public class VideoItemViewModel extends s implements y, VideoItemViewModelBuilde
 
     private boolean videoPlayIsLandscape = false;
 
-    private aw videoTitle = new aw(null);
-    private ap<VideoItemViewModel, VideoItemView> onModelBoundListener;
-    private at<VideoItemViewModel, VideoItemView> onModelUnboundListener;
-    private av<VideoItemViewModel, VideoItemView> onModelVisibilityStateChangedListener;
-    private au<VideoItemViewModel, VideoItemView> onModelVisibilityChangedListener;
+    private StringAttributeData videoTitle = new StringAttributeData(null);
+    private OnModelBoundListener<VideoItemViewModel, VideoItemView> onModelBoundListener;
+    private OnModelUnboundListener<VideoItemViewModel, VideoItemView> onModelUnboundListener;
+    private OnModelVisibilityStateChangedListener<VideoItemViewModel, VideoItemView> onModelVisibilityStateChangedListener;
+    private OnModelVisibilityChangedListener<VideoItemViewModel, VideoItemView> onModelVisibilityChangedListener;
 
     @Override
-    public s E(@LayoutRes int layoutRes) {
+    public VideoItemViewModel layout(@LayoutRes int layoutRes) {
         return withLayoutRes(layoutRes);
     }
 
     @Override
-    protected View a(ViewGroup parent) {
-        return buildView(parent);
-    }
-
-    @Override
-    public s a(@Nullable s.b spanSizeOverride) {
+    public VideoItemViewModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
         return setSpanSizeOverride(spanSizeOverride);
     }
 
     @Override
-    public s a(@Nullable Number[] ids) {
+    public VideoItemViewModel id(@Nullable Number... ids) {
         return setNumbers(ids);
     }
 
     @Override
-    public void a(float percentVisibleHeight, float percentVisibleWidth, int totalVisibleHeight, int totalVisibleWidth, Object view) {
-        onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, totalVisibleHeight, totalVisibleWidth, (VideoItemView) view);
+    public void handlePreBind(EpoxyViewHolder previouslyBoundModel, VideoItemView view, int position) {
+        throwIfChangedSinceAdded(previouslyBoundModel, view, position);
     }
 
     @Override
-    public void a(v previouslyBoundModel, Object view, int position) {
-        throwIfChangedSinceAdded(previouslyBoundModel, (VideoItemView) view, position);
-    }
-
-    @Override
-    public void a(Object view, s previousModel) {
-        bindChangedAttributes((VideoItemView) view, previousModel);
+    public void bind(VideoItemView view, EpoxyModel<?> previousModel) {
+        bindChangedAttributes(view, previousModel);
     }
 
     @Override
@@ -85,8 +75,8 @@ public class VideoItemViewModel extends s implements y, VideoItemViewModelBuilde
     }
 
     @Override
-    public void b(Object view, int position) {
-        bindAtPosition((VideoItemView) view, position);
+    public void handlePostBind(VideoItemView view, int position) {
+        bindAtPosition(view, position);
     }
 
     @Override
@@ -100,40 +90,36 @@ public class VideoItemViewModel extends s implements y, VideoItemViewModelBuilde
     }
 
     @Override
-    public s d(@Nullable CharSequence key) {
+    public VideoItemViewModel id(@Nullable CharSequence key) {
         return identifyString(key);
     }
 
     @Override
-    public void d(int visibilityState, Object view) {
-        onVisibilityStateChanged(visibilityState, (VideoItemView) view);
-    }
-
-    @Override
-    public s m(long id) {
+    public VideoItemViewModel id(long id) {
         return identifyLong(id);
     }
 
     @Override
-    public void p(Object view) {
-        bindAllAttributes((VideoItemView) view);
+    public void bind(VideoItemView view) {
+        bindAllAttributes(view);
     }
 
     @Override
-    public void q(Object view) {
-        unbindView((VideoItemView) view);
+    public void unbind(VideoItemView view) {
+        unbindView(view);
     }
 
     @Override
-    public void d(n holder) {
-        super.d(holder);
-        e(holder);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     /**
      * Width fills the parent and height wraps its content. No layout resource is involved, which
-     * is why bH and withLayoutRes throw.
+     * is why getDefaultLayout and withLayoutRes throw.
      */
+    @Override
     protected VideoItemView buildView(ViewGroup parent) {
         VideoItemView view = new VideoItemView(parent.getContext());
         view.setLayoutParams(
@@ -143,32 +129,32 @@ public class VideoItemViewModel extends s implements y, VideoItemViewModelBuilde
         return view;
     }
 
-    public void throwIfChangedSinceAdded(v previouslyBoundModel, VideoItemView view, int position) {
-        b("The model was changed between being added to the controller and being bound.", position);
+    public void throwIfChangedSinceAdded(EpoxyViewHolder previouslyBoundModel, VideoItemView view, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     /**
      * Pushes all three attributes, whether or not they changed.
      */
     public void bindAllAttributes(VideoItemView view) {
-        super.p(view);
+        super.bind(view);
         view.setVideoPlayIsLandscape(videoPlayIsLandscape);
         view.setVideoUrl(videoUrl);
-        view.setVideoTitle(videoTitle.z(view.getContext()));
+        view.setVideoTitle(videoTitle.toString(view.getContext()));
     }
 
     /**
      * Only attributes that differ from the previous model reach the view. A previous model of
      * another type falls back to a full bind.
      */
-    public void bindChangedAttributes(VideoItemView element, s value) {
+    public void bindChangedAttributes(VideoItemView element, EpoxyModel<?> value) {
         if (!(value instanceof VideoItemViewModel)) {
             bindAllAttributes(element);
             return;
         }
 
         VideoItemViewModel previousModel = (VideoItemViewModel) value;
-        super.p(element);
+        super.bind(element);
 
         if (videoPlayIsLandscape != previousModel.videoPlayIsLandscape) {
             element.setVideoPlayIsLandscape(videoPlayIsLandscape);
@@ -178,7 +164,7 @@ public class VideoItemViewModel extends s implements y, VideoItemViewModelBuilde
             element.setVideoUrl(videoUrl);
         }
         if (videoTitle != null ? !videoTitle.equals(previousModel.videoTitle) : previousModel.videoTitle != null) {
-            element.setVideoTitle(videoTitle.z(element.getContext()));
+            element.setVideoTitle(videoTitle.toString(element.getContext()));
         }
     }
 
@@ -187,39 +173,41 @@ public class VideoItemViewModel extends s implements y, VideoItemViewModelBuilde
      */
     public void bindAtPosition(VideoItemView view, int position) {
         if (onModelBoundListener != null) {
-            onModelBoundListener.a(this, view, position);
+            onModelBoundListener.onModelBound(this, view, position);
         }
-        b("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
         view.release();
 
     }
 
     public void unbindView(VideoItemView view) {
-        super.q(view);
+        super.unbind(view);
         if (onModelUnboundListener != null) {
-            onModelUnboundListener.a(this, view);
+            onModelUnboundListener.onModelUnbound(this, view);
         }
     }
 
     /**
      * Listener first, then the superclass.
      */
+    @Override
     public void onVisibilityStateChanged(int visibilityState, VideoItemView view) {
         if (onModelVisibilityStateChangedListener != null) {
-            onModelVisibilityStateChangedListener.b(this, view, visibilityState);
+            onModelVisibilityStateChangedListener.onVisibilityStateChanged(this, view, visibilityState);
         }
-        super.d(visibilityState, view);
+        super.onVisibilityStateChanged(visibilityState, view);
     }
 
     /**
      * Listener first, then the superclass.
      */
+    @Override
     public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth, int totalVisibleHeight, int totalVisibleWidth, VideoItemView view) {
         if (onModelVisibilityChangedListener != null) {
             onModelVisibilityChangedListener
-                    .a(this, view, percentVisibleHeight, percentVisibleWidth, totalVisibleHeight, totalVisibleWidth);
+                    .onVisibilityChanged(this, view, percentVisibleHeight, percentVisibleWidth, totalVisibleHeight, totalVisibleWidth);
         }
-        super.a(percentVisibleHeight, percentVisibleWidth, totalVisibleHeight, totalVisibleWidth, view);
+        super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, totalVisibleHeight, totalVisibleWidth, view);
     }
 
 
@@ -228,33 +216,33 @@ public class VideoItemViewModel extends s implements y, VideoItemViewModelBuilde
      */
     public VideoItemViewModel setVideoUrl(String videoUrl) {
         assignedAttributes.set(0);
-        bK();
+        onMutation();
         this.videoUrl = videoUrl;
         return this;
     }
 
     public VideoItemViewModel setVideoPlayIsLandscape(boolean videoPlayIsLandscape) {
         assignedAttributes.set(1);
-        bK();
+        onMutation();
         this.videoPlayIsLandscape = videoPlayIsLandscape;
         return this;
     }
 
     public VideoItemViewModel setVideoTitle(@Nullable CharSequence videoTitle) {
-        bK();
+        onMutation();
         assignedAttributes.set(2);
-        this.videoTitle.f(videoTitle);
+        this.videoTitle.setValue(videoTitle);
         return this;
     }
 
     @Override
     @LayoutRes
-    protected int bH() {
+    protected int getDefaultLayout() {
         throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
     }
 
     @Override
-    protected int bF() {
+    protected int getViewType() {
         return 0;
     }
 
@@ -262,22 +250,22 @@ public class VideoItemViewModel extends s implements y, VideoItemViewModelBuilde
      * Uses the span count passed as widthSpec, whatever totalSpanCount or position are.
      */
     @Override
-    public int a(int widthSpec, int totalSpanCount, int position) {
-        return widthSpec;
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
+        return totalSpanCount;
     }
 
     public VideoItemViewModel identifyLong(long id) {
-        super.m(id);
+        super.id(id);
         return this;
     }
 
     public VideoItemViewModel setNumbers(@Nullable Number... ids) {
-        super.a(ids);
+        super.id(ids);
         return this;
     }
 
     public VideoItemViewModel identifyString(@Nullable CharSequence key) {
-        super.d(key);
+        super.id(key);
         return this;
     }
 
@@ -285,8 +273,8 @@ public class VideoItemViewModel extends s implements y, VideoItemViewModelBuilde
         throw new UnsupportedOperationException("Layout resources are unsupported with programmatic views.");
     }
 
-    public VideoItemViewModel setSpanSizeOverride(@Nullable s.b spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public VideoItemViewModel setSpanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 

@@ -3,6 +3,7 @@ package com.valvozo.module.main.video
 import android.content.Context
 import android.util.AttributeSet
 import androidx.annotation.Keep
+import cn.jzvd.JZMediaSystem
 import cn.jzvd.JzvdStd
 
 @Suppress("unused")
@@ -12,8 +13,8 @@ class VideoPlayer : JzvdStd {
     constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        // Both constructors set JZMediaIjk as the media backend, because the one-argument form
+        // Both constructors set JZMediaSystem as the media backend, because the one-argument form
         // delegates here.
-        mediaInterfaceClass = JZMediaIjk::class.java
+        mediaInterfaceClass = JZMediaSystem::class.java
     }
 }

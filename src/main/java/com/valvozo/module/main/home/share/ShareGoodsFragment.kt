@@ -21,18 +21,17 @@ import com.valvozo.module.base.LoginFallbackInterceptor
 import com.valvozo.module.base.attachToBaseViewModel
 import com.valvozo.module.base.registerInterceptFactory
 import com.valvozo.module.base.setImmersionWhite
-import com.valvozo.module.common.GoodsPlatform
+import com.valvozo.module.common.Platform2
 import com.valvozo.module.main.home.content.detail.DetailViewModel
 import com.valvozo.util.showSimpleDialog
 import com.valvozo.util.startFragment
 import com.valvozo.view.title.LeftBackCenterTextTitleView
 import com.welmetro.recycler.Section
-import com.zx.common.browser.BrowserIndicator
+import com.zx.common.browser.indicator.IndicatorConfig
 import com.zx.common.browser.ImageBrowser
 import com.zx.common.utils.ActivityStackManager
-import com.zx.common.utils.dp2pxApp
+import com.zx.common.utils.ExtensionsUtils
 import com.zx.common.utils.getDrawable
-import com.zx.common.utils.setClipBoard
 
 @Route(name = "商品分享页面", path = "/valvozo/module/fragment/main/home/activity/share/goods")
 class ShareGoodsFragment : BaseFragment() {
@@ -40,9 +39,8 @@ class ShareGoodsFragment : BaseFragment() {
         // Registered in init so the login fallback and share handler are in place from
         // construction, before any lifecycle callback runs.
         registerInterceptFactory(
-            this,
             LoginFallbackInterceptor,
-            ShareGoodsHandler.instance
+            ShareGoodsHandler
         )
     }
 
@@ -54,7 +52,7 @@ class ShareGoodsFragment : BaseFragment() {
     @Keep
     @Autowired(desc = "分享商品平台(tb/pdd/jd)，必填", name = "platform")
     @JvmField
-    var platform: String? = GoodsPlatform.TB.value
+    var platform: String? = Platform2.TB.value
 
     @Keep
     @Autowired(desc = "分享图片列表，不提供外部使用，不填", name = "images")
@@ -96,8 +94,8 @@ class ShareGoodsFragment : BaseFragment() {
     /**
      * Restores the white immersion style when the page is destroyed.
      */
-    override fun onPageDestroy() {
-        super.onPageDestroy()
+    override fun onDestroy() {
+        super.onDestroy()
         setImmersionWhite()
     }
 
@@ -105,12 +103,12 @@ class ShareGoodsFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // A platform passed explicitly as null falls back to "tb", and a missing goodsId becomes
         // an empty id, so setup and setId never receive null.
-        goodsViewModel.setup(platform ?: "tb")
-        goodsViewModel.setId(goodsId ?: "")
+        goodsViewModel.platform = platform ?: "tb"
+        goodsViewModel.id = goodsId ?: ""
         // Route arguments are handed to the view model before any view exists, so the observers
         // below see them on first binding.
-        shareViewModel.setSelectedIndexList(images)
-        shareViewModel.setCachedShareText(recommendText)
+        shareViewModel.selectedIndexList = images
+        shareViewModel.cachedShareText = recommendText
     }
 
     override fun onCreateView(
@@ -122,8 +120,8 @@ class ShareGoodsFragment : BaseFragment() {
         return inflater.inflate(R.layout.valvozo_fragment_goods_share, container, false)
     }
 
-    override fun onPageCreated(savedInstanceState: Bundle?) {
-        super.onPageCreated(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         // Runs after onCreate has already called setup and setId, so the load uses the routed
         // platform and id.
         goodsViewModel.loadDetail()
@@ -167,15 +165,15 @@ class ShareGoodsFragment : BaseFragment() {
         titleView.setBackClickListener { pop() }
         // Every detail emission rebinds the goods and calls initialize again, so share state is
         // rebuilt each time the detail changes.
-        goodsViewModel.getDetailLiveData().observe(viewLifecycleOwner) {
-            shareViewModel.bindGoods(it)
+        goodsViewModel.detailLiveData.observe(viewLifecycleOwner) {
+            shareViewModel.goodsInfo = it
             shareViewModel.initialize()
         }
 
         layoutCopyCommend.setOnClickListener {
             // Copies the current text of the editable field, so edits the user made are included,
             // not only the value last pushed by the view model.
-            tvCommendText.text.toString().setClipBoard(false)
+            ExtensionsUtils.setClipBoard(tvCommendText.text.toString(), false)
             showSimpleDialog {
                 initTitle { _, title -> title.text = "复制成功" }
                 initPositive { dialog, positive ->
@@ -184,13 +182,13 @@ class ShareGoodsFragment : BaseFragment() {
                 }
                 initMessage { _, message -> message.text = "评论内容已复制" }
                 initNegative { dialog, negative ->
-                    negative.setPadding(10.dp2pxApp(), 0,10.dp2pxApp() , 0)
+                    negative.setPadding(ExtensionsUtils.dp2pxApp(10), 0, ExtensionsUtils.dp2pxApp(10), 0)
                     negative.text = "去微信粘贴"
                     // getLaunchIntentForPackage returns null when WeChat is not installed, which
                     // shows the toast instead; the dialog is dismissed either way.
                     negative.setOnClickListener {
                         // open WeChat so the copied text can be pasted there
-                        ActivityStackManager.instance
+                        ActivityStackManager.getApplicationContext()
                             .packageManager
                             .getLaunchIntentForPackage("com.tencent.mm")?.let { i -> startActivity(i) }
                             ?: showToast("请安装微信")
@@ -201,7 +199,7 @@ class ShareGoodsFragment : BaseFragment() {
         }
 
         tvCopyRecommendReason.setOnClickListener {
-            tvRecommendText.text.toString().setClipBoard(false)
+            ExtensionsUtils.setClipBoard(tvRecommendText.text.toString(), false)
             showToast("推荐语已复制")
         }
 
@@ -210,9 +208,9 @@ class ShareGoodsFragment : BaseFragment() {
         cbFirst.setOnClickListener { shareViewModel.toggleSelection(0) }
         cbSecond.setOnClickListener { shareViewModel.toggleSelection(1) }
         cbThird.setOnClickListener { shareViewModel.toggleSelection(2) }
-        tvSaveImages.setOnClickListener { shareViewModel.saveImages(requireContext()) }
-        tvShareToFriend.setOnClickListener { shareViewModel.shareToFriend(requireContext()) }
-        tvShareToPyq.setOnClickListener { shareViewModel.shareToTimeline(requireContext()) }
+        tvSaveImages.setOnClickListener { shareViewModel.saveImages(it) }
+        tvShareToFriend.setOnClickListener { shareViewModel.shareToFriend(it) }
+        tvShareToPyq.setOnClickListener { shareViewModel.shareToTimeline(it) }
         layoutIntroduce.setOnClickListener {
             startFragment("/valvozo/common/fragment/web") {
                 withString("url", shareUrl)
@@ -235,7 +233,7 @@ class ShareGoodsFragment : BaseFragment() {
             tvCommendText.setText(it)
             // Puts the cursor at the end of the text just set; the length is counted in UTF-16
             // chars, the same unit setSelection uses.
-            tvCommendText.setSelection(it.length)
+            tvCommendText.setSelection(it?.length ?: 0)
         }
         shareViewModel.getShareText().observe(viewLifecycleOwner) {
             layoutRecommend.visibility = View.VISIBLE
@@ -254,13 +252,13 @@ class ShareGoodsFragment : BaseFragment() {
             // second is the start index into first; the list is copied into a new ArrayList for
             // setUrls.
             ImageBrowser
-                .from(requireContext())
-                .setStartIndex(it.second)
-                .setUrls(ArrayList(it.first))
-                .setLoader { _, imageView: ImageView, url: String ->
+                .builder(requireContext())
+                .setCurrentIndex(it.second)
+                .setImageDataList(ArrayList(it.first))
+                .setImageEngine { _, url, imageView: ImageView ->
                     Glide.with(imageView).load(url).into(imageView)
                 }
-                .setIndicator(BrowserIndicator.Options.IndicatorType.INDICATOR_NUMBER)
+                .setIndicatorStyle(IndicatorConfig.Style.INDICATOR_NUMBER)
                 .show(null)
         }
 

@@ -14,11 +14,15 @@ import com.valvozo.model.GoodsImageShareDto
 import com.valvozo.module.base.BaseViewModel
 import com.valvozo.module.common.Platform2
 import com.valvozo.module.common.PlatformUtils
-import com.valvozo.share.ShareHelper
+import com.valvozo.module.base.launchOnThisMain
+import com.valvozo.share.ShareTarget
+import com.valvozo.share.shareGoodsInfo
+import com.valvozo.share.shareGoodsPoster
+import com.valvozo.share.shareGoodsToChannel
 import com.valvozo.util.subtractFormatted
 import com.zx.common.utils.PreferenceProperty
 import com.zx.common.utils.getString
-import com.zx.common.utils.launchOnBackground
+import com.zx.common.utils.launchThisOnBackground
 
 class ShareViewModel(application: Application, savedStateHandle: SavedStateHandle) : BaseViewModel(application, savedStateHandle) {
 
@@ -179,32 +183,32 @@ class ShareViewModel(application: Application, savedStateHandle: SavedStateHandl
     }
 
     fun shareImage(view: View, imageShareDto: GoodsImageShareDto) {
-        if (imageShareDto.shouldDecode) {
+        if (imageShareDto.isShouldDecode()) {
             goodsInfo?.let { goodsInfo ->
-                view.launchOnBackground {
-                    ShareHelper.shareGoodsPoster(view, goodsInfo, imageShareDto.url)
+                view.launchThisOnBackground {
+                    shareGoodsPoster(view, goodsInfo, imageShareDto.url)
                 }
             }
         } else {
-            val selectedUrls = images.filter { !it.shouldDecode }
+            val selectedUrls = images.filter { !it.isShouldDecode() }
             postUrlsAndIndex(selectedUrls.map { it.url }, selectedUrls.indexOf(imageShareDto))
         }
     }
 
     fun toggleImageSelection(imageShareDto: GoodsImageShareDto) {
         if (images.isNotEmpty()) {
-            val selectedImageList = images.filter { it.isSelected }
+            val selectedImageList = images.filter { it.isSelected() }
             when (val indexInSelectedList = selectedImageList.indexOf(imageShareDto)) {
-                in Int.MIN_VALUE..-1 -> imageShareDto.isSelected = true
+                in Int.MIN_VALUE..-1 -> imageShareDto.setSelected(true)
                 0 -> if (selectedImageList.size == 1) {
                     showToast("")
                 } else {
-                    imageShareDto.isSelected = false
-                    selectedImageList[1].isSelected = true
+                    imageShareDto.setSelected(false)
+                    selectedImageList[1].setSelected(true)
                 }
-                else -> imageShareDto.isSelected = false
+                else -> imageShareDto.setSelected(false)
             }
-            selectedCount.postValue(images.count { it.isSelected })
+            selectedCount.postValue(images.count { it.isSelected() })
             imageList.postValue(DataWrapper.wrapList(imageBinder, images))
         }
     }
@@ -235,7 +239,7 @@ class ShareViewModel(application: Application, savedStateHandle: SavedStateHandl
             this.images.addAll(it)
         }
         imageList.postValue(DataWrapper.wrapList(imageBinder, images))
-        selectedCount.postValue(images.count { it.isSelected })
+        selectedCount.postValue(images.count { it.isSelected() })
     }
 
     private fun updateShareText() {
@@ -277,7 +281,7 @@ class ShareViewModel(application: Application, savedStateHandle: SavedStateHandl
                         .append("\n")
                 if (selectedIndexes.contains("2"))
                     append("")
-                        .append(ApiInterface.getApiInterface()?.getShortUrl())
+                        .append(ApiInterface.userDetailInfo?.inviteCode)
             }
         }
     }
@@ -286,7 +290,33 @@ class ShareViewModel(application: Application, savedStateHandle: SavedStateHandl
         shareContent.postValue(buildShareContent(goodsInfo))
     }
 
-    fun getFirstSelectedUrl() = images.firstOrNull { it.shouldDecode && it.isSelected }?.url
+    /** 分享到微信好友：所选图片交给微信分享，分享文案复制到剪贴板 */
+    fun shareToFriend(view: View) = shareTo(ShareTarget.FRIEND, view)
 
-    fun getSelectedUrls() = images.filter { it.isSelected && !it.shouldDecode }.map { it.url }
+    /** 分享到朋友圈：复制文案、保存图片后由用户确认分享 */
+    fun shareToTimeline(view: View) = shareTo(ShareTarget.PYQ, view)
+
+    private fun shareTo(target: ShareTarget, view: View) {
+        val goods = goodsInfo ?: return
+        launchOnThisMain {
+            shareGoodsToChannel(target, view, goods, getSelectedUrls(), getFirstSelectedUrl()) {
+                setTextCallback { shareContent.value.orEmpty() }
+            }
+        }
+    }
+
+    /** 保存所选图片（海报与商品图），分享文案复制到剪贴板 */
+    fun saveImages(view: View) {
+        val goods = goodsInfo ?: return
+        launchOnThisMain {
+            val saved = shareGoodsInfo(view, goods, getSelectedUrls(), getFirstSelectedUrl()) {
+                setTextCallback { shareContent.value.orEmpty() }
+            }
+            if (saved) showToast("图片已保存到相册")
+        }
+    }
+
+    fun getFirstSelectedUrl() = images.firstOrNull { it.isShouldDecode() && it.isSelected() }?.url
+
+    fun getSelectedUrls() = images.filter { it.isSelected() && !it.isShouldDecode() }.map { it.url }
 }

@@ -11,7 +11,7 @@ class KlhgShopFragment : ValvozoBaseFragment() {
     init {
         // LoginFallbackInterceptor is registered ahead of KlhgShopHandler, which requests the shop
         // link.
-        registerInterceptFactory(this, LoginFallbackInterceptor)
-        registerInterceptFactory(this, KlhgShopHandler)
+        registerInterceptFactory(LoginFallbackInterceptor)
+        registerInterceptFactory(KlhgShopHandler)
     }
 }

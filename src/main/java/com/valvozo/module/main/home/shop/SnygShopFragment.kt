@@ -11,7 +11,7 @@ class SnygShopFragment : ValvozoBaseFragment() {
     init {
         // LoginFallbackInterceptor is registered ahead of SnygShopHandler, which requests the shop
         // link.
-        registerInterceptFactory(this, LoginFallbackInterceptor)
-        registerInterceptFactory(this, SnygShopHandler)
+        registerInterceptFactory(LoginFallbackInterceptor)
+        registerInterceptFactory(SnygShopHandler)
     }
 }

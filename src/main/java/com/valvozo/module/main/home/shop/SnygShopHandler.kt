@@ -9,7 +9,7 @@ import com.zx.common.utils.CoroutineUtils
 
 object SnygShopHandler : Interceptor2 {
 
-    override suspend fun intercept(param: Any?, from: ValvozoBaseFragment, target: ValvozoBaseFragment): ValvozoBaseFragment? {
+    override suspend fun intercept(param: Any?, from: ValvozoBaseFragment?, target: ValvozoBaseFragment?): ValvozoBaseFragment? {
         return CoroutineUtils.runOnBackground {
             val getSn = ApiHolder.withApi { getSnUrl2() }
             if (!getSn.isSuccess) {
@@ -17,11 +17,11 @@ object SnygShopHandler : Interceptor2 {
             }
             // A failed request, or a null or empty URL, returns null instead of opening the web
             // page.
-            val url = getSn.result.url.takeUnless(String?::isNullOrEmpty)
+            val url = getSn.result?.url.takeUnless(String?::isNullOrEmpty)
                 ?: return@runOnBackground null
             // param must be a LifecycleOwner, and the web route must give a ValvozoBaseFragment;
             // otherwise a cast throws.
-            navigateSuspend(param as LifecycleOwner, "/valvozo/common/fragment/web") {
+            (param as LifecycleOwner).navigateSuspend("/valvozo/common/fragment/web") {
                 withString("url", url)
                 withString("title", "苏宁易购")
             } as ValvozoBaseFragment

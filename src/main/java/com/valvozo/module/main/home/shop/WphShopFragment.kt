@@ -11,7 +11,7 @@ class WphShopFragment : ValvozoBaseFragment() {
     init {
         // LoginFallbackInterceptor is registered ahead of WphShopHandler, which requests the shop
         // link.
-        registerInterceptFactory(this, LoginFallbackInterceptor)
-        registerInterceptFactory(this, WphShopHandler)
+        registerInterceptFactory(LoginFallbackInterceptor)
+        registerInterceptFactory(WphShopHandler)
     }
 }

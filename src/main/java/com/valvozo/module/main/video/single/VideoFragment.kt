@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.gyf.immersionbar.ImmersionBar
 import com.valvozo.R
 import com.valvozo.module.base.BaseFragment
-import com.valvozo.module.main.video.JZMediaIjk
+import cn.jzvd.JZMediaSystem
 
 @Route(path = "/valvozo/module/main/video/single", name = "单视频播放页面")
 class VideoFragment : BaseFragment() {
@@ -70,7 +70,7 @@ class VideoFragment : BaseFragment() {
         val videoUrl = url
         player?.setUp(
             videoUrl, title, 0,
-            JZMediaIjk::class.java
+            JZMediaSystem::class.java
         )
         player?.posterImageView?.apply {
             Glide.with(this@VideoFragment)
@@ -78,31 +78,31 @@ class VideoFragment : BaseFragment() {
                 .apply(RequestOptions.fitCenterTransform())
                 .into(this)
         }
+        initImmersionBar()
     }
 
-    override fun onViewReady(bundle: Bundle?) {
-        super.onViewReady(bundle)
+    override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
         // Playback starts only when the route passed autoPlay as true.
         if (autoPlay) {
             player?.startVideoAfterPreloading()
         }
     }
 
-    override fun onPagePause() {
-        super.onPagePause()
+    override fun onPause() {
+        super.onPause()
         // Leaving the page pauses whatever Jzvd is currently playing.
         Jzvd.goOnPlayOnPause()
     }
 
 
-    override fun initImmersionBar() {
-        super.initImmersionBar()
+    private fun initImmersionBar() {
         ImmersionBar.with(this)
-            .em(R.id.layout_top)
-            .ei(R.color.transparent)
-            .a(false, 1F)
-            .j(R.color.valvozo_white, 1F)
-            .b(true, 1F)
+            .titleBar(R.id.layout_top)
+            .statusBarColor(R.color.transparent)
+            .statusBarDarkFont(false, 1F)
+            .navigationBarColor(R.color.valvozo_white, 1F)
+            .navigationBarDarkIcon(true, 1F)
             .init()
     }
 

@@ -9,7 +9,7 @@ import com.valvozo.model.GoodsDetail
 import com.valvozo.module.base.BaseViewModel
 import com.valvozo.module.base.launchOnBackground
 import com.valvozo.util.handle
-import com.valvozo.util.toErrorMessage
+import com.valvozo.util.handleToString
 import kotlinx.coroutines.delay
 
 class DetailViewModel(application: Application, savedStateHandle: SavedStateHandle) : BaseViewModel(application, savedStateHandle) {
@@ -22,6 +22,11 @@ class DetailViewModel(application: Application, savedStateHandle: SavedStateHand
     private var collectedState: Boolean? = null
     val collectLiveData = MutableLiveData<Boolean?>()
     val messageLiveData = MutableLiveData<String>()
+
+    /** 是否通过搜索得到的商品id：请求详情时作为 isJump 发送 */
+    fun setFromJump(fromJump: Boolean) {
+        isCollected = fromJump
+    }
 
     fun loadDetail() {
         launchOnBackground {
@@ -40,14 +45,14 @@ class DetailViewModel(application: Application, savedStateHandle: SavedStateHand
                     detailLiveData.postValue(r.result)
                     detail = r.result
                     // This state chooses the branch in collect().
-                    collectedState = detail?.isKeep
+                    collectedState = detail?.isKept()
                     collectLiveData.postValue(collectedState)
                 } else {
                     showToast(r.message)
                 }
             } catch (e: Throwable) {
                 // An empty message falls back to the generic handler.
-                val msg = e.toErrorMessage()
+                val msg = e.handleToString()
                 if (msg.isNotEmpty()) messageLiveData.postValue(msg)
                 else
                     e.handle(this@DetailViewModel)

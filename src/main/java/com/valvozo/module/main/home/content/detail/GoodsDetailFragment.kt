@@ -24,33 +24,42 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.request.RequestOptions
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.valvozo.R
 import com.valvozo.bridge.jd.JdShopHelper
-import com.valvozo.bridge.pdd.requestPddAuth
+import com.valvozo.bridge.pdd.authorizeTaobao
 import com.valvozo.bridge.taobao.TaobaoAuthHelper.openGoodsDetailAsync
 import com.valvozo.model.GoodsDetail
 import com.valvozo.module.base.BaseFragment
 import com.valvozo.module.base.attachLoading
 import com.valvozo.module.base.attachToast
 import com.valvozo.module.base.registerInterceptFactory
-import com.valvozo.module.base.toast.showToast
 import com.valvozo.module.common.Platform2
-import com.valvozo.module.common.findPlatform
+import com.valvozo.module.common.PlatformUtils.findPlatform
 import com.valvozo.util.ImmersionBarHelper
-import com.valvozo.util.getGlideManager
+import com.valvozo.util.glideManager
 import com.valvozo.util.hideLoading
 import com.valvozo.util.showErrorDialog
 import com.valvozo.util.showLoading
 import com.valvozo.view.span.TagSpan
 import com.zx.common.utils.ActivityStackManager
-import com.zx.common.utils.dp2pxFloatBody
+import com.zx.common.utils.ExtensionsUtils.dp2pxDefaultContext
 import com.zx.common.utils.getColor
-import com.zx.common.utils.getStatusBarHeight
+import com.zx.common.utils.ExtensionsUtils.getStatusBarHeight
 import com.zx.common.utils.launchMain
 import com.zx.common.utils.observe
+import com.valvozo.fans.GoodsImageItem
+import com.valvozo.module.main.HomeFragment
+import com.valvozo.util.startFragment
+import com.welmetro.recycler.DataWrapper
+import com.welmetro.recycler.Section
+import com.welmetro.recycler.SectionContract
+import com.zx.common.base.ActivityBase
+import com.zx.common.utils.AppEventHub
+import com.zx.common.utils.CoroutineUtils
+import kotlinx.coroutines.CoroutineScope
 import java.math.RoundingMode
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
@@ -99,7 +108,7 @@ class GoodsDetailFragment : BaseFragment() {
 
     init {
         // Registered at construction, before any lifecycle callback runs.
-        registerInterceptFactory(PddLoginGate)
+        registerInterceptFactory(PddLoginGate.instance)
     }
 
     @Keep
@@ -157,17 +166,18 @@ class GoodsDetailFragment : BaseFragment() {
         observeViewModel()
         attachToast(viewModelInstance)
         attachLoading(viewModelInstance)
+        setupImmersionBar()
     }
 
     private fun pushArgsToViewModel() {
         // A null argument becomes "" or false, so the view model never receives null.
-        viewModelInstance.setId(id ?: "")
-        viewModelInstance.setPlatform(platform ?: "")
+        viewModelInstance.id = id ?: ""
+        viewModelInstance.platform = platform ?: ""
         viewModelInstance.setFromJump(isFromJump ?: false)
     }
 
-    override fun onActivityCreated2(savedInstanceState: Bundle?) {
-        super.onActivityCreated2(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         if (shouldShowLoading()) showLoading()
         viewModelInstance.loadDetail()
     }
@@ -177,7 +187,7 @@ class GoodsDetailFragment : BaseFragment() {
             // This runs for every emission, including null, so the loading started in
             // onActivityCreated2 or by the retry dialog is dismissed even when there is no detail.
             hideLoading()
-            refresh.wB()
+            refresh.finishRefresh()
             if (it != null) {
                 bindDetail(it)
             }
@@ -206,8 +216,8 @@ class GoodsDetailFragment : BaseFragment() {
         btnCollect.setOnClickListener(CollectClickListener(this))
         layoutExpand.setOnClickListener(ExpandClickListener(this))
         // Pull-to-refresh reloads without the loading dialog.
-        refresh.a(object : d {
-            override fun c(it: j) {
+        refresh.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 viewModelInstance.loadDetail()
             }
         })
@@ -217,29 +227,29 @@ class GoodsDetailFragment : BaseFragment() {
      * 跳转到三方平台购买
      */
     private fun jumpToPlatformPage() {
-        val detail = viewModelInstance.getDetail()
+        val detail = viewModelInstance.detail
         // The jump goes ahead when either a coupon URL or an id exists, but each platform branch
         // navigates by id only.
-        if ((!detail?.couponUrl.isNullOrEmpty()) || (!viewModelInstance.getId()
+        if ((!detail?.couponUrl.isNullOrEmpty()) || (!viewModelInstance.id
                 .isNullOrEmpty())
         ) {
-            when (findPlatform(viewModelInstance.getPlatform())) {
+            when (findPlatform(viewModelInstance.platform)) {
                 Platform2.TB, Platform2.TM -> {
                     // The loading indicator wraps the suspend call and is hidden once it returns.
                     launchMain {
                         showLoading()
-                        openGoodsDetailAsync(viewModelInstance.getId())
+                        openGoodsDetailAsync(viewModelInstance.id)
                         hideLoading()
                     }
 
                 }
                 Platform2.JD -> {
-                    JdShopHelper.jumpToJdApp(viewModelInstance.getId())
+                    JdShopHelper.jumpToJdApp(viewModelInstance.id)
                 }
                 Platform2.PDD -> {
                     launchMain {
                         showLoading()
-                        requestPddAuth(viewModelInstance.getId())
+                        authorizeTaobao(viewModelInstance.id)
                         hideLoading()
                     }
                 }
@@ -255,6 +265,9 @@ class GoodsDetailFragment : BaseFragment() {
 
     private val viewModelInstance
         get() = viewModel.value
+
+    /** 只在还没有详情时显示加载框（重建页面时视图模型已有详情） */
+    private fun shouldShowLoading(): Boolean = viewModelInstance.detail == null
 
     private fun bindViews(view: View) {
         refresh = view.findViewById(R.id.refresh)
@@ -302,8 +315,8 @@ class GoodsDetailFragment : BaseFragment() {
     }
 
     private fun setupRefresh() {
-        refresh.aQ(true)
-        refresh.aP(false)
+        refresh.setEnableRefresh(true)
+        refresh.setEnableLoadMore(false)
     }
 
     private fun bindDetail(it: GoodsDetail) {
@@ -313,7 +326,7 @@ class GoodsDetailFragment : BaseFragment() {
         // Three leading spaces leave room for the platform tag: the TagSpan covers index 0..1, so
         // the icon replaces the first space. With no tbType the spaces stay as plain blank text.
         val text = SpannableStringBuilder("   ${it.title}")
-        viewModelInstance.getDetail()?.tbType?.let { platform ->
+        viewModelInstance.detail?.tbType?.let { platform ->
             text.setSpan(
                 TagSpan(
                     ActivityStackManager.getApplicationContext(),
@@ -328,7 +341,7 @@ class GoodsDetailFragment : BaseFragment() {
         tvStoreName.text = it.shopName
         val priceSymbol = SpannableStringBuilder("¥").apply {
             setSpan(
-                AbsoluteSizeSpan(dp2pxFloatBody(13f)),
+                AbsoluteSizeSpan(dp2pxDefaultContext(13f)),
                 0,
                 length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -346,7 +359,7 @@ class GoodsDetailFragment : BaseFragment() {
         val afterCoupon =
             SpannableStringBuilder("券后").apply {
                 setSpan(
-                    AbsoluteSizeSpan(dp2pxFloatBody(13f)),
+                    AbsoluteSizeSpan(dp2pxDefaultContext(13f)),
                     0,
                     length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -365,7 +378,7 @@ class GoodsDetailFragment : BaseFragment() {
             val couponAmount = format(it.couponAmount)
             tvCouponName.text = SpannableStringBuilder(couponAmount).apply {
                 setSpan(
-                    AbsoluteSizeSpan(dp2pxFloatBody(40f)),
+                    AbsoluteSizeSpan(dp2pxDefaultContext(40f)),
                     0,
                     couponAmount.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -389,14 +402,14 @@ class GoodsDetailFragment : BaseFragment() {
         // Used only when the shop has no logo; it shows the platform's detailsRes instead.
         fun setStoreIcon() {
             imageStoreIcon.setImageResource(
-                findPlatform(viewModelInstance.getPlatform()).detailsRes
+                findPlatform(viewModelInstance.platform).getDetailsRes()
             )
         }
         val shopPicUrl = it.shopLogo
         // Elvis binds tighter than ">", so this reads as (length ?: 0) > 0. A null or empty logo
         // falls back to the platform icon.
         if (shopPicUrl?.length ?: 0 > 0) {
-            getGlideManager().load(shopPicUrl).into(imageStoreIcon)
+            glideManager.load(shopPicUrl).into(imageStoreIcon)
         } else {
             setStoreIcon()
         }
@@ -418,7 +431,7 @@ class GoodsDetailFragment : BaseFragment() {
         tvMaxCashBack.text = maxNum
         val url = it.tbGoodsPic
         // With no picture URL the image view is left untouched.
-        if (url != null) getGlideManager().load(url)
+        if (url != null) glideManager.load(url)
             .apply(RequestOptions.centerCropTransform())
             .into(imageView)
 
@@ -475,16 +488,83 @@ class GoodsDetailFragment : BaseFragment() {
     }
 
     // 状态栏样式
-    override fun setupImmersionBar() {
-        super.setupImmersionBar()
+    private fun setupImmersionBar() {
         ImmersionBarHelper.immersionBarFor(this)
-            .tv()
-            .aC(false)
-            .j(R.color.valvozo_white, 1.0f)
-            .b(true, 1.0f)
+            .transparentStatusBar()
+            .statusBarDarkFont(false)
+            .navigationBarColor(R.color.valvozo_white, 1.0f)
+            .navigationBarDarkIcon(true, 1.0f)
             .init()
     }
 
     private val adapterInstance
         get() = adapterLazy.value
+
+    /** 返回首页：切到首页标签，回到主页面 */
+    private class HomePageClickListener(private val fragment: GoodsDetailFragment) : View.OnClickListener {
+        override fun onClick(v: View) {
+            AppEventHub.get().with("event_tab_change", Int::class.javaObjectType).post(0)
+            val activity = fragment.activity as? ActivityBase ?: return
+            if (activity.findFragment(HomeFragment::class.java) != null) {
+                activity.popTo(HomeFragment::class.java, false)
+            } else {
+                activity.finish()
+            }
+        }
+    }
+
+    /** 分享商品页 */
+    private class ShareClickListener(private val fragment: GoodsDetailFragment) : View.OnClickListener {
+        override fun onClick(v: View) {
+            fragment.startFragment("/valvozo/module/fragment/main/home/activity/share/goods") {
+                withString("goodsId", fragment.viewModelInstance.id)
+                withString("platform", fragment.viewModelInstance.platform)
+            }
+        }
+    }
+
+    /** 领券：到平台领券购买 */
+    private class CouponClickListener(private val fragment: GoodsDetailFragment) : View.OnClickListener {
+        override fun onClick(v: View) = fragment.jumpToPlatformPage()
+    }
+
+    private class CouponLayoutClickListener(private val fragment: GoodsDetailFragment) : View.OnClickListener {
+        override fun onClick(v: View) = fragment.jumpToPlatformPage()
+    }
+
+    private class BuyClickListener(private val fragment: GoodsDetailFragment) : View.OnClickListener {
+        override fun onClick(v: View) = fragment.jumpToPlatformPage()
+    }
+
+    private class CollectClickListener(private val fragment: GoodsDetailFragment) : View.OnClickListener {
+        override fun onClick(v: View) = fragment.viewModelInstance.collect()
+    }
+
+    /** 展开或收起商品详情图片 */
+    private class ExpandClickListener(private val fragment: GoodsDetailFragment) : View.OnClickListener {
+        override fun onClick(v: View) {
+            val expand = !fragment.recycler.isVisible
+            fragment.recycler.isVisible = expand
+            fragment.tvExpand.text = if (expand) "收起" else "展开"
+            fragment.imageExpand.rotation = if (expand) 180f else 0f
+        }
+    }
+
+    /** 详情图片列表的适配器 */
+    private object AdapterFactory : () -> SectionContract<*> {
+        override fun invoke(): SectionContract<*> = Section.createEmpty()
+    }
+
+    /** 后台预先下载详情图片，完成后交给列表显示 */
+    private class ImagesPreloadTask(
+        private val images: List<String>,
+        private val fragment: GoodsDetailFragment
+    ) : suspend (CoroutineScope) -> Unit {
+        override suspend fun invoke(scope: CoroutineScope) {
+            CoroutineUtils.runOnBackground {
+                images.forEach { url -> runCatching { glideManager.downloadOnly().load(url).submit().get() } }
+            }
+            fragment.adapterInstance.setItems(DataWrapper.wrapList(GoodsImageItem(), images)).refresh()
+        }
+    }
 }

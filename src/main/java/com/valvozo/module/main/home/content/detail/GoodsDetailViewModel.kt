@@ -14,6 +14,7 @@ class GoodsDetailViewModel(application: Application, savedStateHandle: SavedStat
     private val collectStateLiveData by CollectStateDelegate()
     var platform by PlatformDelegate(Platform2.TB.value)
     var id by IdDelegate("")
+    @set:JvmName("setIsFromJump")
     private var isFromJump by FromJumpDelegate(false)
     fun refresh(){
 

@@ -29,14 +29,14 @@ class CouponELeMeController : EpoxyController() {
             id("title")
             setTitle("饿了么领券")
             setLeftClickListener(TitleBackListener)
-            setBackgroundColor(R.color.valvozo_white.getColor())
+            setBackgroundColor(getColor(R.color.valvozo_white))
         }
         // With an empty URL only the title bar is shown.
         if (imageDecodeUrl.isNotEmpty()) {
             models += ELeMeCouponBodyViewModel().apply {
                 id("body")
                 setShareText("保存图片")
-                setShareButtonBackground(R.drawable.valvozo_shape_bg_color_red_enable_white_grey_not_enbale_conner_23.getDrawable())
+                setShareButtonBackground(getDrawable(R.drawable.valvozo_shape_bg_color_red_enable_white_grey_not_enbale_conner_23))
                 setShareClickListener { _, parentView, _, _ ->
                     ImageSaver.saveImage(parentView.findFragment(), parentView.viewCapture, imageDecodeUrl)
                 }

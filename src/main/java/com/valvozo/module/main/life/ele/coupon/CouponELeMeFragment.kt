@@ -50,7 +50,7 @@ class CouponELeMeFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         recycler.apply {
             setController(controller)
-            setBackgroundColor(R.color.valvozo_background.getColor())
+            setBackgroundColor(getColor(R.color.valvozo_background))
             layoutManager = NoScrollLayoutManager(view.context)
         }
     }

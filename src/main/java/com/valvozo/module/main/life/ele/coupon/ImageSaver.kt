@@ -4,10 +4,10 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 import com.valvozo.util.hideLoading
-import com.valvozo.util.saveToFile
+import com.valvozo.util.saveJpeg
 import com.valvozo.util.showLoading
 import com.zx.common.base.FragmentBase
-import com.zx.common.utils.MD5Utils
+import com.zx.common.utils.Md5Utils
 import com.zx.common.utils.ViewSnapshot
 import com.zx.common.utils.launchBackground
 import com.zx.common.utils.showToast
@@ -20,7 +20,7 @@ object ImageSaver {
         fragment.showLoading()
         // Asks for a layout pass so the wait below can end for a view not yet laid out.
         view.requestLayout()
-        fragment.lifecycleScope.launchBackground {
+        fragment.launchBackground {
             // the view must be laid out before it can be captured
             while (!ViewCompat.isLaidOut(view)) {
                 // Polls every 200 ms with no limit; only cancelling the fragment's scope ends it
@@ -28,7 +28,7 @@ object ImageSaver {
                 delay(200)
             }
             val bitmap = ViewSnapshot.captureView(view)
-            val file = bitmap?.let { it.saveToFile { MD5Utils.encode(url) } }
+            val file = bitmap?.let { it.saveJpeg(hasScan = false) { Md5Utils.encode(url) } }
             // Null if either the capture or the save failed.
             if (file == null) {
                 showToast("保存图片失败，请检查外存储权限是否开启")
@@ -36,7 +36,7 @@ object ImageSaver {
                 showToast("图片已保存到图库")
             }
             // Runs on both outcomes.
-            hideLoading(fragment)
+            fragment.hideLoading()
         }
     }
 }

@@ -5,7 +5,7 @@ import com.bumptech.glide.Glide
 import com.valvozo.WebUrls
 import com.valvozo.util.loadImageWithTimeout
 import com.valvozo.util.renderQRCode
-import com.zx.common.utils.getBackgroundContext
+import com.zx.common.utils.CoroutineUtils.getBackgroundContext
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext

@@ -109,7 +109,7 @@ internal object FavouriteOrderHelper {
         // 加载单个商品图片
         val loadGoodsImage: suspend (View, FreeOrderGoodsDto) -> Boolean = { itemView, item ->
             val image: ImageView = itemView.findViewById(R.id.image)
-            Glide.with(image).load(item.itemImg).loadImageWithTimeout(image)
+            Glide.with(image).load(item.img).loadImageWithTimeout(image)
         }
 
         // 加载所有商品图片
@@ -198,7 +198,7 @@ internal object FavouriteOrderHelper {
 
         return coroutineScope {
             val imageDownloadCallBack = async { // 异步加载商品图片
-                Glide.with(goodsTitleImageView).load(item.itemImg).loadImageWithTimeout(goodsTitleImageView)
+                Glide.with(goodsTitleImageView).load(item.img).loadImageWithTimeout(goodsTitleImageView)
             }
 
             // 会占用一定的cpu
@@ -236,8 +236,8 @@ internal object FavouriteOrderHelper {
 
 
     private suspend fun showShareDialog(fragment: FragmentBase, deferred: Deferred<File>?) {
-        showShareBottomDialog(fragment) { dialog ->
-            dialog.dismissAndAwaitFile(fragment, deferred)
+        fragment.showShareBottomDialog {
+            setLeftClickListener { dismissAndAwaitFile(fragment, deferred) }
         }
     }
 

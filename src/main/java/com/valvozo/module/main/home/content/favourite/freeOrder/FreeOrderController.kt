@@ -3,7 +3,7 @@ package com.valvozo.module.main.home.content.favourite.freeOrder
 import android.graphics.drawable.ShapeDrawable
 import com.airbnb.epoxy.EpoxyController
 import com.airbnb.epoxy.EpoxyModel
-import com.airbnb.epoxy.ModelGroup
+import com.airbnb.epoxy.EpoxyModelGroup
 import com.airbnb.epoxy.OnModelClickListener
 import com.valvozo.R
 import com.valvozo.common.ApiInterface
@@ -22,7 +22,7 @@ import com.valvozo.view.title.LeftBackCenterTextTitleViewModel
 import com.zx.common.utils.ActivityStackManager
 import com.zx.common.utils.ExtensionsUtils
 import com.zx.common.utils.ToastHelper
-import com.zx.common.utils.event.EventBus
+import com.zx.common.utils.AppEventHub
 import com.zx.common.utils.getColor
 import com.zx.common.utils.getDrawable
 
@@ -66,7 +66,7 @@ class FreeOrderController(val fragment: FreeOrderFragment) : EpoxyController() {
      */
     fun setGoods(data: FreeOrderResult) {
         list.clear()
-        list.addAll(data.results)
+        list.addAll(data.result)
         this.masterCode = data.masterCode ?: ""
         this.headerDesc = data.desc ?: ""
         this.rules = data.rules ?: ""
@@ -104,7 +104,7 @@ class FreeOrderController(val fragment: FreeOrderFragment) : EpoxyController() {
                     }
 
                     var intent =
-                        ActivityStackManager.instance.getPackageManager()
+                        ActivityStackManager.getApplicationContext().getPackageManager()
                             .getLaunchIntentForPackage(
                                 "com.tencent.mm"
                             );
@@ -116,8 +116,8 @@ class FreeOrderController(val fragment: FreeOrderFragment) : EpoxyController() {
                         // so it is already on the clipboard when the other app comes up.
                         ExtensionsUtils.setClipBoard(masterCode, false)
                         masterCode?.let {
-                            EventBus.bus()
-                                .channel("valvozo_event_copy_ignore_search", String::class.java).post(it)
+                            AppEventHub.get()
+                                .with("valvozo_event_copy_ignore_search", String::class.java).post(it)
                         }
                         ToastHelper.showToast("导师微信已复制到粘贴板")
                         fragment.startActivity(
@@ -166,13 +166,13 @@ class FreeOrderController(val fragment: FreeOrderFragment) : EpoxyController() {
                         id(index)
                         setBuyClickListener(GoodsClickListener(index,freeOrderGoodsDto,this@FreeOrderController))
                         setShareClickListener(GoodsShareListener(index,freeOrderGoodsDto,this@FreeOrderController))
-                        setSubsidy(ExtensionsUtils.formatTo(freeOrderGoodsDto.buyerCommission, 2))
+                        setSubsidy(ExtensionsUtils.formatTo(freeOrderGoodsDto.commission, 2))
                         setPrice(freeOrderGoodsDto.price)
                         setCoupon(freeOrderGoodsDto.couponAmount)
                         setMaxNumber(freeOrderGoodsDto.maxNum)
                         setSalesNumber(freeOrderGoodsDto.salesNumber)
                         setTitle(freeOrderGoodsDto.title)
-                        setImageUrl(freeOrderGoodsDto.itemImg)
+                        setImageUrl(freeOrderGoodsDto.img)
                         setLeftPadding(ExtensionsUtils.dp2pxDefaultContext(10f))
                         setRightPadding(ExtensionsUtils.dp2pxDefaultContext(10f))
                         setTopPadding(ExtensionsUtils.dp2pxDefaultContext(10f))
@@ -218,13 +218,13 @@ class FreeOrderController(val fragment: FreeOrderFragment) : EpoxyController() {
             buttonClickListener(OnModelClickListener<SingleButtonViewModel, SingleButtonView> { model, parentView, clickedView, position ->
                ApiInterface.runChecked {
                    // Submits the whole current goods list, not a single item.
-                   FavouriteOrderHelper.instance.submitOrder(list,fragment)
+                   FavouriteOrderHelper.submitOrder(list,fragment)
                }
             })
         }.also {
             models[3] = it
         }
         // All four models go into one group inflated from the stub layout.
-        ModelGroup(layoutId, *(models)).addTo(this)
+        EpoxyModelGroup(layoutId, *(models.requireNoNulls())).addTo(this)
     }
 }

@@ -13,12 +13,12 @@ import androidx.fragment.app.viewModels
 import com.airbnb.epoxy.EpoxyRecyclerView
 import com.airbnb.epoxy.addGlidePreloader
 import com.airbnb.epoxy.glidePreloader
-import com.airbnb.epoxy.x
+import com.airbnb.epoxy.EpoxyVisibilityTracker
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.valvozo.R
 import com.valvozo.bridge.jd.JdShopHelper
-import com.valvozo.bridge.pdd.requestPddAuth
+import com.valvozo.bridge.pdd.authorizeTaobao
 import com.valvozo.bridge.taobao.TaobaoAuthHelper.openGoodsDetailAsync
 import com.valvozo.common.ApiInterface
 import com.valvozo.epoxy.NoScrollLayoutManager
@@ -31,9 +31,9 @@ import com.valvozo.module.base.attachToBaseViewModel
 import com.valvozo.module.base.registerInterceptFactory
 import com.valvozo.module.common.Platform2
 import com.valvozo.module.common.ValvozoDialog
-import com.valvozo.module.common.findPlatform
+import com.valvozo.module.common.PlatformUtils.findPlatform
 import com.valvozo.util.ImmersionBarHelper
-import com.valvozo.util.copyToClipboard
+import com.zx.common.utils.ExtensionsUtils
 import com.valvozo.util.hideLoading
 import com.valvozo.util.navigateToLogin
 import com.valvozo.util.showLoading
@@ -58,7 +58,7 @@ class FreeOrderFragment : BaseFragment() {
 
     private val viewModel: FreeOrderViewModel by viewModels()
 
-    private val controllerLazy = lazy { createFreeOrderController(this) }
+    private val controllerLazy = lazy { createFreeOrderController() }
     private val controller: FreeOrderController by controllerLazy
 
     /**
@@ -77,7 +77,7 @@ class FreeOrderFragment : BaseFragment() {
         val isLogin = ApiInterface.hasLogin()
         if (!isLogin) {
             launchMain {
-                navigateToLogin(this@FreeOrderFragment)
+                navigateToLogin()
             }
         }
     }
@@ -102,6 +102,7 @@ class FreeOrderFragment : BaseFragment() {
         attachToBaseViewModel(viewModel)
         setupRecycler(view)
         observeLiveData()
+        initImmersiveBar()
     }
 
     private fun setupRecycler(view: View) {
@@ -110,7 +111,7 @@ class FreeOrderFragment : BaseFragment() {
         recycler.setController(controller)
         recycler.setBackgroundResource(R.color.valvozo_red)
         recycler.layoutManager = NoScrollLayoutManager(view.context)
-        x().b(recycler)
+        EpoxyVisibilityTracker().attach(recycler)
 
         // Preloads images only for ProgressGoodsItemViewModel models, keyed by their imageUrl.
         recycler.addGlidePreloader(
@@ -125,15 +126,13 @@ class FreeOrderFragment : BaseFragment() {
         controller.requestModelBuild()
     }
 
-    override fun initImmersiveBar() {
-        super.initImmersiveBar()
-
+    private fun initImmersiveBar() {
         ImmersionBarHelper.immersionBarFor(this)
-            .j(R.color.valvozo_white, 1.0f)
-            .b(true, 1.0f)
-            .aE(true)
-            .h(R.color.valvozo_white, 1.0f)
-            .a(true, 1.0f)
+            .navigationBarColor(R.color.valvozo_white, 1.0f)
+            .navigationBarDarkIcon(true, 1.0f)
+            .fitsSystemWindows(true)
+            .statusBarColor(R.color.valvozo_white, 1.0f)
+            .statusBarDarkFont(true, 1.0f)
             .init()
     }
 
@@ -141,12 +140,12 @@ class FreeOrderFragment : BaseFragment() {
         viewModel.submitGoods(goods)
     }
 
-    override fun onCreate2(savedInstanceState: Bundle?) {
-        super.onCreate2(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // Refreshes only when isSaveStateAllowed() is false; otherwise nothing is requested here
         // and the view model's existing data is used.
-        if (!viewModel.isSaveStateAllowed()) {
+        if (!viewModel.isSaveStateAllowed) {
             viewModel.refresh()
         }
     }
@@ -155,10 +154,10 @@ class FreeOrderFragment : BaseFragment() {
         viewModel.resultLiveData.observe(viewLifecycleOwner) {
             controller.setGoods(it)
         }
-        viewModel.masterCodeLiveData2.observe(viewLifecycleOwner) {
+        viewModel.masterCodeLiveData.observe(viewLifecycleOwner) {
             // Same condition as in onCreate2: the tutor dialog pops up on its own only then, while
             // the controller always gets the code.
-            if (!viewModel.isSaveStateAllowed()) {
+            if (!viewModel.isSaveStateAllowed) {
                 showTutorWxDialog(it)
             }
             controller.setMasterCode(it)
@@ -198,13 +197,13 @@ class FreeOrderFragment : BaseFragment() {
                 rootView.findViewById<TextView>(R.id.valvozo_dialog_tutor_wx_btn).text = "复制导师微信号"
             }
             val dialog = ValvozoDialog.createDialog(
-                requireContext(), rootView, ValvozoDialog.transparentStyle
-            ).createCommonDialog(rootView.findViewById<ImageView>(R.id.valvozo_dialog_tutor_wx_cancel))
-                .setDismissWithClick(rootView.findViewById<TextView>(R.id.valvozo_dialog_tutor_get)) {
+                requireContext(), rootView, ValvozoDialog.getTransparentThemeId()
+            ).setViewClickListener(rootView.findViewById<ImageView>(R.id.valvozo_dialog_tutor_wx_cancel))
+                .setViewClickListener(rootView.findViewById<TextView>(R.id.valvozo_dialog_tutor_get)) {
                     viewModel.applyForMasterCode()
                 }
-                .setDismissWithClick(rootView.findViewById<TextView>(R.id.valvozo_dialog_tutor_wx_btn)) {
-                    copyToClipboard(code)
+                .setViewClickListener(rootView.findViewById<TextView>(R.id.valvozo_dialog_tutor_wx_btn)) {
+                    ExtensionsUtils.setClipBoard(code)
                 }
                 .enableOutsideTouchCancel()
             // Queued on this fragment's dialog manager rather than shown at once.
@@ -264,7 +263,7 @@ class FreeOrderFragment : BaseFragment() {
             return
         }
 
-        when (item.platform.findPlatform()) {
+        when (findPlatform(item.platform)) {
             Platform2.TB, Platform2.TM -> {
                 launchMain {
                     // Loading covers the whole async call and is hidden once it returns.
@@ -280,7 +279,7 @@ class FreeOrderFragment : BaseFragment() {
             Platform2.PDD -> {
                 launchMain {
                     showLoading()
-                    requestPddAuth(item.id)
+                    authorizeTaobao(item.id)
                     hideLoading()
                 }
             }

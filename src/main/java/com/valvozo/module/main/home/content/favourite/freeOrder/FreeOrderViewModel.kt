@@ -12,8 +12,12 @@ import com.valvozo.model.FreeOrderState
 import com.valvozo.module.base.BaseViewModel
 import com.valvozo.module.base.launchOnBackground
 import com.valvozo.util.handle
-import com.zx.common.utils.asyncOnBackground
+import com.zx.common.utils.asyncThisOnBackground
+import com.zx.common.base.ScopedViewModel
 import kotlinx.coroutines.Deferred
+import kotlin.properties.ReadOnlyProperty
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
 
 class FreeOrderViewModel (
     application: Application, savedStateHandle: SavedStateHandle
@@ -48,8 +52,8 @@ class FreeOrderViewModel (
                     getOfficialTutor()
                 }
                 if (response.isSuccess) {
-                    masterCodeLiveData.postValue(response.result.tutorWeChat)
-                    deferred = asyncOnBackground { UserInfoManager.refreshUserInfo() }
+                    masterCodeLiveData.postValue(response.result?.tutorWeChat)
+                    deferred = asyncThisOnBackground { UserInfoManager.refreshUserInfo() }
                 }
             }catch (e: Throwable) {
                 e.handle(this@FreeOrderViewModel)
@@ -71,12 +75,12 @@ class FreeOrderViewModel (
             showLoading()
             try {
                 val response = withApi {
-                    getFreeOrderGoods("0", type = 1)
+                    getFreeOrderGoods("0", pageNo = 1)
                 }
                 if (response.isSuccess) {
                     resultLiveData.postValue(
-                        response.result.copy(
-                            tutorWeChat = ApiInterface.currentUserInfo()?.tutorWeChat
+                        response.result?.copy(
+                            masterCode = ApiInterface.currentUserInfo()?.tutorWeChat
                         )
                     )
                 }
@@ -96,16 +100,17 @@ class FreeOrderViewModel (
             try {
                 val response = withApi {
                     checkFreeOrderValid(
-                        id = goods.id,
-                        platform = goods.platform
+                        goodsId = goods.id.orEmpty(),
+                        platform = goods.platform.orEmpty()
                     )
                 }
                 if (response.isSuccess) {
-                    val state = response.result
-                    // Attaches the submitted goods to the returned state so observers know which
-                    // item it belongs to.
-                    state.item = goods
-                    goodsLiveData.postValue(state)
+                    response.result?.let { state ->
+                        // Attaches the submitted goods to the returned state so observers know which
+                        // item it belongs to.
+                        state.item = goods
+                        goodsLiveData.postValue(state)
+                    }
                 }
             }catch (e: Throwable) {
                 e.handle(this@FreeOrderViewModel)
@@ -114,4 +119,19 @@ class FreeOrderViewModel (
             hideLoading()
         }
     }
+}
+
+/** A value kept in the view model's SavedStateHandle under the property's name. */
+private fun <T> savedValue(defaultValue: T) = object : ReadWriteProperty<ScopedViewModel, T> {
+    override fun getValue(thisRef: ScopedViewModel, property: KProperty<*>): T =
+        if (thisRef.savedState.contains(property.name)) thisRef.savedState.get<T>(property.name) as T else defaultValue
+
+    override fun setValue(thisRef: ScopedViewModel, property: KProperty<*>, value: T) {
+        thisRef.savedState.set(property.name, value)
+    }
+}
+
+/** The LiveData the view model's SavedStateHandle keeps under the property's name. */
+private fun <T> liveData() = ReadOnlyProperty<ScopedViewModel, MutableLiveData<T>> { thisRef, property ->
+    thisRef.savedState.getLiveData(property.name)
 }

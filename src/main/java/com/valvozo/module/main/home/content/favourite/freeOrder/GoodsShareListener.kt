@@ -25,7 +25,7 @@ internal class GoodsShareListener(
     ) {
         ApiInterface.runChecked {
             // Throws ClassCastException unless the controller's fragment is a FragmentBase.
-            FavouriteOrderHelper.instance.submitGoodsOrder(goods, controller.fragment as FragmentBase)
+            FavouriteOrderHelper.submitGoodsOrder(goods, controller.fragment as FragmentBase)
         }
     }
 }

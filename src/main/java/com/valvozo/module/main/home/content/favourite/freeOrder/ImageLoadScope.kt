@@ -17,7 +17,7 @@ internal class ImageLoadScope(private val image: ImageView, private val goods: F
      * are receivers; the async runs in the caller's scope.
      */
     fun CoroutineScope.loadImage(): Deferred<Boolean> = async {
-        Glide.with(image).load(goods.itemImg).apply(
+        Glide.with(image).load(goods.img).apply(
             RequestOptions.bitmapTransform(toDimension(10f))
         ).loadImageWithTimeout(image)
     }

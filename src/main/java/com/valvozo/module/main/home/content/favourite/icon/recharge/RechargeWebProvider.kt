@@ -11,8 +11,8 @@ object RechargeWebProvider : Interceptor2 {
      */
     override suspend fun intercept(
         arg: Any?,
-        from: ValvozoBaseFragment,
-        to: ValvozoBaseFragment
+        from: ValvozoBaseFragment?,
+        to: ValvozoBaseFragment?
     ): ValvozoBaseFragment? = openFragment("/valvozo/common/fragment/web") {
         withString("title", "充值中心")
         // The url is null when app settings or the recharge entry are absent.
