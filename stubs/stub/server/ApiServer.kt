@@ -56,6 +56,7 @@ object ApiServer {
         "seed-web.json",
         "seed-shopping.json",
         "seed-earnings.json",
+        "seed-goods.json",
     )
 
     private val endpointSets: List<(ApiServer) -> Unit> = listOf(
@@ -67,6 +68,7 @@ object ApiServer {
         MeEndpoints::register,
         WebEndpoints::register,
         EarningsEndpoints::register,
+        GoodsEndpoints::register,
     )
 
     private val routes = ConcurrentHashMap<String, (Request) -> Any?>()
