@@ -116,6 +116,8 @@ class NetworkLayerTest {
     @Test
     fun loginStoresTheSessionTheNextRequestSendsAndLogoutClearsIt() {
         val session = smsLogin("13900000123")
+        // a new account answers not_active until a referrer's invite code activates it
+        ApiServer.store.userBy("mobile", "13900000123")!!.addProperty("active", true)
         LoginManager.login(session)
         assertEquals(session, ApiInterface.getSessionId())
         val user = runBlocking { withApi { getDetailUserInfo2() } }

@@ -16,6 +16,9 @@ class AppEventHub private constructor() {
     fun <T> with(key: String, type: Class<T>): EventChannel<T> =
         channels.getOrPut(key) { EventChannel<T>() } as EventChannel<T>
 
+    /** [with] under the name its listeners (of event_login, event_logout) call. */
+    fun <T> channel(key: String, type: Class<T>): EventChannel<T> = with(key, type)
+
     /** Drops the channel of [key]: its last value and observers get no further events. */
     fun clear(key: String) {
         channels.remove(key)

@@ -23,6 +23,7 @@ import com.zx.common.utils.ToastHelper
 import com.zx.common.utils.launchMain
 import com.zx.common.utils.observe
 import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.internal.AroundClosure
 import org.aspectj.runtime.reflect.Factory
 
 /**
@@ -71,20 +72,35 @@ class ActiveFragment : BaseFragment() {
         if ((activity as? ActivityBase)?.findFragment(SmsLoginFragment::class.java) == null) pop()
     }
 
-    /** 查询邀请人, debounced by DebounceAspect through ReferredClickInvoker. */
-    internal class ReferredClickHandler(private val page: ActiveFragment) : View.OnClickListener {
+    /**
+     * A click handed to DebounceAspect, which proceeds through the handler's invoker (its
+     * closure) to the handler's onClick body.
+     */
+    internal abstract class DebouncedClick(val page: ActiveFragment) : View.OnClickListener {
+        private val joinPointStatic = Factory("ActiveFragment.kt", javaClass).let {
+            it.makeSJP("method-execution", it.makeMethodSig("11", "invoke", javaClass.name, "android.view.View", "view", "", "void"), 0)
+        }
+
+        abstract fun closure(state: Array<Any>): AroundClosure
+
         override fun onClick(view: View) = invoke(view)
 
         @Debounce(1000)
         fun invoke(view: View) {
             val joinPoint = Factory.makeJP(joinPointStatic, this, this, view)
-            DebounceAspect.aspectOf().debounce(ReferredClickInvoker(arrayOf<Any>(this, view, joinPoint)).linkClosureAndJoinPoint(69648), debounce)
+            DebounceAspect.aspectOf().debounce(closure(arrayOf(this, view, joinPoint)).linkClosureAndJoinPoint(69648), debounce)
         }
 
-        companion object {
-            private val joinPointStatic = clickJoinPoint(ReferredClickHandler::class.java)
-            private val debounce by lazy { ReferredClickHandler::class.java.getDeclaredMethod("invoke", View::class.java).getAnnotation(Debounce::class.java)!! }
+        private companion object {
+            val debounce: Debounce by lazy { DebouncedClick::class.java.getDeclaredMethod("invoke", View::class.java).getAnnotation(Debounce::class.java)!! }
+        }
+    }
 
+    /** 查询邀请人 */
+    internal class ReferredClickHandler(page: ActiveFragment) : DebouncedClick(page) {
+        override fun closure(state: Array<Any>) = ReferredClickInvoker(state)
+
+        companion object {
             @JvmStatic
             internal fun `onClick$app_ValvozoProRelease`(handler: ReferredClickHandler, view: View, joinPoint: JoinPoint) {
                 handler.page.viewModel.loadReferred(INVITE_CODE, handler.page.inviteCode())
@@ -92,20 +108,11 @@ class ActiveFragment : BaseFragment() {
         }
     }
 
-    /** 激活, debounced by DebounceAspect through ActiveClickInvoker. */
-    internal class ActiveClickHandler(private val page: ActiveFragment) : View.OnClickListener {
-        override fun onClick(view: View) = invoke(view)
-
-        @Debounce(1000)
-        fun invoke(view: View) {
-            val joinPoint = Factory.makeJP(joinPointStatic, this, this, view)
-            DebounceAspect.aspectOf().debounce(ActiveClickInvoker(arrayOf<Any>(this, view, joinPoint)).linkClosureAndJoinPoint(69648), debounce)
-        }
+    /** 激活 */
+    internal class ActiveClickHandler(page: ActiveFragment) : DebouncedClick(page) {
+        override fun closure(state: Array<Any>) = ActiveClickInvoker(state)
 
         companion object {
-            private val joinPointStatic = clickJoinPoint(ActiveClickHandler::class.java)
-            private val debounce by lazy { ActiveClickHandler::class.java.getDeclaredMethod("invoke", View::class.java).getAnnotation(Debounce::class.java)!! }
-
             @JvmStatic
             internal fun `onClick$app_ValvozoProRelease`(handler: ActiveClickHandler, view: View, joinPoint: JoinPoint) {
                 handler.page.viewModel.sendActive(INVITE_CODE, handler.page.inviteCode(), handler.page.sessionId)
@@ -116,10 +123,5 @@ class ActiveFragment : BaseFragment() {
     companion object {
         /** The referrer is named by an invite code (the server also takes 2, a phone number). */
         private const val INVITE_CODE = 1
-
-        private fun clickJoinPoint(handler: Class<*>): JoinPoint.StaticPart {
-            val factory = Factory("ActiveFragment.kt", handler)
-            return factory.makeSJP("method-execution", factory.makeMethodSig("11", "invoke", handler.name, "android.view.View", "view", "", "void"), 0)
-        }
     }
 }
