@@ -115,12 +115,13 @@ class NetworkLayerTest {
 
     @Test
     fun loginStoresTheSessionTheNextRequestSendsAndLogoutClearsIt() {
-        // a seeded, activated account: a new one answers not_active until it is activated
-        val session = smsLogin()
+        val session = smsLogin("13900000123")
+        // a new account answers not_active until a referrer's invite code activates it
+        ApiServer.store.userBy("mobile", "13900000123")!!.addProperty("active", true)
         LoginManager.login(session)
         assertEquals(session, ApiInterface.getSessionId())
         val user = runBlocking { withApi { getDetailUserInfo2() } }
-        assertEquals("13800000001", user.result?.mobile)
+        assertEquals("13900000123", user.result?.mobile)
 
         LoginManager.logout()
         assertEquals("", ApiInterface.getSessionId())
