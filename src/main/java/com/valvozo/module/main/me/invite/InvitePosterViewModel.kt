@@ -32,8 +32,8 @@ class InvitePosterViewModel(application: Application, savedStateHandle: SavedSta
     fun setPoster(qrBitmap: Bitmap?, shareText: String?) {
         this.qrBitmap = qrBitmap
         this.shareText = shareText
-        AppEventHub
-            .obtainEvent<Int>("valvozo_event_invite_poster_invite")
+        AppEventHub.get()
+            .with("valvozo_event_invite_poster_invite", Int::class.javaObjectType)
             .observeForever(FunctionObserver<Int?> {
                 // A null event value throws here.
                 selectedIndex = it!!
@@ -60,7 +60,7 @@ class InvitePosterViewModel(application: Application, savedStateHandle: SavedSta
         requestApi { getInviteSettings2() }
             .onResult {
                 if (isSuccess) {
-                    list = result
+                    list = result.orEmpty()
                     refreshItems()
                 }
             }

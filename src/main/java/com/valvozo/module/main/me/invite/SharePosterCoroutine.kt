@@ -8,17 +8,15 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.valvozo.R
-import com.valvozo.dto.InviteDto
-import com.valvozo.module.base.ext.showToast
+import com.valvozo.model.InviteDto
 import com.valvozo.module.common.ValvozoDialog
-import com.valvozo.util.ScreenshotSaver
+import com.valvozo.util.saveBitmapToFile
+import com.valvozo.util.screenshotDir
 import com.valvozo.util.loadImageWithTimeout
 import com.valvozo.util.showLoading
 import com.zx.common.utils.ViewSnapshot
-import com.zx.common.utils.dp2px
 import com.zx.common.utils.AppEventHub
-import com.zx.common.utils.isNull
-import com.zx.common.utils.recycleBmp
+import com.zx.common.utils.ExtensionsUtils
 
 // Renders the invite share poster off-screen and opens the share dialog for it.
 internal class SharePosterCoroutine(private val fragment: ShareClickListener) {
@@ -33,12 +31,12 @@ internal class SharePosterCoroutine(private val fragment: ShareClickListener) {
         if (frag.lastIndex != frag.listViewModel.selectedIndex) {
             // A recycled bitmap fails the check below, so a fresh poster is captured for the new
             // selection.
-            recycleBmp(frag.posterBitmap)
+            ExtensionsUtils.recycleBmp(frag.posterBitmap)
             frag.lastIndex = -1
         }
 
         // Nothing to draw until the invite list has loaded, so no capture is attempted.
-        if (isNull(frag.source) || frag.source.size() == 0) {
+        if (ExtensionsUtils.isNull(frag.source) || frag.source.size() == 0) {
             frag.showToast("专属海报加载中，请稍候...")
             return
         }
@@ -61,13 +59,13 @@ internal class SharePosterCoroutine(private val fragment: ShareClickListener) {
                 val ivPosterBg = view.findViewById<ImageView>(R.id.valvozo_invite_share_poster_bg)
                 Glide.with(ivPosterBg.context)
                     .load(inviteDto.img)
-                    .apply(RequestOptions.bitmapTransform(RoundedCorners(dp2px(5f))))
+                    .apply(RequestOptions.bitmapTransform(RoundedCorners(ExtensionsUtils.dp2pxDefaultContext(5f))))
                     .loadImageWithTimeout(ivPosterBg)
 
                 val ivQRCode = view.findViewById<ImageView>(R.id.valvozo_invite_share_poster_qr_code)
                 Glide.with(ivQRCode.context)
                     .load(frag.qrCodeBmp)
-                    .apply(RequestOptions.bitmapTransform(RoundedCorners(dp2px(2f))))
+                    .apply(RequestOptions.bitmapTransform(RoundedCorners(ExtensionsUtils.dp2pxDefaultContext(2f))))
                     .loadImageWithTimeout(ivQRCode)
 
                 val tvInviteCode = view.findViewById<TextView>(R.id.valvozo_invite_share_poster_code)
@@ -86,30 +84,30 @@ internal class SharePosterCoroutine(private val fragment: ShareClickListener) {
                     .inflate(R.layout.valvozo_dialog_share, null)
                 val tvShareTitle = containerView.findViewById<TextView>(R.id.valvozo_dialog_share_title)
                 tvShareTitle.text = "分享专属海报"
-                ValvozoDialog.factory2.createDialog(frag.requireContext(), containerView, ValvozoDialog.factory2.bottomStyle)
+                ValvozoDialog.factory2.createDialog(frag.requireContext(), containerView, ValvozoDialog.factory2.getBottomStyle())
                     .setViewClickListener(containerView.findViewById(R.id.valvozo_dialog_share_wx)) {
                         frag.showLoading()
                         if (frag.posterBitmap != null) {
-                            AppEventHub.instance
-                                .sender("valvozo_share_poster_img_to_wx", Bitmap::class.java)
-                                .send(frag.posterBitmap!!)
+                            AppEventHub.get()
+                                .with("valvozo_share_poster_img_to_wx", Bitmap::class.java)
+                                .post(frag.posterBitmap!!)
                         }
                     }
                     .setViewClickListener(containerView.findViewById(R.id.valvozo_dialog_share_pyq)) {
                         frag.showLoading()
                         if (frag.posterBitmap != null) {
-                            AppEventHub.instance
-                                .sender("valvozo_share_poster_img_to_pyq", Bitmap::class.java)
-                                .send(frag.posterBitmap!!)
+                            AppEventHub.get()
+                                .with("valvozo_share_poster_img_to_pyq", Bitmap::class.java)
+                                .post(frag.posterBitmap!!)
                         }
                     }
                     .setViewClickListener(containerView.findViewById(R.id.valvozo_dialog_share_save)) {
                         // The file name carries the item index, so each invite item is saved to
                         // its own file.
-                        ScreenshotSaver.saveBitmapToFile(
+                        saveBitmapToFile(
                             frag.posterBitmap,
                             100,
-                            ScreenshotSaver.screenshotDir + "/valvozo_inviate_poster${frag.lastIndex}.jpg"
+                            screenshotDir + "/valvozo_inviate_poster${frag.lastIndex}.jpg"
                         )
                     }
                     .setViewClickListener(containerView.findViewById(R.id.valvozo_dialog_share_cancel)) {}

@@ -18,7 +18,7 @@ internal class ItemClickListener constructor(
         clickedView: View?,
         position: Int,
     ) {
-        Log.a("enter this line 1111")
+        Log.loge("enter this line 1111")
         // Only the position is passed, so the receiver looks the code up in list; position equals
         // list index because each code builds exactly one model.
         controller.callback(position)

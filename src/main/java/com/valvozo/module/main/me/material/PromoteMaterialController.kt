@@ -20,13 +20,13 @@ import com.valvozo.model.PromoteMaterialDto
 import com.valvozo.util.ConfirmDialogView
 import com.valvozo.util.saveJpeg
 import com.valvozo.util.setClickListener
-import com.valvozo.util.showDefaultStyleDialogForView
+import com.valvozo.util.showDefaultStyleDialog
 import com.valvozo.util.startFragment
 import com.valvozo.util.createQRCodeBitmap
-import com.zx.common.utils.MD5Utils
+import com.zx.common.utils.ExtensionsUtils
+import com.zx.common.utils.Md5Utils
 import com.zx.common.utils.ToastHelper
-import com.zx.common.utils.suspendOnBackground
-import com.zx.common.utils.setClipBoard
+import com.zx.common.utils.runOnBackground
 
 class PromoteMaterialController : EpoxyController() {
     private var info: PromoteMaterialDto? = null
@@ -84,7 +84,7 @@ class PromoteMaterialController : EpoxyController() {
                 .setTitleSize(15f)
                 .setSubTitleVisible(false)
                 .setOnClickListener { _, view, _, _ ->
-                    this@PromoteMaterialController.info?.extractedCode.setClipBoard(false)
+                    ExtensionsUtils.setClipBoard(this@PromoteMaterialController.info?.extractedCode, false)
                     ToastHelper.showToast("提取码已复制")
 
                     view.startFragment(this@PromoteMaterialController.info?.cloudDiskUrl) {
@@ -129,12 +129,13 @@ class PromoteMaterialController : EpoxyController() {
 
     private fun showDownloadCodeDialog(parentView: PromoteMaterialActionView) {
         val controller = DownloadCodeListController()
-        parentView.showDefaultStyleDialogForView(R.layout.valvozo_dialog_download_code_list) { dialog ->
+        parentView.showDefaultStyleDialog(R.layout.valvozo_dialog_download_code_list) {
+            val dialog = this
             dialog.findView<View>(R.id.button).setClickListener {
                 downloadAllCodes(parentView, dialog)
             }
 
-            controller.setCallback { showSingleCodeDownloadDialog(dialog, it, parentView) }
+            controller.callback = { showSingleCodeDownloadDialog(dialog, it, parentView) }
             dialog.findView<RecyclerView>(R.id.recycler).apply {
                 this.adapter = controller.adapter
                 this.layoutManager = LinearLayoutManager(parentView.context)
@@ -164,8 +165,8 @@ class PromoteMaterialController : EpoxyController() {
         // The same dialog view is dismissed and shown again with the single-code layout in place
         // of the list.
         dialog.dismiss()
-        dialog.show(R.layout.valvozo_dialog_download_promote_material_code) { dlg ->
-            downloadSingleCode(dlg, promoCode, view, url, logo)
+        dialog.show(R.layout.valvozo_dialog_download_promote_material_code) {
+            downloadSingleCode(this, promoCode, view, url, logo)
         }
         return false
     }
@@ -177,7 +178,7 @@ class PromoteMaterialController : EpoxyController() {
             val logo = promoCode.logo
             val bitmap = when {
                 promoCode.isImage ->
-                    suspendOnBackground {
+                    runOnBackground {
                         // Glide's blocking get() cannot run on the main thread, so the load runs
                         // on a background dispatcher.
                         Glide.with(view)
@@ -187,7 +188,7 @@ class PromoteMaterialController : EpoxyController() {
                             .get()
                     }
                 logo != null -> {
-                    val drawable = suspendOnBackground {
+                    val drawable = runOnBackground {
                         Glide.with(view)
                             .load(logo)
                             .submit()
@@ -205,7 +206,7 @@ class PromoteMaterialController : EpoxyController() {
             bitmap.saveJpeg {
                 // The file name is the MD5 of the code's url, so bulk and single downloads of the
                 // same code use the same name.
-                MD5Utils.encode(promoCode.url)
+                Md5Utils.encode(promoCode.url)
             }
         }
         // The toast appears only when every code was saved. With no code list, both sizes are
@@ -226,7 +227,7 @@ class PromoteMaterialController : EpoxyController() {
     ) {
         val bitmap = when {
             promoCode.isImage ->
-                suspendOnBackground {
+                runOnBackground {
                     Glide.with(view)
                         .asBitmap()
                         .load(url)
@@ -237,7 +238,7 @@ class PromoteMaterialController : EpoxyController() {
             else -> createQRCodeBitmap(
                 url,
                 300,
-                suspendOnBackground { Glide.with(view).load(logo).submit().get() }
+                runOnBackground { Glide.with(view).load(logo).submit().get() }
             )
         }
 
@@ -250,7 +251,7 @@ class PromoteMaterialController : EpoxyController() {
         // The bitmap is kept in memory and only written to disk when the button is tapped.
         dialog.findView<TextView>(R.id.button).setClickListener {
             val file = bitmap.saveJpeg {
-                MD5Utils.encode(url)
+                Md5Utils.encode(url)
             }
             if (file != null) {
                 ToastHelper.showToast("二维码已经下载到${file.path}", 1)
