@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stub.server.ApiServer
 
@@ -59,6 +60,7 @@ class HostActivity : BaseActivity()
 @Config(application = Application::class)
 class FragmentRouterTest {
     private val web = "/valvozo/common/fragment/web"
+    private val containers = ArrayList<ActivityController<ContainerActivity>>()
 
     @Before
     fun setUp() {
@@ -81,6 +83,8 @@ class FragmentRouterTest {
 
     @After
     fun tearDown() {
+        // a page left in a live activity stays in its container for the next test class
+        containers.forEach { it.pause().stop().destroy() }
         ApiServer.stop()
         HostRouteScan.rearmRouter()
     }
@@ -91,7 +95,7 @@ class FragmentRouterTest {
     }
 
     private fun openInContainer(intent: Intent): ContainerActivity =
-        Robolectric.buildActivity(ContainerActivity::class.java, intent).setup().get().also { idle() }
+        Robolectric.buildActivity(ContainerActivity::class.java, intent).also { containers += it }.setup().get().also { idle() }
 
     @Test
     fun aRoutePathOpensItsPageAboveTheTopPageWithTheCallersTitle() {
