@@ -93,6 +93,20 @@ class ShoppingTabTest {
     }
 
     @Test
+    fun theArrowsGridListsAllCategoriesAndAPickOpensItsPage() {
+        val shopping = launchShopping()
+        shopping.requireView().findViewById<View>(R.id.iv_tab_down).performClick()
+
+        val grid = { views(activity().window.decorView).filter { it.id == R.id.text && it.isShown }.map { it as TextView } }
+        waitFor("the grid") { grid().size == 5 }
+        assertEquals(listOf("猜你喜欢", "女装", "男装", "美妆", "食品"), grid().map { it.text.toString() })
+        grid()[3].performClick()
+        idle()
+        assertEquals(3, shopping.requireView().findViewById<ViewPager>(R.id.viewpager).currentItem)
+        assertTrue(grid().isEmpty())
+    }
+
+    @Test
     fun aCategoryShowsItsGoodsAndScrollingAppendsTheNextPage() {
         val shopping = launchShopping()
         shopping.requireView().findViewById<ViewPager>(R.id.viewpager).currentItem = 1
