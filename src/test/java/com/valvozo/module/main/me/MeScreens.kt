@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.fenvevan.yangpijuan.android.module.main.MainActivity
@@ -14,8 +13,10 @@ import com.valvozo.R
 import com.valvozo.common.ApiInterface
 import com.valvozo.common.UserInfoManager
 import com.valvozo.module.main.HomeFragment
+import com.valvozo.util.startFragment
 import com.zx.common.base.ActivityBase
 import com.zx.common.utils.ActivityStackManager
+import com.zx.common.utils.view.ActivityUtils
 import com.zx.zhuanqian.host.HostRouteScan
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
@@ -37,10 +38,20 @@ class MeScreens {
         ReflectionHelpers.setStaticField(ActivityStackManager::class.java, "hasInit", false)
         ActivityStackManager.init(app)
         LoginManager.logout()
+        releaseEmptyPage()
         ApiServer.start()
         // no update offer and no popup over the screens
         ApiServer.store.obj("appSettings").remove("upgrade")
         ApiServer.store.list("popups").let { while (it.size() > 0) it.remove(0) }
+    }
+
+    /**
+     * The app has one empty page (EmptyFragment, what a route not in the build opens, such as the
+     * shopping tab's for now); an earlier test's screen that was never closed may still hold it.
+     */
+    private fun releaseEmptyPage() {
+        val empty = Class.forName("com.valvozo.module.base.EmptyFragment").getField("INSTANCE").get(null) as Fragment
+        if (empty.isAdded) empty.parentFragmentManager.beginTransaction().remove(empty).commitNowAllowingStateLoss()
     }
 
     fun finish() {
@@ -70,10 +81,22 @@ class MeScreens {
     }
 
     /** The page on top of the activity [page] shows in, once it is a [T] with its view. */
-    inline fun <reified T : Fragment> topPage(page: Fragment): T {
-        val activity = page.requireActivity() as ActivityBase
+    inline fun <reified T : Fragment> topPage(page: Fragment): T = topPage(page.requireView())
+
+    /** The page on top of the activity [view] shows in, once it is a [T] with its view. */
+    inline fun <reified T : Fragment> topPage(view: View): T {
+        val activity = ActivityUtils.findActivityByContext(view.context) as ActivityBase
         waitFor("a ${T::class.java.simpleName}") { (activity.topFragment as? T)?.view != null }
         return activity.topFragment as T
+    }
+
+    /** The page of [route], opened from the me tab as its entries open theirs. */
+    fun openPage(route: String): View {
+        val me = openMeTab()
+        me.startFragment(route)
+        val activity = me.requireActivity() as ActivityBase
+        waitFor(route) { (activity.topFragment as? Fragment)?.let { it !is HomeFragment && it.view != null } == true }
+        return (activity.topFragment as Fragment).requireView()
     }
 
     fun leave() {
@@ -97,11 +120,5 @@ class MeScreens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
         if (!condition()) fail("timed out waiting for $what")
-    }
-
-    /** The dialog showing the view [id]. */
-    fun dialogWith(id: Int): View {
-        waitFor("a dialog") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(id) != null } }
-        return ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(id) != null }.window!!.decorView as ViewGroup
     }
 }

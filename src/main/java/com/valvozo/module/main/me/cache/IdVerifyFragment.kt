@@ -45,8 +45,9 @@ class IdVerifyFragment : ValvozoBaseTitleFragment() {
         }
         viewModel.verifyResult.observe(viewLifecycleOwner) {
             if (it == "success") {
+                val activity = requireActivity()
                 pop()
-                startFragment("/valvozo/module/main/me/fragment/verified")
+                activity.startFragment("/valvozo/module/main/me/fragment/verified")
             } else {
                 showToast(it)
             }

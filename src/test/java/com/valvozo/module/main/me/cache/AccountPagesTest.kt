@@ -2,12 +2,9 @@ package com.valvozo.module.main.me.cache
 
 import android.view.View
 import android.widget.EditText
-import androidx.fragment.app.Fragment
 import com.valvozo.R
-import com.valvozo.module.main.HomeFragment
-import com.zx.common.base.ActivityBase
 import com.valvozo.module.main.me.MeScreens
-import com.valvozo.util.startFragment
+import com.zx.common.utils.ActivityStackManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -35,14 +32,6 @@ class AccountPagesTest {
     @After
     fun tearDown() = screens.finish()
 
-    private fun open(route: String): View {
-        val me = screens.openMeTab()
-        me.startFragment(route)
-        val activity = me.requireActivity() as ActivityBase
-        screens.waitFor(route) { (activity.topFragment as? Fragment)?.let { it !is HomeFragment && it.view != null } == true }
-        return (activity.topFragment as Fragment).requireView()
-    }
-
     private fun type(page: View, id: Int, text: String) = page.findViewById<EditText>(id).setText(text)
 
     /** Asks for the SMS code of [phone] on the change page and returns the code the server sent. */
@@ -54,8 +43,24 @@ class AccountPagesTest {
     }
 
     @Test
+    fun theBoundPhoneShowsMaskedAndItsChangeOpensThePhoneChange() {
+        val page = screens.openPage("/valvozo/module/main/me/activity/bindedmobile")
+        assertEquals("+86 138****0001", screens.text(page, R.id.valvozo_binded_mobile))
+
+        page.findViewById<View>(R.id.valvozo_binded_mobile_change).performClick()
+
+        screens.topPage<ChangeMobileFragment>(page)
+    }
+
+    @Test
+    fun aboutShowsTheAppsVersion() {
+        val page = screens.openPage("/valvozo/module/main/me/activity/about")
+        assertEquals(ActivityStackManager.appVersionName, screens.text(page, R.id.valvozo_about_version))
+    }
+
+    @Test
     fun theNewPhoneWithTheServersCodeIsStoredAndAWrongCodeIsRefused() {
-        val page = open("/valvozo/module/main/me/activity/changemobile")
+        val page = screens.openPage("/valvozo/module/main/me/activity/changemobile")
         val code = requestCode(page, "13900000002")
 
         type(page, R.id.valvozo_change_mobile_code_editor, String.format("%06d", (code.toInt() + 1) % 1_000_000))
@@ -71,7 +76,7 @@ class AccountPagesTest {
 
     @Test
     fun aValidIdIsVerifiedAndStoredAndAnInvalidOneIsRefusedBeforeAnyRequest() {
-        val page = open("/valvozo/module/main/me/fragment/id/verify")
+        val page = screens.openPage("/valvozo/module/main/me/fragment/id/verify")
         type(page, R.id.id_verify_name, "张三")
 
         type(page, R.id.id_verify_number, "110105194912310021")
@@ -83,5 +88,9 @@ class AccountPagesTest {
         page.findViewById<View>(R.id.id_verify_submit).performClick()
         screens.waitFor("the verification on the server") { user.text("idCardNumber") == "11010519491231002X" }
         assertEquals("张三", user.text("realName"))
+        // the verified details follow
+        val verified = screens.topPage<VerifiedFragment>(page).requireView()
+        screens.waitFor("the verified name") { screens.text(verified, R.id.valvozo_fragment_verified_name) == "张三" }
+        assertEquals("11010519491231002X", screens.text(verified, R.id.valvozo_fragment_verified_id))
     }
 }
