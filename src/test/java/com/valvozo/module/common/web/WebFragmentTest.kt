@@ -13,6 +13,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.valvozo.LoginManager
 import com.valvozo.R
+import com.valvozo.bridge.pdd.PddShopHelper
+import com.valvozo.bridge.webview.ValvozoWebviewActivity
 import com.valvozo.common.ApiInterface
 import com.valvozo.common.UserInfoManager
 import com.valvozo.module.common.ContainerActivity
@@ -21,6 +23,7 @@ import com.valvozo.util.HostActivity
 import com.valvozo.util.RoutePage
 import com.valvozo.util.startFragment
 import com.zx.common.base.ActivityBase
+import com.zx.common.utils.ActivityStackManager
 import com.zx.common.utils.UtilsConfig
 import com.zx.zhuanqian.host.HostRouteScan
 import kotlinx.coroutines.runBlocking
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import stub.server.ApiServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +51,8 @@ class WebFragmentTest {
 
     @Before
     fun setUp() {
+        // Each test has a new Application: the activity stack follows this one's activities.
+        ReflectionHelpers.setStaticField(ActivityStackManager::class.java, "hasInit", false)
         UtilsConfig.init(app)
         ARouter.openDebug()
         ARouter.init(app)
@@ -102,6 +108,18 @@ class WebFragmentTest {
     }
 
     @Test
+    fun thePddPageOpensInThePlainWebActivityWithItsTitle() {
+        val pdd = "http://127.0.0.1:${ApiServer.PORT}/h5/rules"
+        PddShopHelper.jumpToPddApp(pdd)
+        idle()
+
+        val started = shadowOf(app).nextStartedActivity
+        val activity = Robolectric.buildActivity(ValvozoWebviewActivity::class.java, started).setup().get()
+        assertEquals("拼多多", activity.findViewById<TextView>(R.id.valvozo_activity_title).text.toString())
+        assertEquals(pdd, shadowOf(activity.findViewById<WebView>(R.id.valvozo_activity_webview)).lastLoadedUrl)
+    }
+
+    @Test
     fun theBridgeAnswersThePagesScriptFromTheApp() {
         runBlocking {
             LoginManager.login(ApiInterface.instance().login("token", "wx-open-10001").result!!)
@@ -131,6 +149,16 @@ class WebFragmentTest {
         alone.bridge.close()
         idle()
         assertTrue(alone.isFinishing)
+    }
+
+    @Test
+    fun theBridgeSendsALoggedOutUserToTheLoginPage() {
+        val activity = openWeb(agreement, "用户协议")
+        assertNull(activity.bridge.getUserInfo(null))
+
+        activity.bridge.login()
+        idle()
+        assertEquals(ARouter.getInstance().build(login).navigation()!!.javaClass, activity.topFragment!!.javaClass)
     }
 
     @Test
