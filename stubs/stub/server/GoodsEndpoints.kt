@@ -2,7 +2,7 @@
  * The stand-in backend's endpoints for the goods (see ApiServer): the detail of a seeded goods
  * (its images, coupon and shop from seed-goods.json), favourites kept per user, the Taobao and PDD
  * authorisation (URL and state per user), the JD and PDD goods URLs, the new user's free order
- * (goods, buy check, official tutor) and the shops' H5 URLs with the pages it serves.
+ * (goods, buy check) and the shops' H5 URLs with the pages it serves.
  */
 package stub.server
 
@@ -48,13 +48,6 @@ object GoodsEndpoints {
         route("/ypj/pdd/getGoodsUrl") { req -> goodsUrl(req, "pdd") }
         route("/ypj/zero/goodsList") { freeOrderGoods(it) }
         route("/ypj/zero/goodsBuy") { freeOrderBuy(it) }
-        route("/ypj/user/getOfficialTutor") { req ->
-            val user = req.requireUser()
-            if (user.text("tutorWeChat").isNullOrEmpty()) {
-                user.addProperty("tutorWeChat", req.store.obj("freeOrder").text("officialTutor"))
-            }
-            JsonObject().apply { addProperty("tutorWeChat", user.text("tutorWeChat")) }
-        }
         for ((path, shop) in shops) {
             route(path) { req ->
                 req.requireUser()

@@ -1,8 +1,8 @@
 /*
  * The stand-in backend's endpoints for the VIP and friend-circle tabs (see ApiServer): the user's
  * progress towards the next VIP level, computed from their fans and shares, and the application
- * for it (kept per user with its audit state); the daily picks and the promo material, paged; a
- * goods' details with its Taobao password; the guide videos.
+ * for it (kept per user with its audit state); the daily picks and the promo material, paged;
+ * the guide videos.
  */
 package stub.server
 
@@ -18,7 +18,6 @@ object VipFriendEndpoints {
         route("/ypj/collection/selection") { req -> page(req, req.store.list("dailySelections"), "showTime") }
         route("/ypj/collection/material") { req -> page(req, req.store.list("promoMaterials"), "date") }
         route("/ypj/config/guide/video") { it.store.list("guideVideos") }
-        route("/ypj/pdd/goodsInfo") { goodsInfo(it) }
     }
 
     /** The tasks of [level] with how far the user is in each, and whether an application waits. */
@@ -81,19 +80,5 @@ object VipFriendEndpoints {
         val size = (req.int("pageSize") ?: 20).coerceAtLeast(1)
         val from = ((req.int("pageNo") ?: 1).coerceAtLeast(1) - 1) * size
         return items.map { it.asJsonObject }.sortedByDescending { it[timeField]?.asLong ?: 0L }.drop(from).take(size)
-    }
-
-    /** The goods' details and its Taobao password, as the share text carries it. */
-    private fun goodsInfo(req: Request): JsonObject {
-        val id = req.require("goodsId")
-        val goods = req.store.list("goods").map { it.asJsonObject }
-            .firstOrNull { it.text("goodsId") == id && req.param("platform").let { p -> p.isNullOrEmpty() || p == it.text("platform") } }
-            ?: throw ApiError("error", "商品不存在")
-        return JsonObject().apply {
-            listOf("goodsId", "platform", "tbType", "title", "price", "money", "shopName", "saleNum").forEach { add(it, goods[it]) }
-            add("images", JsonArray().apply { add(goods["imageUrl"]) })
-            addProperty("tpwd", "￥${goods.text("password")}￥")
-            addProperty("tpwDesc", "${goods.text("title")}\n【券后价】${goods.text("price")}元\n复制这段话￥${goods.text("password")}￥打开手机淘宝")
-        }
     }
 }
