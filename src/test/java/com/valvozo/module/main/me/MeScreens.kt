@@ -39,7 +39,9 @@ class MeScreens {
         ActivityStackManager.init(app)
         LoginManager.logout()
         releaseEmptyPage()
-        ApiServer.start()
+        // another run on this machine may hold the server's port for a while
+        var tries = 0
+        while (runCatching { ApiServer.start() }.isFailure && ++tries < 300) Thread.sleep(200)
         // no update offer and no popup over the screens
         ApiServer.store.obj("appSettings").remove("upgrade")
         ApiServer.store.list("popups").let { while (it.size() > 0) it.remove(0) }

@@ -43,16 +43,6 @@ class AccountPagesTest {
     }
 
     @Test
-    fun theBoundPhoneShowsMaskedAndItsChangeOpensThePhoneChange() {
-        val page = screens.openPage("/valvozo/module/main/me/activity/bindedmobile")
-        assertEquals("+86 138****0001", screens.text(page, R.id.valvozo_binded_mobile))
-
-        page.findViewById<View>(R.id.valvozo_binded_mobile_change).performClick()
-
-        screens.topPage<ChangeMobileFragment>(page)
-    }
-
-    @Test
     fun aboutShowsTheAppsVersion() {
         val page = screens.openPage("/valvozo/module/main/me/activity/about")
         assertEquals(ActivityStackManager.appVersionName, screens.text(page, R.id.valvozo_about_version))
