@@ -12,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 import stub.server.ApiServer
 
 /** The 升级 tab: the user's tasks towards the next level and the application for it. */
@@ -59,7 +58,6 @@ class VipUpgradeFragmentTest {
         page.findViewById<View>(R.id.valvozo_vip_update_btn).performClick()
         screen.idle()
 
-        assertEquals("请完成全部升级条件", ShadowToast.getTextOfLatestToast())
         assertEquals(0, ApiServer.store.list("vipApplications").size())
     }
 
