@@ -147,9 +147,9 @@ suspend fun BaseFragment.navigateFragment(url: String, args: Postcard.() -> Unit
     arguments?.let { postcard.with(it) }
     args(postcard)
     return try {
-        // Route completion runs off the main thread; a null result means the route is not a
-        // fragment or not a BaseFragment.
-        CoroutineUtils.runOnBackground {
+        // Route completion runs on the main thread, where lifecycle 2.3 lets a fragment be made; a
+        // null result means the route is not a fragment or not a BaseFragment.
+        CoroutineUtils.runOnMain {
             LogisticsCenter.completion(postcard)
             if (postcard.type == RouteType.FRAGMENT) {
                 (postcard.navigation() as? BaseFragment)?.loadTarget(this@navigateFragment)

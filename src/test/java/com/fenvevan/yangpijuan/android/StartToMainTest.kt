@@ -11,7 +11,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -29,17 +28,18 @@ import com.valvozo.common.UserInfoManager
 import com.valvozo.module.main.HomeFragment
 import com.valvozo.module.main.HomeRoutes
 import com.valvozo.module.base.openFragment
-import com.zx.common.utils.ActivityStackManager
 import com.umeng.commonsdk.UMConfigure
 import com.zx.zhuanqian.R
 import com.zx.zhuanqian.host.HostRouteScan
+import com.zx.zhuanqian.host.idle
+import com.zx.zhuanqian.host.startProcess
+import com.zx.zhuanqian.host.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,10 +53,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import stub.server.ApiServer
 import java.security.Permission
-import java.time.Duration
 
 /** The start of the app, from the launcher's splash to the home screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,8 +66,7 @@ class StartToMainTest {
     @Before
     fun setUp() {
         // A phone starts the app in a new process; the sandbox keeps the last test's app-wide state.
-        ReflectionHelpers.setStaticField(ActivityStackManager::class.java, "hasInit", false)
-        ActivityStackManager.init(app)
+        startProcess(app)
         goOnline()
         LoginManager.logout()
         ApiInterface.cacheAppSettings(null)
@@ -318,19 +315,6 @@ class StartToMainTest {
         return shownDialog(id)!!
     }
 
-    private fun idle() {
-        Thread.sleep(10)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    }
-
-    private fun waitFor(what: String, seconds: Int = 15, condition: () -> Boolean) {
-        repeat(seconds * 10) {
-            if (condition()) return
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        if (!condition()) fail("timed out waiting for $what")
-    }
 
     /** The status the app asks the JVM to exit with while [block] runs; the JVM itself goes on. */
     private fun exitStatusOf(block: () -> Unit): Int? {

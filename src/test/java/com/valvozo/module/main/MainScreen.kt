@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import androidx.fragment.app.Fragment
 import com.fenvevan.yangpijuan.android.module.main.MainActivity
 import com.flyco.tablayout.CommonTabLayout
@@ -12,10 +11,9 @@ import com.valvozo.LoginManager
 import com.valvozo.R
 import com.valvozo.common.ApiInterface
 import com.valvozo.common.UserInfoManager
-import com.zx.common.utils.ActivityStackManager
 import com.zx.zhuanqian.host.HostRouteScan
+import com.zx.zhuanqian.host.startProcess
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -23,9 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.util.ReflectionHelpers
 import stub.server.ApiServer
-import java.time.Duration
 
 /** The home screen of the app against the stand-in server, for the tests of its tab pages (a rule: each test starts afresh). */
 class MainScreen : ExternalResource() {
@@ -34,8 +30,7 @@ class MainScreen : ExternalResource() {
 
     /** A fresh start: the phone online, the server seeded, no update or popup in the way. */
     override fun before() {
-        ReflectionHelpers.setStaticField(ActivityStackManager::class.java, "hasInit", false)
-        ActivityStackManager.init(app)
+        startProcess(app)
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         val internet = ShadowNetworkCapabilities.newInstance()
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -73,17 +68,7 @@ class MainScreen : ExternalResource() {
 
     val activity: Activity get() = started!!.get()
 
-    fun idle() {
-        Thread.sleep(10)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    }
+    fun idle() = com.zx.zhuanqian.host.idle()
 
-    fun waitFor(what: String, seconds: Int = 15, condition: () -> Boolean) {
-        repeat(seconds * 10) {
-            if (condition()) return
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        if (!condition()) fail("timed out waiting for $what")
-    }
+    fun waitFor(what: String, seconds: Int = 15, condition: () -> Boolean) = com.zx.zhuanqian.host.waitFor(what, seconds, condition)
 }

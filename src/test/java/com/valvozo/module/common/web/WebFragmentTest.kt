@@ -21,14 +21,17 @@ import com.valvozo.module.common.ContainerActivity
 import com.valvozo.module.common.SchemeActivity
 import com.valvozo.util.HostActivity
 import com.valvozo.util.RoutePage
+import com.valvozo.util.screenshotDir
 import com.valvozo.util.startFragment
 import com.zx.common.base.ActivityBase
 import com.zx.common.utils.ActivityStackManager
 import com.zx.common.utils.UtilsConfig
 import com.zx.zhuanqian.host.HostRouteScan
+import com.zx.zhuanqian.host.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,8 +42,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import stub.server.ApiServer
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -105,6 +110,34 @@ class WebFragmentTest {
 
         assertEquals("用户协议", activity.web.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals(agreement, shadowOf(activity.webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun backStepsBackInThePagesHistoryFirstThenClosesThePage() {
+        val activity = openWeb(agreement, "用户协议")
+        // the page's history after a link followed in it
+        shadowOf(activity.webView).pushEntryToHistory(agreement)
+        shadowOf(activity.webView).pushEntryToHistory("http://127.0.0.1:${ApiServer.PORT}/h5/privacy")
+
+        activity.onBackPressed()
+        idle()
+        assertEquals(1, shadowOf(activity.webView).goBackInvocations)
+        assertFalse(activity.isFinishing)
+
+        activity.onBackPressed()
+        idle()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aPosterTheBridgeAsksForIsRenderedAndSavedToTheScreenshotFolder() {
+        val activity = openWeb(agreement, "用户协议")
+        activity.bridge.sharePosterExt(agreement, "http://127.0.0.1:${ApiServer.PORT}/static/goods_610001.png", WebCategory.COMMON.value)
+
+        val save = { ShadowDialog.getShownDialogs().firstNotNullOfOrNull { it.findViewById<android.view.View?>(R.id.valvozo_dialog_share_save) } }
+        waitFor("the share dialog") { save() != null }
+        save()!!.performClick()
+        waitFor("the saved poster") { File("$screenshotDir/valvozo_js_common_poster.jpg").length() > 0 }
     }
 
     @Test

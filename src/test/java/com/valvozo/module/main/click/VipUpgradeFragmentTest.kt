@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import stub.server.ApiServer
 
 /** The 升级 tab: the user's tasks towards the next level and the application for it. */
@@ -56,8 +57,8 @@ class VipUpgradeFragmentTest {
         assertEquals(333, page.findViewById<ProgressBar>(R.id.valvozo_vip_progressbar2).progress)
 
         page.findViewById<View>(R.id.valvozo_vip_update_btn).performClick()
-        screen.idle()
 
+        screen.waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "请完成全部升级条件" }
         assertEquals(0, ApiServer.store.list("vipApplications").size())
     }
 

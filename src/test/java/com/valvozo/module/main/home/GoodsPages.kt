@@ -15,14 +15,13 @@ import com.valvozo.module.base.BaseFragment
 import com.valvozo.util.HostActivity
 import com.valvozo.util.startFragment
 import com.zx.common.base.waitUntil
-import com.zx.common.utils.ActivityStackManager
 import com.zx.common.utils.UtilsConfig
 import com.zx.zhuanqian.host.HostRouteScan
+import com.zx.zhuanqian.host.startProcess
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
 import stub.server.ApiServer
 
 /** The first page of the test activity; goods pages open above it, as above the home screen. */
@@ -37,8 +36,7 @@ object GoodsPages {
         val app = RuntimeEnvironment.getApplication()
         UtilsConfig.init(app)
         // A phone starts the app in a new process; the sandbox keeps the last test's app-wide state.
-        ReflectionHelpers.setStaticField(ActivityStackManager::class.java, "hasInit", false)
-        ActivityStackManager.init(app)
+        startProcess(app)
         ARouter.openDebug()
         ARouter.init(app)
         LoginManager.logout()

@@ -1,9 +1,7 @@
 package com.valvozo.module.main.home
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -28,28 +26,26 @@ import com.valvozo.module.main.home.content.type.GoodsTypeViewModel
 import com.valvozo.module.main.home.list.SystemMessageFragment
 import com.valvozo.module.main.home.search.SearchFragment
 import com.valvozo.module.main.home.search.history.page.HistoryPageFragment
-import com.zx.common.utils.ActivityStackManager
 import com.zx.zhuanqian.host.HostRouteScan
+import com.zx.zhuanqian.host.idle
+import com.zx.zhuanqian.host.startProcess
+import com.zx.zhuanqian.host.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import stub.server.ApiServer
 import stub.server.text
-import java.time.Duration
 
 /** The shopping tab of the home screen, its pages and the search, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,8 +56,7 @@ class ShoppingTabTest {
 
     @Before
     fun setUp() {
-        ReflectionHelpers.setStaticField(ActivityStackManager::class.java, "hasInit", false)
-        ActivityStackManager.init(app)
+        startProcess(app)
         LoginManager.logout()
         ApiServer.start()
         // no update offer and no popup over the screen
@@ -135,8 +130,7 @@ class ShoppingTabTest {
 
         search.requireView().findViewById<EditText>(R.id.etSearch).setText("")
         search.requireView().findViewById<View>(R.id.btnSearch).performClick()
-        idle()
-        assertEquals("关键字不能为空", ShadowToast.getTextOfLatestToast())
+        waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "关键字不能为空" }
     }
 
     @Test
@@ -248,17 +242,4 @@ class ShoppingTabTest {
         return dialog!!
     }
 
-    private fun idle() {
-        Thread.sleep(10)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    }
-
-    private fun waitFor(what: String, seconds: Int = 15, condition: () -> Boolean) {
-        repeat(seconds * 10) {
-            if (condition()) return
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        if (!condition()) fail("timed out waiting for $what")
-    }
 }

@@ -2,7 +2,6 @@ package com.valvozo.module.main.me
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -15,19 +14,15 @@ import com.valvozo.common.UserInfoManager
 import com.valvozo.module.main.HomeFragment
 import com.valvozo.util.startFragment
 import com.zx.common.base.ActivityBase
-import com.zx.common.utils.ActivityStackManager
 import com.zx.common.utils.view.ActivityUtils
 import com.zx.zhuanqian.host.HostRouteScan
+import com.zx.zhuanqian.host.startProcess
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
 import stub.server.ApiServer
-import java.time.Duration
 
 /** The user's steps on the me tab and its pages, against the stand-in server (the tests' shared part). */
 class MeScreens {
@@ -35,8 +30,7 @@ class MeScreens {
     private val started = ArrayList<ActivityController<out Activity>>()
 
     fun start() {
-        ReflectionHelpers.setStaticField(ActivityStackManager::class.java, "hasInit", false)
-        ActivityStackManager.init(app)
+        startProcess(app)
         LoginManager.logout()
         releaseEmptyPage()
         // another run on this machine may hold the server's port for a while
@@ -110,17 +104,7 @@ class MeScreens {
 
     fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
-    fun idle() {
-        Thread.sleep(10)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    }
+    fun idle() = com.zx.zhuanqian.host.idle()
 
-    fun waitFor(what: String, seconds: Int = 15, condition: () -> Boolean) {
-        repeat(seconds * 10) {
-            if (condition()) return
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        if (!condition()) fail("timed out waiting for $what")
-    }
+    fun waitFor(what: String, seconds: Int = 15, condition: () -> Boolean) = com.zx.zhuanqian.host.waitFor(what, seconds, condition)
 }

@@ -1,9 +1,14 @@
 package com.valvozo.module.main.me
 
+import android.content.ClipboardManager
+import android.content.Context
 import android.view.View
+import android.widget.ImageView
+import com.google.android.material.tabs.TabLayout
 import com.valvozo.R
 import com.valvozo.common.ApiInterface
 import com.valvozo.module.main.me.cache.PersonInfoFragment
+import com.valvozo.module.main.me.guide.GuideFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -12,10 +17,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import stub.server.ApiServer
 
-/** The me tab (我的) of the main screen and the personal page it opens. */
+/** The me tab (我的) of the main screen and the pages it opens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class MeTabTest {
@@ -76,5 +83,32 @@ class MeTabTest {
         screens.waitFor("the logged-out me tab") { screens.text(page, R.id.valvozo_me_nikename).isEmpty() }
         assertEquals("", screens.text(page, R.id.valvozo_me_invitecode))
         assertTrue(page.findViewById<View>(R.id.valvozo_me_invitecode_copy).visibility != View.VISIBLE)
+    }
+
+    @Test
+    fun theGuideEntryOpensTheVideoAndWebGuidesAndItsHelpShowsTheServiceWechatId() {
+        screens.logIn()
+        val me = screens.openMeTab()
+        me.requireView().findViewById<View>(R.id.valvozo_me_guide).performClick()
+        val guide = screens.topPage<GuideFragment>(me).requireView()
+
+        val tabs = guide.findViewById<TabLayout>(R.id.valvozo_guide_tab)
+        assertEquals(listOf("视频教程", "图文教程"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        guide.findViewById<View>(R.id.valvozo_guide_help).performClick()
+        screens.waitFor("the WeChat help dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // the dictionary CustomerQRcode's 微信号 entry
+        assertEquals("ypj_kefu", screens.text(ShadowDialog.getLatestDialog().window!!.decorView, R.id.valvozo_dialog_wx_help_code))
+    }
+
+    @Test
+    fun theServicePageShowsTheQrCodeAndCopiesTheWechatId() {
+        val page = screens.openPage("/valvozo/module/main/me/activity/service")
+        screens.waitFor("the WeChat id") { screens.text(page, R.id.valvozo_service_wechat_number) == "ypj_kefu" }
+        screens.waitFor("the QR code") { page.findViewById<ImageView>(R.id.valvozo_service_qr_img).drawable != null }
+
+        page.findViewById<View>(R.id.valvozo_service_copy_wxh).performClick()
+
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        screens.waitFor("the copied id") { clipboard.primaryClip?.getItemAt(0)?.text?.toString() == "ypj_kefu" }
     }
 }

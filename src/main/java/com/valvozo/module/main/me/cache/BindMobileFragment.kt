@@ -38,8 +38,7 @@ class BindMobileFragment : ValvozoBaseTitleFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.valvozo_binded_mobile_change).setOnClickListener {
-            // The "change" link opens the idenmobile route, while a missing number goes to
-            // changemobile.
+            // The "change" link opens the same change-mobile page (no page holds the idenmobile route).
             launchMain {
                 replaceInParentActivity(navigateSuspend(
                     "/valvozo/module/main/me/activity/changemobile"

@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.valvozo.R
 import com.valvozo.WebUrls
 import com.valvozo.common.ApiClient
-import com.valvozo.common.task.Task
+import com.valvozo.common.task.execute
 import com.valvozo.module.base.RouteFragment
 import com.valvozo.module.base.setImmersionWhite
 import com.valvozo.module.common.ValvozoDialog
@@ -21,8 +21,7 @@ import com.valvozo.module.main.home.HomeTab
 import com.valvozo.util.hideLoading
 import com.valvozo.util.showLoading
 import com.valvozo.view.title.LeftBackCenterTextTitleView
-import com.zx.common.dialog.setViewClickListener
-import com.zx.common.utils.setClipBoardAsyncImpl
+import com.zx.common.utils.ExtensionsUtils.setClipBoardAsyncImpl
 import kotlinx.android.synthetic.main.taoke_fragment_guide.*
 
 @Route(path = "/valvozo/module/main/me/activity/guide", name = "新手引导主页面")
@@ -56,7 +55,7 @@ class GuideFragment : RouteFragment() {
                 // also open it.
                 if (i != 0) {
                     it.createFragment("/valvozo/common/fragment/web") {
-                        withString("url", WebUrls.guideUrl)
+                        it.withString("url", WebUrls.guideUrl)
                     }
                 } else {
                     it.createFragment("/valvozo/module/main/video/thumbList")
@@ -76,9 +75,9 @@ class GuideFragment : RouteFragment() {
         valvozo_guide_help.setOnClickListener {
             // Paired with hideLoading at the end of this request chain.
             showLoading()
-            Task.execute(ApiClient.requestApi { getSnUrl2("CustomerQRcode") }.b {
+            ApiClient.requestApi { getDictionary2("CustomerQRcode") }.b {
                 if (isSuccess()) {
-                    for (item in result) {
+                    for (item in result.orEmpty()) {
                         // Entries without a name are skipped.
                         val itemName = item.enumItemName ?: continue
                         // Each matching entry opens its own dialog; if nothing matches, the tap
@@ -92,7 +91,7 @@ class GuideFragment : RouteFragment() {
                                 // Copies the same value shown in the dialog's code field.
                                 setClipBoardAsyncImpl(item.enumItemValue)
                             }
-                            ValvozoDialog.factory.createDialog(requireContext(), view, ValvozoDialog.transparentStyle)
+                            ValvozoDialog.createDialog(requireContext(), view, ValvozoDialog.getTransparentThemeId())
                                 .setViewClickListener(view.findViewById<ImageView>(R.id.valvozo_dialog_wx_help_cancel))
                                 .showForDuration(-1L)
                                 .setCanceledOnTouchOutside(true)
@@ -101,7 +100,7 @@ class GuideFragment : RouteFragment() {
                 }
             }.d {
                 hideLoading()
-            }, lifecycleScope) {
+            }.execute(lifecycleScope) {
             }
         }
     }

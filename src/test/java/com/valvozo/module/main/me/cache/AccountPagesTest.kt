@@ -39,7 +39,18 @@ class AccountPagesTest {
         type(page, R.id.valvozo_change_mobile_editor, phone)
         page.findViewById<View>(R.id.valvozo_change_mobile_getcode).performClick()
         screens.waitFor("the SMS code") { ApiServer.store.smsCode(phone) != null }
+        screens.waitFor("the page's answer") { ShadowToast.getTextOfLatestToast() == "稍后将收到验证码" }
         return ApiServer.store.smsCode(phone)!!
+    }
+
+    @Test
+    fun theBoundPhoneShowsMaskedAndItsChangeOpensThePhoneChange() {
+        val page = screens.openPage("/valvozo/module/main/me/activity/bindedmobile")
+        assertEquals("+86 138****0001", screens.text(page, R.id.valvozo_binded_mobile))
+
+        page.findViewById<View>(R.id.valvozo_binded_mobile_change).performClick()
+
+        screens.topPage<ChangeMobileFragment>(page)
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.fenvevan.yangpijuan.android.module.login.sms
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.alibaba.android.arouter.launcher.ARouter
@@ -8,18 +7,14 @@ import com.valvozo.LoginManager
 import com.valvozo.util.HostActivity
 import com.valvozo.util.TitlePage
 import com.valvozo.util.startFragment
-import com.zx.common.utils.ActivityStackManager
 import com.zx.common.utils.UtilsConfig
 import com.zx.zhuanqian.R
 import com.zx.zhuanqian.host.HostRouteScan
-import org.junit.Assert.fail
+import com.zx.zhuanqian.host.startProcess
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import stub.server.ApiServer
-import java.time.Duration
 
 /** A logged-out user on a page of the app, with the stand-in server running: the steps of a login. */
 class LoginSteps {
@@ -28,8 +23,7 @@ class LoginSteps {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         UtilsConfig.init(app)
-        ReflectionHelpers.setStaticField(ActivityStackManager::class.java, "hasInit", false)
-        ActivityStackManager.init(app)
+        startProcess(app)
         ARouter.openDebug()
         ARouter.init(app)
         LoginManager.logout()
@@ -58,11 +52,12 @@ class LoginSteps {
         idle()
     }
 
-    /** Asks for a code for [phone] and returns the one the server made. */
+    /** Asks for a code for [phone] and returns the one the server made, once the page has its answer. */
     fun sendCode(page: SmsLoginFragment, phone: String): String {
         type(page, R.id.etPhone, phone)
         tap(page, R.id.tvSendCode)
         waitFor("the SMS code") { ApiServer.store.smsCode(phone) != null }
+        waitForToast("验证码已发送")
         return ApiServer.store.smsCode(phone)!!
     }
 
@@ -73,17 +68,7 @@ class LoginSteps {
 
     fun waitForToast(text: String) = waitFor("the toast $text") { ShadowToast.getTextOfLatestToast() == text }
 
-    fun idle() {
-        Thread.sleep(10)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    }
+    fun idle() = com.zx.zhuanqian.host.idle()
 
-    fun waitFor(what: String, seconds: Int = 15, condition: () -> Boolean) {
-        repeat(seconds * 10) {
-            if (condition()) return
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        if (!condition()) fail("timed out waiting for $what")
-    }
+    fun waitFor(what: String, seconds: Int = 15, condition: () -> Boolean) = com.zx.zhuanqian.host.waitFor(what, seconds, condition)
 }

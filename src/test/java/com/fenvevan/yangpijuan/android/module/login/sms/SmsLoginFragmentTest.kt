@@ -58,7 +58,7 @@ class SmsLoginFragmentTest {
 
         steps.submit(page, code.map { '0' + ('9' - it) }.joinToString(""))
 
-        steps.idle()
+        steps.waitForToast("验证码错误")
         assertSame(page, host.topFragment)
         assertEquals("", ApiInterface.getSessionId())
     }
@@ -67,12 +67,12 @@ class SmsLoginFragmentTest {
     fun anEmptyOrInvalidPhoneIsRefusedBeforeAnyRequest() {
         val page = steps.open()
         steps.tap(page, R.id.tvSendCode)
-        steps.idle()
+        steps.waitForToast("手机号不能为空")
 
         // the server would send to it (eleven digits from 1), the app's rule is stricter
         steps.type(page, R.id.etPhone, "12812345678")
         steps.tap(page, R.id.tvSendCode)
-        steps.idle()
+        steps.waitForToast("请输入有效的手机号码")
 
         assertNull(ApiServer.store.smsCode("12812345678"))
     }

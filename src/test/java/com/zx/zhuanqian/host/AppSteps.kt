@@ -1,0 +1,36 @@
+package com.zx.zhuanqian.host
+
+import android.app.Application
+import android.os.Looper
+import com.zx.common.utils.ActivityStackManager
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
+
+/**
+ * Each test is a new start of the app, but Robolectric keeps the classes' state within a JVM: the
+ * once-per-process parts begin again (the activity stack, and the toast loop, whose pending resume
+ * Robolectric drops with the last test's main looper messages).
+ */
+fun startProcess(app: Application) {
+    ReflectionHelpers.setStaticField(ActivityStackManager::class.java, "hasInit", false)
+    ActivityStackManager.init(app)
+    ReflectionHelpers.setStaticField(Class.forName("com.zx.common.utils.ToastHelperKt"), "hasInit", false)
+}
+
+/** Runs the main looper for a moment, as a user waits. */
+fun idle() {
+    Thread.sleep(10)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+}
+
+/** Runs the main looper until [condition] holds, letting background work go on meanwhile. */
+fun waitFor(what: String, seconds: Int = 15, condition: () -> Boolean) {
+    repeat(seconds * 10) {
+        if (condition()) return
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+    if (!condition()) fail("timed out waiting for $what")
+}
