@@ -13,10 +13,13 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.concurrent.ConcurrentHashMap
+import javax.imageio.ImageIO
 
 /** A failed request: answered with this BaseResponse code and message, and a null result. */
 class ApiError(val code: String, message: String) : RuntimeException(message)
@@ -123,9 +126,11 @@ object ApiServer {
 
     private fun answer(exchange: HttpExchange) {
         val path = normalize(exchange.requestURI.rawPath)
-        files[path]?.let { content ->
+        // The seeds' other pictures (/static/<name>.png): a plain placeholder each, its colour from its name
+        val seedPicture = { _: Store -> picture(path.hashCode() and 0xFFFFFF) }.takeIf { path.startsWith("/static/") && path.endsWith(".png") }
+        (files[path] ?: seedPicture)?.let { content ->
             val bytes = content(store)
-            exchange.responseHeaders.add("Content-Type", fileTypes.getValue(path))
+            exchange.responseHeaders.add("Content-Type", fileTypes[path] ?: "image/png")
             exchange.sendResponseHeaders(200, bytes.size.toLong())
             exchange.responseBody.write(bytes)
             return
@@ -148,6 +153,13 @@ object ApiServer {
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
+    }
+
+    /** A plain picture of one colour. */
+    fun picture(colour: Int): ByteArray {
+        val image = BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 200) for (y in 0 until 200) image.setRGB(x, y, colour)
+        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
     }
 
     private fun envelope(code: String, message: String, result: JsonElement) = JsonObject().apply {

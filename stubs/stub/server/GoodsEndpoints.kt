@@ -8,9 +8,6 @@ package stub.server
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
-import javax.imageio.ImageIO
 
 object GoodsEndpoints {
     private val shops = mapOf(
@@ -60,12 +57,6 @@ object GoodsEndpoints {
         for ((goods, colour) in listOf("610001" to 0xE53935, "720002" to 0x1E88E5, "830003" to 0x43A047)) {
             for (suffix in listOf("", "_1", "_2")) file("/static/goods_$goods$suffix.png") { picture(colour) }
         }
-    }
-
-    private fun picture(colour: Int): ByteArray {
-        val image = BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until 200) for (y in 0 until 200) image.setRGB(x, y, colour)
-        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
     }
 
     private fun page(title: String) =

@@ -1,16 +1,24 @@
 package com.valvozo.module.main.me.match
 
 import android.app.Application
+import android.content.ClipboardManager
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.valvozo.R
+import com.valvozo.epoxy.view.material.PromoteMaterialActionView
 import com.valvozo.module.main.me.orders.EarningsPages
 import com.valvozo.module.main.me.orders.EarningsPages.settle
+import com.valvozo.module.main.me.orders.EarningsPages.texts
+import com.zx.zhuanqian.host.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stub.server.ApiServer
 
@@ -41,5 +49,37 @@ class MatchRankingPageTest {
         val remaining = (end - System.currentTimeMillis()) / 1000
         assert(seconds in remaining - 2..remaining + 6) { "shows $seconds s, $remaining s left" }
         assertEquals("总有效\n6人", shown(R.id.valvozo_match_mine_total))
+    }
+
+    /** The page that the match page's [button] opens. */
+    private fun openFromTheMatch(button: Int): View {
+        val activity = EarningsPages.open("/valvozo/module/main/me/fragment/ranking/match")
+        val match = EarningsPages.top(activity)
+        match.requireView().findViewById<View>(button).performClick()
+        waitFor("the page it opens") { EarningsPages.top(activity).let { it !== match && it.view != null } }
+        return EarningsPages.top(activity).requireView()
+    }
+
+    @Test
+    fun theMatchsShareOpensTheInvitePageWithTheServersPostersAndTheUsersCode() {
+        val page = openFromTheMatch(R.id.valvozo_match_share)
+        // the server's two poster settings, each with the user's invite code
+        waitFor("the server's posters") { texts(page).count { it == "邀请码：YPJ10001" } == 2 }
+    }
+
+    @Test
+    fun theMatchsMaterialOpensTheServersProductsAndItsCloudDiskCopiesTheCode() {
+        val page = openFromTheMatch(R.id.valvozo_match_material)
+        waitFor("the server's products") { "纯棉短袖T恤" in texts(page) }
+
+        fun find(view: View): PromoteMaterialActionView? = when {
+            view is PromoteMaterialActionView && "物料云盘" in texts(view) -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(page)!!.performClick()
+
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        waitFor("the copied code") { clipboard.primaryClip?.getItemAt(0)?.text?.toString() == "ypj8" }
     }
 }

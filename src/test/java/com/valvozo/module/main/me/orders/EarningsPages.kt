@@ -16,6 +16,7 @@ import com.valvozo.module.main.home.HomePagerAdapter
 import com.zx.common.base.FragmentBase
 import com.zx.common.utils.UtilsConfig
 import com.zx.zhuanqian.host.HostRouteScan
+import com.zx.zhuanqian.host.startProcess
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -29,6 +30,7 @@ object EarningsPages {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         UtilsConfig.init(app)
+        startProcess(app)
         ARouter.openDebug()
         ARouter.init(app)
         ApiServer.start()
