@@ -11,9 +11,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.SystemClock
 import android.view.KeyEvent
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -33,6 +31,7 @@ import com.zx.zhuanqian.R
 import com.zx.zhuanqian.host.HostRouteScan
 import com.zx.zhuanqian.host.idle
 import com.zx.zhuanqian.host.startProcess
+import com.zx.zhuanqian.host.tap
 import com.zx.zhuanqian.host.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -286,13 +285,6 @@ class StartToMainTest {
     private fun quietServer() {
         ApiServer.store.obj("appSettings").remove("upgrade")
         ApiServer.store.list("popups").let { while (it.size() > 0) it.remove(0) }
-    }
-
-    private fun tap(view: View, x: Float, y: Float) {
-        val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
-        idle()
     }
 
     // --- what the user sees ---

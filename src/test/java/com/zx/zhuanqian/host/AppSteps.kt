@@ -2,6 +2,9 @@ package com.zx.zhuanqian.host
 
 import android.app.Application
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import com.zx.common.utils.ActivityStackManager
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
@@ -33,4 +36,12 @@ fun waitFor(what: String, seconds: Int = 15, condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
     if (!condition()) fail("timed out waiting for $what")
+}
+
+/** A finger's tap on [view] at ([x], [y]). */
+fun tap(view: View, x: Float, y: Float) {
+    val time = SystemClock.uptimeMillis()
+    view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+    view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+    idle()
 }
