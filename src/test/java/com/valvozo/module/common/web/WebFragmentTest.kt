@@ -172,6 +172,37 @@ class WebFragmentTest {
     }
 
     @Test
+    fun theBridgeOpensAUrlInTheBrowserOrARouteInAContainerWithItsTitle() {
+        val activity = openWeb(agreement, "用户协议")
+        val rules = "http://127.0.0.1:${ApiServer.PORT}/h5/rules"
+        activity.bridge.openUrl("规则", rules, "0")
+        idle()
+        val browser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals(rules, browser.dataString)
+
+        // a route of the app opens in a container activity of its own, with the title
+        activity.bridge.openUrl("测试页", "/test/page", "1")
+        idle()
+        val container = Robolectric.buildActivity(ContainerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get().also { idle() }
+        assertEquals("测试页", (container.topFragment as RoutePage).requireArguments().getString("title"))
+    }
+
+    @Test
+    fun theBridgeRefreshesTheUserFromTheServer() {
+        runBlocking {
+            LoginManager.login(ApiInterface.instance().login("token", "wx-open-10001").result!!)
+            UserInfoManager.refreshUserInfo()
+        }
+        val bridge = openWeb(agreement, "用户协议").bridge
+        ApiServer.store.userBy("openId", "wx-open-10001")!!.addProperty("nickName", "大羊")
+
+        bridge.updateUserInfo("{}")
+
+        waitFor("the new nickname") { bridge.getUserInfo("nickName") == "大羊" }
+    }
+
+    @Test
     fun theBridgeOpensAPageAndClosesItsOwn() {
         val activity = openWeb(agreement, "用户协议")
         activity.bridge.openPage("/test/page")
