@@ -94,6 +94,11 @@ class WebFragmentTest {
         return Robolectric.buildActivity(ContainerActivity::class.java, started).setup().get().also { idle() }
     }
 
+    private fun logIn() = runBlocking {
+        LoginManager.login(ApiInterface.instance().login("token", "wx-open-10001").result!!)
+        UserInfoManager.refreshUserInfo()
+    }
+
     private val ActivityBase.web get() = topFragment as WebFragment
     private val ActivityBase.webView get() = web.requireView().findViewById<android.view.ViewGroup>(R.id.fl).let(::findWebView)!!
     private val ActivityBase.bridge get() = shadowOf(webView).getJavascriptInterface("ypjPlugin") as WebJSInterface
@@ -154,10 +159,7 @@ class WebFragmentTest {
 
     @Test
     fun theBridgeAnswersThePagesScriptFromTheApp() {
-        runBlocking {
-            LoginManager.login(ApiInterface.instance().login("token", "wx-open-10001").result!!)
-            UserInfoManager.refreshUserInfo()
-        }
+        logIn()
         val bridge = openWeb(agreement, "用户协议").bridge
 
         val appInfo = JSON.parseObject(bridge.getAppInfo(null))
@@ -190,10 +192,7 @@ class WebFragmentTest {
 
     @Test
     fun theBridgeRefreshesTheUserFromTheServer() {
-        runBlocking {
-            LoginManager.login(ApiInterface.instance().login("token", "wx-open-10001").result!!)
-            UserInfoManager.refreshUserInfo()
-        }
+        logIn()
         val bridge = openWeb(agreement, "用户协议").bridge
         ApiServer.store.userBy("openId", "wx-open-10001")!!.addProperty("nickName", "大羊")
 
