@@ -11,6 +11,7 @@ import com.valvozo.epoxy.view.material.PromoteMaterialActionView
 import com.valvozo.module.main.me.orders.EarningsPages
 import com.valvozo.module.main.me.orders.EarningsPages.settle
 import com.valvozo.module.main.me.orders.EarningsPages.texts
+import com.valvozo.util.screenshotDir
 import com.zx.zhuanqian.host.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stub.server.ApiServer
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -61,10 +63,15 @@ class MatchRankingPageTest {
     }
 
     @Test
-    fun theMatchsShareOpensTheInvitePageWithTheServersPostersAndTheUsersCode() {
+    fun theMatchsShareOpensTheInvitePostersWhoseShareSavesTheChosenOne() {
         val page = openFromTheMatch(R.id.valvozo_match_share)
         // the server's two poster settings, each with the user's invite code
         waitFor("the server's posters") { texts(page).count { it == "邀请码：YPJ10001" } == 2 }
+
+        page.findViewById<View>(R.id.valvozo_invite_share).performClick()
+        waitFor("the share dialog") { EarningsPages.dialogWith(R.id.valvozo_dialog_share_save) != null }
+        EarningsPages.dialogWith(R.id.valvozo_dialog_share_save)!!.findViewById<View>(R.id.valvozo_dialog_share_save).performClick()
+        waitFor("the saved poster") { File("$screenshotDir/valvozo_inviate_poster0.jpg").length() > 0 }
     }
 
     @Test
