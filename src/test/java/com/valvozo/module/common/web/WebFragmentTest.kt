@@ -24,9 +24,9 @@ import com.valvozo.util.RoutePage
 import com.valvozo.util.screenshotDir
 import com.valvozo.util.startFragment
 import com.zx.common.base.ActivityBase
-import com.zx.common.utils.ActivityStackManager
 import com.zx.common.utils.UtilsConfig
 import com.zx.zhuanqian.host.HostRouteScan
+import com.zx.zhuanqian.host.startProcess
 import com.zx.zhuanqian.host.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -43,7 +43,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
 import stub.server.ApiServer
 import java.io.File
 
@@ -57,7 +56,7 @@ class WebFragmentTest {
     @Before
     fun setUp() {
         // Each test has a new Application: the activity stack follows this one's activities.
-        ReflectionHelpers.setStaticField(ActivityStackManager::class.java, "hasInit", false)
+        startProcess(app)
         UtilsConfig.init(app)
         ARouter.openDebug()
         ARouter.init(app)
