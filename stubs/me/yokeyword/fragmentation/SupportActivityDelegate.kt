@@ -3,6 +3,8 @@
 package me.yokeyword.fragmentation
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.MotionEvent
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
@@ -60,8 +62,15 @@ class SupportActivityDelegate(private val support: ISupportActivity) {
     /** Starts [to] above the top fragment. */
     fun a(to: ISupportFragment) = a(to, STANDARD)
 
-    /** Starts [to]; with [SINGLETOP] a top fragment of the same class gets its arguments instead. */
+    /**
+     * Starts [to]; with [SINGLETOP] a top fragment of the same class gets its arguments instead.
+     * A start from another thread is posted to the main thread, where fragment transactions run.
+     */
     fun a(to: ISupportFragment, launchMode: Int) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Handler(Looper.getMainLooper()).post { a(to, launchMode) }
+            return
+        }
         val top = SupportHelper.a(fm)
         if (launchMode == SINGLETOP && top != null && top.javaClass == to.javaClass) {
             (to as Fragment).arguments?.let { top.k(it) }

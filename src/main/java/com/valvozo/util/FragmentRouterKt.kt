@@ -12,7 +12,9 @@ import com.valvozo.module.base.BaseFragment
 import com.zx.common.base.ActivityBase
 import com.zx.common.base.FragmentBase
 import com.zx.common.utils.ActivityStackManager
+import com.zx.common.utils.ThreadUtils
 import com.zx.common.utils.launchMain
+import com.zx.common.utils.runOnMainThread
 import com.zx.common.utils.view.ActivityUtils
 
 /**
@@ -29,6 +31,9 @@ fun Context.startFragment(
     val context = this
     // A null or empty url is ignored without any feedback.
     if (url.isNullOrEmpty()) return
+    // The fragment is made and started on the main thread, where lifecycle 2.3 lets a fragment be
+    // made: a call from another thread (background work, a WebView's JavaBridge) is posted there.
+    if (!ThreadUtils.isMainThread()) return runOnMainThread { context.startFragment(url, next) }
     // Web links open in the web fragment. "url" is set after next(), so it overrides any "url"
     // that next() sets.
     if (url.isHttpUrl()) {

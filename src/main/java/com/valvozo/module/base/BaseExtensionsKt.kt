@@ -22,9 +22,12 @@ import com.valvozo.util.showLoading
 import com.zx.common.base.FragmentBase
 import com.zx.common.base.ScopedViewModel
 import com.zx.common.utils.CoroutineUtils
+import com.zx.common.utils.ThreadUtils
 import com.zx.common.utils.ToastHelper
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.runBlocking
 
 fun Fragment.attachToast(viewModel: BaseViewModel) {
     viewModel.toastLiveData.observe(viewLifecycleOwner) {
@@ -186,6 +189,8 @@ suspend fun BaseActivity.navigateActivity(url: String, args: Postcard.() -> Unit
  * @return 目标Fragment，失败时返回EmptyFragment
  */
 fun openFragment(url: String, args: Postcard.() -> Unit = {}): FragmentBase {
+    // Fragments are made on the main thread, as lifecycle 2.3 wants; another thread waits for it.
+    if (!ThreadUtils.isMainThread()) return runBlocking(Dispatchers.Main) { openFragment(url, args) }
     val postcard = ARouter.getInstance().build(url.toUri())
     args(postcard)
     // A route that resolves to a non-fragment type gives EmptyFragment, and so does any thrown

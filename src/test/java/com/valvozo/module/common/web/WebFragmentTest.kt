@@ -102,6 +102,9 @@ class WebFragmentTest {
     private val ActivityBase.webView get() = web.requireView().findViewById<android.view.ViewGroup>(R.id.fl).let(::findWebView)!!
     private val ActivityBase.bridge get() = shadowOf(webView).getJavascriptInterface("ypjPlugin") as WebJSInterface
 
+    /** Calls the bridge as a page's script does: on the WebView's JavaBridge thread, not the main thread. */
+    private fun fromScript(call: () -> Unit) = Thread(call, "JavaBridge").run { start(); join() }
+
     private fun findWebView(view: android.view.View): WebView? = when (view) {
         is WebView -> view
         is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
@@ -176,14 +179,14 @@ class WebFragmentTest {
     fun theBridgeOpensAUrlInTheBrowserOrARouteInAContainerWithItsTitle() {
         val activity = openWeb(agreement, "用户协议")
         val rules = "http://127.0.0.1:${ApiServer.PORT}/h5/rules"
-        activity.bridge.openUrl("规则", rules, "0")
+        fromScript { activity.bridge.openUrl("规则", rules, "0") }
         idle()
         val browser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals(rules, browser.dataString)
 
         // a route of the app opens in a container activity of its own, with the title
-        activity.bridge.openUrl("测试页", "/test/page", "1")
+        fromScript { activity.bridge.openUrl("测试页", "/test/page", "1") }
         idle()
         val container = Robolectric.buildActivity(ContainerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get().also { idle() }
         assertEquals("测试页", (container.topFragment as RoutePage).requireArguments().getString("title"))
@@ -203,7 +206,7 @@ class WebFragmentTest {
     @Test
     fun theBridgeOpensAPageAndClosesItsOwn() {
         val activity = openWeb(agreement, "用户协议")
-        activity.bridge.openPage("/test/page")
+        fromScript { activity.bridge.openPage("/test/page") }
         idle()
         assertTrue(activity.topFragment is RoutePage)
 
@@ -218,7 +221,7 @@ class WebFragmentTest {
         val activity = openWeb(agreement, "用户协议")
         assertNull(activity.bridge.getUserInfo(null))
 
-        activity.bridge.login()
+        fromScript { activity.bridge.login() }
         idle()
         assertEquals(ARouter.getInstance().build(login).navigation()!!.javaClass, activity.topFragment!!.javaClass)
     }

@@ -6,8 +6,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.fenvevan.yangpijuan.android.module.login.sms.SmsLoginFragment
 import com.valvozo.R
 import com.valvozo.module.main.MainScreen
+import com.zx.common.base.ActivityBase
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -43,7 +45,7 @@ class FriendFragmentTest {
     }
 
     @Test
-    fun thePromoMaterialTabShowsItsItems() {
+    fun thePromoMaterialTabShowsItsItemsAndSharingOneAsksToLogIn() {
         val friend = screen.openTab(2)
         friend.requireView().findViewById<View>(R.id.valvozo_friend_tab_right_bg).performClick()
         screen.idle()
@@ -52,6 +54,10 @@ class FriendFragmentTest {
 
         assertEquals("新人注册即领现金红包，购物先领券再下单，省钱又赚钱！", rowAt(list, 0).text(R.id.tvDes).trim())
         assertEquals("邀请好友一起省，好友下单你也有奖励", rowAt(list, 1).text(R.id.tvDes).trim())
+
+        // sharing asks a logged-out user to log in first
+        rowAt(list, 0).findViewById<View>(R.id.layoutShare).performClick()
+        screen.waitFor("the login page") { (screen.activity as ActivityBase).topFragment is SmsLoginFragment }
     }
 
     /** The list of the pager's page [index]. */

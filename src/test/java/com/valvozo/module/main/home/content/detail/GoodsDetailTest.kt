@@ -12,13 +12,16 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.fenvevan.yangpijuan.android.module.login.sms.SmsLoginFragment
 import com.kepler.jd.Listener.AsyncInitListener
 import com.kepler.jd.login.KeplerApiManager
+import com.valvozo.LoginManager
 import com.valvozo.R
 import com.valvozo.model.Goods
 import com.valvozo.module.base.BaseFragment
 import com.valvozo.module.main.home.GoodsPages
 import com.valvozo.module.main.home.content.type.GoodsListController
+import com.valvozo.util.HostActivity
 import com.zx.common.base.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -132,6 +135,17 @@ class GoodsDetailTest {
         waitUntil { shadowOf(app).nextStartedActivity?.also { opened = it } != null }
         assertEquals("com.jingdong.app.mall", opened!!.`package`)
         assertEquals("http://127.0.0.1:${ApiServer.PORT}/h5/jd/item/720002.html", opened!!.dataString)
+    }
+
+    @Test
+    fun buyingATaobaoGoodsLoggedOutOpensTheLoginPage() {
+        LoginManager.logout()
+        val detail = openDetail("610001", "tb")
+
+        detail.click(R.id.btnBuy)
+
+        val host = detail.requireActivity() as HostActivity
+        waitUntil { host.topFragment is SmsLoginFragment }
     }
 
     @Test
