@@ -51,7 +51,7 @@ object EarningsEndpoints {
         }
         route("/ypj/user/incomeDetails") { req -> mine(req, "incomeDetails") }
         route("/ypj/user/monthly/profit") { req -> page(req, mine(req, "monthIncomes")) }
-        route("/ypj/user/signIncome") { req -> page(req, mine(req, "signRecords")) }
+        route("/ypj/user/signIncome") { req -> page(req, mine(req, "signRecords").sortedByDescending { it.text("signTime") }) }
         route("/ypj/activity/actInfo") { req -> actInfo(req) }
         route("/ypj/activity/contestantInfo") { req -> mine(req, "contestants").firstOrNull() }
         route("/ypj/activity/topPage") { req ->

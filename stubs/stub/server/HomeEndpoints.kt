@@ -9,6 +9,8 @@ package stub.server
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import kotlin.random.Random
 
 object HomeEndpoints {
@@ -40,7 +42,7 @@ object HomeEndpoints {
         route("/ypj/collection/word") { suggestions(it) }
         route("/ypj/collection/hotkey") { req -> req.store.list("hotKeys") }
         route("/ypj/user/message") { messages(it) }
-        route("/ypj/user/check/signin") { req -> if (signOf(req)?.text("date") == today()) 1 else 0 }
+        route("/ypj/user/check/signin") { req -> if (signedToday(req)) 1 else 0 }
         route("/ypj/user/check/signed") { sign(it) }
     }
 
@@ -116,18 +118,26 @@ object HomeEndpoints {
 
     private fun today() = LocalDate.now().toString()
 
-    private fun signOf(req: Request): JsonObject? =
-        req.store.obj("signs").getAsJsonObject(req.requireUser()["userId"].asString)
+    /** Whether the user has a sign-in record of today. */
+    private fun signedToday(req: Request): Boolean {
+        val userId = req.requireUser()["userId"].asLong
+        return req.store.list("signRecords").map { it.asJsonObject }
+            .any { it["userId"].asLong == userId && it.text("signTime").orEmpty().startsWith(today()) }
+    }
 
-    /** Signs the user in for today with a reward (yuan) within the seeded range, once a day. */
+    /**
+     * Signs the user in for today with a reward (yuan) within the seeded range, once a day; the
+     * record joins the user's sign-in rewards (signRecords, which the income page lists).
+     */
     private fun sign(req: Request): Double {
-        val userId = req.requireUser()["userId"].asString
-        if (signOf(req)?.text("date") == today()) throw ApiError("error", "今天已经签过到了")
+        val userId = req.requireUser()["userId"].asLong
+        if (signedToday(req)) throw ApiError("error", "今天已经签过到了")
         val range = req.store.obj("signReward")
         val reward = Math.round(Random.nextDouble(range["min"].asDouble, range["max"].asDouble) * 100) / 100.0
-        req.store.obj("signs").add(userId, JsonObject().apply {
-            addProperty("date", today())
-            addProperty("reward", reward)
+        req.store.list("signRecords").add(JsonObject().apply {
+            addProperty("userId", userId)
+            addProperty("signTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
+            addProperty("signAmount", reward)
         })
         return reward
     }

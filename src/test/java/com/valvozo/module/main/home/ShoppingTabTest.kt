@@ -8,10 +8,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.fenvevan.yangpijuan.android.module.main.MainActivity
+import com.fenvevan.yangpijuan.android.module.splash.SplashViewModel
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.server.ApiServer
 import stub.server.text
+import java.time.LocalDate
 
 /** The shopping tab of the home screen, its pages and the search, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -152,14 +155,19 @@ class ShoppingTabTest {
     }
 
     @Test
-    fun signingInOnceShowsTheRewardAndASecondTimeSaysItIsDone() {
-        app.getSharedPreferences("save_canch", 0).edit().putInt("max_splash_ad_times", 1).commit()
+    fun withTheServersSplashTimesTheSignInIconSignsTheDayInOnce() {
+        // the splash keeps the server's splash times as the app starts
+        ApiInterface.cacheAppSettings(null)
+        SplashViewModel(app, SavedStateHandle()).loadSplashAd(false)
+        waitFor("the splash times") { app.getSharedPreferences("save_canch", 0).getInt("max_splash_ad_times", 0) == 3 }
         logIn()
         val sign = launchShopping().requireView().findViewById<View>(R.id.iv_sign)
 
         sign.performClick()
         val dialog = waitForDialog(R.id.valvozo_dialog_sign_money)
-        val reward = ApiServer.store.obj("signs").getAsJsonObject("10001")["reward"].asDouble
+        val record = ApiServer.store.list("signRecords").map { it.asJsonObject }.last { it["userId"].asLong == 10001L }
+        assertTrue(record.text("signTime")!!.startsWith(LocalDate.now().toString()))
+        val reward = record["signAmount"].asDouble
         assertEquals("+${(reward * 100).toInt()}", dialog.findViewById<TextView>(R.id.valvozo_dialog_sign_money).text.toString())
         dialog.findViewById<View>(R.id.valvozo_dialog_sign_confirm).performClick()
 

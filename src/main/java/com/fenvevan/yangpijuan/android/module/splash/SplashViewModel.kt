@@ -104,7 +104,7 @@ class SplashViewModel(application: Application, savedStateHandle: SavedStateHand
                         sAdShowTime = 0L
                     }
 
-                    sMaxSplashAdTimes = 0
+                    sMaxSplashAdTimes = splashTimes
 
                     if (sMaxSplashAdTimes == -1) {
                         sCurSplashAdTimes = 0
