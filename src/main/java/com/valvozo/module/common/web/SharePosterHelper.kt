@@ -17,6 +17,8 @@ import com.bumptech.glide.request.target.Target
 import com.valvozo.R
 import com.valvozo.common.ApiInterface
 import com.valvozo.module.common.ValvozoDialog
+import com.valvozo.util.downloadFile
+import com.valvozo.util.picturePath
 import com.valvozo.util.renderQRCode
 import com.valvozo.util.hideLoading
 import com.valvozo.util.loadImageWithTimeout
@@ -31,10 +33,13 @@ import com.zx.common.utils.captureBitmap
 import com.zx.common.utils.ExtensionsUtils
 import com.zx.common.utils.ExtensionsUtils.dp2pxDefaultContext
 import com.zx.common.utils.AppEventHub
+import com.zx.common.utils.Md5Utils
 import com.zx.common.utils.launchMain
+import com.zx.common.utils.runOnBackground
 import com.zx.common.utils.setDrawableBg
 import com.zx.common.utils.showToast
 import com.zx.common.utils.weakRef
+import java.io.File
 import java.lang.ref.WeakReference
 
 /**
@@ -279,14 +284,20 @@ class SharePosterHelper(fragment: FragmentBase) {
 
     /**
      * Shares a web page (`sharedAllRound`, `powerShared`): its image and its title, description and
-     * link as the text, through the app's WeChat share handler. [channel] names the page's share
-     * channels; the handler has one.
+     * link as the text, through the app's WeChat share handler. The handler takes a local file, so
+     * the page's picture is downloaded first on a background thread and copied to the pictures
+     * folder, as the goods shares do. [channel] names the page's share channels; the handler has one.
      */
     fun shareWebPage(shareUrl: String?, imagePath: String?, title: String?, description: String?, channel: String? = null) {
-        fragmentRef.get() ?: return
+        val fragment = fragmentRef.get() ?: return
         val content = listOf(title, description, shareUrl).filterNot { it.isNullOrEmpty() }.joinToString("\n")
-        LoginManager.publishImagesWithContent(listOfNotNull(imagePath?.takeIf { it.isNotEmpty() }), content) { shared ->
-            showToast(if (shared) "分享成功" else "分享失败")
+        fragment.launchMain {
+            val image = imagePath?.takeIf { it.isNotEmpty() }?.let { url ->
+                downloadFile(url)?.let { file -> runOnBackground { file.copyTo(File(picturePath, Md5Utils.encode(url) + ".jpeg"), true) } }
+            }
+            LoginManager.publishImagesWithContent(listOfNotNull(image?.absolutePath), content) { shared ->
+                showToast(if (shared) "分享成功" else "分享失败")
+            }
         }
     }
 

@@ -307,8 +307,7 @@ class WebJSInterface(webViewGetter: WebViewConfigurable, fragment: FragmentBase)
                     "",
                     "",
                     WebCategory.POWER.value,
-                    dto.shareTypes,
-                    QrPosition(dto.xScale, dto.yScale, dto.qrCodeWidth)
+                    qrPos = QrPosition(dto.xScale, dto.yScale, dto.qrCodeWidth)
                 )
             } else {
                 shareHelper.shareWebPage(dto.shareUrl, dto.shareImagePath, dto.title, dto.description, dto.shareTypes)

@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
+import com.fenvevan.yangpijuan.android.module.splash.SplashInitializer
 import com.valvozo.LoginManager
 import com.valvozo.R
 import com.valvozo.bridge.pdd.PddShopHelper
@@ -142,6 +143,30 @@ class WebFragmentTest {
         waitFor("the share dialog") { save() != null }
         save()!!.performClick()
         waitFor("the saved poster") { File("$screenshotDir/valvozo_js_common_poster.jpg").length() > 0 }
+    }
+
+    @Test
+    fun aWebPageShareHandsTheDownloadedPictureAndThePagesTextToWeChat() {
+        val bridge = openWeb(agreement, "用户协议").bridge
+        // what the WeChat share handler (SplashInitializer's at the app's start) is handed
+        var shared: Pair<List<String>, String>? = null
+        LoginManager.setLoginWithContentHandler { images, text, done -> shared = images to text; done(true) }
+
+        bridge.sharedAllRound(agreement, "http://127.0.0.1:${ApiServer.PORT}/static/goods_610001.png", "新人福利", "领券再买")
+        waitFor("the share") { shared != null }
+        assertTrue(File(shared!!.first.single()).length() > 0)
+        assertEquals("新人福利\n领券再买\n$agreement", shared!!.second)
+    }
+
+    @Test
+    fun payHandsTheOrderToWeChatPayAndAnswersThePageUnpaid() {
+        SplashInitializer.init()
+        val activity = openWeb(agreement, "用户协议")
+        activity.bridge.pay("wx", """{"appid":"wx8888888888888888","partnerid":"1900000109","prepayid":"wx2017033010242291fcfe0db70013231072",""" +
+            """"package":"Sign=WXPay","noncestr":"5K8264ILTKCH16CQ","timestamp":"1490840662","sign":"C380BEC2BFD727A4B6845133519F3AD6"}""")
+
+        // WeChat pay's answer: not sent (no WeChat app), so unpaid
+        waitFor("the page's pay answer") { shadowOf(activity.webView).lastEvaluatedJavascript == "platformBroadcast(\"YPJ_WX_PAY_DONE\",\"-3\")" }
     }
 
     @Test

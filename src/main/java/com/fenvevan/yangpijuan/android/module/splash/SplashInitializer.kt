@@ -1,7 +1,12 @@
 package com.fenvevan.yangpijuan.android.module.splash
 
 import android.graphics.Bitmap
+import com.alibaba.fastjson.JSON
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayReq
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.valvozo.LoginManager
+import com.zx.common.utils.ActivityStackManager
 import com.zx.common.utils.AppEventHub
 import com.zx.common.utils.ExtensionsUtils
 import java.util.HashMap
@@ -34,6 +39,12 @@ object SplashInitializer {
         AppEventHub.get()
             .with("valvozo_share_poster_img_to_pyq", Bitmap::class.java)
             .observeForever(BitmapObserver(MomentsBitmapShare))
+
+        // An order the web page pays (`pay("wx", order)`) goes to WeChat pay; its answer goes back
+        // to the page on valvozo_pay_by_wx_done.
+        AppEventHub.get()
+            .with("valvozo_invoke_pay_by_wx", String::class.java)
+            .observeForever(BitmapObserver(WechatPay))
 
         ExtensionsUtils.registerLocalBroadcast("valvozo_enter_happy_game", HappyGameListener)
         LoginManager.instance.setLoginHandler(WechatImagesShare)
@@ -90,6 +101,34 @@ object SplashInitializer {
                 },
             )
             platform.share(shareParams)
+        }
+    }
+
+    /**
+     * Hands the order (WeChat's app-pay parameters as JSON) to WeChat through the OpenSDK. The SDK
+     * refuses to send it when WeChat is not installed: the order stays unpaid, and that answer (the
+     * SDK's ERR_SENT_FAILED code) is posted at once. WeChat's own answer would come to a
+     * `wxapi.WXPayEntryActivity`, which the app does not have.
+     */
+    private object WechatPay : (String?) -> Unit {
+        override fun invoke(order: String?) {
+            val json = JSON.parseObject(order)
+            val request = PayReq().apply {
+                appId = json.getString("appid")
+                partnerId = json.getString("partnerid")
+                prepayId = json.getString("prepayid")
+                packageValue = json.getString("package")
+                nonceStr = json.getString("noncestr")
+                timeStamp = json.getString("timestamp")
+                sign = json.getString("sign")
+            }
+            val api = WXAPIFactory.createWXAPI(ActivityStackManager.getApplicationContext(), request.appId)
+            api.registerApp(request.appId)
+            if (!api.sendReq(request)) {
+                AppEventHub.get()
+                    .with("valvozo_pay_by_wx_done", String::class.java)
+                    .post(BaseResp.ErrCode.ERR_SENT_FAILED.toString())
+            }
         }
     }
 
