@@ -40,6 +40,13 @@ object EarningsEndpoints {
                 addProperty("todayfans", all.count { it.text("date")?.startsWith(today) == true }.toString())
             }
         }
+        route("/ypj/userfans/fansInfo") { req ->
+            val fan = fans(req).firstOrNull { it.text("fansId") == req.require("fansId") } ?: throw ApiError("param_error", "粉丝不存在")
+            JsonObject().apply {
+                listOf("fansId", "nickName", "avatar", "date", "teamAll", "weekMoney", "monthMoney").forEach { add(it, fan[it]) }
+                add("inviteCode", req.store.userBy("userId", fan.text("fansId"))?.get("inviteCode"))
+            }
+        }
         route("/ypj/userfans/topfans") { req ->
             page(req, req.store.list("fans").map { it.asJsonObject }.sortedByDescending { it["allMoney"]?.asDouble ?: 0.0 }.map { fan ->
                 JsonObject().apply {

@@ -13,7 +13,8 @@ object VipFriendEndpoints {
     private const val TOP_LEVEL = 3
 
     fun register(server: ApiServer) = with(server) {
-        route("/ypj/userfans/progress") { req -> progress(req, req.requireUser(), req.int("type") ?: 0) }
+        // a top-level user is answered the top level's tasks
+        route("/ypj/userfans/progress") { req -> progress(req, req.requireUser(), minOf(req.int("type") ?: 0, TOP_LEVEL)) }
         route("/ypj/user/upgradevip/audit") { apply(it) }
         route("/ypj/collection/selection") { req -> page(req, req.store.list("dailySelections"), "showTime") }
         route("/ypj/collection/material") { req -> page(req, req.store.list("promoMaterials"), "date") }

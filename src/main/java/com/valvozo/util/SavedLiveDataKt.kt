@@ -55,7 +55,7 @@ fun <T> savedLiveData(
         }
     }
     // Delegated local variable: assigning it inside the observer writes the value to sp.
-    var data: List<T>? by openSaveStateStore().createSpProperty(id)
+    var data: List<T>? by openSaveStateStore().createSpProperty(id, clazz)
     return (if (null == data) MutableLiveData<List<T>>() else MutableLiveData<List<T>>(data)).apply {
         thisRef.launchOnThisMain {
             observeForever {

@@ -9,10 +9,12 @@ import kotlin.reflect.KProperty
  * @param keyProvider Mmkv做缓存的key
  * @param defaultValue 默认值
  * @param store Mmkv的缓存域
+ * @param elementClass 列表的元素类型，读回的列表元素按它解析
  */
 class MmkvDelegate<T>(private val keyProvider: () -> String,
                       private val defaultValue: () -> T,
-                      store: CacheStore) : ReadWriteProperty<Any?, T> {
+                      store: CacheStore,
+                      private val elementClass: Class<*>? = null) : ReadWriteProperty<Any?, T> {
     /**
      * The store is opened on first read or write, not when the delegate is created.
      */
@@ -33,7 +35,7 @@ class MmkvDelegate<T>(private val keyProvider: () -> String,
         // Missing key, failed decode and a stored null all return defaultValue(), so a stored null
         // never reads back as null.
         return obj?.value?.let {
-            it as T
+            (if (elementClass != null && it is List<*>) it.map { e -> JsonHelper.fromJsonClass(JsonHelper.toJson(e), elementClass) } else it) as T
         } ?: defaultValue()
     }
 

@@ -160,9 +160,10 @@ fun <T:Any> CacheStore.createSpProperty(key:()->String, defaultValue:()->T): Mmk
     return   MmkvDelegate<T>(key,defaultValue,this)
 }
 
-fun <T:Any> CacheStore.createSpProperty(key:String): MmkvDelegate<T?> {
-    // With a default that returns null, an absent key reads as null.
-    return   MmkvDelegate<T?>({key},{null},this)
+fun <T:Any> CacheStore.createSpProperty(key:String, elementClass:Class<*>? = null): MmkvDelegate<T?> {
+    // With a default that returns null, an absent key reads as null; a list reads back with its
+    // elements as [elementClass].
+    return   MmkvDelegate<T?>({key},{null},this,elementClass)
 }
 
 fun <T> setSpValue(sp:MmkvDelegate<T>,value:T){

@@ -62,5 +62,15 @@ class VipUpgradeFragmentTest {
         assertEquals(0, ApiServer.store.list("vipApplications").size())
     }
 
+    @Test
+    fun aTopLevelUserSeesTheTopLevelsPage() {
+        ApiServer.store.userBy("userId", "10001")!!.addProperty("level", 3)
+        screen.logIn("wx-open-10001")
+        val page = screen.openTab(1).requireView()
+
+        screen.waitFor("the top level's page") { page.findViewById<View>(R.id.valvozo_vip_highest_layout).visibility == View.VISIBLE }
+        assertEquals(View.GONE, page.findViewById<View>(R.id.valvozo_vip_upgrade_layout).visibility)
+    }
+
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 }

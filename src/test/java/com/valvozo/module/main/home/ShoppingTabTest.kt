@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.fenvevan.yangpijuan.android.module.login.sms.SmsLoginFragment
 import com.fenvevan.yangpijuan.android.module.main.MainActivity
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.tabs.TabLayout
@@ -117,6 +118,22 @@ class ShoppingTabTest {
     }
 
     @Test
+    fun aCategoryLeftAndReturnedToShowsItsGoodsAgain() {
+        val pager = launchShopping().requireView().findViewById<ViewPager>(R.id.viewpager)
+        pager.currentItem = 1
+        val page = waitForFragment<GoodsTypeFragment> { it.arguments?.getString("name") == "女装" }
+        waitFor("the goods") { goodsTitles(page).isNotEmpty() }
+        val titles = goodsTitles(page)
+        // a jump (a smooth scroll ends only when drawn): the pager drops the pages beyond its neighbours
+        pager.setCurrentItem(4, false)
+        waitFor("the category page to go") { page.view == null }
+
+        pager.setCurrentItem(1, false)
+        val again = waitForFragment<GoodsTypeFragment> { it.arguments?.getString("name") == "女装" }
+        waitFor("the goods again") { goodsTitles(again) == titles }
+    }
+
+    @Test
     fun aSearchShowsTheServersMatchesInTheChosenOrderAndAnEmptyKeywordIsRefused() {
         // no hot keys: the search field has no hint to fall back on
         ApiServer.store.list("hotKeys").let { while (it.size() > 0) it.remove(0) }
@@ -169,8 +186,13 @@ class ShoppingTabTest {
 
     @Test
     fun theMessageIconOpensTheUsersMessages() {
+        val message = launchShopping().requireView().findViewById<View>(R.id.iv_msg)
+        // logged out, the login page opens first
+        message.performClick()
+        waitForFragment<SmsLoginFragment>().pop()
+        idle()
         logIn()
-        launchShopping().requireView().findViewById<View>(R.id.iv_msg).performClick()
+        message.performClick()
 
         val page = waitForFragment<SystemMessageFragment>()
         val recycler = page.requireView().findViewById<RecyclerView>(R.id.recycler)

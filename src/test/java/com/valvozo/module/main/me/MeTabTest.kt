@@ -7,6 +7,7 @@ import android.widget.ImageView
 import com.google.android.material.tabs.TabLayout
 import com.valvozo.R
 import com.valvozo.common.ApiInterface
+import com.valvozo.module.common.web.WebFragment
 import com.valvozo.module.main.me.cache.PersonInfoFragment
 import com.valvozo.module.main.me.guide.GuideFragment
 import org.junit.After
@@ -67,6 +68,7 @@ class MeTabTest {
 
     @Test
     fun loggingOutOnThePersonalPageEndsTheSessionAndTheTabShowsNoUser() {
+        ApiServer.store.list("banners").let { while (it.size() > 0) it.remove(0) }
         screens.logIn()
         val me = screens.openMeTab()
         val page = me.requireView()
@@ -83,6 +85,20 @@ class MeTabTest {
         screens.waitFor("the logged-out me tab") { screens.text(page, R.id.valvozo_me_nikename).isEmpty() }
         assertEquals("", screens.text(page, R.id.valvozo_me_invitecode))
         assertTrue(page.findViewById<View>(R.id.valvozo_me_invitecode_copy).visibility != View.VISIBLE)
+        // no banners and no notice: the VIP image shows in their place
+        assertEquals(View.GONE, page.findViewById<View>(R.id.valvozo_me_banner).visibility)
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.valvozo_me_vip).visibility)
+    }
+
+    @Test
+    fun theServiceEntryOpensTheUsersServicePage() {
+        screens.logIn()
+        val me = screens.openMeTab()
+        me.requireView().findViewById<View>(R.id.valvozo_me_service).performClick()
+
+        val web = screens.topPage<WebFragment>(me)
+        assertEquals("http://127.0.0.1:${ApiServer.PORT}/h5/chat", web.url)
+        screens.waitFor("the page's title") { screens.text(web.requireView(), R.id.tvTitle) == "客服" }
     }
 
     @Test

@@ -11,6 +11,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valvozo.R
 import com.valvozo.module.base.BaseFragment
+import com.valvozo.module.base.LoginInterceptor
+import com.valvozo.module.base.registerInterceptFactory
 import com.welmetro.recycler.Section
 
 /**
@@ -19,6 +21,10 @@ import com.welmetro.recycler.Section
  */
 @Route(path = "/valvozo/module/main/home/activity/system/message", name = "消息中心")
 class SystemMessageFragment : BaseFragment() {
+    init {
+        registerInterceptFactory(LoginInterceptor)
+    }
+
     private val viewModel by viewModels<HomeListViewModel>()
     private val section by lazy { Section.createEmpty() }
 

@@ -1,6 +1,7 @@
 package com.valvozo.module.main.me.fans
 
 import android.app.Application
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.valvozo.R
@@ -41,5 +42,23 @@ class FansListPageTest {
         shown = texts(view)
         assertTrue("阿花" in shown)
         assertFalse("微信用户" in shown || "小明" in shown)
+    }
+
+    @Test
+    fun aFansRowShowsTheFansDetailsFromTheServer() {
+        val view = EarningsPages.top(EarningsPages.open("/valvozo/module/main/me/activity/fans/list")).requireView()
+        settle()
+        texts(view) // lays the rows out
+        // the first row, the seed's fan 10002
+        view.findViewById<View>(R.id.valvozo_fans_details_layout).performClick()
+        settle()
+
+        val dialog = EarningsPages.dialogWith(R.id.valvozo_dialog_team_member_nick)!!
+        fun text(id: Int) = dialog.findViewById<TextView>(id).text.toString()
+        assertEquals("微信用户", text(R.id.valvozo_dialog_team_member_nick))
+        assertEquals("邀请码：YPJ10002", text(R.id.valvozo_dialog_team_member_invitecode))
+        assertEquals("3.5", text(R.id.valvozo_dialog_team_member_estimate_tw))
+        assertEquals("12", text(R.id.valvozo_dialog_team_member_estimate_tm))
+        assertEquals("注册时间：2026-05-01", text(R.id.valvozo_dialog_team_member_time))
     }
 }

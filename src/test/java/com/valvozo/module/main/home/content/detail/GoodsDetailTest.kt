@@ -1,6 +1,5 @@
 package com.valvozo.module.main.home.content.detail
 
-import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -12,14 +11,14 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.kepler.jd.Listener.AsyncInitListener
-import com.kepler.jd.login.KeplerApiManager
+import com.umeng.commonsdk.UMConfigure
 import com.valvozo.R
 import com.valvozo.model.Goods
 import com.valvozo.module.base.BaseFragment
 import com.valvozo.module.main.home.GoodsPages
 import com.valvozo.module.main.home.content.type.GoodsListController
 import com.zx.common.base.waitUntil
+import com.zx.common.utils.ExtensionsUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stub.server.ApiServer
 import stub.server.text
 
@@ -46,7 +44,6 @@ class GoodsListPage : BaseFragment() {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class GoodsDetailTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val route = "/valvozo/module/fragment/main/home/content/detail"
@@ -116,10 +113,9 @@ class GoodsDetailTest {
 
     @Test
     fun buyingAJdGoodsHandsTheServersUrlToKepler() {
-        KeplerApiManager.asyncInitSdk(app, "jd-key", "jd-secret", object : AsyncInitListener {
-            override fun onSuccess() {}
-            override fun onFailure() {}
-        })
+        // the splash's consent starts the SDKs (SdkInitTask, with the app's JD keys)
+        ExtensionsUtils.sendLocalBroadcast(app, "event_init_umeng")
+        waitUntil(15_000) { UMConfigure.getInitStatus() }
         // the JD app is on the phone
         val jd = ComponentName("com.jingdong.app.mall", "com.jd.Main")
         shadowOf(app.packageManager).addActivityIfNotPresent(jd)
