@@ -44,7 +44,7 @@ object EarningsEndpoints {
             val fan = fans(req).firstOrNull { it.text("fansId") == req.require("fansId") } ?: throw ApiError("param_error", "粉丝不存在")
             JsonObject().apply {
                 listOf("fansId", "nickName", "avatar", "date", "teamAll", "weekMoney", "monthMoney").forEach { add(it, fan[it]) }
-                add("inviteCode", req.store.userBy("userId", fan.text("fansId"))?.get("inviteCode"))
+                add("inviteCode", req.store.userBy("userId", fan.text("fansId"))?.get("inviteCode") ?: fan["inviteCode"])
             }
         }
         route("/ypj/userfans/topfans") { req ->

@@ -9,7 +9,7 @@ object WebEndpoints {
     fun register(server: ApiServer) {
         for (name in listOf(
             "agreement", "privacy", "guide", "income/rules", "income/help", "tax", "tax/gd", "questions",
-            "rules", "activity/rules", "invite", "chat", "download"
+            "rules", "activity/rules", "invite", "chat", "download", "ad/1", "ad/2"
         )) {
             server.file("/h5/$name", "text/html; charset=utf-8") { store -> page(store, name) }
         }

@@ -32,6 +32,7 @@ class MeScreens {
     fun start() {
         startProcess(app)
         LoginManager.logout()
+        ApiInterface.cacheAppSettings(null)
         releaseEmptyPage()
         // another run on this machine may hold the server's port for a while
         var tries = 0

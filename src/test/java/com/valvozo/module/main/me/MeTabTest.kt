@@ -4,6 +4,8 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
+import androidx.lifecycle.SavedStateHandle
+import com.fenvevan.yangpijuan.android.module.splash.SplashViewModel
 import com.google.android.material.tabs.TabLayout
 import com.valvozo.R
 import com.valvozo.common.ApiInterface
@@ -99,6 +101,27 @@ class MeTabTest {
         val web = screens.topPage<WebFragment>(me)
         assertEquals("http://127.0.0.1:${ApiServer.PORT}/h5/chat", web.url)
         screens.waitFor("the page's title") { screens.text(web.requireView(), R.id.tvTitle) == "客服" }
+    }
+
+    @Test
+    fun theInteractiveAdsRowOpensEachPageOfTheSettingsWithItsTitle() {
+        // the splash keeps the server's splash times as the app starts
+        val app = RuntimeEnvironment.getApplication()
+        SplashViewModel(app, SavedStateHandle()).loadSplashAd(false)
+        screens.waitFor("the splash times") { app.getSharedPreferences("save_canch", 0).getInt("max_splash_ad_times", 0) == 3 }
+        screens.logIn()
+        val me = screens.openMeTab()
+        val page = me.requireView()
+        screens.waitFor("the interactive ads row") { page.findViewById<View>(R.id.valvozo_me_ad_interactive).isShown }
+
+        for ((entry, path, title) in listOf(Triple(R.id.valvozo_me_ad_interactive1, "ad/1", "点击领奖"), Triple(R.id.valvozo_me_ad_interactive2, "ad/2", "红包福利"))) {
+            page.findViewById<View>(entry).performClick()
+            val web = screens.topPage<WebFragment>(me)
+            assertEquals("http://127.0.0.1:${ApiServer.PORT}/h5/$path", web.url)
+            screens.waitFor("the page's title") { screens.text(web.requireView(), R.id.tvTitle) == title }
+            web.pop()
+            screens.idle()
+        }
     }
 
     @Test
