@@ -1,7 +1,8 @@
 /*
  * Stand-in server part (not part of the app): the H5 pages the app opens (WebUrls: agreement,
  * privacy policy, guide, income rules…), each a small HTML page made from seed-web.json's
- * `h5Pages` (its title and paragraphs). A page's script may call the app's `ypjPlugin` bridge.
+ * `h5Pages` (its title and paragraphs), and the game the README's game example launches. A page's
+ * script may call the app's `ypjPlugin` bridge.
  */
 package stub.server
 
@@ -9,7 +10,7 @@ object WebEndpoints {
     fun register(server: ApiServer) {
         for (name in listOf(
             "agreement", "privacy", "guide", "income/rules", "income/help", "tax", "tax/gd", "questions",
-            "rules", "activity/rules", "invite", "chat", "download", "ad/1", "ad/2"
+            "rules", "activity/rules", "invite", "chat", "download", "ad/1", "ad/2", "game"
         )) {
             server.file("/h5/$name", "text/html; charset=utf-8") { store -> page(store, name) }
         }

@@ -5,7 +5,8 @@ import android.os.Parcelable;
 
 /**
  * A game to open in MyGameWebViewActivity: the page URL, the orientation flag (1 plays in
- * landscape) and the full-screen flag (1 hides the navigation bar).
+ * landscape) and the full-screen flag (1 gives the status bar a dark font; the screen hides the
+ * bars either way).
  */
 public class GameInfo implements Parcelable {
     private final String gameUrl;

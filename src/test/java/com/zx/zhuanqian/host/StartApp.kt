@@ -116,22 +116,7 @@ class StartApp {
             dump(dialog.window!!.decorView, 0, views)
         }
         File(out, "start-views.txt").writeText(views.toString())
-        val screen = top?.window?.decorView ?: dialogs.lastOrNull()?.window?.decorView
-        if (screen != null && screen.width > 0 && screen.height > 0) {
-            val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
-            val canvas = Canvas(bitmap)
-            screen.draw(canvas)
-            // each dialog over the screen, dimmed behind it and centred, as a phone shows it
-            for (dialog in dialogs) {
-                val view = dialog.window!!.decorView.takeIf { it !== screen } ?: continue
-                canvas.drawColor(0x99000000.toInt())
-                canvas.save()
-                canvas.translate((screen.width - view.width) / 2f, (screen.height - view.height) / 2f)
-                view.draw(canvas)
-                canvas.restore()
-            }
-            File(out, "start-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
+        capture(top?.window?.decorView ?: dialogs.lastOrNull()?.window?.decorView, dialogs, File(out, "start-screen.png"))
         val shown = if (dialogs.isEmpty()) "" else " with ${dialogs.size} dialog(s)"
         println("START: ${top?.javaClass?.name}$shown; see target/start-screen.png and target/start-views.txt")
     }
@@ -162,6 +147,23 @@ class StartApp {
 
     companion object {
         const val APP_CLASS = "com.fenvevan.yangpijuan.android.App"
+
+        /** Draws [screen] into [file] as a PNG, each dialog over it, dimmed behind it and centred, as a phone shows it. */
+        fun capture(screen: View?, dialogs: List<Dialog>, file: File) {
+            if (screen == null || screen.width <= 0 || screen.height <= 0) return
+            val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
+            screen.draw(canvas)
+            for (dialog in dialogs) {
+                val view = dialog.window!!.decorView.takeIf { it !== screen } ?: continue
+                canvas.drawColor(0x99000000.toInt())
+                canvas.save()
+                canvas.translate((screen.width - view.width) / 2f, (screen.height - view.height) / 2f)
+                view.draw(canvas)
+                canvas.restore()
+            }
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
     }
 
     private fun dump(view: View, depth: Int, out: StringBuilder) {
