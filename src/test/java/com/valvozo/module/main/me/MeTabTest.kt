@@ -134,9 +134,11 @@ class MeTabTest {
         val tabs = guide.findViewById<TabLayout>(R.id.valvozo_guide_tab)
         assertEquals(listOf("视频教程", "图文教程"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         guide.findViewById<View>(R.id.valvozo_guide_help).performClick()
-        screens.waitFor("the WeChat help dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // the loading dialog shows from a queue, so it may come before or after the help dialog
+        fun help() = ShadowDialog.getShownDialogs().firstOrNull { it.isShowing && it.findViewById<View>(R.id.valvozo_dialog_wx_help_code) != null }
+        screens.waitFor("the WeChat help dialog") { help() != null }
         // the dictionary CustomerQRcode's 微信号 entry
-        assertEquals("ypj_kefu", screens.text(ShadowDialog.getLatestDialog().window!!.decorView, R.id.valvozo_dialog_wx_help_code))
+        assertEquals("ypj_kefu", screens.text(help()!!.window!!.decorView, R.id.valvozo_dialog_wx_help_code))
     }
 
     @Test
