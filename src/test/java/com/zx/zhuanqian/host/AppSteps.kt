@@ -5,6 +5,9 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.lifecycle.SavedStateHandle
+import com.fenvevan.yangpijuan.android.module.splash.SplashViewModel
+import com.valvozo.common.ApiInterface
 import com.zx.common.utils.ActivityStackManager
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
@@ -20,6 +23,16 @@ fun startProcess(app: Application) {
     ReflectionHelpers.setStaticField(ActivityStackManager::class.java, "hasInit", false)
     ActivityStackManager.init(app)
     ReflectionHelpers.setStaticField(Class.forName("com.zx.common.utils.ToastHelperKt"), "hasInit", false)
+}
+
+/**
+ * The splash's part as the app starts with no cached settings: it keeps the server's splash times
+ * (`advert.splashTimes`, 3 in the seed) in the pref `max_splash_ad_times`.
+ */
+fun keepServersSplashTimes(app: Application) {
+    ApiInterface.cacheAppSettings(null)
+    SplashViewModel(app, SavedStateHandle()).loadSplashAd(false)
+    waitFor("the splash times") { app.getSharedPreferences("save_canch", 0).getInt("max_splash_ad_times", 0) == 3 }
 }
 
 /** Runs the main looper for a moment, as a user waits. */

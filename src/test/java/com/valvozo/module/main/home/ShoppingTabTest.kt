@@ -8,13 +8,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.fenvevan.yangpijuan.android.module.login.sms.SmsLoginFragment
 import com.fenvevan.yangpijuan.android.module.main.MainActivity
-import com.fenvevan.yangpijuan.android.module.splash.SplashViewModel
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
@@ -31,6 +29,7 @@ import com.valvozo.module.main.home.search.SearchFragment
 import com.valvozo.module.main.home.search.history.page.HistoryPageFragment
 import com.zx.zhuanqian.host.HostRouteScan
 import com.zx.zhuanqian.host.idle
+import com.zx.zhuanqian.host.keepServersSplashTimes
 import com.zx.zhuanqian.host.startProcess
 import com.zx.zhuanqian.host.waitFor
 import kotlinx.coroutines.runBlocking
@@ -173,10 +172,7 @@ class ShoppingTabTest {
 
     @Test
     fun withTheServersSplashTimesTheSignInIconSignsTheDayInOnce() {
-        // the splash keeps the server's splash times as the app starts
-        ApiInterface.cacheAppSettings(null)
-        SplashViewModel(app, SavedStateHandle()).loadSplashAd(false)
-        waitFor("the splash times") { app.getSharedPreferences("save_canch", 0).getInt("max_splash_ad_times", 0) == 3 }
+        keepServersSplashTimes(app)
         logIn()
         val sign = launchShopping().requireView().findViewById<View>(R.id.iv_sign)
 

@@ -4,14 +4,13 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
-import androidx.lifecycle.SavedStateHandle
-import com.fenvevan.yangpijuan.android.module.splash.SplashViewModel
 import com.google.android.material.tabs.TabLayout
 import com.valvozo.R
 import com.valvozo.common.ApiInterface
 import com.valvozo.module.common.web.WebFragment
 import com.valvozo.module.main.me.cache.PersonInfoFragment
 import com.valvozo.module.main.me.guide.GuideFragment
+import com.zx.zhuanqian.host.keepServersSplashTimes
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -105,10 +104,7 @@ class MeTabTest {
 
     @Test
     fun theInteractiveAdsRowOpensEachPageOfTheSettingsWithItsTitle() {
-        // the splash keeps the server's splash times as the app starts
-        val app = RuntimeEnvironment.getApplication()
-        SplashViewModel(app, SavedStateHandle()).loadSplashAd(false)
-        screens.waitFor("the splash times") { app.getSharedPreferences("save_canch", 0).getInt("max_splash_ad_times", 0) == 3 }
+        keepServersSplashTimes(RuntimeEnvironment.getApplication())
         screens.logIn()
         val me = screens.openMeTab()
         val page = me.requireView()
