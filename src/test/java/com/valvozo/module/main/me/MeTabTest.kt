@@ -57,8 +57,11 @@ class MeTabTest {
         screens.logIn()
         var page = screens.openMeTab().requireView()
         screens.waitFor("the invite code") { screens.text(page, R.id.valvozo_me_invitecode) == "YPJ10001" }
+        screens.idle()
+        val hide = page.findViewById<View>(R.id.valvozo_me_invitecode_hide)
+        assertTrue("the hide button shows", hide.isShown && hide.width > 0)
 
-        page.findViewById<View>(R.id.valvozo_me_invitecode_hide).performClick()
+        hide.performClick()
         assertEquals("******", screens.text(page, R.id.valvozo_me_invitecode))
         screens.leave()
 
