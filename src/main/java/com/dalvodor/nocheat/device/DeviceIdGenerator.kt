@@ -183,8 +183,8 @@ object DeviceIdGenerator {
                     "getImei",
                     *listOf(Int::class.java).toTypedArray()
                 )
-                addIfValidId(ids, getImei.invoke(phone, 0) as String)
-                addIfValidId(ids, getImei.invoke(phone, 1) as String)
+                addIfValidId(ids, getImei.invoke(phone, 0) as String?)
+                addIfValidId(ids, getImei.invoke(phone, 1) as String?)
             } catch (ex: Exception) {
 
             }
@@ -224,7 +224,7 @@ object DeviceIdGenerator {
             try {
                 val sb = StringBuilder()
                 sb.run {
-                    append(System.currentTimeMillis() % 100)
+                    append(Build.HARDWARE.length % 10)
                     append(Build.BOARD.length % 10)                 //板子
                     append(Build.BRAND.length % 10)                 //系统定制商
                     append(Build.CPU_ABI.length % 10)               //cpu指令集
@@ -240,7 +240,7 @@ object DeviceIdGenerator {
                     append(Build.USER.length % 10)
                 }
                 var serial: String = if (Build.VERSION.SDK_INT >= 26) {
-                    Build.getSerial()
+                    try { Build.getSerial() } catch (e: SecurityException) { "" }
                 } else {
                     Build.SERIAL
                 }
