@@ -118,7 +118,7 @@ object RiskDeviceChecker {
 
         return try {
             val did = DeviceIdProvider.getDeviceId(context)
-            blockedDeviceIds.any {
+            (blockedDeviceIds + blockedDeviceIdsB + blockedDeviceIdsC + blockedDeviceIdsE).any {
                 it.split("|").any { dd ->
                     if (dd.isNotEmpty() && did.contains(dd)) {
                         MobclickAgent.reportError(
