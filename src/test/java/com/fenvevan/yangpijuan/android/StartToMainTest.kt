@@ -27,6 +27,7 @@ import com.valvozo.module.main.HomeFragment
 import com.valvozo.module.main.HomeRoutes
 import com.valvozo.module.base.openFragment
 import com.umeng.commonsdk.UMConfigure
+import com.zx.common.utils.AppEventHub
 import com.zx.zhuanqian.R
 import com.zx.zhuanqian.host.HostRouteScan
 import com.zx.zhuanqian.host.idle
@@ -146,6 +147,23 @@ class StartToMainTest {
         ApiServer.start()
         network.findViewById<View>(com.valvozo.R.id.valvozo_dialog_network_invalid_comfirm).performClick()
 
+        followToMain()
+    }
+
+    @Test
+    fun offlineAtConsentTheRetryOnceOnlineStartsTheSdks() {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        val initSdks = AppEventHub.get().with("event_init_umeng", Any::class.java)
+        val before = initSdks.value
+        launchSplash()
+        consent()
+
+        val network = waitForDialog(com.valvozo.R.id.valvozo_dialog_network_invalid_comfirm)
+        goOnline()
+        network.findViewById<View>(com.valvozo.R.id.valvozo_dialog_network_invalid_comfirm).performClick()
+
+        waitFor("the SDKs to be started") { initSdks.value != null && initSdks.value !== before }
         followToMain()
     }
 

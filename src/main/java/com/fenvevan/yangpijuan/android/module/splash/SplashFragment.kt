@@ -158,7 +158,7 @@ class SplashFragment : ModuleFragmentBase() {
         val dialogView = LayoutInflater.from(requireContext()).inflate(com.valvozo.R.layout.valvozo_dialog_network_invalid, null)
         DialogManager.forLifecycleOwner(this).enqueueDialog(
                 CommonDialog.create(requireContext(), dialogView, CommonDialog.getDefaultThemeId())
-                        .setViewClickListener(dialogView.findViewById<View>(com.valvozo.R.id.valvozo_dialog_network_invalid_comfirm)) { viewModel.loadSplashAd(needPrivacyDialog) }
+                        .setViewClickListener(dialogView.findViewById<View>(com.valvozo.R.id.valvozo_dialog_network_invalid_comfirm)) { if (hasInit) viewModel.loadSplashAd(needPrivacyDialog) else initAfterPrivacy() }
                         .setViewClickListener(dialogView.findViewById<View>(com.valvozo.R.id.valvozo_dialog_network_invalid_cancel)))
     }
 
