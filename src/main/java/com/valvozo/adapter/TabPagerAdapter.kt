@@ -2,6 +2,7 @@ package com.valvozo.adapter
 
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import com.valvozo.model.FragmentOptionDto
 import com.valvozo.util.TabTitleProvider
 
@@ -21,6 +22,8 @@ class TabPagerAdapter(
     }
 
     override fun getCount(): Int = items.count()
+
+    override fun getItemPosition(`object`: Any): Int = PagerAdapter.POSITION_NONE
 
     /**
      * Delegates to getTabTitle, so both title sources always agree.
