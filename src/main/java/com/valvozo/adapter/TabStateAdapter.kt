@@ -27,5 +27,10 @@ class TabStateAdapter(
 
     override fun createFragment(position: Int) = items[position].fragment
 
+    override fun getItemId(position: Int): Long = System.identityHashCode(items[position]).toLong()
+
+    override fun containsItem(itemId: Long): Boolean =
+        items.any { System.identityHashCode(it).toLong() == itemId }
+
     override fun getTabTitle(position: Int) = items[position].title
 }
