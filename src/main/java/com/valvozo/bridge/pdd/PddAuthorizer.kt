@@ -119,6 +119,7 @@ private fun showAuthorizeDialog() {
                             PddShopHelper.jumpToPddApp(url)
                         }
                     } else {
+                        hideLoadingOnTop()
                         showToast("授权信息错误，请稍后重试")
                     }
                 }
