@@ -1,5 +1,6 @@
 package com.valvozo.bridge.webview
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -67,7 +68,10 @@ open class ValvozoWebviewActivity : ValvozoBaseTitleActivity() {
                 val uri = Uri.parse(url)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
             }
 
         findViewById<CommonWebView>(R.id.valvozo_activity_webview)
