@@ -63,6 +63,7 @@ import com.zx.common.utils.SP
 import com.zx.common.utils.ExtensionsUtils
 import okhttp3.RequestBody
 import retrofit2.http.GET
+import retrofit2.http.Multipart
 import retrofit2.http.PartMap
 import retrofit2.http.POST
 import retrofit2.http.Query
@@ -557,9 +558,11 @@ interface ApiInterface {
     @POST("ypj/user/upgradevip/audit")
     suspend fun upgradeApply(@Query("sessionId") sessionId: String = Companion.sessionId, @Query("sign") sign: String? = null): BaseResponse<Progress>
 
+    @Multipart
     @POST("ypj/upload")
     suspend fun upload(@PartMap files: Map<String, RequestBody>, @Query("sessionId") sessionId: String, @Query("sign") sign: String): BaseResponse<String>
 
+    @Multipart
     @POST("ypj/upload")
     suspend fun upload(@PartMap files: Map<String, RequestBody>, @QueryMap params: Map<String, String>): BaseResponse<String>
 
