@@ -51,10 +51,10 @@ class Task<TYPE, T>(
         onSubscribe()
         var isSuccess = false
         onStart(this)
-        // A null initializer result returns null before the try, so call, onTerminate and onFinish
-        // never run, though onSubscribe and onStart already have.
-        return@runOnMain if (this@execute == null) return@runOnMain null
-        else try {
+        // A null initializer result returns null without running call; onTerminate and onFinish
+        // still run, since onSubscribe and onStart already have.
+        return@runOnMain try {
+            if (this@execute == null) return@runOnMain null
             val t = runOnBackground { call(this@execute) }
             // A null from call counts as neither success nor error: onSuccess and onResult are skipped
             // and onFinish gets false.
