@@ -40,6 +40,7 @@ class ContainerGroupTagView @JvmOverloads constructor(
   }
 
   private var itemDecoration: RecyclerView.ItemDecoration?=null
+  private val defaultPadding = Padding(paddingLeft, paddingTop, paddingRight, paddingBottom)
   init {
     // Must run first, because the lazy view lookups used below call findViewById on these inflated
     // children.
@@ -55,7 +56,7 @@ class ContainerGroupTagView @JvmOverloads constructor(
   }
 
   @JvmOverloads
-  fun updatePadding(padding: Padding = Padding(paddingLeft, paddingTop, paddingRight, paddingBottom)) =
+  fun updatePadding(padding: Padding = defaultPadding) =
       setPadding(padding.left, padding.top, padding.right, padding.bottom)
 
   fun updatePaddingDp(paddingDp: PaddingDp)=updatePadding(paddingDp.toPadding())
