@@ -116,7 +116,7 @@ class GoodItemView : ConstraintLayout {
         originalPriceValue = originalPrice
         // OR-ing keeps the paint's existing flags while adding strike-through.
         originalPriceView.paint.flags = originalPriceView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
-        originalPriceView.text = getString(R.string.originalPrice) + "¥$originalPrice" + getString(R.string.yuan)
+        originalPriceView.text = getString(R.string.originalPrice) + "¥${originalPrice ?: ""}" + getString(R.string.yuan)
     }
 
     fun setCommission(commission: String?) {
@@ -131,7 +131,7 @@ class GoodItemView : ConstraintLayout {
         // The three leading spaces reserve room for the platform tag. The span covers only the
         // first character, so the remaining two spaces separate the tag from the title. A null
         // platform falls back to Platform2.TB.
-        val spannableStringBuilder = SpannableStringBuilder("   $title")
+        val spannableStringBuilder = SpannableStringBuilder("   ${title ?: ""}")
         spannableStringBuilder.setSpan(
             createPlatformTag(platform ?: Platform2.TB.value),
             0, 1,
@@ -139,7 +139,7 @@ class GoodItemView : ConstraintLayout {
         )
         titleView.text = spannableStringBuilder
         // 券后价：原价减去优惠券金额
-        val value = "¥" + originalPriceValue?.toDouble()?.minus((couponAmount?.toDouble() ?: 0.0))?.let { ExtensionsUtils.formatTo(it, 2) }
+        val value = "¥" + (originalPriceValue?.toDouble()?.minus((couponAmount?.toDouble() ?: 0.0))?.let { ExtensionsUtils.formatTo(it, 2) } ?: "")
         priceView.text = value
     }
 
