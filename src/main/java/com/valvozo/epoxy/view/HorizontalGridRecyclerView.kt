@@ -66,12 +66,12 @@ class HorizontalGridRecyclerView @JvmOverloads constructor(
     }
 
     @JvmOverloads
-    fun setReverseLayout(reverseLayout: Boolean = manager.reverseLayout) {
+    fun setReverseLayout(reverseLayout: Boolean = false) {
         manager.reverseLayout = reverseLayout
     }
 
     @JvmOverloads
-    fun setOrientation(orientation: Int = manager.orientation) {
+    fun setOrientation(orientation: Int = RecyclerView.HORIZONTAL) {
         manager.orientation = orientation
     }
 
@@ -84,7 +84,7 @@ class HorizontalGridRecyclerView @JvmOverloads constructor(
     }
 
     /**
-     * 重新应用当前方向 (HORIZONTAL, VERTICAL)
+     * 将方向恢复为默认值 HORIZONTAL (HORIZONTAL, VERTICAL)
      */
     @JvmOverloads
     fun resetOrientation() {
@@ -92,7 +92,7 @@ class HorizontalGridRecyclerView @JvmOverloads constructor(
     }
 
     /**
-     * 重新应用当前的 reverseLayout
+     * 将 reverseLayout 恢复为默认值 false
      */
     @JvmOverloads
     fun resetReverseLayout() {
