@@ -55,8 +55,7 @@ class HorizontalIconRecyclerView @JvmOverloads constructor(
 
         recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
-            // Running sum of dx since the listener was added, which is the current horizontal
-            // scroll distance.
+            // Current horizontal scroll distance, read from the grid on each scroll event.
             private var scrollOffset = 0f
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -65,8 +64,8 @@ class HorizontalIconRecyclerView @JvmOverloads constructor(
                 // then gives translationX 150.
                 val maxRightOffset: Int =
                     recyclerView.computeHorizontalScrollRange() - recyclerView.measuredWidth
-                scrollOffset += dx
-                val offsetRate = scrollOffset / maxRightOffset
+                scrollOffset = recyclerView.computeHorizontalScrollOffset().toFloat()
+                val offsetRate = if (maxRightOffset > 0) scrollOffset / maxRightOffset else 0f
                 line.translationX = ((line.parent as ViewGroup).width - line.width) * offsetRate
             }
         })
