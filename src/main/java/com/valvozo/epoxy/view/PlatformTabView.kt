@@ -85,7 +85,7 @@ class PlatformTabView @JvmOverloads constructor(
      */
     private fun withLeftIcon(sequence: CharSequence?): CharSequence {
         val str: SpannableStringBuilder = SpannableStringBuilder().also {
-            it.append("${" "}${" "}$sequence")
+            it.append("${" "}${" "}${sequence ?: ""}")
             it.setSpan(TagSpan(context, selectedLeftIconRes), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         return SpannedString(str)
@@ -125,7 +125,7 @@ class PlatformTabView @JvmOverloads constructor(
     }
 
     fun refresh() {
-        setIndicator(currentIndex)
+        post { indicator.translationX = (tabAt(currentIndex).left - tvTab1.left).toFloat() }
         refreshTabs()
     }
 
