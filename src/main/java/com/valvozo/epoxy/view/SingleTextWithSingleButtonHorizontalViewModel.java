@@ -61,7 +61,7 @@ public class SingleTextWithSingleButtonHorizontalViewModel extends EpoxyModel<Si
 
   @Override
   public SingleTextWithSingleButtonHorizontalViewModelBuilder buttonText(@Nullable CharSequence buttonText) {
-    return id(buttonText);
+    return btnText(buttonText);
   }
 
   @Override
