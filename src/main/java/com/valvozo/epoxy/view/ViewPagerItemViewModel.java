@@ -111,7 +111,7 @@ public class ViewPagerItemViewModel extends EpoxyModel<ViewPagerItemView> implem
     } else if (this.attributesSet.get(5)) {
       object.setPaddingDp(this.paddingDp);
     } else {
-      object.resetOrientation();
+      object.setPadding(0, 0, 0, 0);
     }
     // Color takes precedence over resource. With neither set, the default color 0 is applied so a
     // recycled view doesn't keep an earlier background.
@@ -160,7 +160,7 @@ public class ViewPagerItemViewModel extends EpoxyModel<ViewPagerItemView> implem
         object.setPaddingDp(this.paddingDp);
       }
     } else if (that.attributesSet.get(4) || that.attributesSet.get(5)) {
-      object.resetOrientation();
+      object.setPadding(0, 0, 0, 0);
     }
     if (this.attributesSet.get(2)) {
       if (this.backgroundColor != that.backgroundColor) {
