@@ -24,8 +24,11 @@ class ImageBannerItemView @JvmOverloads constructor(
     private val image by imageLazy
 
     fun setBannerData(bannerData: BannerData?) {
-        // Null data leaves the previous image and click listener in place.
+        // Null data clears the previous image and click listener.
         if (bannerData == null) {
+            Glide.with(this).clear(image)
+            image.setImageDrawable(null)
+            setOnClickListener(null)
             return
         }
         Glide.with(this).load(bannerData.img).into(image)
