@@ -150,10 +150,11 @@ public class SingleButtonViewModel extends EpoxyModel<SingleButtonView> implemen
                 view.setBackgroundColor(this.backgroundColor_Int);
             }
 
-            // A set padding is applied only when its value changed. An unset one is reset only if
-            // the previous model had set it, because otherwise the view already holds the default.
+            // A set padding is applied when its value changed, and top or bottom also when the
+            // previous model left it unset. An unset one is reset only if the previous model had
+            // set it, because otherwise the view already holds the default.
             if (this.setFields.get(3)) {
-                if (this.updateBottomPadding_Int != that.updateBottomPadding_Int) {
+                if (this.updateBottomPadding_Int != that.updateBottomPadding_Int || !that.setFields.get(3)) {
                     view.setBottomPadding(this.updateBottomPadding_Int);
                 }
             } else if (that.setFields.get(3)) {
@@ -185,7 +186,7 @@ public class SingleButtonViewModel extends EpoxyModel<SingleButtonView> implemen
             }
 
             if (this.setFields.get(2)) {
-                if (this.updateTopPadding_Int != that.updateTopPadding_Int) {
+                if (this.updateTopPadding_Int != that.updateTopPadding_Int || !that.setFields.get(2)) {
                     view.setTopPadding(this.updateTopPadding_Int);
                 }
             } else if (that.setFields.get(2)) {
@@ -373,6 +374,10 @@ public class SingleButtonViewModel extends EpoxyModel<SingleButtonView> implemen
                 return false;
             } else if (this.updateBottomPadding_Int != that.updateBottomPadding_Int) {
                 return false;
+            } else if (this.setFields.get(2) != that.setFields.get(2)) {
+                return false;
+            } else if (this.setFields.get(3) != that.setFields.get(3)) {
+                return false;
             } else if (this.textColor_Int != that.textColor_Int) {
                 return false;
             } else if (Float.compare(that.textSize_Float, this.textSize_Float) != 0) {
@@ -408,6 +413,8 @@ public class SingleButtonViewModel extends EpoxyModel<SingleButtonView> implemen
         result = 31 * result + this.updateRightPadding_Int;
         result = 31 * result + this.updateTopPadding_Int;
         result = 31 * result + this.updateBottomPadding_Int;
+        result = 31 * result + (this.setFields.get(2) ? 1 : 0);
+        result = 31 * result + (this.setFields.get(3) ? 1 : 0);
         result = 31 * result + this.textColor_Int;
         // 0.0F adds 0, and other values add their bit pattern; for example 14.0F adds 1096810496
         // (0x41600000). -0.0F also adds 0, which keeps hashCode consistent even though equals
