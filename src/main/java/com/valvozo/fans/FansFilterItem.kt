@@ -72,17 +72,18 @@ class FansFilterItem(private val showCommission: Boolean = false) : AbstractItem
         bundle.findView<TextView>(R.id.valvozo_fans_filter_name).let { it.text = bundle.data.nickName }
         bundle.findView<TextView>(R.id.valvozo_fans_filter_level).let {
             it.text = bundle.data.rankTitle
-            // The level icon is set only when rank is present.
+            // The level icon is set when rank is present, and cleared otherwise.
             bundle.data.rank?.let { rank ->
                 it.setCompoundDrawablesWithIntrinsicBounds(
                     rank.fromYpgValue().getMemberIcon(), 0, 0, 0
                 )
-            }
+            } ?: it.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
         bundle.findView<TextView>(R.id.valvozo_fans_filter_life).let {
             it.text = bundle.data.lifeTitle
             // Only fansType 1 gets a WeChat icon and a click listener; any other type gets 0,
             // which means no end drawable.
+            it.setOnClickListener(null)
             val weixinResId = if (bundle.data.wechat.isNullOrEmpty()) {
                 when(bundle.data.fansType){
                     1-> {
@@ -105,13 +106,13 @@ class FansFilterItem(private val showCommission: Boolean = false) : AbstractItem
 
 
             }
-            // The icons are applied only when life is non-null, so a null life also leaves out the
-            // WeChat icon computed above.
+            // The icons are applied only when life is non-null, so a null life clears them and
+            // also leaves out the WeChat icon computed above.
             bundle.data.life?.let { life ->
                 it.setCompoundDrawablesWithIntrinsicBounds(
                     life.fromTtlyValue().getLifeLevelIcon(), 0, weixinResId, 0
                 )
-            }
+            } ?: it.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
         bundle.findView<TextView>(R.id.valvozo_fans_filter_time).let { it.text = bundle.data.date }
         // The rank number is always printed, even when no badge is shown.
