@@ -52,17 +52,18 @@ class FansListItem : AbstractItemBinder<FansDto>() {
 
         val level = bundle.findView<TextView>(R.id.valvozo_fans_level)
         level.text = bundle.data.rankTitle
-        // With no rank, the level's left icon is not set here.
+        // With no rank, the level's left icon is cleared.
         bundle.data.rank?.let {
             level.setCompoundDrawablesWithIntrinsicBounds(
                     it.fromYpgValue().getMemberIcon(), 0, 0, 0)
-        }
+        } ?: level.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
 
         val life = bundle.findView<TextView>(R.id.valvozo_fans_life)
         life.text = bundle.data.lifeTitle
         // Right-hand WeChat icon; it stays 0 (no icon) unless fansType is 1, and is applied only
-        // when life is non-null.
+        // when life is non-null; a null life clears the icons.
         var right = 0
+        life.setOnClickListener(null)
         // Only fansType 1 gets a click action: copy the WeChat id when present, otherwise a toast
         // saying none was filled in.
         if (!bundle.data.wechat.isNullOrEmpty()) {
@@ -89,7 +90,7 @@ class FansListItem : AbstractItemBinder<FansDto>() {
                     it.fromTtlyValue().getLifeLevelIcon(), 0, run {
                 right
             }, 0)
-        }
+        } ?: life.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         val time = bundle.findView<TextView>(R.id.valvozo_fans_time)
         time.text = bundle.data.date
 
