@@ -86,7 +86,7 @@ class FavoritesItem : SimpleItemBinder<FavoritesDto>(){
                     predictEarn.visibility = View.GONE
                 }
                 if(!ExtensionsUtils.isNull(data.upMoney) && data.upMoney!! > 0){
-                    upgradeEarn.visibility = View.GONE
+                    upgradeEarn.visibility = View.VISIBLE
                     upgradeEarn.text = "升级赚 ¥${data.upMoney}"
                 }else{
                     upgradeEarn.visibility = View.GONE
