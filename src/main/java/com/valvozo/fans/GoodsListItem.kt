@@ -113,7 +113,7 @@ class GoodsListItem : AbstractItemBinder<Goods>() {
         bundle.findView<TextView?>(R.id.tvPrice)?.also { tv ->
             tv.text = "¥${bundle.data.price?.toDouble()?.let { price -> price - (bundle.data.couponAmount?.toDouble() ?: 0.0) }?.let { rstPrice: Double ->
                 numberFormat.format(rstPrice)
-            }}"
+            } ?: ""}"
         }
         //预计赚取
         bundle.findView<TextView?>(R.id.tvCommission)?.also { tv ->
@@ -128,7 +128,7 @@ class GoodsListItem : AbstractItemBinder<Goods>() {
             tv.paint.flags = tv.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             // Shows the raw price string, not numberFormat output, so it keeps the source's
             // decimals.
-            val text = getString(R.string.originalPrice) + "¥" + "${bundle.data.price}" + getString(R.string.yuan)
+            val text = getString(R.string.originalPrice) + "¥" + "${bundle.data.price ?: ""}" + getString(R.string.yuan)
             tv.text = text
         }
 
