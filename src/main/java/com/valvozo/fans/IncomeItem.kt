@@ -39,6 +39,8 @@ class IncomeItem : SimpleItemBinder<IncomeDto>(){
                     // drawn as the platform tag. The TB tag is used when the type is missing.
                     sp.setSpan(createTagSpan(data.tbType ?: Platform2.TB.value), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     text = sp
+                } ?: run {
+                    text = ""
                 }
             }
             if(data.buyerAvatar != null) {
@@ -48,6 +50,10 @@ class IncomeItem : SimpleItemBinder<IncomeDto>(){
                 Glide.with(avatar).load(
                     data.buyerAvatar!!
                 ).apply(options).into(avatar)
+            } else {
+                val avatar = bundle.findView<ImageView>(R.id.valvozo_income_avatar)
+                Glide.with(avatar).clear(avatar)
+                avatar.setImageDrawable(null)
             }
             bundle.findView<TextView>(R.id.valvozo_income_title)
                 .text = data.orderTitle
