@@ -44,9 +44,11 @@ class OrderItem : AbstractItemBinder<OrderDto>() {
                 bundle.data.platOrderNo?.let { platOrderNo ->
                     val spannable = SpannableStringBuilder("   订单编号：$platOrderNo")
                     // When tbType is null the icon falls back to the TB platform. When
-                    // platOrderNo is null the number text is not touched.
+                    // platOrderNo is null the number text is cleared.
                     spannable.setSpan(createShopTagSpan(bundle.data.tbType ?: Platform2.TB.value), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     text = spannable
+                } ?: run {
+                    text = ""
                 }
             }
             // Corner radius is 5dp converted to pixels, so rounding looks the same across screen
