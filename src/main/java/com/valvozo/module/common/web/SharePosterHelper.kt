@@ -100,6 +100,7 @@ class SharePosterHelper(fragment: FragmentBase) {
         }
         lastClickTime = System.currentTimeMillis()
         fragment.launchMain {
+            val posterStale = this@SharePosterHelper.qrContent != qrContent || this@SharePosterHelper.type != type
             // The QR is regenerated when the content or poster type changes, or when the cached
             // bitmap was recycled.
             if (qrBitmap == null || qrBitmap!!.isRecycled || this@SharePosterHelper.qrContent != qrContent || this@SharePosterHelper.type != type) {
@@ -112,7 +113,7 @@ class SharePosterHelper(fragment: FragmentBase) {
                     this@SharePosterHelper.qrContent = qrContent
                 }
             }
-            if (posterBitmap == null || posterBitmap!!.isRecycled || this@SharePosterHelper.bgUrl != bgUrl) {
+            if (posterBitmap == null || posterBitmap!!.isRecycled || this@SharePosterHelper.bgUrl != bgUrl || posterStale) {
                 fragment.showLoading()
                 posterBitmap?.recycle()
                 // Cache keys are cleared before rendering, so an interrupted or failed render
@@ -127,12 +128,13 @@ class SharePosterHelper(fragment: FragmentBase) {
                     else -> R.layout.valvozo_layout_item_js_share_common_poster
                 }
                 // POWER posters need the background's pixel size before the QR can be placed, so
-                // the background is decoded first. On failure nothing further runs here, and
-                // returning false leaves failure handling to Glide.
+                // the background is decoded first. On failure the loading is hidden and the retry
+                // toast is shown.
                 if (type == WebCategory.POWER.value) {
                     // 强制等待背景图片加载完成后，再绘制二维码图片到指定位置
                     Glide.with(fragment.requireView()).asBitmap().load(bgUrl).listener(object : RequestListener<Bitmap> {
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
+                            showShareDialog(type, dialogTitle)
                             return false
                         }
 
