@@ -49,8 +49,13 @@ class SonicWebLoader(
 
     fun refresh() {
         // Deferred: the reload runs once an AgentWeb exists, or at once if one already does.
-        addWebListener {
-            urlLoader.reload()
+        val web = agentWeb
+        if (web != null) {
+            web.urlLoader.reload()
+        } else {
+            addWebListener {
+                urlLoader.reload()
+            }
         }
     }
 

@@ -121,6 +121,18 @@ class WebFragmentTest {
     }
 
     @Test
+    fun theTitleBarsRefreshReloadsThePageOnEveryTap() {
+        val activity = openWeb(agreement, "用户协议")
+        val refresh = activity.web.requireView().findViewById<android.view.View>(R.id.image).parent as android.view.View
+
+        repeat(2) {
+            refresh.performClick()
+            idle()
+        }
+        assertEquals(2, shadowOf(activity.webView).reloadInvocations)
+    }
+
+    @Test
     fun backStepsBackInThePagesHistoryFirstThenClosesThePage() {
         val activity = openWeb(agreement, "用户协议")
         // the page's history after a link followed in it
