@@ -312,7 +312,7 @@ class WebJSInterface(webViewGetter: WebViewConfigurable, fragment: FragmentBase)
             } else {
                 shareHelper.shareWebPage(dto.shareUrl, dto.shareImagePath, dto.title, dto.description, dto.shareTypes)
             }
-        }
+        }.getOrThrow()
     }
 
     @JavascriptInterface
