@@ -127,7 +127,7 @@ class VipUpgradeFragment : BaseFragment() {
 
         // On success the loading indicator stays up and is hidden by the progress observer when
         // the new data arrives. A null or false result hides it at once.
-        viewModel.upgradeResult.observe(this) { s ->
+        viewModel.upgradeResult.observe(viewLifecycleOwner) { s ->
             if (s != null && s) {
                 isUpdating = true
                 viewModel.delay(0L)
@@ -139,7 +139,7 @@ class VipUpgradeFragment : BaseFragment() {
         }
 
         // 用户信息变化时，重新读取等级并刷新晋升信息
-        UserInfoManager.getUserInfoLiveData().observe(this) {
+        UserInfoManager.getUserInfoLiveData().observe(viewLifecycleOwner) {
             if (needsRefresh || isVisibleNow()) {
                 needsRefresh = false
                 // Reset first, so that missing user info or a missing level leaves level at 0
@@ -167,7 +167,7 @@ class VipUpgradeFragment : BaseFragment() {
             }
         }
 
-        viewModel.progress.observe(this) {
+        viewModel.progress.observe(viewLifecycleOwner) {
             hideLoading()
             vipInfo = it
             refreshUi(it)
@@ -293,7 +293,7 @@ class VipUpgradeFragment : BaseFragment() {
             ExtensionsUtils.sendLocalBroadcast(this, "event_refresh_home_page_list")
         }
 
-        if (ExtensionsUtils.nonNull(info) && ExtensionsUtils.nonNull(info!!.list)) {
+        if (ExtensionsUtils.nonNull(info) && ExtensionsUtils.nonNull(info!!.list) && info.list!!.isNotEmpty()) {
             info.list!!.let {
                 requireView().findViewById<TextView>(R.id.valvozo_vip_promote1).text = it[0].title
                 requireView().findViewById<TextView>(R.id.valvozo_vip_promote_num1).text = it[0].hadNum

@@ -63,6 +63,17 @@ class VipUpgradeFragmentTest {
     }
 
     @Test
+    fun aNextLevelWithoutTasksShowsNoTaskRows() {
+        val tasks = ApiServer.store.list("vipTasks")
+        tasks.filter { it.asJsonObject["level"].asInt == 2 }.forEach { tasks.remove(it) }
+        screen.logIn("wx-open-10001")
+        val page = screen.openTab(1).requireView()
+
+        screen.waitFor("the level's text") { page.text(R.id.valvozo_vip_update_btn_desc) == "* 需所有目标达到100%，即可升级团长" }
+        assertEquals(View.GONE, page.findViewById<View>(R.id.valvozo_vip_promote_requires2).visibility)
+    }
+
+    @Test
     fun aTopLevelUserSeesTheTopLevelsPage() {
         ApiServer.store.userBy("userId", "10001")!!.addProperty("level", 3)
         screen.logIn("wx-open-10001")
