@@ -162,7 +162,7 @@ class ShoppingMainFragment : BaseFragment() {
         })
         AppEventHub.get().with("event_login", String::class.java)
             .observe(
-                this,
+                viewLifecycleOwner,
                 Observer<String> {
                     viewModel.refreshLoginState()
                 }
@@ -170,11 +170,11 @@ class ShoppingMainFragment : BaseFragment() {
 
         attachLoading(viewModel)
 
-        viewModel.isInErrorLiveData.observe(this) {
+        viewModel.isInErrorLiveData.observe(viewLifecycleOwner) {
             if (it == true) showErrorDialog { viewModel.loadTypes() }
         }
 
-        viewModel.typesLiveData.observe(this) {
+        viewModel.typesLiveData.observe(viewLifecycleOwner) {
             if (it == null) return@observe
             layoutTab.visibility = View.VISIBLE
             childAdapter.replaceItems(it)
@@ -193,7 +193,7 @@ class ShoppingMainFragment : BaseFragment() {
             buildTabOverlay(it)
         }
 
-        viewModel.notReadMessageCountLiveData.observe(this) { }
+        viewModel.notReadMessageCountLiveData.observe(viewLifecycleOwner) { }
 
 
         //点击跳到消息中心界面
@@ -216,7 +216,7 @@ class ShoppingMainFragment : BaseFragment() {
             }
         }
 
-        viewModel.requestSignData.observe(this) {
+        viewModel.requestSignData.observe(viewLifecycleOwner) {
             if (it == true) {
                 // true means signing is still possible. With signOpen the incentive video page
                 // opens, otherwise sign progress loads directly.
@@ -229,7 +229,7 @@ class ShoppingMainFragment : BaseFragment() {
                 showToast("今天已经签过到了")
             }
         }
-        viewModel.signData.observe(this) {
+        viewModel.signData.observe(viewLifecycleOwner) {
             val money = it
             // Only a positive amount opens the reward dialog. Null, zero or a negative amount
             // shows the toast instead.
@@ -262,7 +262,7 @@ class ShoppingMainFragment : BaseFragment() {
             viewModel.updateLoginState(true)
         }
 
-        viewModel.shouldShowLogin.observe(this) {
+        viewModel.shouldShowLogin.observe(viewLifecycleOwner) {
             if (it == null) return@observe
             // The one-key login bar shows only while the first tab is selected. A null value
             // leaves the current visibility as it is.
