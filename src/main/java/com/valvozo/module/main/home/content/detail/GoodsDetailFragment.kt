@@ -183,7 +183,7 @@ class GoodsDetailFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        viewModelInstance.detailLiveData.observe(this) {
+        viewModelInstance.detailLiveData.observe(viewLifecycleOwner) {
             // This runs for every emission, including null, so the loading started in
             // onActivityCreated2 or by the retry dialog is dismissed even when there is no detail.
             hideLoading()
@@ -192,7 +192,7 @@ class GoodsDetailFragment : BaseFragment() {
                 bindDetail(it)
             }
         }
-        viewModelInstance.collectLiveData.observe(this) {
+        viewModelInstance.collectLiveData.observe(viewLifecycleOwner) {
             if (it == null) {
                 return@observe
             }
@@ -369,11 +369,11 @@ class GoodsDetailFragment : BaseFragment() {
         // the price between them at the view's own size.
         tvPrice.text = priceSymbol.append(finalPrice.append(afterCoupon))
         tvOriginalPrice.text = "原价¥${format(it.price)}"
-        tvOriginalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvOriginalPrice.paint.flags = tvOriginalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         tvSalesNum.text = "销量  ${it.saleNum}"
         // The check uses the formatted value, so a null coupon or one that rounds to zero, such as
         // "0.001", leaves the coupon block unshown.
-        if (it.couponAmount != null && format(it.couponAmount).toDouble() > 0) {
+        if (it.couponAmount != null && (numberFormat.parse(format(it.couponAmount))?.toDouble() ?: 0.0) > 0) {
             layoutCoupon.visibility = View.VISIBLE
             val couponAmount = format(it.couponAmount)
             tvCouponName.text = SpannableStringBuilder(couponAmount).apply {
