@@ -30,6 +30,8 @@ internal class FavouriteViewModel(
   val goodsLiveData by GoodsLiveDelegate()
   val taoBaoTypeLiveData by TaoBaoTypeLiveDelegate()
   private var currentPageNum by PageNumDelegate(1)
+  private val goodsLock = Any()
+  private var latestGoods: List<Goods>? = null
 
   private fun getPlatformOrDefault() = platformLiveData.value ?: Platform2.TB
 
@@ -158,10 +160,10 @@ internal class FavouriteViewModel(
    * A reload replaces the list; otherwise the page is appended to the current value.
    */
   private fun appendGoods(list: List<Goods>, reload: Boolean) {
-    if (reload) {
-      goodsLiveData.postValue(list)
-    } else {
-      goodsLiveData.postValue(goodsLiveData.value.orEmpty() + list)
+    synchronized(goodsLock) {
+      val next = if (reload) list else (latestGoods ?: goodsLiveData.value.orEmpty()) + list
+      latestGoods = next
+      goodsLiveData.postValue(next)
     }
   }
 
