@@ -63,8 +63,8 @@ internal object FavouriteOrderHelper {
         val x2: ViewGroup = view.findViewById(R.id.layoutItem2)
         val x3: ViewGroup = view.findViewById(R.id.layoutItem3)
 
-        // If getUserInfo() returns null, StringBuilder.append writes the text "null".
-        activeSign.text = buildString { append(ApiInterface.getUserInfo()?.password) }
+        // If getUserInfo() returns null, the code field is left empty.
+        activeSign.text = buildString { append(ApiInterface.getUserInfo()?.password ?: "") }
 
         fun bindPriceViews(view: View, item: FreeOrderGoodsDto) {
             val priceTextView: TextView = view.findViewById(R.id.tvPrice)
@@ -190,7 +190,7 @@ internal object FavouriteOrderHelper {
 
         titleTextView.text = "" + item.title
 
-        activeSignTextView.text = buildString { append(ApiInterface.getUserInfo()?.password) }
+        activeSignTextView.text = buildString { append(ApiInterface.getUserInfo()?.password ?: "") }
 
 
         // 加载图片
