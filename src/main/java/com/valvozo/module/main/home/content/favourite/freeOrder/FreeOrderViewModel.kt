@@ -43,8 +43,8 @@ class FreeOrderViewModel (
             showToast("正在申请导师微信")
             return
         }
+        requesting = true
         launchOnBackground {
-            requesting = true
             var deferred: Deferred<*>? = null
             showLoading()
             try {
@@ -61,8 +61,11 @@ class FreeOrderViewModel (
             hideLoading()
             // Awaited after hideLoading, so the spinner goes away first, but requesting stays true
             // until the user-info refresh ends and further taps only get the toast.
-            deferred?.await()
-            requesting = false
+            try {
+                deferred?.await()
+            } finally {
+                requesting = false
+            }
         }
     }
 
@@ -78,11 +81,10 @@ class FreeOrderViewModel (
                     getFreeOrderGoods("0", pageNo = 1)
                 }
                 if (response.isSuccess) {
-                    resultLiveData.postValue(
-                        response.result?.copy(
-                            masterCode = ApiInterface.currentUserInfo()?.tutorWeChat
-                        )
+                    result = response.result?.copy(
+                        masterCode = ApiInterface.currentUserInfo()?.tutorWeChat
                     )
+                    resultLiveData.postValue(result)
                 }
             }catch (e: Throwable) {
                 e.handle(this@FreeOrderViewModel)
