@@ -42,8 +42,9 @@ class BrandIconViewModel(application: Application, savedStateHandle: SavedStateH
             }
 
             val goodsDeferred = asyncOnBackground {
+                currentPage = 1
                 val response = ApiHolder.withApi {
-                    // This requests the stored page, which is not reset to 1 here.
+                    // This requests the stored page, which has just been reset to 1.
                     this.getDefaultGoodsList("3", page = currentPage)
                 }
                 if (response.isSuccess) {
