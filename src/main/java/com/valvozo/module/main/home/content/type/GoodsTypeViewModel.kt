@@ -52,16 +52,18 @@ class GoodsTypeViewModel(application: Application, savedStateHandle: SavedStateH
 
     fun loadMore() {
         // Only one loadMore runs at a time; the flag is cleared below on both success and failure,
-        // so a failed request does not block later ones.
+        // unless a refresh started meanwhile and clears it itself, so a failed request does not
+        // block later ones.
         if (loading) {
             return
         }
         loading = true
+        val current = generation
         launchOnBackground {
             showLoading()
             try {
                 val response = fetchGoods()
-                if (response.isSuccess) {
+                if (response.isSuccess && current == generation) {
                     // Builds a new list instead of changing the one already published, so
                     // observers never see their current value mutated.
                     val goods = goodsLiveData.value?.toMutableList() ?: mutableListOf()
@@ -78,21 +80,23 @@ class GoodsTypeViewModel(application: Application, savedStateHandle: SavedStateH
                 e.handle()
                 // Re-posts a copy of the current items, so observers still get a callback when the
                 // request fails.
-                goodsLiveData.postValue(goodsLiveData.value?.toMutableList() ?: emptyList())
+                if (current == generation) goodsLiveData.postValue(goodsLiveData.value?.toMutableList() ?: emptyList())
             }
             hideLoading()
-            loading = false
+            if (current == generation) loading = false
         }
     }
 
     fun refresh() {
         // pageNo is reset before the request, so the first page is always fetched from 1.
+        val current = ++generation
         pageNo = 1
+        loading = true
         launchOnBackground {
             showLoading()
             try {
                 val response = fetchGoods()
-                if (response.isSuccess) {
+                if (response.isSuccess && current == generation) {
                     goodsLiveData.postValue(response.result.orEmpty())
                     // pageNo becomes 2 after any successful refresh, even one that returned no
                     // items, so the next loadMore requests page 2.
@@ -101,13 +105,17 @@ class GoodsTypeViewModel(application: Application, savedStateHandle: SavedStateH
             } catch (e: Throwable) {
                 e.handle()
                 // A failed refresh clears the list instead of keeping the old items.
-                goodsLiveData.postValue(emptyList())
+                if (current == generation) goodsLiveData.postValue(emptyList())
             }
             hideLoading()
+            if (current == generation) loading = false
         }
     }
 
     var loading = false
+
+    @Volatile
+    private var generation = 0
 
     private fun getDefaultType(): String {
         // Only reached from fetchGoods when type < 0, so the outer "6" branch is not taken from
