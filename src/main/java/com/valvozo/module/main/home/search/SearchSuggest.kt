@@ -61,6 +61,7 @@ object SearchSuggest {
 
         override fun onBindViewHolder(holder: SuggestViewHolder, position: Int) {
             holder.itemView.setOnClickListener {
+                if (position >= data.size) return@setOnClickListener
                 onItemClick(data[position])
             }
             holder.tv.text = data[position]
