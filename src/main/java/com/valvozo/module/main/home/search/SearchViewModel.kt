@@ -14,6 +14,7 @@ class SearchViewModel(application: Application, savedStateHandle: SavedStateHand
     private var page: Int = 1
     private var loading: Boolean = false
     private var hasMore: Boolean = false
+    private var generation: Int = 0
     /**
      * Assigning the list back goes through the delegate's setter, which is how the edited history
      * is stored under the history key.
@@ -65,6 +66,7 @@ class SearchViewModel(application: Application, savedStateHandle: SavedStateHand
     fun refresh() {
         // An empty keyword sends no request and posts nothing to results.
         if (keyword.isEmpty()) return
+        generation++
         page = 1
         hasMore = true
         ApiClient.requestApi {
@@ -103,10 +105,14 @@ class SearchViewModel(application: Application, savedStateHandle: SavedStateHand
         // is still posted so observers get an answer.
         if (!loading && hasMore) {
             loading = true
+            val requestGeneration = generation
             ApiClient.requestApi {
                 search(platform.value, keyword, sortCode, pageSize, page)
             }.onSuccess {
-                if (isSuccess) {
+                if (requestGeneration != generation) {
+                    // A result for an earlier search adds nothing, but observers still get an answer
+                    loadMoreResults.postValue(emptyList())
+                } else if (isSuccess) {
                     if (!result.isNullOrEmpty()) page++
                     if (result.orEmpty().size < pageSize) {
                         hasMore = false
