@@ -58,9 +58,9 @@ public class MapNavigator {
         // A start latitude of exactly 0 drops all start parameters. The start longitude is not
         // checked.
         if (startLat != 0) {
-            uri.append("&sname=").append(startName).append("&slat=").append(startLat).append("&slon=").append(startLng);
+            uri.append("&sname=").append(Uri.encode(startName)).append("&slat=").append(startLat).append("&slon=").append(startLng);
         }
-        uri.append("&dlat=").append(endLat).append("&dlon=").append(endLng).append("&dname=").append(endName);
+        uri.append("&dlat=").append(endLat).append("&dlon=").append(endLng).append("&dname=").append(Uri.encode(endName));
         uri.append("&dev=0").append("&t=0");
         
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -79,9 +79,9 @@ public class MapNavigator {
         StringBuilder uri = new StringBuilder("qqmap://map/routeplan?type=drive&policy=0&referer=your_app_key");
         if (startLat != 0) {
             // Coordinates are joined as "lat,lng".
-            uri.append("&from=").append(startName).append("&fromcoord=").append(startLat).append(",").append(startLng);
+            uri.append("&from=").append(Uri.encode(startName)).append("&fromcoord=").append(startLat).append(",").append(startLng);
         }
-        uri.append("&to=").append(endName).append("&tocoord=").append(endLat).append(",").append(endLng);
+        uri.append("&to=").append(Uri.encode(endName)).append("&tocoord=").append(endLat).append(",").append(endLng);
         
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setPackage("com.tencent.map");
@@ -101,9 +101,9 @@ public class MapNavigator {
         if (startLat != 0) {
             // The start is converted only when it is given. The destination is always converted.
             double[] startBd = convertToBaiduCoords(startLat, startLng);
-            uri.append("origin=latlng:").append(startBd[0]).append(",").append(startBd[1]).append("|name:").append(startName);
+            uri.append("origin=latlng:").append(startBd[0]).append(",").append(startBd[1]).append("|name:").append(Uri.encode(startName));
         }
-        uri.append("&destination=latlng:").append(endBd[0]).append(",").append(endBd[1]).append("|name:").append(endName);
+        uri.append("&destination=latlng:").append(endBd[0]).append(",").append(endBd[1]).append("|name:").append(Uri.encode(endName));
         
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setPackage("com.baidu.BaiduMap");
