@@ -59,7 +59,7 @@ class PromotePosterViewModel(application: Application, savedStateHandle: SavedSt
             ApiClient.requestApi { getDetailUserInfo2(platform) }.handle {
                 if (isSuccess) {
                     result!!.apply {
-                        items = list!!
+                        items = list
                         rebuildItems()
                         descLiveData.postValue(desc)
                     }
