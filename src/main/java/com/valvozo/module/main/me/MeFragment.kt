@@ -263,14 +263,14 @@ class MeFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        UserInfoManager.getUserInfoLiveData().observe(this) {
+        UserInfoManager.getUserInfoLiveData().observe(viewLifecycleOwner) {
             if (isVisibleToUser() || firstLoad) {
                 refreshUserInfo()
             }
             firstLoad = false
         }
         viewModel.bannerData.observe(
-            this
+            viewLifecycleOwner
         ) {
             it?.let {
                 requireView().findViewById<CycleViewPager2>(R.id.valvozo_me_banner)
@@ -284,7 +284,7 @@ class MeFragment : BaseFragment() {
                 requireView().findViewById<CycleViewPager2>(R.id.valvozo_me_banner).startAutoTurning()
             }
         }
-        viewModel.tutorCode.observe(this) {
+        if (!viewModel.tutorCode.hasObservers()) viewModel.tutorCode.observe(this) {
             hideLoading()
             if (it.isNullOrEmpty()) {
                 showToast("")
