@@ -147,7 +147,7 @@ class MatchRankingFragment : RouteFragment() {
     }
 
     private fun observeData() {
-        viewModel.countdownTime.observe(this) { time ->
+        viewModel.countdownTime.observe(viewLifecycleOwner) { time ->
             if (time <= 0) {
                 valvozo_match_countdown_days.text = "00"
                 valvozo_match_countdown_hours.text = "00"
@@ -175,7 +175,7 @@ class MatchRankingFragment : RouteFragment() {
             valvozo_match_countdown_seconds.text = seconds
         }
 
-        viewModel.matchInfo.observe(this) {
+        viewModel.matchInfo.observe(viewLifecycleOwner) {
             // The layout stays hidden from initViews, so only the fallback background shows.
             if (ExtensionsUtils.isNull(it)) {
                 hideLoading()
@@ -285,7 +285,7 @@ class MatchRankingFragment : RouteFragment() {
 
         }
 
-        viewModel.contesttantInfo.observe(this) {
+        viewModel.contesttantInfo.observe(viewLifecycleOwner) {
             it?.desc?.let { match_desc ->
                 valvozo_match_ranking_desc.text = match_desc
             }
@@ -307,7 +307,7 @@ class MatchRankingFragment : RouteFragment() {
             viewModel.refreshMatchList(type)
         }
 
-        viewModel.matchList.observe(this) {
+        viewModel.matchList.observe(viewLifecycleOwner) {
             hideLoading()
             if (it == null) {
                 return@observe
@@ -324,7 +324,7 @@ class MatchRankingFragment : RouteFragment() {
             }
         }
 
-        viewModel.moreMatchList.observe(this) {
+        viewModel.moreMatchList.observe(viewLifecycleOwner) {
             if (it == null) {
                 return@observe
             }
@@ -375,7 +375,7 @@ class MatchRankingFragment : RouteFragment() {
             valvozo_match_ranking_order.visibility = View.VISIBLE
             valvozo_match_ranking_money.visibility = View.VISIBLE
             valvozo_match_ranking_award.text =
-                viewModel.matchInfo.value?.rankingDesc ?: "邀请有效*人*数"
+                viewModel.matchInfo.value?.rankingDesc ?: "邀请有效人数"
         } else {
             valvozo_match_winner_order_one.setBackgroundResource(R.drawable.valvozo_shape_bg_winner_unselect)
             valvozo_match_winner_order_two.setBackgroundResource(R.drawable.valvozo_shape_bg_winner_select)
