@@ -181,11 +181,13 @@ class PromoteMaterialController : EpoxyController() {
                     runOnBackground {
                         // Glide's blocking get() cannot run on the main thread, so the load runs
                         // on a background dispatcher.
-                        Glide.with(view)
-                            .asBitmap()
-                            .load(promoCode.url)
-                            .submit()
-                            .get()
+                        runCatching {
+                            Glide.with(view)
+                                .asBitmap()
+                                .load(promoCode.url)
+                                .submit()
+                                .get()
+                        }.getOrNull()
                     }
                 logo != null -> {
                     val drawable = runOnBackground {
@@ -228,11 +230,13 @@ class PromoteMaterialController : EpoxyController() {
         val bitmap = when {
             promoCode.isImage ->
                 runOnBackground {
-                    Glide.with(view)
-                        .asBitmap()
-                        .load(url)
-                        .submit()
-                        .get()
+                    runCatching {
+                        Glide.with(view)
+                            .asBitmap()
+                            .load(url)
+                            .submit()
+                            .get()
+                    }.getOrNull()
                 }
             logo == null -> createQRCodeBitmap(url, 300)
             else -> createQRCodeBitmap(
