@@ -30,7 +30,9 @@ class MarqueeTextView @JvmOverloads constructor(
     private var scrollOffset = 0
     private var textWidth = mText.length.toFloat()
     private var baseline = 0f
+    @Volatile
     private var loopsRemaining = 0
+    @Volatile
     private var stopped = true
     private var mPaint: TextPaint? = null
 
@@ -96,7 +98,7 @@ class MarqueeTextView @JvmOverloads constructor(
 
     @IgnoreException
     override fun onDraw(canvas: Canvas) {
-        if (mText.isEmpty() && viewHeight <= 0)
+        if (mText.isEmpty() || viewHeight <= 0 || mPaint == null)
             return
         canvas.save()
         canvas.drawText(mText, 0, mText.length, scrollOffset.toFloat(), baseline, mPaint)
@@ -107,7 +109,7 @@ class MarqueeTextView @JvmOverloads constructor(
     fun stop() {
         loopsRemaining = 0
         stopped = true
-        invalidate()
+        postInvalidate()
     }
 
     fun isRunning(): Boolean {
@@ -164,7 +166,7 @@ class MarqueeTextView @JvmOverloads constructor(
         // As a side effect, text that fits is pinned to the left edge.
         if (textWidth < viewWidth) {
             scrollOffset = 0
-            invalidate()
+            postInvalidate()
             return false
         }
         return true
