@@ -59,6 +59,10 @@ public class MovingTextView extends View {
         this.text = text;
         displayText = this.text;
         layoutView();
+        invalidate();
+        if (hasWindowFocus()) {
+            startScroll();
+        }
     }
 
     @Override
