@@ -15,9 +15,11 @@ abstract class FilteredOrdersFragment : ListPageFragment() {
     protected var platform = "all"
     protected var startTime = ""
     protected var endTime = ""
+    private var before: String? = null
+    private var opened = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        arguments?.let {
+        if (!opened) arguments?.let {
             type = it.getInt("type")
             platform = it.getString("platform") ?: platform
             startTime = it.getString("startTime").orEmpty()
@@ -26,9 +28,10 @@ abstract class FilteredOrdersFragment : ListPageFragment() {
         super.onViewCreated(view, savedInstanceState)
         val filter = AppEventHub.get().with("event_refresh_orders_page_list", String::class.java)
         // The channel keeps its last value; only filters posted after this page opened apply.
-        val before = filter.value
+        if (!opened) before = filter.value.also { opened = true }
         filter.observe(viewLifecycleOwner) { event ->
             if (event === before) return@observe
+            before = event
             val parts = event.split('@')
             if (parts.size < 3) return@observe
             startTime = parts[0]

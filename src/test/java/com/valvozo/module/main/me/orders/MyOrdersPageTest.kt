@@ -64,6 +64,21 @@ class MyOrdersPageTest {
     }
 
     @Test
+    fun aTabWhoseViewIsMadeAgainKeepsTheFilter() {
+        val page = openOrders()
+        page.confirmFilter(platform = R.id.valvozo_order_search_pdd)
+        val filtered = texts(tabPage(page.pager()).requireView())
+        assertFalse(filtered.any { "纯棉短袖T恤" in it })
+
+        // past the pager's three kept pages and back: the first tab's view is made again
+        page.pager().setCurrentItem(4, false)
+        settle()
+        page.pager().setCurrentItem(0, false)
+        settle()
+        assertEquals(filtered, texts(tabPage(page.pager()).requireView()))
+    }
+
+    @Test
     fun theDateFilterNarrowsTheOrdersToItsDays() {
         val page = openOrders()
         assertTrue(texts(tabPage(page.pager()).requireView()).any { "运动短裤" in it })
