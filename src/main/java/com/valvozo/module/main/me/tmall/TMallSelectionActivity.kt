@@ -104,6 +104,9 @@ class TMallSelectionActivity : ValvozoBaseTitleActivity() {
                     tmallCode = result!![0].enumItemValue
                     findViewById<TextView>(R.id.valvozo_tmall_code).text = "口令：$tmallCode"
                     readClipboard()
+                } else {
+                    hideLoading()
+                    ToastHost.showToast(this@TMallSelectionActivity, "系统繁忙，获取口令失败，请稍候再试")
                 }
             }.onFail {
                 if (tmallCode.isNullOrEmpty()) {
@@ -140,6 +143,7 @@ class TMallSelectionActivity : ValvozoBaseTitleActivity() {
                     if (isSuccess) {
                         shopTitle = result?.title
                     }
+                    checkHasValidGoodsTitle()
                 }.onFail {
                     checkHasValidGoodsTitle()
                 }.execute { }
