@@ -52,7 +52,7 @@ public class DecimalInputFilter implements InputFilter {
                 return "";
             }
 
-            if (!allowLeadingZero && "0".equals(destString) && TextUtils.isEmpty(destString)) {
+            if (!allowLeadingZero && "0".equals(sourceString) && TextUtils.isEmpty(destString)) {
                 return "";
             }
             // A dot cannot start the number.
@@ -65,10 +65,15 @@ public class DecimalInputFilter implements InputFilter {
             }
         }
         // Checks the old text and the new input joined together against the cap.
-        double sumText = Double.parseDouble(destString + sourceString);
+        double sumText;
+        try {
+            sumText = Double.parseDouble(destString + sourceString);
+        } catch (NumberFormatException e) {
+            return dest.subSequence(dstart, dend);
+        }
         if (sumText > Integer.MAX_VALUE) {
             return dest.subSequence(dstart, dend);
         }
-        return dest.subSequence(dstart, dend) + sourceString;
+        return sourceString;
     }
 }
