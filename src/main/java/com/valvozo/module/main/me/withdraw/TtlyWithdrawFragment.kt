@@ -164,10 +164,12 @@ class TtlyWithdrawFragment : ValvozoBaseTitleFragment() {
                     )
                 } else {
                     // 直接提现，无需输入支付宝账号、姓名
-                    confirmWithdraw(
+                    val withdrawAmount =
                         requireView().findViewById<TextView>(R.id.valvozo_withdraw_editor).text.toString()
                             .toDoubleOrNull() ?: 0.0
-                    )
+                    if (withdrawAmount > 0) {
+                        confirmWithdraw(withdrawAmount)
+                    }
                 }
             }
     }

@@ -10,6 +10,7 @@ import com.valvozo.module.main.me.orders.EarningsPages.settle
 import com.valvozo.module.common.ContainerActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,6 +58,34 @@ class TtlyWithdrawPageTest {
         val activity = withdraw("5")
         assert(EarningsPages.top(activity) is WithdrawSuccessFragment)
         assertEquals(15.0, balance(), 0.001)
+    }
+
+    @Test
+    fun withAStoredAccountAnEmptyAmountAsksForNoWithdrawal() {
+        ApiServer.store.list("ttlyAccounts").single().asJsonObject.apply {
+            addProperty("status", 1)
+            addProperty("account", "13800000001")
+            addProperty("name", "张小羊")
+        }
+        val page = EarningsPages.top(EarningsPages.open("/valvozo/module/main/me/activity/withdraw/ttly")).requireView()
+        page.findViewById<TextView>(R.id.valvozo_withdraw_submit).performClick()
+        settle(300)
+
+        assertNull(dialogWith(R.id.valvozo_dialog_alipay_account_editor))
+        assertNull(dialogWith(R.id.valvozo_dialog_withdraw_info_confirm))
+        assertEquals(20.0, balance(), 0.001)
+    }
+
+    @Test
+    fun theAmountEditorRefusesTwoDotsAndTypingOverASelectionReplacesIt() {
+        val page = EarningsPages.top(EarningsPages.open("/valvozo/module/main/me/activity/withdraw/ttly")).requireView()
+        val editor = page.findViewById<EditText>(R.id.valvozo_withdraw_editor)
+
+        editor.setText("1.2.3")
+        assertEquals("", editor.text.toString())
+        editor.setText("15")
+        editor.text.replace(1, 2, "3")
+        assertEquals("13", editor.text.toString())
     }
 
     @Test
