@@ -26,6 +26,7 @@ class WithdrawListViewModel(application: Application, savedStateHandle: SavedSta
     fun loadFirstPage(status: Int?) {
         // Page 1 is requested here, so paging resumes at page 2.
         currentPage = 2
+        maxPage = Int.MAX_VALUE
 
         val list: MutableList<DataWrapper<RecordItemDto>> = mutableListOf()
 
