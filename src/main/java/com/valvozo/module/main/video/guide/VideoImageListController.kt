@@ -1,6 +1,7 @@
 package com.valvozo.module.main.video.guide
 
 import android.content.pm.ActivityInfo
+import android.net.Uri
 import com.airbnb.epoxy.EpoxyController
 import com.valvozo.R
 import com.valvozo.epoxy.PaddingDp
@@ -26,7 +27,7 @@ class VideoImageListController : EpoxyController() {
     private fun createAction(bu: VideoImageItem): ClickImageAction {
         // The bounds 355 by 150 match numViews(355) and paddingDp(150) below. When isNotX is false
         // the link asks for portrait, otherwise landscape.
-        return ClickImageAction(ClickLocation(0, 0, 355, 150), ClickEvent("jump", bu.desc, "yangpijun://app.example/valvozo/module/main/video/single?title=${bu.title}&autoPlay=${bu.autoPlay}&url=${bu.url}&thumbUrl=${bu.cover}&screenOrientation=${ if (!bu.isNotX()) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE }", bu.title, bu.desc, true, false))
+        return ClickImageAction(ClickLocation(0, 0, 355, 150), ClickEvent("jump", bu.desc, "yangpijun://app.example/valvozo/module/main/video/single?title=${Uri.encode(bu.title)}&autoPlay=${bu.autoPlay}&url=${Uri.encode(bu.url)}&thumbUrl=${Uri.encode(bu.cover)}&screenOrientation=${ if (!bu.isNotX()) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE }", bu.title, bu.desc, true, false))
     }
 
     override fun buildModels() {
