@@ -43,11 +43,6 @@ class VideoFragment : BaseFragment() {
     @Keep
     var screenOrientation = Jzvd.FULLSCREEN_ORIENTATION
     /**
-     * The lookup runs on first access and needs the view to exist. Reading player before
-     * onCreateView returns makes requireView throw.
-     */
-    private val playerLazy = lazy { requireView().findViewById<JzvdStd>(R.id.player) }
-    /**
      * This is captured at construction, before onCreate overwrites the shared static, and is
      * written back in onDestroyView.
      */
@@ -119,5 +114,9 @@ class VideoFragment : BaseFragment() {
         return Jzvd.backPress()
     }
 
-    private val player by playerLazy
+    /**
+     * The lookup runs on each access, so it finds the current view's player. Reading player
+     * without a view makes requireView throw.
+     */
+    private val player get() = requireView().findViewById<JzvdStd>(R.id.player)
 }
