@@ -132,7 +132,7 @@ fun shareGoodsPoster(view: View, goods: GoodsDetail?, imageUrl: String?) {
     if (PlatformUtils.isListedPlatform(platform)) {
         shareGoodsImage(view, goods.goodsId, imageUrl, platform)
     } else {
-        launchInBackground(view.lifecycleScope ?: return) {
+        CoroutineUtils.launchOnMainThread(view.lifecycleScope ?: return) {
             view.showLoading()
             try {
                 view.showPoster(goods, imageUrl, platform)
@@ -344,6 +344,7 @@ suspend fun shareGoods(
         val shareInfo = TaobaoAuthHelper.resolveGoodsInfo(goodsId, platform)
         if (shareInfo == null) {
             onGoodsInfoMissing()
+            view.hideLoading()
             return false
         }
         enabled = prepareShareImages(view, shareInfo, images, imageUrl, platform).isNotEmpty()
@@ -578,7 +579,9 @@ private suspend fun awaitShareResult(
         suspendCancellableCoroutine<Boolean> { continuation ->
             btnNegative.setOnClickListener {
                 dialog.dismiss()
-                continuation.resume(shared)
+                if (continuation.isActive) {
+                    continuation.resume(shared)
+                }
             }
             btnPositive.setOnClickListener {
                 shared = true
