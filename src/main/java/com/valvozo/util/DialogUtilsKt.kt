@@ -255,9 +255,13 @@ fun showVerifyNoticeDialog(lifecycleOwner: LifecycleOwner, context: Context, tit
             .setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0)
     }
     // Sets a click path on the whole view, separate from the keyword spans.
+    // A tap on a keyword span leaves a selection, so only taps outside the spans open this page.
     dialogView.findViewById<TextView>(R.id.valvozo_dialog_verify_notice_rule).setOnClickListener {
-        context.startFragment(WebUrls.getTaxUrl()) {
-            withString("title", "代扣税协议")
+        val rule = it as TextView
+        if (rule.selectionStart == -1 && rule.selectionEnd == -1) {
+            context.startFragment(WebUrls.getTaxUrl()) {
+                withString("title", "代扣税协议")
+            }
         }
     }
     val valvozoDialog = ValvozoDialog.factory2.create(context, dialogView, ValvozoDialog.factory2.defaultTheme())
