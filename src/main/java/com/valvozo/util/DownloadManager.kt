@@ -118,6 +118,7 @@ class DownloadManager {
             override fun onResponse(call: Call, response: Response) {
                 // 如果状态码不对，也取消下载
                 if (response.code() != 200) {
+                    response.close()
                     notifyCancelled(md5)
                     return
                 }
@@ -142,7 +143,7 @@ class DownloadManager {
                         //下载进度计算
                         current += len.toLong()
                         //回调进度条的进度，在主线程更新
-                        notifyProgress(md5, (current * 1.0f / length * 100).toInt())
+                        if (length > 0) notifyProgress(md5, (current * 1.0f / length * 100).toInt())
                         len = `is`.read(b)
                     }
                     fos.flush()
