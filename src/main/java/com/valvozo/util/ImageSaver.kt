@@ -60,9 +60,12 @@ fun Bitmap.toFile(file: File) {
         dir.mkdirs()
     }
     val fos = BufferedOutputStream(FileOutputStream(file))
-    compress(Bitmap.CompressFormat.JPEG, 100, fos)
-    fos.flush()
-    fos.close()
+    try {
+        compress(Bitmap.CompressFormat.JPEG, 100, fos)
+        fos.flush()
+    } finally {
+        fos.close()
+    }
 }
 
 suspend fun isScanned(file: File): Boolean {
