@@ -44,7 +44,7 @@ fun createQRCodeBitmap(content: String?, @androidx.annotation.Dimension(unit = a
         val bitWidth = bitMatrix.width
         val bitHeight = bitMatrix.height
         // 像素数组转换
-        val pixels = IntArray(width * height)
+        val pixels = IntArray(bitWidth * bitHeight)
         if (logo != null) {
             // Drawables with no intrinsic size, such as ColorDrawable reporting -1, fall back to
             // logoSize.
@@ -57,16 +57,16 @@ fun createQRCodeBitmap(content: String?, @androidx.annotation.Dimension(unit = a
             // Scales the logo to 2 * skipPixel per side, so it fills the centre square.
             matrix.setScale(skipPixel * 2f / logoWidth, skipPixel * 2f / logoHeight)
             val finalLogo: Bitmap = Bitmap.createBitmap(logoBitmap, 0, 0, logoWidth, logoHeight, matrix, false)
-            for (y in 0 until height) {
-                for (x in 0 until width) {
+            for (y in 0 until bitHeight) {
+                for (x in 0 until bitWidth) {
                     // Strict bounds keep the getPixel offsets between 1 and 2 * skipPixel - 1.
                     if (x > halfW - skipPixel && x < halfW + skipPixel && y > halfH - skipPixel && y < halfH + skipPixel) { // 在中间位置，就换成logo中的像素点
                         pixels[y * bitWidth + x] = finalLogo.getPixel(x - halfW + skipPixel, y - halfH + skipPixel)
                     } else {
                         if (bitMatrix[x, y]) {
-                            pixels[y * width + x] = darkColor
+                            pixels[y * bitWidth + x] = darkColor
                         } else {
-                            pixels[y * width + x] = lightColor
+                            pixels[y * bitWidth + x] = lightColor
                         }
                     }
                 }
@@ -77,21 +77,21 @@ fun createQRCodeBitmap(content: String?, @androidx.annotation.Dimension(unit = a
                     if (bitMatrix[x, y]) {
                         pixels[y * bitWidth + x] = darkColor
                     } else {
-                        pixels[y * width + x] = lightColor
+                        pixels[y * bitWidth + x] = lightColor
                     }
                 }
             }
         }
         var bitmap = Bitmap.createBitmap(
-                width, height,
+                bitWidth, bitHeight,
                 Bitmap.Config.ARGB_8888)
-        bitmap.setPixels(pixels, 0, width, 0, 0, width, height)
+        bitmap.setPixels(pixels, 0, bitWidth, 0, 0, bitWidth, bitHeight)
 
         // The QR pixels are drawn over background, so a transparent lightColor lets the background
         // show through.
-        val targetBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val targetBitmap = Bitmap.createBitmap(bitWidth, bitHeight, Bitmap.Config.ARGB_8888)
         val targetCanvas = Canvas(targetBitmap)
-        background.setBounds(0, 0, width, height)
+        background.setBounds(0, 0, bitWidth, bitHeight)
         background.draw(targetCanvas)
         targetCanvas.drawBitmap(bitmap, 0f, 0f, null)
         bitmap = targetBitmap
