@@ -7,6 +7,10 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
@@ -16,10 +20,30 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
  */
 public class RoundedCornersTransformation extends CenterCrop{
 
+    private static final String ID = "com.valvozo.util.RoundedCornersTransformation";
+    private static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
+
     private int radius = 0;
 
     public RoundedCornersTransformation(int radius) {
         this.radius = radius;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RoundedCornersTransformation
+                && ((RoundedCornersTransformation) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode() * 31 + radius;
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
     }
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
