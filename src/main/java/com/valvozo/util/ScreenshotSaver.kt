@@ -46,7 +46,7 @@ fun saveBitmapToFile(bitmap: Bitmap?, quality: Int, savePath: String): Boolean {
                 }
                 file.createNewFile()
                 fos = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)
+                check(bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos))
                 // 最后通知图库更新
                 MediaScannerConnection.scanFile(
                     ActivityStackManager.getApplicationContext(),
