@@ -44,6 +44,7 @@ import java.io.File
 import java.util.UUID
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -280,7 +281,7 @@ suspend fun downloadFile(url: String, timeOutMillis: Long = 3_000): File? {
 suspend fun <T> RequestBuilder<T>.loadImageWithTimeout(imageView: ImageView, timeOutMillis: Long = 10_000): Boolean {
     return withTimeoutOrNull(timeOutMillis) {
         withContext(CoroutineUtils.getMainContext()) {
-            suspendCoroutine {
+            suspendCancellableCoroutine {
                 // The continuation may be resumed only once, and a second resume throws. The flag
                 // ignores any listener call after the first.
                 var mark = false
@@ -322,8 +323,9 @@ suspend fun <T> RequestBuilder<T>.loadImageWithTimeout(imageView: ImageView, tim
 suspend fun RequestBuilder<Drawable>.loadDrawableWithTimeout(imageView: ImageView, timeOutMillis: Long = 10_000): Boolean {
     return withTimeoutOrNull(timeOutMillis) {
         runCatching {
-            // 在后台线程同步获取 Drawable，失败时按 null 处理
+            // 在后台线程同步获取 Drawable，失败时返回 false
             val drawable = runCatching { CoroutineUtils.runOnBackground { submit().get() } }.getOrNull()
+                ?: return@withTimeoutOrNull false
             // 回到主线程设置 ImageView drawable
             CoroutineUtils.runOnMain {
                 imageView.setImageDrawable(drawable)
@@ -364,12 +366,11 @@ fun String.isMobileNumber(): Boolean {
 fun String?.checkWechatId(): String {
     val text = this
     if (text.isNullOrEmpty()) return "微信号不能为空"
-    // Length is checked before trimming, so surrounding spaces count. " abcde " has 7 characters
-    // and passes, then trims to 5.
-    if (text.length < 6) return "微信号至少6个字符"
-    if (text.length > 20) return "微信号最多20个字符"
-
+    // Length is checked after trimming, so surrounding spaces do not count. " abcde " trims to 5
+    // and fails.
     val weChatId = text.trim()
+    if (weChatId.length < 6) return "微信号至少6个字符"
+    if (weChatId.length > 20) return "微信号最多20个字符"
     // Lowercasing means uppercase letters are accepted.
     val wc = weChatId.toLowerCase()
 
