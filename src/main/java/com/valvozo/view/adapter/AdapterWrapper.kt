@@ -12,10 +12,9 @@ internal open class AdapterWrapper<VH : RecyclerView.ViewHolder>(
     private val adapter: RecyclerView.Adapter<VH>
 ) : LoopPagerAdapter<VH>() {
     // Any change in the wrapped adapter is passed on as a full refresh.
-    init {
-        // Range bounds and payloads are dropped, so partial rebinds and item animations from the
-        // wrapped adapter do not carry through.
-        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+    // Range bounds and payloads are dropped, so partial rebinds and item animations from the
+    // wrapped adapter do not carry through.
+    private val dataObserver = object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() = this@AdapterWrapper.notifyDataSetChanged()
             override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) =
                 this@AdapterWrapper.notifyDataSetChanged()
@@ -31,7 +30,10 @@ internal open class AdapterWrapper<VH : RecyclerView.ViewHolder>(
 
             override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) =
                 this@AdapterWrapper.notifyDataSetChanged()
-        })
+    }
+
+    init {
+        adapter.registerAdapterDataObserver(dataObserver)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH =
@@ -55,7 +57,9 @@ internal open class AdapterWrapper<VH : RecyclerView.ViewHolder>(
 
     override fun setHasStableIds(hasStableIds: Boolean) {
         super.setHasStableIds(hasStableIds)
+        adapter.unregisterAdapterDataObserver(dataObserver)
         adapter.setHasStableIds(hasStableIds)
+        adapter.registerAdapterDataObserver(dataObserver)
     }
 
     /**
