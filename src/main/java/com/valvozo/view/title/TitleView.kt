@@ -131,8 +131,11 @@ open class TitleView @JvmOverloads constructor(
         // to the activity.
         runCatching { findFragment<Fragment>() as? FragmentBase }.getOrNull()?.let {
             it.removeTag(R.id.titleView)
-        } ?: ActivityUtils.findAppCompatActivity(this).let {
-            (it as? ActivityBase)?.removeTag(R.id.titleView)
+        }
+        ActivityUtils.findAppCompatActivity(this).let {
+            (it as? ActivityBase)?.let { activity ->
+                if (activity.getTag<TitleView>(R.id.titleView) === this) activity.removeTag(R.id.titleView)
+            }
         }
     }
 
