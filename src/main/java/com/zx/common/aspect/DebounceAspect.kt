@@ -34,9 +34,10 @@ class DebounceAspect {
             return if (System.currentTimeMillis() - last > debounce.value) {
                 point.proceed().apply {
                     cache.put(point.staticPart, System.currentTimeMillis())
-                } ?: cache.put(point.staticPart, System.currentTimeMillis())
+                }
             } else {
                 cache.put(point.staticPart, System.currentTimeMillis())
+                null
             }
         } catch (e: Throwable) {
             mock(e)
