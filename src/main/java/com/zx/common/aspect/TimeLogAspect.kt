@@ -75,7 +75,7 @@ class TimeLogAspect {
             res
         } catch (e: Throwable) {
             e.printStackTrace()
-            return null
+            throw e
         }
     }
 
@@ -105,7 +105,7 @@ class TimeLogAspect {
             val result = point.proceed()
             var clazzName = log.tag
             if (clazzName.isNullOrEmpty()) {
-                clazzName = point.target.javaClass.name
+                clazzName = point.target?.javaClass?.name ?: point.signature.declaringTypeName
             }
             val lengthMillis = System.currentTimeMillis() - startNanos
 
@@ -119,9 +119,9 @@ class TimeLogAspect {
             }
             return result
         } catch (e: Throwable) {
-            // Failures go to Mock.mock, and the caller gets null instead of an exception.
+            // Failures go to Mock.mock and are then passed on to the caller.
             mock(e)
+            throw e
         }
-        return null
     }
 }
