@@ -36,13 +36,14 @@ public class RootScopeViewModel extends ScopedViewModel {
         children.removeAll(removeVictim);
         children.add(child);
         child.scope = scope;
-        if (child.scopeManager != null) {
+        RootScopeViewModel oldManager = child.scopeManager;
+        child.scopeManager = this;
+        if (oldManager != null) {
             // transfer its child
-            for (ScopedViewModel grandChild : child.scopeManager.children) {
+            for (ScopedViewModel grandChild : oldManager.children) {
                 attachChild(grandChild, grandChild.scope);
             }
         }
-        child.scopeManager = this;
         return new ViewModelHolder<>(child);
     }
 
