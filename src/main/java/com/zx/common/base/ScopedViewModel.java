@@ -27,9 +27,10 @@ public class ScopedViewModel extends AndroidViewModel {
         // Stops recursion. RootScopeViewModel calls this constructor, and without the check each
         // root would build another root until the stack overflows.
         if (!(this instanceof RootScopeViewModel)) {
-            scopeManager = new RootScopeViewModel(application, savedState);
+            RootScopeViewModel root = new RootScopeViewModel(application, savedState);
             // scope still holds its initializer value, fragment, at this point.
-            scopeManager.attachChild(this, scope);
+            root.attachChild(this, scope);
+            scopeManager = root;
         }
     }
 
