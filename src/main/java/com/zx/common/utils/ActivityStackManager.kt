@@ -74,7 +74,7 @@ object ActivityStackManager {
     }
 
     val appLabel: String by lazy {
-        getString(packageManager.getPackageInfo(packageName, 1).applicationInfo!!.labelRes)
+        packageManager.getPackageInfo(packageName, 1).applicationInfo!!.loadLabel(packageManager).toString()
     }
 
     val channel: String? by lazy {
