@@ -59,6 +59,7 @@ class CaptureConfig {
         copiedConfig.beforeAction = beforeAction
         copiedConfig.afterAction = afterAction
         copiedConfig.captureAction = captureAction
+        copiedConfig.resetAction = resetAction
         copiedConfig.timeoutMillis = timeoutMillis
         copiedConfig.config = config
         copiedConfig.width = width
