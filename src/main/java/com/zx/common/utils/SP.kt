@@ -39,7 +39,7 @@ class SP<T : Any>(
 
     /**
      * Copies the stored value into the store under the same key, then deletes it here. A failed
-     * copy does not stop the removal.
+     * copy leaves the value here.
      */
     fun migrate(): MmkvDelegate<T?> {
         val mmkvDelegate = MmkvDelegate<T?>(keyProvider, { defaultValue }, openStore(name))
@@ -47,8 +47,9 @@ class SP<T : Any>(
         if (!isClear()) {
             kotlin.runCatching {
                 mmkvDelegate.setValue(getValue())
+            }.onSuccess {
+                remove()
             }
-            remove()
         }
         return mmkvDelegate
     }
