@@ -5,7 +5,6 @@ import android.view.Gravity
 import android.widget.Toast
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
 
@@ -29,16 +28,15 @@ private val scope = object : CoroutineScope {
 private var toastMaker: ((Context, CharSequence, Int) -> Toast?)? = null
 
 //是否初始化
+@Volatile
 private var hasInit = false
 
 /**
  * 监听消息循环
  */
 private fun startToastLoop() {
-    // The main context keeps toast work on the main thread, and hasInit turns true only once this
-    // coroutine runs.
+    // The main context keeps toast work on the main thread.
     scope.launch(CoroutineUtils.mainContext) {
-        hasInit = true
         var toast: Toast? = null
         // Messages show in send order. One Toast is reused, so each new message replaces the
         // current text.
@@ -77,10 +75,15 @@ fun showToast(
     duration: Int = Toast.LENGTH_SHORT,
     gravity: Int = Gravity.CENTER
 ) {
-    if (!hasInit) startToastLoop()
+    // Checked and set under a lock before the loop runs, so calls close together start one loop.
+    synchronized(channel) {
+        if (!hasInit) {
+            hasInit = true
+            startToastLoop()
+        }
+    }
     scope.launch(CoroutineUtils.backgroundContext) {
-        // Polls every 200 ms until the loop is running, then sends.
-        while (!hasInit) delay(200)
+        // The channel holds the message until the loop takes it.
         channel.send(ToastParams(text, duration, gravity))
     }
 }
