@@ -149,19 +149,19 @@ suspend fun View.renderView(block: suspend CaptureBuilder.() -> Unit) =
                             val layoutParams = this@renderView.layoutParams
                             if (layoutParams != null) {
                                 // Only values below -2 fall back to the layout params; -1 and -2
-                                // are kept and, like any negative value, become the screen size
-                                // below.
+                                // are kept and, like zero or any negative value, become the screen
+                                // size below.
                                 if (height < -2) height = layoutParams.height
                                 if (width < -2) width = layoutParams.width
                             }
 
-                            val heightSpec = View.MeasureSpec.makeMeasureSpec(if (height < 0) ExtensionsUtils.getScreenHeight() else height, View.MeasureSpec.EXACTLY)
-                            val widthSpec = View.MeasureSpec.makeMeasureSpec(if (width < 0) ExtensionsUtils.getScreenWidth() else width, View.MeasureSpec.EXACTLY)
+                            val heightSpec = View.MeasureSpec.makeMeasureSpec(if (height <= 0) ExtensionsUtils.getScreenHeight() else height, View.MeasureSpec.EXACTLY)
+                            val widthSpec = View.MeasureSpec.makeMeasureSpec(if (width <= 0) ExtensionsUtils.getScreenWidth() else width, View.MeasureSpec.EXACTLY)
                             if (layoutParams == null)
-                                this@renderView.layoutParams = ViewGroup.LayoutParams(widthSpec, heightSpec)
+                                this@renderView.layoutParams = ViewGroup.LayoutParams(View.MeasureSpec.getSize(widthSpec), View.MeasureSpec.getSize(heightSpec))
                             else {
-                                layoutParams.height = heightSpec
-                                layoutParams.width = widthSpec
+                                layoutParams.height = View.MeasureSpec.getSize(heightSpec)
+                                layoutParams.width = View.MeasureSpec.getSize(widthSpec)
                                 this@renderView.layoutParams = layoutParams
                             }
                             this@renderView.measure(widthSpec, heightSpec)
