@@ -190,6 +190,8 @@ public class DownloadProgressBar extends ProgressBar {
                 // draw would be masked too.
                 mPaint.setXfermode(null);
                 ExtensionsUtils.recycleBmp(bmp);
+            } else {
+                canvas.drawText(text, x, y, mPaint);
             }
         }
     }
