@@ -167,12 +167,13 @@ public class GlobalConfig {
         // Only the first caller loads the file. Later or concurrent callers get the map at once,
         // possibly before loading has finished.
         if (this.propertiesLoaded.compareAndSet(false, true)) {
+            InputStream inStream = null;
             try {
 
 
                     // context must be set before the first call. Otherwise the exception is
                     // caught, and because the flag is already set, the file is never loaded again.
-                    InputStream inStream = this.context.getAssets().open("mtopsdk.property");
+                    inStream = this.context.getAssets().open("mtopsdk.property");
                     Properties p = new Properties();
                     p.load(inStream);
                     if (!p.isEmpty()) {
@@ -200,6 +201,13 @@ public class GlobalConfig {
                 // A missing or unreadable asset leaves properties empty or partly filled, and the
                 // load is not retried.
                 SdkLog.e("mtopsdk.MtopConfig", "load mtopsdk.property in android assets directory failed!");
+            } finally {
+                if (inStream != null) {
+                    try {
+                        inStream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
         return this.properties;
