@@ -2,9 +2,12 @@ package com.zx.common.utils
 
 import androidx.lifecycle.Observer
 
-internal class NullableCallbackObserver<T>(private val callback: (T?) -> Unit) : Observer<T?> {
-    override fun onChanged(value: T?) {
-        // Passes null straight through, unlike NullSafeObserver, which drops it.
-        callback.invoke(value)
-    }
+/**
+ * 基于 [Observer]针对回调的包装类
+ */
+internal class CallbackObserver<T>(private val callback: (T) -> Unit) : Observer<T> {
+    /**
+     * The value is passed on unchanged, so a nullable T can reach the callback as null.
+     */
+    override fun onChanged(value: T) = callback.invoke(value)
 }
