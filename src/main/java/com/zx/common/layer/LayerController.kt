@@ -111,7 +111,7 @@ class LayerController(
                 // The view is added only after both rects are settled and the status applied.
                 manager.addViewAtLevel(entry.resolveLevel(), target, view, entry.layoutParams)
                 state.refreshVisibility()
-                state.windowState.remove(state)
+                state.windowState.attachTouch(state)
                 state.isReady = true
             }
         }

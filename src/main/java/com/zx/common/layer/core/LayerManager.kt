@@ -160,9 +160,9 @@ class LayerManager(
     }
 
     /**
-     * 移除一个浮层
+     * 绑定浮层的触摸处理
      */
-    internal suspend fun remove(layer: LayerState) {
+    internal suspend fun attachTouch(layer: LayerState) {
         dispatcher.attach(layer)
     }
 
