@@ -54,7 +54,6 @@ import com.zx.common.utils.Md5Utils
 import com.zx.common.utils.ToastHelper
 import com.zx.common.utils.captureBitmap
 import com.zx.common.utils.getString
-import com.zx.common.utils.launchInBackground
 import com.zx.common.utils.lifecycleScope
 import com.zx.common.utils.runOnBackground
 import com.zx.common.utils.runOnMain
