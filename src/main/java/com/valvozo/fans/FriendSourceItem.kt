@@ -219,7 +219,8 @@ class FriendSourceItem : SimpleItemBinder<PropagandaMaterialData>() {
     private fun bindImageGrid(
         bundle: ItemModel<PropagandaMaterialData>
     ) {
-        bundle.data.images?.let {
+        // No image list binds as an empty one, so a reused view's slots are all hidden.
+        (bundle.data.images ?: emptyList()).let {
             val count = it.size
             if (count > 9 || count < 0) {
                 return

@@ -26,7 +26,7 @@ class MonthIncomeBinder : AbstractItemBinder<MonthIncomeDto>() {
     item.findView<TextView>(R.id.valvozo_month_income_date).text = item.data.time
     item.findView<TextView>(R.id.valvozo_month_income_desc).text = item.data.desc
     item.findView<TextView>(R.id.valvozo_month_income_profit).text = item.data.profit
-    item.findView<TextView>(R.id.valvozo_month_income_desc).apply {
+    item.findView<TextView>(R.id.valvozo_month_income_withdraw_time).apply {
       text = item.data.withdrawTime
       visibility = if (!item.data.withdrawTime.isNullOrEmpty()) View.VISIBLE else View.GONE
     }

@@ -130,11 +130,12 @@ public class SingleImageModel extends EpoxyModel<SingleImage> implements Generat
      */
     public void unbindImage(SingleImage view) {
         super.bind(view);
+        // adjustViewBounds goes first: turning it on resets the scale type to FIT_CENTER.
+        view.setAdjustViewBounds(adjustViewBounds);
         view.setScaleType(scaleType);
         view.setOnPalette(onPalette);
         view.setImageDrawable(imageDrawable);
         view.setImageResource(imageResource);
-        view.setAdjustViewBounds(adjustViewBounds);
         // The String source wins when bit 4 is set. With neither bit set, setImage(image) runs
         // with the field's current value, which is null by default.
         if (assignedFlags.get(4)) {
@@ -156,6 +157,9 @@ public class SingleImageModel extends EpoxyModel<SingleImage> implements Generat
         }
         SingleImageModel that = (SingleImageModel) p;
         super.bind(view);
+        if (adjustViewBounds != that.adjustViewBounds) {
+            view.setAdjustViewBounds(adjustViewBounds);
+        }
         if (scaleType != null ? !scaleType.equals(that.scaleType) : that.scaleType != null) {
             view.setScaleType(scaleType);
         }
@@ -171,9 +175,6 @@ public class SingleImageModel extends EpoxyModel<SingleImage> implements Generat
         }
         if (imageResource != that.imageResource) {
             view.setImageResource(imageResource);
-        }
-        if (adjustViewBounds != that.adjustViewBounds) {
-            view.setAdjustViewBounds(adjustViewBounds);
         }
         // String source: the image is rewritten when the previous model did not use the String
         // source, or when the strings differ. Two null strings count as equal.

@@ -128,14 +128,21 @@ class HomeFragment : BaseFragment() {
                 viewModel.password = it ?: return@MainObserver
             })
         ContextCompat.getSystemService(requireContext(), ClipboardManager::class.java)?.apply {
-            addPrimaryClipChangedListener {
+            addPrimaryClipChangedListener(ClipboardManager.OnPrimaryClipChangedListener {
                 if (!ActivityStackManager.isInBackground()) {
                     launchMain {
                         ExtensionsUtils.getClipBoard()?.let { viewModel.password = it }
                     }
                 }
-            }
+            }.also { clipListener = it })
         }
+    }
+
+    // Removed at destroy, so the clipboard service keeps no finished page.
+    private var clipListener: ClipboardManager.OnPrimaryClipChangedListener? = null
+
+    override fun onDestroy2() {
+        clipListener?.let { ContextCompat.getSystemService(requireContext(), ClipboardManager::class.java)?.removePrimaryClipChangedListener(it) }
     }
 
     private fun setupTabs() {

@@ -175,6 +175,8 @@ internal class DialogAction<T : DialogOperations>(
                     }
                     delay(200L)
                 }
+                // true tells the callback that the dialog is on screen.
+                if (isShowing()) dialog?.let { callback(true, it) }
             }
         }.onFailure {
             Mock.mock(it)

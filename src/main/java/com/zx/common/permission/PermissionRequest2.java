@@ -51,7 +51,8 @@ public class PermissionRequest2 {
     void onResult(@NonNull String[] permissions, @NonNull int[] grantResults) {
         requesting = false;
         if (resultCallback != null) {
-            if (permissions.length <= 0 || grantResults.length <= 0) {//请求被打断时结果为空数组，此处不回调
+            if (permissions.length <= 0 || grantResults.length <= 0) {//请求被打断时结果为空数组，此处不回调，下次申请时重新申请这一项
+                requestIndex--;
                 return;
             }
             PermissionResult permission;
@@ -84,7 +85,8 @@ public class PermissionRequest2 {
 
     void request() {
         requesting = true;
-        if (permissions.length == 0) {//无权限待申请时直接返回
+        if (permissions.length == 0) {//无权限待申请时直接结束
+            host.finish(this);
             return;
         }
         if (resultCallback != null) {

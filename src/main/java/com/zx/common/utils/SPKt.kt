@@ -118,9 +118,10 @@ fun <R> readPreference(key:String, defaultValue:R, clazz:Class<out R>, prefs:Sha
         is Float -> prefs.getFloat(key, defaultValue)
         else -> null
     } as? R
-    // Also reached when the default is null or is not one of the five directly stored types.
+    // Also reached when the default is null or is not one of the five directly stored types; a
+    // number or boolean stored under a null default is returned as it is.
     if (stored == null) {
-        val json = prefs.getString(key, null)
+        val json = prefs.all[key].also { if (it != null && it !is String) return it as R } as String?
         // A stored "null", or JSON that parses to null, falls back to the default.
         if (json != null && json != "null") {
             val parsed = JsonHelper.fromJsonClass(json, clazz)

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.os.Looper
 import com.zx.common.base.HostActivity
 import com.zx.common.base.waitUntil
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -52,5 +53,20 @@ class DialogQueueTest {
         controller.pause().stop().destroy()
         waitUntil { !low.isShowing }
         assertFalse(queue.isQueued("low"))
+    }
+
+    @Test
+    fun theCallbackHearsTrueWhenTheDialogShowsAndFalseWhenItCloses() {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val queue = DialogManager.forLifecycleOwner(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = Dialog(activity)
+        val heard = ArrayList<Boolean>()
+        queue.enqueueDialog(dialog, "told") { shown, _ -> heard += shown }
+        waitUntil { heard.isNotEmpty() }
+        assertTrue(dialog.isShowing)
+        dialog.dismiss()
+        waitUntil { heard.size == 2 }
+        assertEquals(listOf(true, false), heard)
     }
 }

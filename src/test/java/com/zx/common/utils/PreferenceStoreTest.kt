@@ -18,6 +18,7 @@ class PreferenceStoreTest {
         var agreed: Boolean by PreferenceProperty({ "agreed" }, Boolean::class.javaObjectType, true).delegate()
         var session: String by PreferenceProperty({ "session" }, String::class.java, "").toPreferenceState()
         var account: String? by SP({ "account" }, String::class.java).migrate()
+        var shownAt: Long? by SP({ "shown_at" }, Long::class.java).nullable()
     }
 
     @Before
@@ -36,5 +37,14 @@ class PreferenceStoreTest {
         assertEquals(false, reopened.agreed)
         assertEquals("s-1", reopened.session)
         assertEquals("a-1", reopened.account)
+    }
+
+    @Test
+    fun aNumberKeptWithoutADefaultReadsBackAsANumber() {
+        Settings().apply {
+            shownAt = 1234L
+        }
+        val reopened = Settings()
+        assertEquals(1234L, reopened.shownAt)
     }
 }

@@ -4,12 +4,14 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
+import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 import com.valvozo.R
 import com.valvozo.common.ApiInterface
 import com.valvozo.module.common.web.WebFragment
 import com.valvozo.module.main.me.cache.PersonInfoFragment
 import com.valvozo.module.main.me.guide.GuideFragment
+import com.valvozo.module.main.me.income.MonthIncomeFragment
 import com.zx.zhuanqian.host.keepServersSplashTimes
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,6 +37,14 @@ class MeTabTest {
 
     @After
     fun tearDown() = screens.finish()
+
+    /** The page that the logged-in user's tap on the me tab's [entry] opens. */
+    private inline fun <reified T : Fragment> openFromMeTab(entry: Int): View {
+        screens.logIn()
+        val me = screens.openMeTab()
+        me.requireView().findViewById<View>(entry).performClick()
+        return screens.topPage<T>(me).requireView()
+    }
 
     @Test
     fun theMeTabShowsTheUsersNicknameLevelAndEarningsFromTheServer() {
@@ -95,6 +105,16 @@ class MeTabTest {
     }
 
     @Test
+    fun theTotalOpensTheMonthIncomesWithEachMonthsNoteAndWithdrawDate() {
+        val months = openFromMeTab<MonthIncomeFragment>(R.id.valvozo_me_total)
+
+        screens.waitFor("the month incomes") { months.findViewById<View>(R.id.valvozo_month_income_layout) != null }
+        assertEquals("11月收益", screens.text(months, R.id.valvozo_month_income_desc))
+        assertEquals(View.VISIBLE, months.findViewById<View>(R.id.valvozo_month_income_desc).visibility)
+        assertEquals("2026-12-25", screens.text(months, R.id.valvozo_month_income_withdraw_time))
+    }
+
+    @Test
     fun theServiceEntryOpensTheUsersServicePage() {
         screens.logIn()
         val me = screens.openMeTab()
@@ -125,10 +145,7 @@ class MeTabTest {
 
     @Test
     fun theGuideEntryOpensTheVideoAndWebGuidesAndItsHelpShowsTheServiceWechatId() {
-        screens.logIn()
-        val me = screens.openMeTab()
-        me.requireView().findViewById<View>(R.id.valvozo_me_guide).performClick()
-        val guide = screens.topPage<GuideFragment>(me).requireView()
+        val guide = openFromMeTab<GuideFragment>(R.id.valvozo_me_guide)
 
         val tabs = guide.findViewById<TabLayout>(R.id.valvozo_guide_tab)
         assertEquals(listOf("视频教程", "图文教程"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })

@@ -29,11 +29,11 @@ class TestFragment : ModuleFragmentBase() {
     }
 
     /**
-     * Lazy because requireView() throws until onCreateView has returned a view.
+     * Looked up in the current view on each access; requireView() throws until onCreateView has
+     * returned a view.
      */
-    private val image: ImageView by lazy {
-        requireView().findViewById(R.id.image)
-    }
+    private val image: ImageView
+        get() = requireView().findViewById(R.id.image)
 
     private val backgroundViewLazy: Lazy<View?> = lazy {
         requireView().findViewById(com.zx.zhuanqian.R.id.backgroundView)

@@ -2,9 +2,10 @@ package com.valvozo.module.main.life.oil;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import java.io.File;
+import com.zx.common.utils.ActivityStackManager;
 
 /**
  * 地图导航工具 - 支持高德、腾讯、百度地图打开路线
@@ -33,13 +34,15 @@ public class MapNavigator {
     }
     
     /**
-     * 检查包的数据目录是否存在
+     * 通过包管理器检查包是否安装（清单的 queries 声明了这三个包）
      */
     private static boolean isPackageInstalled(String packageName) {
-        // Installation is inferred only from whether this path exists as seen by this app. The
-        // package manager is not consulted.
-        File file = new File("/data/data/" + packageName);
-        return file.exists();
+        try {
+            ActivityStackManager.getApplication().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
     
     /**

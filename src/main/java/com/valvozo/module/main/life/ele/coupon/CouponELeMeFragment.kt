@@ -21,9 +21,10 @@ import com.zx.common.utils.launchMain
 @Route(path = "/valvozo/module/fragment/main/home/life/ele/coupon", name = "饿了么领券页面，已废弃")
 class CouponELeMeFragment : BaseFragment() {
     /**
-     * Only valid after onCreateView has returned a view.
+     * Only valid after onCreateView has returned a view; looked up in the current view on each
+     * access.
      */
-    private val recycler: EpoxyRecyclerView by lazy { requireView().findViewById<EpoxyRecyclerView>(R.id.recycler) }
+    private val recycler: EpoxyRecyclerView get() = requireView().findViewById(R.id.recycler)
     val controller: CouponELeMeController by lazy { CouponELeMeController() }
 
     @JvmField

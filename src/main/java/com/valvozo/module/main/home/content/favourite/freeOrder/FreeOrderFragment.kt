@@ -61,13 +61,6 @@ class FreeOrderFragment : BaseFragment() {
     private val controllerLazy = lazy { createFreeOrderController() }
     private val controller: FreeOrderController by controllerLazy
 
-    /**
-     * requireView() throws until onCreateView has returned a view, so the first access must come
-     * after that; lazy then keeps that first view.
-     */
-    private val recyclerLazy = lazy {
-        requireView().findViewById<EpoxyRecyclerView>(R.id.recycler)
-    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -82,7 +75,12 @@ class FreeOrderFragment : BaseFragment() {
         }
     }
 
-    private val recycler: EpoxyRecyclerView by recyclerLazy
+    /**
+     * requireView() throws until onCreateView has returned a view; each access looks it up in the
+     * current view, so a view made again gets its own recycler.
+     */
+    private val recycler: EpoxyRecyclerView
+        get() = requireView().findViewById(R.id.recycler)
 
     override fun onCreateView(
         inflater: LayoutInflater,
