@@ -2,10 +2,9 @@ package com.valvozo.module.main.life.oil;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import com.zx.common.utils.ActivityStackManager;
+import com.zx.common.utils.PackageUtils;
 
 /**
  * 地图导航工具 - 支持高德、腾讯、百度地图打开路线
@@ -37,12 +36,7 @@ public class MapNavigator {
      * 通过包管理器检查包是否安装（清单的 queries 声明了这三个包）
      */
     private static boolean isPackageInstalled(String packageName) {
-        try {
-            ActivityStackManager.getApplication().getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return PackageUtils.isInstalled(packageName);
     }
     
     /**
