@@ -61,7 +61,6 @@ class FreeOrderFragment : BaseFragment() {
     private val controllerLazy = lazy { createFreeOrderController() }
     private val controller: FreeOrderController by controllerLazy
 
-
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
